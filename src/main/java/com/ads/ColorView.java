@@ -1,0 +1,16 @@
+package com.ads;
+
+public class ColorView extends BaseView{
+
+	private int color;
+	public int getColor2() {
+		return color;
+	}
+	public void setColor(int color) {
+		this.color = color;
+	}
+	public void setColorRes(int color) {
+		// Stores the resolved color value, not the resource id passed in.
+		this.color = this.getResources().getColor(color);
+	}
+}

@@ -1,0 +1,9 @@
+package com.ads;
+
+/**
+ * Invoked by RateManager.markFeedbacked after the feedbacked flag is stored.
+ */
+public interface FeedbackCallback {
+
+	public void onFeedback();
+}

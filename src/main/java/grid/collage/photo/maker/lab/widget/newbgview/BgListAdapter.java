@@ -1,0 +1,214 @@
+package grid.collage.photo.maker.lab.widget.newbgview;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ads.BackgroundItem;
+import com.ads.BgDataManager;
+import com.ads.BitmapLoader;
+import com.ads.ButtonFeedback;
+import com.ads.DensityUtils;
+import com.ads.ImageLoader;
+import com.ads.ImageRequest;
+import com.ads.ResourceDownloader;
+import com.ads.ShopType;
+
+import grid.collage.photo.maker.lab.R;
+import grid.collage.photo.maker.lab.application.BaseApplication;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * RecyclerView样式
+ */
+public class BgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+	
+	private Context context;
+	//控制底部界面的数据管理
+	private BgDataManager dataManager;
+	//模式-icon的存放地址
+	String assetPrefix = "file:///android_asset/";
+	//当前是什么类型
+	private ShopType type = ShopType.COLOR;
+	//被选中的位置
+	private int selectedPosition = -1;
+	//图片icon的宽度
+	int iconSize = -1;
+
+	private AdapterView.OnItemClickListener onItemClickListener;
+
+	/**
+	 * Every holder ever created is kept here so recycleAllImages can reach them all. Nothing in
+	 * this class removes entries.
+	 */
+	private List<BgListHolder> holders;
+
+	public ShopType getType() {
+		return type;
+	}
+
+	/**
+	 * The selection is cleared because positions refer to the old type's data.
+	 */
+	public void setType(ShopType type) {
+		this.type = type;
+		selectedPosition = -1;
+		notifyDataSetChanged();
+	}
+	
+	public BgListAdapter(Context context, ShopType type) {
+		this.context = context;
+		this.type = type;
+		this.dataManager = BgDataManager.getInstance(this.context);
+		this.holders = new ArrayList<>();
+		this.selectedPosition = -1;
+	}
+
+	@Override
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return createHolder(parent, viewType);
+	}
+
+	public BgListHolder createHolder(ViewGroup parent, int viewType) {
+        // "layout_inflater" is the LAYOUT_INFLATER_SERVICE name. Because no parent is given, the
+        // inflated root gets no layout params from its parent.
+        View inflate = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.collage_bg_imagebej_item, null);
+		BgListHolder holder = new BgListHolder(inflate);
+		holders.add(holder);
+		return holder;
+	}
+
+	@Override
+	public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+		BgListHolder stickerModerHolder = (BgListHolder) holder;
+		//每个icon的尺寸
+		if(iconSize == -1) {
+			iconSize = DensityUtils.dp2px(context, 70);
+		}
+		//获取对应位置的值
+		BackgroundItem iconItem = (BackgroundItem) dataManager.getItem(position,type);
+		// Online items load the downloaded icon file. For COLOR items, the icon name is a color
+		// string for Color.parseColor, which throws IllegalArgumentException on an unknown format.
+		if (iconItem.isOnline()) {
+            ((ImageRequest) ImageLoader.with(context).load(new File(ResourceDownloader.getIconPath(iconItem.getIconFileName()))).resize(iconSize, iconSize)).into(stickerModerHolder.iconImage);
+        }else if (ShopType.COLOR == type) {
+			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) stickerModerHolder.rootLayout.getLayoutParams();
+			params.width = (int) (BaseApplication.unitSize*40);
+			params.height = (int) (BaseApplication.unitSize*65);
+			stickerModerHolder.rootLayout.setLayoutParams(params);
+			stickerModerHolder.nameText.setVisibility(View.GONE);
+			// In COLOR mode, position 0 shows a drawable instead of a color swatch.
+			if (position == 0) {
+				stickerModerHolder.iconImage.setBackgroundColor(Color.TRANSPARENT);
+				stickerModerHolder.iconImage.setImageResource(R.drawable.bgcolor_collage_pic);
+			} else {
+				// The image is cleared so the background color shows on a reused holder.
+				stickerModerHolder.iconImage.setImageResource(0);
+				stickerModerHolder.iconImage.setBackgroundColor(Color.parseColor(iconItem.getIconFileName()));
+			}
+		} else {
+            ((ImageRequest) ImageLoader.with(context).load(assetPrefix + iconItem.getIconFileName()).resize(iconSize, iconSize)).into(stickerModerHolder.iconImage);
+        }
+        ButtonFeedback.addScaleFeedback(stickerModerHolder.itemView,this.context);
+		// The label is 1-based: position 0 shows "1".
+		stickerModerHolder.nameText.setText((position+1)+"");
+		if(position == selectedPosition){
+			stickerModerHolder.nameText.setTextColor(Color.WHITE);
+			stickerModerHolder.iconMask.setVisibility(View.VISIBLE);
+		}else{
+			stickerModerHolder.iconMask.setVisibility(View.INVISIBLE);
+			// This is white at alpha 0x4d, about 30% opacity.
+			stickerModerHolder.nameText.setTextColor(Color.parseColor("#4dffffff"));
+		}
+
+		stickerModerHolder.itemView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if(onItemClickListener != null){
+					// The listener receives null parent and view and id 0. The position was
+					// captured at bind time. The selection changes only when a listener is set.
+					onItemClickListener.onItemClick(null,null,position,0);
+					setSelectedPosition(position);
+				}
+			}
+		});
+	}
+	/**
+	 * The new and previous rows are both redrawn. Passing -1 only stores the value, without a
+	 * redraw.
+	 */
+	public void setSelectedPosition(int position) {
+		int prePos = this.selectedPosition;
+		this.selectedPosition = position;
+		if(position!=-1) {
+			notifyItemChanged(position);
+			notifyItemChanged(prePos);
+		}
+	}
+
+	/**
+	 * Nothing is redrawn here. The caller must refresh the rows.
+	 */
+	public void setSelectedPositionSilently(int position){
+		this.selectedPosition = position;
+	}
+
+	public void recycleHolderImage(BgListHolder holder){
+		BitmapLoader.recycle(holder.iconImage);
+	}
+
+	@Override
+	public int getItemCount() {
+		return dataManager.getCount(type);
+	}
+
+
+	public class BgListHolder extends RecyclerView.ViewHolder{
+
+		private RelativeLayout rootLayout;
+		private RelativeLayout topLayout;
+		private ImageView iconImage;
+		private View iconMask;
+		private TextView nameText;
+
+		public BgListHolder(View bgItemView) {
+			super(bgItemView);
+			rootLayout = (RelativeLayout) bgItemView.findViewById(R.id.rl);
+			topLayout = (RelativeLayout) bgItemView.findViewById(R.id.bg_item_top_rl);
+			iconImage = (ImageView) bgItemView.findViewById(R.id.bg_icon_image);
+			iconMask = (View) bgItemView.findViewById(R.id.bg_icon_image_mask);
+			nameText = (TextView) bgItemView.findViewById(R.id.bg_itme_name);
+			nameText.setTypeface(BaseApplication.defaultTypeface);
+		}
+	}
+
+	public void setItemClickListener(AdapterView.OnItemClickListener clickListener){
+		onItemClickListener = clickListener;
+	}
+
+	/**
+	 * This recycles the image of every holder ever created, not only the ones on screen.
+	 */
+	public void recycleAllImages() {
+		for (BgListHolder h:
+			 holders) {
+			BitmapLoader.recycle(h.iconImage);
+		}
+	}
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+}
