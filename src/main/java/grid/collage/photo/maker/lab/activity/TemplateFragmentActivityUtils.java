@@ -237,8 +237,6 @@ public class TemplateFragmentActivityUtils extends FragmentActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 
-        ButterKnife.bind(this);
-
     }
 
     protected void showRateDialog(String type) {

@@ -25,8 +25,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ads.jt;
-import com.ads.sx;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import grid.collage.photo.maker.lab.R;
 
@@ -273,7 +273,7 @@ public class RateDialogFragment2 extends DialogFragment implements View.OnClickL
         handImage.setVisibility(View.INVISIBLE);
         handClickImage.setVisibility(View.GONE);
         animateLayoutReset(10, null);
-        jt.a(this).k().a(new sx().d(true)).b(R.drawable.iv_gif_yindao).a(guideGif);
+        Glide.with(this).asGif().apply(new RequestOptions().skipMemoryCache(true)).load(R.drawable.iv_gif_yindao).into(guideGif);
         guideHandler.sendEmptyMessageDelayed(10001, 2000);
         // A tap shows the dialog early; the pending 10001 message still arrives later and repeats
         // the same visibility change.
