@@ -1694,7 +1694,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
         float maxmargin = DensityUtils.getScreenWidth(this) - DensityUtils.dpToPx(this, 200.0f);
         float startY;
         float startY2;
-        if (ScreenConfig.isLarge()) {
+        if (ScreenConfig.isSmallScreen()) {
             startY = DensityUtils.dpToPx(this, 86.0f);
             startY2 = DensityUtils.dpToPx(this, 150.0f);
         } else if (DensityUtils.getScreenWidth(this) > DensityUtils.dpToPx(this, 590.0f)) {

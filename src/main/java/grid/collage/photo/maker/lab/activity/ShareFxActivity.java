@@ -160,7 +160,7 @@ public class ShareFxActivity extends TemplateFragmentActivityUtils {
 
         // Read on every onResume, so a purchase made elsewhere takes effect when the user returns.
         // When true, the ad container is hidden and the close-ad frame becomes invisible.
-        boolean bl = SettingsHelper.getBoolean(BaseApplication.appContext, SettingsHelper.Keys.ISBUY_AD, false);
+        boolean bl = SettingsHelper.getBoolean(BaseApplication.appContext, SettingsHelper.SettingKeys.ISBUY_AD, false);
 
         if (bl) {
             ImageLoader.withContext(getApplicationContext()).loadResource(R.drawable.vipbackground).into((ImageView) findViewById(R.id.vip_bg));

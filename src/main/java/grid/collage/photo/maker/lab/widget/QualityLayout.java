@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.common.util.EventTracker;
 import com.ads.SettingsHelper;
-import com.common.util.SizeConfig;
+import com.ads.common.OutputSizeConfig;
 
 import grid.collage.photo.maker.lab.R;
 import grid.collage.photo.maker.lab.application.BaseApplication;
@@ -49,7 +49,7 @@ public class QualityLayout extends FrameLayout {
 
     /**
      * Inflates into this view and restores the stored size as the checked radio. It sets
-     * SizeConfig.currentOutput to match that size, then writes the choice back to settings on
+     * OutputSizeConfig.currentOutput to match that size, then writes the choice back to settings on
      * every checked-item change.
      */
     private void initViews() {
@@ -77,15 +77,15 @@ public class QualityLayout extends FrameLayout {
         autoRadio.setCompoundDrawables(aDrawable, null, null, null);
         // Any stored value other than the middle or large size falls through to auto. That
         // includes the "" default when nothing has been stored yet.
-        if (SettingsHelper.getString(getContext(), SettingsHelper.SettingKeys.OUTSIZE, "").equals(SizeConfig.middleSize)) {
+        if (SettingsHelper.getString(getContext(), SettingsHelper.SettingKeys.OUTSIZE, "").equals(OutputSizeConfig.middleSize)) {
             middleRadio.setChecked(true);
-            SizeConfig.currentOutput = SizeConfig.middleOutput;
-        } else if (SettingsHelper.getString(getContext(), SettingsHelper.SettingKeys.OUTSIZE, "").equals(SizeConfig.largeSize)) {
+            OutputSizeConfig.currentOutput = OutputSizeConfig.middleOutput;
+        } else if (SettingsHelper.getString(getContext(), SettingsHelper.SettingKeys.OUTSIZE, "").equals(OutputSizeConfig.largeSize)) {
             largeRadio.setChecked(true);
-            SizeConfig.currentOutput = SizeConfig.largeOutput;
+            OutputSizeConfig.currentOutput = OutputSizeConfig.largeOutput;
         } else {
             autoRadio.setChecked(true);
-            SizeConfig.currentOutput = SizeConfig.autoOutput;
+            OutputSizeConfig.currentOutput = OutputSizeConfig.autoOutput;
         }
         TextView textView = (TextView) findViewById(R.id.title);
         textView.setTypeface(BaseApplication.defaultTypeface);
@@ -106,16 +106,16 @@ public class QualityLayout extends FrameLayout {
                     largeRadio.setChecked(true);
                     // OUTSIZE and OUTSIZE_INT are always written as a pair, so readers of either
                     // key see the same choice.
-                    SettingsHelper.put(getContext(), SettingsHelper.SettingKeys.OUTSIZE, SizeConfig.largeSize);
-                    SettingsHelper.put(getContext(), SettingsHelper.SettingKeys.OUTSIZE_INT, SizeConfig.largeSizeValue);
+                    SettingsHelper.put(getContext(), SettingsHelper.SettingKeys.OUTSIZE, OutputSizeConfig.largeSize);
+                    SettingsHelper.put(getContext(), SettingsHelper.SettingKeys.OUTSIZE_INT, OutputSizeConfig.largeSizeValue);
                 } else if (checkedId == middleRadio.getId() || checkedId == regularTvRadio.getId()) {
                     middleRadio.setChecked(true);
-                    SettingsHelper.put(getContext(), SettingsHelper.SettingKeys.OUTSIZE, SizeConfig.middleSize);
-                    SettingsHelper.put(getContext(), SettingsHelper.SettingKeys.OUTSIZE_INT, SizeConfig.middleSizeValue);
+                    SettingsHelper.put(getContext(), SettingsHelper.SettingKeys.OUTSIZE, OutputSizeConfig.middleSize);
+                    SettingsHelper.put(getContext(), SettingsHelper.SettingKeys.OUTSIZE_INT, OutputSizeConfig.middleSizeValue);
                 } else if (checkedId == autoRadio.getId() || checkedId == autoTvRadio.getId()) {
                     autoRadio.setChecked(true);
-                    SettingsHelper.put(getContext(), SettingsHelper.SettingKeys.OUTSIZE, SizeConfig.autoSize);
-                    SettingsHelper.put(getContext(), SettingsHelper.SettingKeys.OUTSIZE_INT, SizeConfig.autoSizeValue);
+                    SettingsHelper.put(getContext(), SettingsHelper.SettingKeys.OUTSIZE, OutputSizeConfig.autoSize);
+                    SettingsHelper.put(getContext(), SettingsHelper.SettingKeys.OUTSIZE_INT, OutputSizeConfig.outSizeInt);
                 }
             }
         });

@@ -153,7 +153,7 @@ public class BottomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // Tapping the brush item clears ISSHOWDIY before the refresh, so the
                         // rebind reads the new value.
                         if (diyLabels[i] == R.string.bottom_9brush) {
-                            SettingsHelper.putBoolean(BaseApplication.appContext, SettingsHelper.Keys.ISSHOWDIY, false);
+                            SettingsHelper.putBoolean(BaseApplication.appContext, SettingsHelper.SettingKeys.ISSHOWDIY, false);
                             notifyDataSetChanged();
                         }
                         notifyDataSetChanged(); // 通知刷新
@@ -162,7 +162,7 @@ public class BottomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
 
             // 红点逻辑
-            if (!SettingsHelper.getBoolean(BaseApplication.appContext, SettingsHelper.Keys.ISSHOWDIY, true)) {
+            if (!SettingsHelper.getBoolean(BaseApplication.appContext, SettingsHelper.SettingKeys.ISSHOWDIY, true)) {
                 viewHolder.redDot.setVisibility(View.INVISIBLE);
             } else {
                 if (diyLabels[i] == R.string.bottom_9brush) {
@@ -205,14 +205,14 @@ public class BottomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         selectedPosition = i; // 点击时更新位置
                         listener.onBottomItemClick(viewHolder.itemView, i);
                         if (labels[i] == R.string.bottom_9brush) {
-                            SettingsHelper.putBoolean(BaseApplication.appContext, SettingsHelper.Keys.ISSHOWDIY, false);
+                            SettingsHelper.putBoolean(BaseApplication.appContext, SettingsHelper.SettingKeys.ISSHOWDIY, false);
                             notifyDataSetChanged();
                         }
                         notifyDataSetChanged(); // 通知刷新
                     }
                 });
             }
-            if (!SettingsHelper.getBoolean(BaseApplication.appContext, SettingsHelper.Keys.ISSHOWDIY, true)) {
+            if (!SettingsHelper.getBoolean(BaseApplication.appContext, SettingsHelper.SettingKeys.ISSHOWDIY, true)) {
                 viewHolder.redDot.setVisibility(View.INVISIBLE);
             } else {
                 if (labels[i] == R.string.bottom_9brush) {
