@@ -1,6 +1,12 @@
 package com.ads;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -58,21 +64,21 @@ public class EventBus {
      */
     public void post(@NonNull final Object event) {
 
-        hih.a(
-                new hik<EventSubscriber>() {
+        Observable.create(
+                new ObservableOnSubscribe<EventSubscriber>() {
                     @Override
-                    public void a(hij<EventSubscriber> e) throws Exception {
+                    public void subscribe(ObservableEmitter<EventSubscriber> e) throws Exception {
                         for (EventSubscriber item : subscribers) {
                             e.onNext(item);
                         }
                         e.onComplete();
                     }
                 }
-        ).a(ijt.a()).subscribe(
+        ).subscribeOn(Schedulers.computation()).subscribe(
 
-                new hio<EventSubscriber>() {
+                new Observer<EventSubscriber>() {
                     @Override
-                    public void onSubscribe(hjg d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override

@@ -1,0 +1,37 @@
+package com.ads;
+
+/**
+ * One ad placement: its listener, whether an ad is ready, and showing it.
+ */
+public interface AdHandle {
+    void setListener(AdHandleListener listener);
+
+    boolean isLoaded();
+
+    void show();
+
+    /**
+     * Callbacks do nothing until overridden. AdWrapper reports a closed ad through onClosed,
+     * which hands it on to onAdClosed, the name the screens override.
+     */
+    class AdHandleListener {
+        public void onLoaded() {
+        }
+
+        public void onClosed() {
+            onAdClosed();
+        }
+
+        public void onAdClosed() {
+        }
+
+        public void onAdSkipped() {
+        }
+
+        public void onImpression() {
+        }
+
+        public void onRewarded() {
+        }
+    }
+}
