@@ -321,7 +321,7 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
    */
   private void switchTab(int index)
   {
-    DebugLog.log(Integer.valueOf(index));
+    DebugLog.e(Integer.valueOf(index));
     if (index != currentTab)
     {
       if (index == filterTab)
@@ -783,7 +783,7 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
 
     ImageProcessor.applyGroup(TempImageStore.load(imagePath), group, new BitmapCallback2()
     {
-      public void onBitmapReady(Bitmap bitmap)
+      public void onBitmap(Bitmap bitmap)
       {
         imageView.setImageBitmap(bitmap);
         sourceBitmap = bitmap;
@@ -979,7 +979,7 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
 
   public static Effect sharpenEffect(int paramInt)
   {
-    DebugLog.log(Integer.valueOf(paramInt));
+    DebugLog.e(Integer.valueOf(paramInt));
     // Sharpen amount is v/200, e.g. 100 gives 0.5.
     return new SharpenEffect(Float.valueOf(paramInt)/200F);
   }
@@ -1026,7 +1026,7 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
             localLutFilter.getKey(),
             new BitmapCallback2()
             {
-              public void onBitmapReady(Bitmap paramAnonymousBitmap)
+              public void onBitmap(Bitmap paramAnonymousBitmap)
               {
                 imageView.setImageBitmap(paramAnonymousBitmap);
                 sourceBitmap = paramAnonymousBitmap;
@@ -1132,7 +1132,7 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
     Float localFloat =
         0.68F -
             Float.valueOf(paramInt) / 1000.0F * 4.5F;
-    DebugLog.log(Integer.valueOf(paramInt));
+    DebugLog.e(Integer.valueOf(paramInt));
     VignetteEffect localVignetteEffect = new VignetteEffect();
 
     localVignetteEffect.setCenter(center);

@@ -466,7 +466,7 @@ public class BrushTemplateUtilsActivity extends TemplateFragmentActivityUtils {
         if (dissolveBrush != null) {
             dissolveBrush.release();
         }
-        BitmapLoader.release(imageShow);
+        BitmapLoader.recycle(imageShow);
         this.sourceBitmap = null;
     }
 

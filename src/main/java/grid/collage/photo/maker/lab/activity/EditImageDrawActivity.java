@@ -1357,7 +1357,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             } else if (requestCode == 113 && resultCode == RESULT_OK) {
                 onAdjustReturned(false);
             } else if (requestCode == 114 && resultCode == RESULT_OK) {
-                Bitmap bitmap = TempImageStore.loadBitmap(adjustImageFileName);
+                Bitmap bitmap = TempImageStore.load(adjustImageFileName);
                 if (!isDiyMode && !isOnePicMode) {
                     ImageLayout layout = getCurrentImageLayout();
                     layout.applyBitmap(bitmap, layout.getDisplayMatrix(), 1.0f, 4.0f);
@@ -1421,15 +1421,15 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
      */
     private void onAdjustReturned(boolean fromCamera) {
         EventLogger.log(Boolean.valueOf(fromCamera));
-        Bitmap bitmap = TempImageStore.loadBitmap(adjustImageFileName);
+        Bitmap bitmap = TempImageStore.load(adjustImageFileName);
         if (fromCamera) {
-            TempImageStore.saveBitmap(onPicCacheKey, bitmap);
+            TempImageStore.save(onPicCacheKey, bitmap);
             if (!flipHorizontal && !flipVertical) {
-                TempImageStore.saveBitmap(onPicCacheKey2, bitmap);
+                TempImageStore.save(onPicCacheKey2, bitmap);
                 bitmap = CropImageView.cropBitmap(bitmap, getApplicationContext());
             } else {
                 saveFlippedBitmap();
-                bitmap = CropImageView.cropBitmap(TempImageStore.loadBitmap(onPicCacheKey2), getApplicationContext());
+                bitmap = CropImageView.cropBitmap(TempImageStore.load(onPicCacheKey2), getApplicationContext());
             }
             // With a filter active, the image is filtered first. The filter callback applies it
             // and returns, so the unfiltered path below does not run.
@@ -2237,7 +2237,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
     }
 
     private void openAdditionSticker() {
-        cropBitmap = TempImageStore.loadBitmap(onPicCacheKey);
+        cropBitmap = TempImageStore.load(onPicCacheKey);
         if (cropBitmap != null && !cropBitmap.isRecycled()) {
             startActivityForResult(new Intent(this, AdditionStickerActivity.class), AdditionStickerActivity.magicValue);
             return;
@@ -2945,7 +2945,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
      * flips applied. With both flags set, the two post-scales amount to a 180 degree turn.
      */
     private void saveFlippedBitmap() {
-        Bitmap bitmap = TempImageStore.loadBitmap(onPicCacheKey);
+        Bitmap bitmap = TempImageStore.load(onPicCacheKey);
         if (bitmap != null) {
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
@@ -2958,7 +2958,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             }
             // Bitmap.createBitmap moves the result back into positive bounds, so the negative
             // scales need no extra translate.
-            TempImageStore.saveBitmap(onPicCacheKey2, Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true));
+            TempImageStore.save(onPicCacheKey2, Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true));
         }
     }
 
@@ -3050,7 +3050,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             // active, so it sees the image as displayed.
             if (filterType != FilterType.NOFILTER) {
                 showProgress();
-                ImageProcessor.applyFilter(this, TempImageStore.loadBitmap(onPicCacheKey2), filterType, new BitmapCallback2() {
+                ImageProcessor.applyFilter(this, TempImageStore.load(onPicCacheKey2), filterType, new BitmapCallback2() {
 
                     @Override
                     public void onBitmap(Bitmap bitmap) {
@@ -3060,7 +3060,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                     }
                 });
             } else {
-                cropBitmap = TempImageStore.loadBitmap(onPicCacheKey2);
+                cropBitmap = TempImageStore.load(onPicCacheKey2);
                 startCropActivity();
             }
         } else if (collageView.getSelectedLayout() != null) {
@@ -3261,7 +3261,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
     }
 
     private void applyFilterBackground(LutFilter filter) {
-        ImageProcessor.applyFilter(this, TempImageStore.loadBitmap(onPicCacheKey2), filter.getFilterType(), new BitmapCallback2() {
+        ImageProcessor.applyFilter(this, TempImageStore.load(onPicCacheKey2), filter.getFilterType(), new BitmapCallback2() {
             @Override
             public void onBitmap(Bitmap bitmap) {
                 Bitmap result = isOnePicMode ? CropImageView.cropBitmap(bitmap, BaseApplication.appContext) : bitmap;
@@ -3403,7 +3403,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
      */
     private void applyAdjustToBackground() {
         showProgress();
-        Bitmap bitmap = CropImageView.cropBitmap(TempImageStore.loadBitmap(onPicCacheKey2), getApplicationContext());
+        Bitmap bitmap = CropImageView.cropBitmap(TempImageStore.load(onPicCacheKey2), getApplicationContext());
         FilterGroup filters = new FilterGroup();
         for (FilterOption option : ((FilterGroup) FilterLoader.loadGroup(this, currentFilter.getFilterType())).getOptions()) {
             option.setValue(lerp(filterAdjustValue, 0.0f, 1.0f));
@@ -3978,7 +3978,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                 } else {
                     try {
                         showProgress();
-                        Bitmap bitmap = TempImageStore.loadBitmap(onPicCacheKey2);
+                        Bitmap bitmap = TempImageStore.load(onPicCacheKey2);
                         final FilterType type = ((LutFilter) item).getFilterType();
                         ImageProcessor.applyFilter(getApplicationContext(), CropImageView.cropBitmap(bitmap, getApplicationContext()),
                                 ((LutFilter) item).getFilterType(), new BitmapCallback2() {

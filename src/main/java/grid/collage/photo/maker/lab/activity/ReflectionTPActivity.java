@@ -663,7 +663,7 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
         // The filter bar and its thumbnail are created once and reused. Each time it is shown, the
         // listener is reattached and the selection is restored from filterType.
         if (filterBar == null) {
-            Bitmap thumbBmp = BitmapLoader.loadAsset(getResources(), "filter/original.png");
+            Bitmap thumbBmp = BitmapLoader.load(getResources(), "filter/original.png");
             filterBar = new FilterBarView(this, thumbBmp);
         }
         menu_parent.addView(filterBar);

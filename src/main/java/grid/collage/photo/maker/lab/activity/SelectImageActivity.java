@@ -514,8 +514,8 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
             }
         }
         fragments.clear();
-        ImageLoader.get(getApplicationContext()).clearMemory();
-        ImageLoader.get(this).clearMemory();
+        ImageLoader.from(getApplicationContext()).clearMemory();
+        ImageLoader.from(this).clearMemory();
         if (mainHandler != null) {
             // Pending posts such as limit toasts and the permission re-init are dropped before the
             // handler is nulled, so none run after destroy.

@@ -139,7 +139,7 @@ public class ShareFxActivity extends TemplateFragmentActivityUtils {
                 finalHeight = DensityUtils.dp2px(this, 90);
                 int w = finalHeight;
                 int h = finalHeight;
-                ImageLoader.withContext(getApplicationContext()).loadBytes(bytes).resize(w, h).into(saveImage);
+                ImageLoader.withContext(getApplicationContext()).load(bytes).resize(w, h).into(saveImage);
             } catch (Exception e) {
                 e.printStackTrace();
                 // If compressing or loading throws, the full bitmap is shown directly; a second
@@ -163,7 +163,7 @@ public class ShareFxActivity extends TemplateFragmentActivityUtils {
         boolean bl = SettingsHelper.getBoolean(BaseApplication.appContext, SettingsHelper.Keys.ISBUY_AD, false);
 
         if (bl) {
-            ImageLoader.withContext(getApplicationContext()).loadResource(R.drawable.vipbackground).into((ImageView) findViewById(R.id.vip_bg));
+            ImageLoader.withContext(getApplicationContext()).load(R.drawable.vipbackground).into((ImageView) findViewById(R.id.vip_bg));
             ((View) findViewById(R.id.scroll)).setBackgroundColor(Color.WHITE);
             ((View) findViewById(R.id.vip_bg)).setVisibility(View.VISIBLE);
             ((View) findViewById(R.id.ads)).setVisibility(View.GONE);
@@ -382,11 +382,11 @@ public class ShareFxActivity extends TemplateFragmentActivityUtils {
             ImageView shareToOther = (ImageView) layout.findViewById(R.id.share_to_other);
             ImageView shareToFacebook = (ImageView) layout.findViewById(R.id.share_to_facebook);
 
-            ImageLoader.withActivity(this).loadResource(R.drawable.facebook_img).into(shareToFacebook);
-            ImageLoader.withActivity(this).loadResource(R.drawable.what_img).into(shareToWhats);
-            ImageLoader.withActivity(this).loadResource(R.drawable.other_img).into(shareToOther);
-            ImageLoader.withActivity(this).loadResource(R.drawable.ins_img).into(shareToIns);
-            ImageLoader.withActivity(this).loadResource(R.drawable.message_img).into(shareToMessage);
+            ImageLoader.with(this).load(R.drawable.facebook_img).into(shareToFacebook);
+            ImageLoader.with(this).load(R.drawable.what_img).into(shareToWhats);
+            ImageLoader.with(this).load(R.drawable.other_img).into(shareToOther);
+            ImageLoader.with(this).load(R.drawable.ins_img).into(shareToIns);
+            ImageLoader.with(this).load(R.drawable.message_img).into(shareToMessage);
 
 
             shareToMessage.setOnClickListener(new View.OnClickListener() {
@@ -455,12 +455,12 @@ public class ShareFxActivity extends TemplateFragmentActivityUtils {
 
         super.onStart();
         // Reloads the icons of the in-page share buttons every time the activity starts.
-        ImageLoader.withActivity(this).loadResource(R.drawable.facebook_img).into(shareToFacebook);
+        ImageLoader.with(this).load(R.drawable.facebook_img).into(shareToFacebook);
 
-        ImageLoader.withActivity(this).loadResource(R.drawable.what_img).into(shareToWhats);
-        ImageLoader.withActivity(this).loadResource(R.drawable.other_img).into(shareToOther);
-        ImageLoader.withActivity(this).loadResource(R.drawable.ins_img).into(shareToIns);
-        ImageLoader.withActivity(this).loadResource(R.drawable.message_img).into(shareToMessage);
+        ImageLoader.with(this).load(R.drawable.what_img).into(shareToWhats);
+        ImageLoader.with(this).load(R.drawable.other_img).into(shareToOther);
+        ImageLoader.with(this).load(R.drawable.ins_img).into(shareToIns);
+        ImageLoader.with(this).load(R.drawable.message_img).into(shareToMessage);
 
     }
 

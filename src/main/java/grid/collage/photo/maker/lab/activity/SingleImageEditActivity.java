@@ -453,8 +453,8 @@ public class SingleImageEditActivity extends TemplateFragmentActivityUtils imple
         }
         fragments.clear();
 
-        ImageLoader.get(getApplicationContext()).clearMemory();
-        ImageLoader.get(this).clearMemory();
+        ImageLoader.from(getApplicationContext()).clearMemory();
+        ImageLoader.from(this).clearMemory();
         if (handler != null)
             handler.removeCallbacksAndMessages(null);
         handler = null;
@@ -669,7 +669,7 @@ public class SingleImageEditActivity extends TemplateFragmentActivityUtils imple
                     // file URI; other schemes are used as they are. If the result has no data, the
                     // exception is caught and the noimg toast shows.
                     if (intent.getData().toString().contains("content")) {
-                        File dip = UriFileUtils.getFileFromUri(this, intent.getData());
+                        File dip = UriFileUtils.getFile(this, intent.getData());
 
                         path = Uri.fromFile(dip);
                     } else

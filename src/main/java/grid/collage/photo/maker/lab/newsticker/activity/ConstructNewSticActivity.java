@@ -302,7 +302,7 @@ public class ConstructNewSticActivity extends TemplateFragmentActivityUtils {
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.BOTTOM;
             cutoutLayout.addView(shapeLayout, params);
-            cutoutLayout.setShape(BitmapLoader.loadFromAssets(this.getResources(), "shape/icon/01.png", 1), 1);
+            cutoutLayout.setShape(BitmapLoader.load(this.getResources(), "shape/icon/01.png", 1), 1);
             cutoutLayout.setDraw(false);
         }
         // Kept invisible until the delayed slide-in, so it does not flash at its final position

@@ -31,7 +31,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ads.common.DebugLog;
+import com.ads.DebugLog;
 import com.ads.BitmapLoader;
 import com.ads.common.StickerInfo;
 import com.ads.StickerCatalog;
@@ -153,7 +153,7 @@ public class ImageStickerUtilis extends TemplateFragmentActivityUtils implements
         viewPager = (ViewPager) findViewById(R.id.mypager);
         if (blurBackground == null) {
             // Decodes the asset with a sample size argument of 2.
-            blurBackground = BitmapLoader.decodeAsset(getResources(), "bg/blur3.jpg", 2);
+            blurBackground = BitmapLoader.load(getResources(), "bg/blur3.jpg", 2);
         }
         ImageView imageView = (ImageView) findViewById(R.id.viewpage_bc);
         imageView.setImageBitmap(blurBackground);
@@ -239,7 +239,7 @@ public class ImageStickerUtilis extends TemplateFragmentActivityUtils implements
     @Override
     public void onStop() {
         super.onStop();
-        BitmapLoader.release(pagerBcImg);
+        BitmapLoader.recycle(pagerBcImg);
     }
     @Override
     public void onResume() {
@@ -551,7 +551,7 @@ public class ImageStickerUtilis extends TemplateFragmentActivityUtils implements
                                 .MODE_PRIVATE).edit();
                         mEditor.putBoolean("firstinstsicker", false);
                         mEditor.commit();
-                        BitmapLoader.release(popImg);
+                        BitmapLoader.recycle(popImg);
                     }
                 });
             }

@@ -241,7 +241,7 @@ public class NewCarouselActivity extends TemplateFragmentActivityUtils {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                LogUtil.log("购买广告------");
+                                LogUtil.e("购买广告------");
 
                             }
                         }, 200);
@@ -603,7 +603,7 @@ public class NewCarouselActivity extends TemplateFragmentActivityUtils {
      */
     public void onCallbackSuccess() {
         refreshed = true;
-        LogUtil.log("回调成功");
+        LogUtil.e("回调成功");
         freeButton.setVisibility(View.INVISIBLE);
         Animation showAnimation = new AlphaAnimation(1.0F, 0.0F);
         showAnimation.setDuration(500);

@@ -400,7 +400,7 @@ public class StickerImageBrush extends TemplateFragmentActivityUtils implements 
                         // commit writes synchronously so the flag is stored before the screen can
                         // close.
                         editor.commit();
-                        BitmapLoader.release(popImage);
+                        BitmapLoader.recycle(popImage);
                     }
                 });
             }

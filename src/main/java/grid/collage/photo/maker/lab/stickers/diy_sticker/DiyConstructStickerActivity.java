@@ -407,7 +407,7 @@ public class DiyConstructStickerActivity extends TemplateFragmentActivityUtils {
         ImageView imageView = new ImageView(this);
         ImageLoader.with(getApplicationContext())
                 .load(R.drawable.guide)
-                .override(600, 600)
+                .resize(600, 600)
                 .into(imageView);
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);

@@ -19,7 +19,7 @@ import com.ads.EventLogger;
 import com.ads.SettingsHelper;
 import com.ads.StickerItem3;
 import com.ads.ImageLoader;
-import com.ads.DataSource;
+import com.bumptech.glide.load.DataSource;
 import com.ads.LoadException;
 import com.ads.ImageLoadListener;
 import com.ads.ImageTarget;

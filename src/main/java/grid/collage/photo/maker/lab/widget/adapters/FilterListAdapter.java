@@ -204,7 +204,7 @@ public class FilterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void recycle() {
         for (FilterHolder holder : holders) {
-            BitmapLoader.release(holder.listImage);
+            BitmapLoader.recycle(holder.listImage);
         }
         if(filterManager != null) filterManager.release();
     }

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.ads.BitmapCallback;
 import com.ads.BitmapLoader;
 import com.ads.CursorUris;
-import com.ads.DataSource;
+import com.bumptech.glide.load.DataSource;
 import com.ads.DensityUtils;
 import com.ads.DeviceUtils;
 import com.ads.GlideRequestBuilder;
@@ -109,7 +109,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
                 // false, so neither one consumes the result.
                 builder.a(new ImageLoadListener<Drawable>() {
                     @Override
-                    public boolean a(@Nullable LoadException loadexception, Object o, ImageTarget<Drawable> imagetarget, boolean flag) {
+                    public boolean onLoadFailed(@Nullable LoadException loadexception, Object o, ImageTarget<Drawable> imagetarget, boolean flag) {
                         if(!pickedUris.contains(currentUri)) {
                             pickedUris.add(currentUri);
                         }
@@ -117,7 +117,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
                     }
 
                     @Override
-                    public boolean a(Drawable drawable, Object o, ImageTarget<Drawable> imagetarget, DataSource datasource, boolean flag) {
+                    public boolean onResourceReady(Drawable drawable, Object o, ImageTarget<Drawable> imagetarget, DataSource datasource, boolean flag) {
                         return false;
                     }
                 }).s()
@@ -132,7 +132,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
 
                 builder.a(new ImageLoadListener<Drawable>() {
                     @Override
-                    public boolean a(@Nullable LoadException loadexception, Object o, ImageTarget<Drawable> imagetarget, boolean flag) {
+                    public boolean onLoadFailed(@Nullable LoadException loadexception, Object o, ImageTarget<Drawable> imagetarget, boolean flag) {
                         // Unlike the branch above, this one adds without checking, so pickedUris
                         // can hold the same URI more than once.
                         pickedUris.add(currentUri);
@@ -140,7 +140,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
                     }
 
                     @Override
-                    public boolean a(Drawable drawable, Object o, ImageTarget<Drawable> imagetarget, DataSource datasource, boolean flag) {
+                    public boolean onResourceReady(Drawable drawable, Object o, ImageTarget<Drawable> imagetarget, DataSource datasource, boolean flag) {
                         return false;
                     }
                 }).s()
@@ -359,7 +359,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
     public void recycleAll() {
         selectedViews.clear();
         for(ItemHolder holder: holders){
-            BitmapLoader.a(holder.thumbnail);
+            BitmapLoader.recycle(holder.thumbnail);
         }
         holders.clear();
     }

@@ -163,8 +163,8 @@ public class GallerySelectedListAdapter extends RecyclerView.Adapter<RecyclerVie
 
     public void releaseHolders(){
         for(SelectedListHolder holder: holders){
-            BitmapLoader.a(holder.bgIcon);
-            BitmapLoader.a(holder.deleteIcon);
+            BitmapLoader.recycle(holder.bgIcon);
+            BitmapLoader.recycle(holder.deleteIcon);
         }
     }
 

@@ -1,0 +1,58 @@
+package com.ads;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+
+/**
+ * Loads pictures into views through Glide: a file path, File, Uri, URL, asset URI
+ * (file:///android_asset/...), drawable id or byte array.
+ */
+public class ImageLoader {
+    private final Context context;
+    private final RequestManager manager;
+
+    private ImageLoader(Context context) {
+        this.context = context;
+        this.manager = Glide.with(context);
+    }
+
+    public static ImageLoader with(Context context) {
+        return new ImageLoader(context);
+    }
+
+    public static ImageLoader from(Context context) {
+        return new ImageLoader(context);
+    }
+
+    public static ImageLoader withContext(Context context) {
+        return new ImageLoader(context);
+    }
+
+    public static ImageLoader c(Context context) {
+        return new ImageLoader(context);
+    }
+
+    public ImageRequest load(Object model) {
+        return new ImageRequest(request(model));
+    }
+
+    public GlideRequestBuilder<Drawable> b(Object model) {
+        return new GlideRequestBuilder<>(request(model));
+    }
+
+    /** Drops the pictures Glide holds in memory. */
+    public void clearMemory() {
+        Glide.get(context).clearMemory();
+    }
+
+    private RequestBuilder<Drawable> request(Object model) {
+        if (model instanceof Integer) {
+            return manager.load((Integer) model);
+        }
+        return manager.load(model);
+    }
+}

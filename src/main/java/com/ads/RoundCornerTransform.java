@@ -1,0 +1,10 @@
+package com.ads;
+
+/**
+ * The corner rounding under the name the sticker-pack page uses.
+ */
+public class RoundCornerTransform extends CornerTransform {
+    public RoundCornerTransform(int radius) {
+        super(radius);
+    }
+}
