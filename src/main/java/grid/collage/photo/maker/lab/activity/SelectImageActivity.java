@@ -123,8 +123,8 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
                             intent.putExtra("isMore",moreFlag);
                             intent.putStringArrayListExtra("uris", uris);
                             intent.putExtra("image_Number",uris.size());
-                            boolean isFreeStyle = getIntent().getBooleanExtra(BaseApplication.freeStyleKey,false);
-                            intent.putExtra(BaseApplication.freeStyleKey, isFreeStyle);
+                            boolean isFreeStyle = getIntent().getBooleanExtra(BaseApplication.diyFlag,false);
+                            intent.putExtra(BaseApplication.diyFlag, isFreeStyle);
                             String name = getIntent().getStringExtra("sticker_group_name");
                             if (name != null) {
                                 intent.putExtra("sticker_group_name", name);
@@ -200,12 +200,12 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
                 maxCount = 1;
             }
         }
-        directEdit = intent.getBooleanExtra(BaseApplication.fromTemplateKey, false);
-        fromMoreDraw = intent.getBooleanExtra(BaseApplication.fromMoreDrawKey,false);
+        directEdit = intent.getBooleanExtra(BaseApplication.onePicFlag, false);
+        fromMoreDraw = intent.getBooleanExtra(BaseApplication.longPicFlag,false);
         // This runs after the mode checks, so fromMoreDraw overrides any maxCount set above,
         // including the single-image value of 1.
         if(fromMoreDraw){
-            maxCount = BaseApplication.moreDrawMaxCount;
+            maxCount = BaseApplication.textSizeLevel;
         }
         // initViews reads moreFlag, fromMoreDraw and maxCount. All intent extras must therefore be
         // parsed before this call.
@@ -214,7 +214,7 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
         // In single-image mode the bottom bar is hidden and the pager's bottom margin is dropped
         // so the grid fills the freed space. singleImageMode is static and stays true until
         // onResume clears it in MODE_MORE_EDIT.
-        if (maxCount == 1 || intent.getBooleanExtra(BaseApplication.fromTemplateKey, false)) {
+        if (maxCount == 1 || intent.getBooleanExtra(BaseApplication.onePicFlag, false)) {
             bottomBar.setVisibility(View.GONE);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) pager.getLayoutParams();
             params.bottomMargin = 0;
@@ -225,11 +225,11 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
             Preloader preloader = Preloader.getInstance(getApplication());
         }.start();
 
-        ImageMoreDrawActivity.isOpened = false;
+        ImageMoreDrawActivity.isTallImage = false;
     }
 
     private void initViews() {
-        freeStyleMode = getIntent().getBooleanExtra(BaseApplication.freeStyleKey, false);
+        freeStyleMode = getIntent().getBooleanExtra(BaseApplication.diyFlag, false);
         View back = findViewById(R.id.gallery_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -322,11 +322,11 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
         if (freeStyleMode) {
             selectedText.setText(getResources().getText(R.string.gallery_selected2).toString());
         }else if(fromMoreDraw){
-            // The label text embeds maxImageCount-1, and every occurrence of it is swapped for
-            // maxCount. For example, with maxImageCount 13 and maxCount 5, each "12" in the label
-            // becomes "5".
+            // The label text embeds textSize-1 (the free-style limit), and every occurrence of it is
+            // swapped for maxCount. For example, with textSize 16 and maxCount 12, each "15" in the
+            // label becomes "12".
             selectedText.setText(getResources().getText(R.string.gallery_selected2).toString()
-                    .replace(String.valueOf(BaseApplication.maxImageCount-1), String.valueOf(maxCount)));
+                    .replace(String.valueOf(BaseApplication.textSize-1), String.valueOf(maxCount)));
         }
         countText.setTypeface(BaseApplication.typeface);
         selectedText.setTypeface(BaseApplication.typeface);
@@ -462,7 +462,7 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
             singleImageMode = false;
         }
         if (selectedUris != null) {
-            if (startMode == MODE_MORE_EDIT && !getIntent().getBooleanExtra(BaseApplication.fromTemplateKey, false)) {
+            if (startMode == MODE_MORE_EDIT && !getIntent().getBooleanExtra(BaseApplication.onePicFlag, false)) {
                 nextButton.setOnClickListener(nextClickListener);
                 nextButton.setVisibility(View.VISIBLE);
                 String count = "0";
@@ -475,7 +475,7 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
 
             // In template mode the selection is emptied on every resume, since that flow hands one
             // image at a time straight to the editor.
-            if (getIntent().getBooleanExtra(BaseApplication.fromTemplateKey, false)) {
+            if (getIntent().getBooleanExtra(BaseApplication.onePicFlag, false)) {
                 selectedUris.clear();
             }
         }
@@ -522,7 +522,7 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
             mainHandler.removeCallbacksAndMessages(null);
         }
         mainHandler = null;
-        selectedAdapter.release();
+        selectedAdapter.releaseHolders();
         System.gc();
         System.runFinalization();
         super.onDestroy();
@@ -557,7 +557,7 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
 
         // Template, single-result, reflection and single-edit modes act on the first item only.
         // Every other mode adds the batch to the shared selection.
-        boolean fromTemp = getIntent().getBooleanExtra(BaseApplication.fromTemplateKey, false);
+        boolean fromTemp = getIntent().getBooleanExtra(BaseApplication.onePicFlag, false);
 
         if (fromTemp) { //单张编辑
             MediaItem mediaItem = selectedMediaItems.get(0);
@@ -566,7 +566,7 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
                 SelectImageActivity.this.showAllProgressTypes();
                 Intent intent = new Intent(this, EditImageDrawActivity.class);
                 intent.putExtra("isMore", "Yes");
-                intent.putExtra(BaseApplication.fromTemplateKey, fromTemp);
+                intent.putExtra(BaseApplication.onePicFlag, fromTemp);
                 intent.setData(imageUri);
                 startActivity(intent);
                 dismissLoadDialog();
@@ -603,7 +603,7 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
             intent.putStringArrayListExtra("uris", uris);
             intent.putExtra("image_Number",uris.size());
             intent.putExtra("isMore", "No");
-            intent.putExtra(BaseApplication.freeStyleKey, false);
+            intent.putExtra(BaseApplication.diyFlag, false);
             intent.putExtra("backType",12);
             startActivity(intent);
             editorLaunched = true;
@@ -704,12 +704,12 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
         // With a limit of 1, picking ends the screen. Template mode goes to the editor, and any
         // other mode returns the URI to the caller as a result.
         if (maxCount == 1) {
-            boolean fromTemp = getIntent().getBooleanExtra(BaseApplication.fromTemplateKey, false);
+            boolean fromTemp = getIntent().getBooleanExtra(BaseApplication.onePicFlag, false);
 
             if (fromTemp) { //单张编辑
                 Intent intent = new Intent(this, EditImageDrawActivity.class);
                 intent.putExtra("isMore", "Yes");
-                intent.putExtra(BaseApplication.fromTemplateKey, fromTemp);
+                intent.putExtra(BaseApplication.onePicFlag, fromTemp);
                 intent.setData(uri);
                 startActivity(intent);
             } else {
@@ -854,7 +854,7 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
         @Override
         public int getCount() {
             // reserves a slot per folder for getItem's fragments.set
-            for (int i = 0; i < folderPaths.size(); i++) {
+            for (int i = fragments.size(); i < folderPaths.size(); i++) {
                 fragments.add(null);
             }
             return folderPaths.size();
@@ -956,7 +956,7 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
            Toast.makeText(this, R.string.selectmorethan12, Toast.LENGTH_SHORT).show();
         }else if(fromMoreDraw) {
             selectedText.setText(getResources().getText(R.string.gallery_selected2).toString()
-                    .replace(String.valueOf(BaseApplication.maxImageCount-1), String.valueOf(maxCount)));
+                    .replace(String.valueOf(BaseApplication.textSize-1), String.valueOf(maxCount)));
         }
     }
 }

@@ -138,9 +138,10 @@ public class SingleGalleryFragment extends Fragment implements LoaderManager.Loa
             savedState = savedInstanceState;
         } else {
             mediaOptions = getArguments().getParcelable("extra_media_options");
-            // Clicks resolve type 1 as image URIs and any other type as video URIs. A non-empty
-            // preselection replaces this default with its first item's type.
-            mediaType = mediaOptions.isMixed() || mediaOptions.isVideoEnabled() ? 1 : 2;
+            // Clicks resolve type 1 as image URIs and any other type as video URIs: photos unless
+            // the options offer videos only. A non-empty preselection replaces this default with
+            // its first item's type.
+            mediaType = mediaOptions.isMixed() || !mediaOptions.isVideoEnabled() ? 1 : 2;
 
             selectedItems = mediaOptions.getSelectedItems();
             if (selectedItems != null && selectedItems.size() > 0) {
@@ -255,7 +256,7 @@ public class SingleGalleryFragment extends Fragment implements LoaderManager.Loa
             where = loadWhere + " AND " + MediaStore.Images.Media.DATA + " NOT LIKE '%.gif' ";
         }
 
-        final String s = where + "AND " + MediaStore.Images.Media.WIDTH + " > 300 AND " + MediaStore.Images.Media.WIDTH + " > 300";
+        final String s = where + "AND " + MediaStore.Images.Media.WIDTH + " > 300 AND " + MediaStore.Images.Media.HEIGHT + " > 300";
         final String sort = MediaStore.Images.Media.DATE_ADDED + " DESC";
 
         return new SuppressExceptionCursorLoader(context, uri, project, s, null, sort);

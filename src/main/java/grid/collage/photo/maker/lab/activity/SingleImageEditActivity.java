@@ -33,11 +33,11 @@ import android.widget.Toast;
 import com.ads.LogUtils;
 import com.ads.GalleryHost;
 import com.ads.UriFileUtils;
-import com.ads.ActivityStopHandler;
+import com.ads.CacheManager;
 import com.ads.MediaSelectionListener;
 import com.ads.FragmentRefreshCallback;
 import com.ads.ButtonFeedback;
-import com.ads.PreloadManager;
+import com.ads.Preloader;
 import com.ads.ImageLoader;
 
 import grid.collage.photo.maker.lab.R;
@@ -149,18 +149,18 @@ public class SingleImageEditActivity extends TemplateFragmentActivityUtils imple
             } else if (startMode == MODE_SINGLE_RESULT || startMode == MODE_REFLECTION || startMode == MODE_EDIT_RESULT)
                 maxSelect = 1;
         }
-        editDirect = intent.getBooleanExtra(BaseApplication.EXTRA_EDIT_DIRECT, false);
+        editDirect = intent.getBooleanExtra(BaseApplication.onePicFlag, false);
         // 是否从多图编辑跳转，如果是，则maxSelect取多图编辑的数量
-        isMoreDraw = intent.getBooleanExtra(BaseApplication.EXTRA_MORE_DRAW, false);
+        isMoreDraw = intent.getBooleanExtra(BaseApplication.longPicFlag, false);
         // This runs after the mode check, so EXTRA_MORE_DRAW overrides the maxSelect of 1 that the
         // single-pick modes set.
         if (isMoreDraw)
-            maxSelect = BaseApplication.MORE_DRAW_MAX_SELECT;
+            maxSelect = BaseApplication.textSizeLevel;
 
         initViews();
         // Single-pick and edit-direct modes hide the selection bar. The pager's bottom margin,
         // which made room for it, is dropped too.
-        if (maxSelect == 1 || intent.getBooleanExtra(BaseApplication.EXTRA_EDIT_DIRECT, false)) {
+        if (maxSelect == 1 || intent.getBooleanExtra(BaseApplication.onePicFlag, false)) {
             bottomBar.setVisibility(View.GONE);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) pager.getLayoutParams();
             lp.bottomMargin = 0;
@@ -168,7 +168,7 @@ public class SingleImageEditActivity extends TemplateFragmentActivityUtils imple
             singleMode = true;
         }
         new Thread() {
-            PreloadManager helper = PreloadManager.getInstance(SingleImageEditActivity.this.getApplication());
+            Preloader helper = Preloader.getInstance(SingleImageEditActivity.this.getApplication());
         }.start();
         // Resets the static flag each time the gallery opens.
         ImageMoreDrawActivity.isTallImage = false;
@@ -178,7 +178,7 @@ public class SingleImageEditActivity extends TemplateFragmentActivityUtils imple
      * 初始化view
      */
     private void initViews() {
-        isSelectSingleResult = getIntent().getBooleanExtra(BaseApplication.EXTRA_SELECT_SINGLE_RESULT, false);
+        isSelectSingleResult = getIntent().getBooleanExtra(BaseApplication.diyFlag, false);
         View backButton = findViewById(R.id.gallery_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -252,9 +252,9 @@ public class SingleImageEditActivity extends TemplateFragmentActivityUtils imple
             selectedText.setText(str);
         } else if (isMoreDraw) {
             String str = getResources().getText(R.string.gallery_selected2).toString();
-            // The label text embeds GALLERY_SELECT_LIMIT - 1 as a literal number. Swapping it for
+            // The label text embeds textSize - 1 as a literal number. Swapping it for
             // maxSelect makes more-draw mode show its own cap.
-            str = str.replace(String.valueOf(BaseApplication.GALLERY_SELECT_LIMIT - 1), String.valueOf(maxSelect));
+            str = str.replace(String.valueOf(BaseApplication.textSize - 1), String.valueOf(maxSelect));
             selectedText.setText(str);
         }
         galleryNumText.setTypeface(BaseApplication.typeface);
@@ -404,14 +404,14 @@ public class SingleImageEditActivity extends TemplateFragmentActivityUtils imple
             singleMode = false;
         }
         if (selectedUris != null) {
-            if (startMode == MODE_GALLERY_NEXT&& !getIntent().getBooleanExtra(BaseApplication.EXTRA_EDIT_DIRECT, false)) {
+            if (startMode == MODE_GALLERY_NEXT&& !getIntent().getBooleanExtra(BaseApplication.onePicFlag, false)) {
                 nextButton.setOnClickListener(nextClickListener);
                 nextButton.setVisibility(View.VISIBLE);
                 String num = selectedUris != null ? String.valueOf(selectedUris.size()) : "0";
                 galleryNumText.setText("(" + num + ")");
             }
             // Edit-direct starts from an empty selection on every resume.
-            if (getIntent().getBooleanExtra(BaseApplication.EXTRA_EDIT_DIRECT, false)) {
+            if (getIntent().getBooleanExtra(BaseApplication.onePicFlag, false)) {
                 selectedUris.clear();
             }
         }
@@ -437,7 +437,7 @@ public class SingleImageEditActivity extends TemplateFragmentActivityUtils imple
     @Override
     public void onStop() {
         super.onStop();
-        ActivityStopHandler.getInstance().handleStop();
+        CacheManager.getInstance().clear();
     }
 
     /**
@@ -510,8 +510,8 @@ public class SingleImageEditActivity extends TemplateFragmentActivityUtils imple
                         Intent i = new Intent(SingleImageEditActivity.this, EditImageDrawActivity.class);
                         i.putStringArrayListExtra("uris", selectedUrisString);
                         i.putExtra("image_Number", selectedUrisString.size());
-                        boolean isBackType8 = getIntent().getBooleanExtra(BaseApplication.EXTRA_SELECT_SINGLE_RESULT, false);
-                        i.putExtra(BaseApplication.EXTRA_SELECT_SINGLE_RESULT, isBackType8);
+                        boolean isBackType8 = getIntent().getBooleanExtra(BaseApplication.diyFlag, false);
+                        i.putExtra(BaseApplication.diyFlag, isBackType8);
                         String stickerGroupName = getIntent().getStringExtra("sticker_group_name");
                         if (stickerGroupName != null)
                             i.putExtra("sticker_group_name", stickerGroupName);
@@ -531,11 +531,11 @@ public class SingleImageEditActivity extends TemplateFragmentActivityUtils imple
      */
     private void handleSelectedUri(Uri path) {
         if (maxSelect == 1) {
-            boolean isEditDirect = getIntent().getBooleanExtra(BaseApplication.EXTRA_EDIT_DIRECT, false);
+            boolean isEditDirect = getIntent().getBooleanExtra(BaseApplication.onePicFlag, false);
             LogUtils.e(isEditDirect);
             if (isEditDirect) {
                 Intent intent = new Intent(SingleImageEditActivity.this, EditImageDrawActivity.class);
-                intent.putExtra(BaseApplication.EXTRA_EDIT_DIRECT, isEditDirect);
+                intent.putExtra(BaseApplication.onePicFlag, isEditDirect);
                 intent.setData(path);
                 startActivity(intent);
             } else {
@@ -567,13 +567,13 @@ public class SingleImageEditActivity extends TemplateFragmentActivityUtils imple
      */
     @Override
     public void onMediaItemsSelected(List<MediaItem> items) {
-        boolean isEditDirect = getIntent().getBooleanExtra(BaseApplication.EXTRA_EDIT_DIRECT, false);
+        boolean isEditDirect = getIntent().getBooleanExtra(BaseApplication.onePicFlag, false);
         if (isEditDirect) {
             MediaItem item = items.get(0);
             if (item == null || item.getUri() == null)
                 return;
             Intent intent = new Intent(SingleImageEditActivity.this, EditImageDrawActivity.class);
-            intent.putExtra(BaseApplication.EXTRA_EDIT_DIRECT, isEditDirect);
+            intent.putExtra(BaseApplication.onePicFlag, isEditDirect);
             intent.setData(item.getUri());
             startActivity(intent);
             finish();
@@ -602,7 +602,7 @@ public class SingleImageEditActivity extends TemplateFragmentActivityUtils imple
             Intent intent = new Intent(SingleImageEditActivity.this, EditImageDrawActivity.class);
             intent.putStringArrayListExtra("uris", selectedUrisString);
             intent.putExtra("image_Number", selectedUrisString.size());
-            intent.putExtra(BaseApplication.EXTRA_SELECT_SINGLE_RESULT, false);
+            intent.putExtra(BaseApplication.diyFlag, false);
             // 12 is the value of MODE_EDIT_RESULT.
             intent.putExtra("backType", 12);
             startActivity(intent);
@@ -840,7 +840,7 @@ public class SingleImageEditActivity extends TemplateFragmentActivityUtils imple
 
             // Adds one null slot per album so that getItem's fragments.set(i, ...) has an index to
             // write to. It must run before getItem for that position.
-            for (int i = 0; i < albumPaths.size(); i++)
+            for (int i = fragments.size(); i < albumPaths.size(); i++)
                 fragments.add(null);
             return albumPaths.size();
         }
@@ -983,7 +983,7 @@ public class SingleImageEditActivity extends TemplateFragmentActivityUtils imple
                 Toast.makeText(this, R.string.selectmorethan12, Toast.LENGTH_SHORT).show();
             } else if (isMoreDraw) {
                 String str = getResources().getText(R.string.gallery_selected2).toString();
-                str = str.replace(String.valueOf(BaseApplication.GALLERY_SELECT_LIMIT - 1), String.valueOf(maxSelect));
+                str = str.replace(String.valueOf(BaseApplication.textSize - 1), String.valueOf(maxSelect));
                 selectedText.setText(str);
             }
         }

@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import com.ads.BitmapCallback;
 import com.ads.BitmapLoader;
-import com.ads.CursorUris;
 import com.ads.DataSource;
 import com.ads.DensityUtils;
 import com.ads.DeviceUtils;
@@ -27,6 +26,7 @@ import com.ads.ImageLoader;
 import com.ads.ImageManager;
 import com.ads.ImageTarget;
 import com.ads.LoadException;
+import com.ads.MediaUriResolver;
 
 import grid.collage.photo.maker.lab.R;
 import grid.collage.photo.maker.lab.activity.SelectImageActivity;
@@ -91,9 +91,9 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
         ItemHolder holder = (ItemHolder) itemView.getTag();
         Uri uri;
         if (mode == 1) {
-            uri = CursorUris.a(c);
+            uri = MediaUriResolver.getImageUri(c);
         } else {
-            uri = CursorUris.b(c);
+            uri = MediaUriResolver.getVideoUri(c);
         }
         // While thumbSize is -1 no image is requested, and the holder keeps whatever it last
         // showed.
@@ -374,7 +374,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
         }
 
         @Override
-        public void a(Bitmap bitmap) {
+        public void onBitmapReady(Bitmap bitmap) {
             if (holder.uri == null || !holder.uri.equals(uri)) {
                 return;
             }
