@@ -27,7 +27,7 @@ public class SinglePicBarView extends RelativeLayout {
      * Static, so it is shared by every instance. The first instance that gets a size while this is
      * true and has a scroll view plays the scroll hint, then clears it for all.
      */
-    private static boolean autoScrollPending;
+    private static boolean autoScrollPending = true;
     private HorizontalScrollView scrollView;
     private View hideButton, replaceButton, rotateButton, zoomInButton, zoomOutButton, leftButton, rightButton, topButton, bottomButton;
     private View adjustButton, cropButton;
