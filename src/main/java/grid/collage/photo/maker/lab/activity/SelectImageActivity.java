@@ -933,7 +933,7 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
 
     private void finishSelection() {
         // Clears the cached crop source on every exit path from this screen.
-        CropImageView.cachedSource = null;
+        CropImageView.cachedImage = null;
         finish();
     }
 

@@ -960,7 +960,7 @@ public class SingleImageEditActivity extends TemplateFragmentActivityUtils imple
         }
         startActivity(intent);
         // Clears the static image held by CropImageView when leaving the gallery.
-        CropImageView.currentImage = null;
+        CropImageView.cachedImage = null;
         finish();
     }
 

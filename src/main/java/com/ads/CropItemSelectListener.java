@@ -1,0 +1,5 @@
+package com.ads;
+
+public interface CropItemSelectListener {
+    void onCropItemSelected(CropSizeItem item);
+}
