@@ -74,6 +74,8 @@ public class BaseApplication extends MultiDexApplication {
 
     public static Typeface typeface;
     public static Typeface defaultTypeface;
+    /** Pixels per dp of the screen, set in onCreate. */
+    public static float density;
     public static int smallPadding;
     public static String onePicFlag = "isOnepic?";
     public static String longPicFlag = "islongpic?";
@@ -178,6 +180,7 @@ public class BaseApplication extends MultiDexApplication {
         // of it, e.g. unitSize 3.0 gives 1440 and 150.
         smallPadding = (int) getResources().getDimension(R.dimen.size2);
         BaseApplication.unitSize = getResources().getDimension(R.dimen.size1);
+        BaseApplication.density = getResources().getDisplayMetrics().density;
         DimensConfig.largeSize = BaseApplication.unitSize * 480;
         DimensConfig.smallSize = BaseApplication.unitSize * 50;
         MemoryInfo.memoryClass = am.getMemoryClass();

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.ads.CropItemSelectListener;
 import com.ads.CropSizeItem;
 import com.ads.CropSizeManager;
-import com.ads.jt;
+import com.bumptech.glide.Glide;
 
 import grid.collage.photo.maker.lab.R;
 import grid.collage.photo.maker.lab.application.BaseApplication;
@@ -70,24 +70,24 @@ public class CropAdapterOnePic extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (onePicMode) {
             if (position == selectedPosition) {
                 imageViewHolder.imageView.setAlpha(1f);
-                jt.c(context)
-                        .b(imageItem.getIconRes())
-                        .e(layoutParams.width,layoutParams.height).a(imageViewHolder.imageView);
+                Glide.with(context)
+                        .load(imageItem.getIconRes())
+                        .override(layoutParams.width,layoutParams.height).into(imageViewHolder.imageView);
             } else {
                 imageViewHolder.imageView.setAlpha(0.2f);
-                jt.c(context)
-                        .b(imageItem.getIconRes())
-                        .e(layoutParams.width,layoutParams.height).a(imageViewHolder.imageView);
+                Glide.with(context)
+                        .load(imageItem.getIconRes())
+                        .override(layoutParams.width,layoutParams.height).into(imageViewHolder.imageView);
             }
         } else {
             if (position == selectedPosition) {
-                jt.c(context)
-                        .b(imageItem.getSelectedIconRes())
-                        .e(layoutParams.width,layoutParams.height).a(imageViewHolder.imageView);
+                Glide.with(context)
+                        .load(imageItem.getSelectedIconRes())
+                        .override(layoutParams.width,layoutParams.height).into(imageViewHolder.imageView);
             } else {
-                jt.c(context)
-                        .b(imageItem.getIconRes())
-                        .e(layoutParams.width,layoutParams.height).a(imageViewHolder.imageView);
+                Glide.with(context)
+                        .load(imageItem.getIconRes())
+                        .override(layoutParams.width,layoutParams.height).into(imageViewHolder.imageView);
             }
         }
         // The click handler is attached only if a listener exists at bind time, so rows bound
