@@ -66,7 +66,7 @@ public class AdjustBarLayoutFor200 extends FrameLayout {
         btn_adjust_enter.setOnClickListener(onClickListener);
     }
 
-    public void setAdjust_seek_bar(SeekBarView.OnProgressChangeListener onProgressChangeListener) {
+    public void setAdjust_seek_bar(SeekBarView.OnSeekListener onProgressChangeListener) {
         myseekbar.setOnProgressChangeListener(onProgressChangeListener);
     }
 
