@@ -22,7 +22,7 @@ import com.ads.LutFilter;
 import com.ads.ScreenUtils;
 
 import grid.collage.photo.maker.lab.R;
-import grid.collage.photo.maker.lab.application.BaseApplication;
+import com.ads.common.ApplyTo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +101,7 @@ public class FilterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             adjustLine = (ImageView) parent.findViewById(R.id.adjust_item_line);
             listImage = (ImageView) parent.findViewById(R.id.list_item_image);
             nameText = (TextView) parent.findViewById(R.id.filter_item_name_text);
-            nameText.setTypeface(BaseApplication.defaultTypeface);
+            nameText.setTypeface(ApplyTo.typeface);
         }
     }
 
