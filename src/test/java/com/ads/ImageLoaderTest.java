@@ -55,6 +55,14 @@ public class ImageLoaderTest {
     }
 
     @Test
+    public void showsPictureFromAsset() throws Exception {
+        ImageView view = view();
+        ImageLoader.withContext(context).load("file:///android_asset/newmirror/m/M1.png").resize(20, 20).into(view);
+        Bitmap expected = BitmapLoader.load(context.getResources(), "newmirror/m/M1.png");
+        assertEquals(centre(expected), centre(shown(view)));
+    }
+
+    @Test
     public void failedLoadReachesListener() throws Exception {
         final Object[] failed = new Object[1];
         ImageView view = view();
