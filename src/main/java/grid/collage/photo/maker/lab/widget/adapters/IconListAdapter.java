@@ -13,7 +13,7 @@ import com.ads.BitmapBlur;
 import com.ads.BitmapLoader;
 import com.ads.BitmapScaler;
 import com.ads.IconBitmapRequest;
-import com.ads.IconSource;
+import com.ads.BackgroundInfo;
 import com.ads.ImageExtras;
 import com.ads.PaddingHelper;
 import com.ads.Puzzle;
@@ -56,7 +56,7 @@ public class IconListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ViewPager.LayoutParams params = new ViewPager.LayoutParams();
         collageView.setLayoutParams(params);
 
-        for (ImageLayout imageLayout : collage.a()) {
+        for (ImageLayout imageLayout : collage.getLayouts()) {
             collageView.addView(imageLayout);
         }
 
@@ -78,13 +78,13 @@ public class IconListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         PaddingHelper helper = PaddingHelper.a();
         int pos = 0;
         for (Puzzle collage : collages) {
-            IconSource iconSource = collage.j();
-            if (iconSource != null && iconSource.c()) {
+            BackgroundInfo iconSource = collage.getBackgroundInfo();
+            if (iconSource != null && iconSource.isBlur()) {
                 // The blurred background is built only when no live one is cached, then reused by
                 // every later collage that asks for it. The source index is 1-based: 1 picks
                 // bitmaps[0], and out-of-range values are skipped.
                 if(bgBitmap == null || bgBitmap.isRecycled()) {
-                    int bgIndex = iconSource.d() - 1;
+                    int bgIndex = iconSource.getBlurImage() - 1;
                     if (bitmaps.size() > bgIndex && bgIndex >= 0) {
                         // This local shadows the field. The field receives only the blurred
                         // result.
@@ -106,13 +106,13 @@ public class IconListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // This branch replaces the cached field with the requested icon bitmap, so later
             // collages needing a background reuse that one.
-            if (iconSource != null && iconSource.f() && pos < collageViews.size()) {
+            if (iconSource != null && iconSource.hasBackground() && pos < collageViews.size()) {
                 if(bgBitmap != null && !bgBitmap.isRecycled()){
                     bgBitmap = null;
                 }
                 bgBitmap = ((IconBitmapRequest) RequestManagers
                         .a(context)
-                        .b(iconSource.g()))
+                        .b(iconSource.getBackgroundIndex()))
                         .getIconBitmap();
                 IconCollageView iconCollageView = collageViews.get(pos);
                 iconCollageView.setBgBitmap(bgBitmap);
@@ -121,7 +121,7 @@ public class IconListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             int index = 0;
-            for (ImageLayout collageItem : collage.a()) {
+            for (ImageLayout collageItem : collage.getLayouts()) {
                 ImageExtras extras = collageItem
                         .getImageExtras();
                 // Slot indices are 1-based. Non-positive ones take a running counter over such
@@ -141,7 +141,7 @@ public class IconListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     bitmap = BitmapLoader.c(bitmap, false);
                 }
 
-                collageItem.a(bitmap, null, 1.0f, 1.0f);
+                collageItem.applyBitmap(bitmap, null, 1.0f, 1.0f);
                 float padding = 3.0f;
                 collageItem.setPaddingLayout(helper.a(padding));
             }
@@ -205,7 +205,7 @@ public class IconListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     String name = "Template - Template " + (position + 1);
                     // Position is captured at bind time. setSelectedIndex rebinds everything, so
                     // the two stay in step.
-                    clickListener.onItemClick(iconCollageView, position);
+                    clickListener.onTemplateClick(iconCollageView, position);
                 }
             }
         });
@@ -232,6 +232,8 @@ public class IconListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public interface TemplateClickListener {
         void onItemClick(View view, int pos);
+
+        void onTemplateClick(View view, int pos);
     }
 
     public void setSelectedIndex(int selectedIndex) {
@@ -259,7 +261,7 @@ public class IconListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         collageViews.clear();
 
         for(Puzzle puzzle: collages){
-            for(ImageLayout layout: puzzle.a()){
+            for(ImageLayout layout: puzzle.getLayouts()){
                 layout.setImageBitmap(null);
             }
         }

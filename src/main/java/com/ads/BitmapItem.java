@@ -1,0 +1,47 @@
+package com.ads;
+
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.net.Uri;
+
+/**
+ * A photo on the canvas: where it comes from, its decoded copy and the size it was decoded at,
+ * and the crop the user gave it.
+ */
+public class BitmapItem {
+    private final Uri uri;
+    private Bitmap bitmap;
+    private final int sampleSize;
+    private Rect cropRect;
+
+    public BitmapItem(Uri uri, Bitmap bitmap, int sampleSize) {
+        this.uri = uri;
+        this.bitmap = bitmap;
+        this.sampleSize = sampleSize;
+    }
+
+    public Uri getUri() {
+        return uri;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    /** The size the photo is decoded at. */
+    public int getSampleSize() {
+        return sampleSize;
+    }
+
+    public Rect getCropRect() {
+        return cropRect;
+    }
+
+    public void setCropRect(Rect cropRect) {
+        this.cropRect = cropRect;
+    }
+}
