@@ -1,33 +1,29 @@
 package com.ads;
 
 /**
- * What a template cell says about its photo: flipped upside down (a), mirrored (b), and which
- * photo it shows (c, 1-based; 0 or less takes the next one in order).
+ * How a template cell shows its photo: mirrored left to right (b), top to bottom (a), and which photo
+ * (c, 1-based; 0 or less takes the next free one).
  */
 public class ImageExtras {
-    private final int slot;
-    private final boolean flip;
-    private final boolean mirror;
+    private final boolean flipVertical;
+    private final boolean flipHorizontal;
+    private final int photoIndex;
 
-    public ImageExtras(int slot) {
-        this(slot, false, false);
-    }
-
-    public ImageExtras(int slot, boolean flip, boolean mirror) {
-        this.slot = slot;
-        this.flip = flip;
-        this.mirror = mirror;
+    public ImageExtras(boolean flipVertical, boolean flipHorizontal, int photoIndex) {
+        this.flipVertical = flipVertical;
+        this.flipHorizontal = flipHorizontal;
+        this.photoIndex = photoIndex;
     }
 
     public boolean a() {
-        return flip;
+        return flipVertical;
     }
 
     public boolean b() {
-        return mirror;
+        return flipHorizontal;
     }
 
     public int c() {
-        return slot;
+        return photoIndex;
     }
 }

@@ -35,7 +35,7 @@ public class PuzzleBuilder {
             ImageLayout layout = new ImageLayout(context);
             layout.setUnitRect(cells.get(i));
             layout.setOrder(i);
-            layout.setImageExtras(new ImageExtras(i + 1));
+            layout.setImageExtras(new ImageExtras(false, false, i + 1));
             layouts.add(layout);
         }
         return new Puzzle(layouts, backgroundInfo);
