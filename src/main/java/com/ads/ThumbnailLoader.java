@@ -21,6 +21,7 @@ public class ThumbnailLoader {
             in.close();
             int side = Math.max(options.outWidth, options.outHeight);
             options = new BitmapFactory.Options();
+            options.inSampleSize = 1;
             while (side / (options.inSampleSize * 2) >= maxSide) {
                 options.inSampleSize *= 2;
             }
