@@ -302,14 +302,16 @@ public class CropImageView extends ImageView {
         float anchorY = topSide ? frameRect.bottom : frameRect.top;
         float maxW = leftSide ? anchorX - imageRect.left : imageRect.right - anchorX;
         float maxH = topSide ? anchorY - imageRect.top : imageRect.bottom - anchorY;
-        float w = frameRect.width() + (leftSide ? -dx : dx);
-        float h = frameRect.height() + (topSide ? -dy : dy);
+        float deltaW = leftSide ? -dx : dx, deltaH = topSide ? -dy : dy;
+        float w = frameRect.width() + deltaW;
+        float h = frameRect.height() + deltaH;
         float r = ratio();
         if (r > 0) {
-            if (h * r > w) {
-                w = h * r;
-            } else {
+            // The finger's larger move, measured in width, sets the size.
+            if (Math.abs(deltaW) >= Math.abs(deltaH * r)) {
                 h = w / r;
+            } else {
+                w = h * r;
             }
             float min = Math.max(minFrameSize, minFrameSize * r);
             if (w < min) {

@@ -61,6 +61,18 @@ public class CropImageViewTest {
     }
 
     @Test
+    public void cornerDragResizesKeepingTheRatio() {
+        CropImageView view = viewOverTwoHalves();
+        view.setCropMode(CropImageView.CropMode.CUSTOM);
+        view.setCustomRatio(3, 4);
+        // The 3:4 frame spans x 125..275 and y 100..300 in the view; its top-left corner stays.
+        drag(view, 275, 300, 215, 300);
+        Bitmap cut = view.getCroppedBitmap();
+        assertEquals(new Rect(125, 0, 215, 120), CropImageView.cropRect);
+        assertEquals(90, cut.getWidth());
+    }
+
+    @Test
     public void circleLeavesTheCornersTransparent() {
         CropImageView view = viewOverTwoHalves();
         view.setCropMode(CropImageView.CropMode.CIRCLE);
