@@ -149,9 +149,8 @@ public class TemplateFragmentActivityUtilsTest {
             PrefsUtils.putString(screen, "Dialog_ALL_OPEN", "");
             View dialog = prompt("Home").getView();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            assertEquals(View.VISIBLE, dialog.findViewById(R.id.rl_dialog).getVisibility());
-
             dialog.findViewById(star).performClick();
+            assertEquals(View.VISIBLE, dialog.findViewById(R.id.rl_dialog).getVisibility());
             View action = dialog.findViewById(star == R.id.star5 ? R.id.rate : R.id.suggest);
             assertEquals(View.VISIBLE, action.getVisibility());
             action.performClick();
