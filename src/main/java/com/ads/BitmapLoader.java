@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.Request;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -74,7 +75,7 @@ public class BitmapLoader {
         if (view == null) {
             return;
         }
-        if (view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) != null) {
+        if (view.getTag() instanceof Request) {
             Glide.with(view.getContext().getApplicationContext()).clear(view);
             return;
         }

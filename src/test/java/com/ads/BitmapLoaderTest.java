@@ -1,9 +1,18 @@
 package com.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import grid.collage.photo.maker.lab.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,5 +45,27 @@ public class BitmapLoaderTest {
         }
         assertEquals(1200, loaded[0].getWidth());
         assertEquals(600, loaded[0].getHeight());
+    }
+
+    @Test
+    public void recycleFreesOwnBitmapAndHandsGlidesBack() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ImageView own = new ImageView(context);
+        Bitmap bitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        own.setImageBitmap(bitmap);
+        BitmapLoader.recycle(own);
+        assertNull(own.getDrawable());
+        assertTrue(bitmap.isRecycled());
+
+        ImageView glides = new ImageView(context);
+        glides.setLayoutParams(new ViewGroup.LayoutParams(10, 10));
+        ImageLoader.with(context).load(R.drawable.rate_df2_star).into(glides);
+        for (int i = 0; i < 500 && glides.getDrawable() == null; i++) {
+            ImageLoaderTest.idle();
+        }
+        Bitmap shown = ((BitmapDrawable) glides.getDrawable()).getBitmap();
+        BitmapLoader.recycle(glides);
+        assertNull(glides.getDrawable());
+        assertFalse(shown.isRecycled());
     }
 }
