@@ -13,11 +13,9 @@ import com.bumptech.glide.RequestManager;
  */
 public class ImageLoader {
     private final Context context;
-    private final RequestManager manager;
 
     private ImageLoader(Context context) {
         this.context = context;
-        this.manager = Glide.with(context);
     }
 
     public static ImageLoader with(Context context) {
@@ -50,6 +48,7 @@ public class ImageLoader {
     }
 
     private RequestBuilder<Drawable> request(Object model) {
+        RequestManager manager = Glide.with(context);
         if (model instanceof Integer) {
             return manager.load((Integer) model);
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -24,6 +25,7 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -86,6 +88,13 @@ public class ImageLoaderTest {
         }
         assertNotNull(failed[0]);
         assertNull(view.getDrawable());
+    }
+
+    @Test
+    public void clearMemoryFromDestroyedActivity() {
+        // the pickers call it in onDestroy, when the activity already counts as destroyed
+        Activity activity = Robolectric.buildActivity(Activity.class).create().destroy().get();
+        ImageLoader.from(activity).clearMemory();
     }
 
     private ImageView view() {
