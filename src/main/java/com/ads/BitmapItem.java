@@ -4,15 +4,18 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
 
+import java.util.ArrayList;
+
 /**
  * A photo on the canvas: where it comes from, its decoded copy and the size it was decoded at,
- * and the crop the user gave it.
+ * and the crop and adjustments the user gave it.
  */
 public class BitmapItem {
     private final Uri uri;
     private Bitmap bitmap;
     private final int sampleSize;
     private Rect cropRect;
+    private ArrayList<AdjustItem> adjustItems;
 
     public BitmapItem(Uri uri, Bitmap bitmap, int sampleSize) {
         this.uri = uri;
@@ -43,5 +46,13 @@ public class BitmapItem {
 
     public void setCropRect(Rect cropRect) {
         this.cropRect = cropRect;
+    }
+
+    public ArrayList<AdjustItem> getAdjustItems() {
+        return adjustItems;
+    }
+
+    public void setAdjustItems(ArrayList<AdjustItem> adjustItems) {
+        this.adjustItems = adjustItems;
     }
 }

@@ -10,7 +10,10 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.util.AttributeSet;
 
+import com.ads.BackgroundRes;
+import com.ads.BaseView;
 import com.ads.BitmapItem;
+import com.ads.BlurUtils;
 import com.ads.DiyHolder;
 import com.ads.DiySticker;
 import com.ads.LayoutDrawer;
@@ -81,6 +84,8 @@ public class CollageOperationView extends CollageView {
     private int bgcolor = Color.WHITE;
     private Bitmap backgroundBitmap;
     private Uri bguri;
+    private BackgroundRes backgroundRes;
+    private int blurLevel = 13;
     private boolean isdiyeditor;
     private boolean isonpic;
     private ArrayList<Uri> diyUris = new ArrayList<>();
@@ -127,6 +132,9 @@ public class CollageOperationView extends CollageView {
         if (bguri == null && uris.size() > 0) {
             bguri = uris.get(0);
         }
+        if (backgroundRes != null && backgroundRes.isBlur()) {
+            applyBlur(blurLevel, true);
+        }
         if (loadingListener != null) {
             loadingListener.onLoadEnd();
         }
@@ -168,6 +176,64 @@ public class CollageOperationView extends CollageView {
 
     public Bitmap getBackgroundBitmap() {
         return backgroundBitmap;
+    }
+
+    public void setBackgroundRes(BackgroundRes res) {
+        backgroundRes = res;
+        if (res != null) {
+            applyBackgroundRes(res, true);
+        }
+    }
+
+    public BackgroundRes getcurBackgroundRes() {
+        return backgroundRes;
+    }
+
+    public BackgroundRes getBackgroundRes() {
+        return backgroundRes;
+    }
+
+    public void setBackground(BackgroundRes res) {
+        setBackgroundRes(res);
+    }
+
+    /** A background chosen in the background bar. */
+    public void setBackGroundRes(BaseView item) {
+        setBackgroundRes((BackgroundRes) item);
+    }
+
+    /** Shows a background: the blur of a photo, its picture, or its colour. */
+    public void applyBackgroundRes(BackgroundRes res, boolean refresh) {
+        if (res.isBlur()) {
+            applyBlur(blurLevel, refresh);
+            return;
+        }
+        Bitmap picture = res.getImageFileName() == null ? null : res.getLocalImageBitmap();
+        if (picture == null) {
+            bgcolor = res.getColor();
+        }
+        backgroundBitmap = picture;
+        if (refresh) {
+            invalidate();
+        }
+    }
+
+    /** A blur of the photo the background comes from (the first free-style photo when none). */
+    public void applyBlur(int level, boolean refresh) {
+        blurLevel = level;
+        Bitmap source = null;
+        if (bguri != null && bitmapItems.get(bguri.toString()) != null) {
+            source = bitmapItems.get(bguri.toString()).getBitmap();
+        } else if (!surfaceView.getDiyStickers().isEmpty()) {
+            source = surfaceView.getDiyStickers().get(0).getSticker().getBitmap();
+        }
+        if (source == null) {
+            return;
+        }
+        backgroundBitmap = BlurUtils.blur(source.copy(Bitmap.Config.ARGB_8888, true), level, 200);
+        if (refresh) {
+            invalidate();
+        }
     }
 
     /** The photo the blurred background is made from. */
@@ -231,6 +297,9 @@ public class CollageOperationView extends CollageView {
         }
         if (bguri == null && count > 0) {
             bguri = diyUris.get(0);
+        }
+        if (backgroundRes != null && backgroundRes.isBlur()) {
+            applyBlur(blurLevel, true);
         }
         invalidate();
     }

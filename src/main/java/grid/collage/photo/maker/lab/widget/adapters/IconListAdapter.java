@@ -12,12 +12,11 @@ import android.widget.FrameLayout;
 import com.ads.BitmapBlur;
 import com.ads.BitmapLoader;
 import com.ads.BitmapScaler;
-import com.ads.IconBitmapRequest;
 import com.ads.BackgroundInfo;
+import com.ads.BackgroundStore;
 import com.ads.ImageExtras;
 import com.ads.PaddingHelper;
 import com.ads.Puzzle;
-import com.ads.RequestManagers;
 
 import grid.collage.photo.maker.lab.R;
 import grid.collage.photo.maker.lab.newsticker.collagelib.core.ImageLayout;
@@ -110,9 +109,9 @@ public class IconListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if(bgBitmap != null && !bgBitmap.isRecycled()){
                     bgBitmap = null;
                 }
-                bgBitmap = ((IconBitmapRequest) RequestManagers
-                        .a(context)
-                        .b(iconSource.getBackgroundIndex()))
+                bgBitmap = BackgroundStore
+                        .from(context)
+                        .getBackground(iconSource.getBackgroundIndex())
                         .getIconBitmap();
                 IconCollageView iconCollageView = collageViews.get(pos);
                 iconCollageView.setBgBitmap(bgBitmap);
