@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.AttributeSet;
 
@@ -86,6 +87,7 @@ public class CollageOperationView extends CollageView {
     private Uri bguri;
     private BackgroundRes backgroundRes;
     private int blurLevel = 13;
+    private int frameRes;
     private boolean isdiyeditor;
     private boolean isonpic;
     private ArrayList<Uri> diyUris = new ArrayList<>();
@@ -243,6 +245,30 @@ public class CollageOperationView extends CollageView {
 
     public BgImageView getBgImageView() {
         return bgImageView;
+    }
+
+    /** The frame at the given place of the frame bar, its picture a drawable resource (0: none). */
+    public void setFrame(int position, int key) {
+        clickPos = position;
+        frameRes = key;
+        invalidate();
+    }
+
+    private void drawFrame(Canvas canvas, int width, int height) {
+        if (frameRes != 0) {
+            Drawable frame = getResources().getDrawable(frameRes);
+            frame.setBounds(0, 0, width, height);
+            frame.draw(canvas);
+        }
+    }
+
+    /** The spacing slider is being dragged: the selection goes out of the way. */
+    public void startPaddingAdjust() {
+        clearSelection();
+    }
+
+    public void endPaddingAdjust() {
+        applyLayout();
     }
 
     // ---- free style and one picture ----
@@ -421,6 +447,7 @@ public class CollageOperationView extends CollageView {
         canvas.save();
         canvas.scale(scale, scale);
         surfaceView.drawStickers(canvas, false);
+        drawFrame(canvas, canvasWidth, canvasHeight);
         canvas.restore();
         return result;
     }
@@ -428,6 +455,12 @@ public class CollageOperationView extends CollageView {
     @Override
     protected void onDraw(Canvas canvas) {
         drawBackground(canvas, getWidth(), getHeight());
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        drawFrame(canvas, getWidth(), getHeight());
     }
 
     private void drawBackground(Canvas canvas, int width, int height) {
@@ -439,6 +472,14 @@ public class CollageOperationView extends CollageView {
             matrix.postTranslate((width - backgroundBitmap.getWidth() * scale) / 2f,
                     (height - backgroundBitmap.getHeight() * scale) / 2f);
             canvas.drawBitmap(backgroundBitmap, matrix, paint);
+            if (bgImageView.isIsuse() && bgImageView.getBordertype() > 0) {
+                // The whole picture framed in white, 0 to 3 steps wide.
+                Paint border = new Paint();
+                border.setStyle(Paint.Style.STROKE);
+                border.setColor(Color.WHITE);
+                border.setStrokeWidth(2 * bgImageView.getBordertype() * Math.min(width, height) / 40f);
+                canvas.drawRect(0, 0, width, height, border);
+            }
         }
     }
 
