@@ -1,6 +1,7 @@
 package com.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -60,5 +61,17 @@ public class ShadowRendererTest {
         assertAlpha(255, bitmap, 76, 76);
         assertAlpha(0, bitmap, 25, 25);
         assertAlpha(0, bitmap, 85, 85);
+    }
+
+    @Test
+    public void blurredPathShadowSpreadsDownAndRight() {
+        BlurredPathShadowRenderer renderer = new BlurredPathShadowRenderer(RuntimeEnvironment.getApplication());
+        Path path = new Path();
+        path.addRect(0, 0, 40, 40, Path.Direction.CW);
+        renderer.setPath(path);
+        Bitmap bitmap = draw(renderer);
+        assertTrue(Color.alpha(bitmap.getPixel(72, 72)) > 0);
+        assertAlpha(0, bitmap, 16, 40);
+        assertAlpha(0, bitmap, 40, 16);
     }
 }
