@@ -772,16 +772,16 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
   {
     showProgress();
     final FilterGroup group = new FilterGroup();
-    FilterGroup dst = (FilterGroup)FilterLoader.loadGroup(this, currentFilter.getKey());
+    FilterGroup dst = (FilterGroup)FilterLoader.loadGroup(this, currentFilter.getFilterType());
 
     for (FilterOption opt : dst.getOptions())
     {
       // Every option of the group gets the same scaled intensity; 100 gives full strength.
-      opt.setIntensity(lerp(filterIntensity, 0.0F, 1.0F));
-      group.add(opt);
+      opt.setValue(lerp(filterIntensity, 0.0F, 1.0F));
+      group.addOption(opt);
     }
 
-    ImageProcessor.applyGroup(TempImageStore.load(imagePath), group, new BitmapCallback2()
+    ImageProcessor.applyFilter(TempImageStore.load(imagePath), group, new BitmapCallback2()
     {
       public void onBitmap(Bitmap bitmap)
       {
@@ -993,7 +993,7 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
   }
 
   public class FilterListener
-      implements FilterBarView.OnFilterChangeListener
+      implements FilterBarView.FilterListener
   {
     protected FilterListener()
     {
@@ -1023,7 +1023,7 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
 
         ImageProcessor.applyFilter(getApplicationContext(),
             TempImageStore.load(imagePath),
-            localLutFilter.getKey(),
+            localLutFilter.getFilterType(),
             new BitmapCallback2()
             {
               public void onBitmap(Bitmap paramAnonymousBitmap)
@@ -1039,7 +1039,7 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
       }
     }
 
-    public void onFilterReset()
+    public void onFilterCancel()
     {
     }
   }

@@ -669,7 +669,7 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
         menu_parent.addView(filterBar);
         filterBar.setmListener(new FilterChangeListener());
         filterBar.setVisibility(View.VISIBLE);
-        filterBar.setSelectedFilter(filterType);
+        filterBar.setFilterType(filterType);
     }
 
     /**
@@ -1117,13 +1117,13 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
      * Receives filter bar selections and either applies a filter at full strength or opens the
      * strength slider.
      */
-    class FilterChangeListener implements FilterBarView.OnFilterChangeListener {
+    class FilterChangeListener implements FilterBarView.FilterListener {
 
         private FilterChangeListener() {
         }
 
         @Override
-        public void onFilterChange(BaseView baseView, String name, int lutid, int pos) {
+        public void onFilterSelected(BaseView baseView, String name, int lutid, int pos) {
             // filterPos is updated before the comparison. prePos keeps the old value so a repeat
             // tap can be told apart from a new choice.
             int prePos = filterPos;
@@ -1147,7 +1147,7 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
         }
 
         @Override
-        public void onClose() {
+        public void onFilterCancel() {
 
         }
     }
