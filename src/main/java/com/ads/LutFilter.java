@@ -25,10 +25,11 @@ public class LutFilter extends BaseView {
     }
 
     /**
-     * Hands the icon to the callback, rendering it on first use; null while no preview is set.
+     * Hands a copy of the icon to the callback (the receiver may recycle it), rendering the icon on
+     * first use; null while no preview is set.
      */
     public void getAsyncIconBitmap(BitmapCallback callback) {
-        if (icon == null || icon.isRecycled()) {
+        if (icon == null) {
             Bitmap preview = manager.getPreview();
             if (preview == null) {
                 callback.onBitmapReady(null);
@@ -36,7 +37,7 @@ public class LutFilter extends BaseView {
             }
             icon = ImageProcessor.render(preview, FilterLoader.loadGroup(context, filterType));
         }
-        callback.onBitmapReady(icon);
+        callback.onBitmapReady(icon.copy(Bitmap.Config.ARGB_8888, false));
     }
 
     void release() {

@@ -1,0 +1,92 @@
+package grid.collage.photo.maker.lab.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ads.TempImageStore;
+
+import grid.collage.photo.maker.lab.R;
+import grid.collage.photo.maker.lab.widget.FilterBarView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AdjustUtilAdaptActivityTest {
+    private static final int GREY = Color.rgb(100, 100, 100);
+    private static final int PINK = Color.rgb(200, 100, 100);
+
+    private static int through(ColorMatrix matrix, int color) {
+        Bitmap src = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        src.eraseColor(color);
+        Bitmap out = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint();
+        paint.setColorFilter(new ColorMatrixColorFilter(matrix));
+        new Canvas(out).drawBitmap(src, 0, 0, paint);
+        return out.getPixel(0, 0);
+    }
+
+    @Test
+    public void adjustmentsMoveAPixelTheWayTheirSignSays() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals(120, Color.red(through(AdjustUtilAdaptActivity.brightnessMatrix(50), GREY)));
+        assertEquals(80, Color.red(through(AdjustUtilAdaptActivity.brightnessMatrix(-50), GREY)));
+        assertEquals(130, Color.green(through(AdjustUtilAdaptActivity.contrastMatrix(100), GREY)));
+        assertEquals(70, Color.green(through(AdjustUtilAdaptActivity.contrastMatrix(-100), GREY)));
+        int more = through(AdjustUtilAdaptActivity.saturationMatrix(100), PINK);
+        int less = through(AdjustUtilAdaptActivity.saturationMatrix(-100), PINK);
+        assertTrue(Color.red(more) - Color.green(more) > 100);
+        assertTrue(Color.red(less) - Color.green(less) < 100);
+        int warm = through(AdjustUtilAdaptActivity.warmthMatrix(100, context), GREY);
+        int cool = through(AdjustUtilAdaptActivity.warmthMatrix(-100, context), GREY);
+        assertTrue(Color.red(warm) > Color.blue(warm));
+        assertTrue(Color.blue(cool) > Color.red(cool));
+        assertEquals(GREY, through(AdjustUtilAdaptActivity.warmthMatrix(0, context), GREY));
+    }
+
+    @Test
+    public void aFilterPickedInTheFilterTabIsSavedAndReturnedOnOk() {
+        Bitmap crop = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        crop.eraseColor(Color.rgb(34, 170, 255));
+        EditImageDrawActivity.cropBitmap = crop;
+        ActivityController<AdjustUtilAdaptActivity> controller = Robolectric.buildActivity(AdjustUtilAdaptActivity.class).setup();
+        AdjustUtilAdaptActivity activity = controller.get();
+        ViewGroup recParent = activity.findViewById(R.id.recparent);
+        RecyclerView list = (RecyclerView) ((FilterBarView) recParent.getChildAt(0)).getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(4).itemView.performClick(); // Sepia
+        activity.findViewById(R.id.adjustok).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        int saved = TempImageStore.load(EditImageDrawActivity.adjustImageFileName).getPixel(10, 10);
+        // sepia of (34,170,255): (192, 171, 133)
+        assertEquals(192, Color.red(saved), 3);
+        assertEquals(133, Color.blue(saved), 3);
+    }
+}
