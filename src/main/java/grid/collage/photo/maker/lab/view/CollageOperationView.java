@@ -7,10 +7,14 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.AttributeSet;
 
+import com.ads.BackgroundRes;
+import com.ads.BaseView;
 import com.ads.BitmapItem;
+import com.ads.BlurUtils;
 import com.ads.DiyHolder;
 import com.ads.DiySticker;
 import com.ads.LayoutDrawer;
@@ -81,6 +85,9 @@ public class CollageOperationView extends CollageView {
     private int bgcolor = Color.WHITE;
     private Bitmap backgroundBitmap;
     private Uri bguri;
+    private BackgroundRes backgroundRes;
+    private int blurLevel = 13;
+    private int frameRes;
     private boolean isdiyeditor;
     private boolean isonpic;
     private ArrayList<Uri> diyUris = new ArrayList<>();
@@ -127,6 +134,9 @@ public class CollageOperationView extends CollageView {
         if (bguri == null && uris.size() > 0) {
             bguri = uris.get(0);
         }
+        if (backgroundRes != null && backgroundRes.isBlur()) {
+            applyBlur(blurLevel, true);
+        }
         if (loadingListener != null) {
             loadingListener.onLoadEnd();
         }
@@ -170,6 +180,64 @@ public class CollageOperationView extends CollageView {
         return backgroundBitmap;
     }
 
+    public void setBackgroundRes(BackgroundRes res) {
+        backgroundRes = res;
+        if (res != null) {
+            applyBackgroundRes(res, true);
+        }
+    }
+
+    public BackgroundRes getcurBackgroundRes() {
+        return backgroundRes;
+    }
+
+    public BackgroundRes getBackgroundRes() {
+        return backgroundRes;
+    }
+
+    public void setBackground(BackgroundRes res) {
+        setBackgroundRes(res);
+    }
+
+    /** A background chosen in the background bar. */
+    public void setBackGroundRes(BaseView item) {
+        setBackgroundRes((BackgroundRes) item);
+    }
+
+    /** Shows a background: the blur of a photo, its picture, or its colour. */
+    public void applyBackgroundRes(BackgroundRes res, boolean refresh) {
+        if (res.isBlur()) {
+            applyBlur(blurLevel, refresh);
+            return;
+        }
+        Bitmap picture = res.getImageFileName() == null ? null : res.getLocalImageBitmap();
+        if (picture == null) {
+            bgcolor = res.getColor();
+        }
+        backgroundBitmap = picture;
+        if (refresh) {
+            invalidate();
+        }
+    }
+
+    /** A blur of the photo the background comes from (the first free-style photo when none). */
+    public void applyBlur(int level, boolean refresh) {
+        blurLevel = level;
+        Bitmap source = null;
+        if (bguri != null && bitmapItems.get(bguri.toString()) != null) {
+            source = bitmapItems.get(bguri.toString()).getBitmap();
+        } else if (!surfaceView.getDiyStickers().isEmpty()) {
+            source = surfaceView.getDiyStickers().get(0).getSticker().getBitmap();
+        }
+        if (source == null) {
+            return;
+        }
+        backgroundBitmap = BlurUtils.blur(source.copy(Bitmap.Config.ARGB_8888, true), level, 200);
+        if (refresh) {
+            invalidate();
+        }
+    }
+
     /** The photo the blurred background is made from. */
     public Uri getBguri() {
         return bguri;
@@ -177,6 +245,30 @@ public class CollageOperationView extends CollageView {
 
     public BgImageView getBgImageView() {
         return bgImageView;
+    }
+
+    /** The frame at the given place of the frame bar, its picture a drawable resource (0: none). */
+    public void setFrame(int position, int key) {
+        clickPos = position;
+        frameRes = key;
+        invalidate();
+    }
+
+    private void drawFrame(Canvas canvas, int width, int height) {
+        if (frameRes != 0) {
+            Drawable frame = getResources().getDrawable(frameRes);
+            frame.setBounds(0, 0, width, height);
+            frame.draw(canvas);
+        }
+    }
+
+    /** The spacing slider is being dragged: the selection goes out of the way. */
+    public void startPaddingAdjust() {
+        clearSelection();
+    }
+
+    public void endPaddingAdjust() {
+        applyLayout();
     }
 
     // ---- free style and one picture ----
@@ -231,6 +323,9 @@ public class CollageOperationView extends CollageView {
         }
         if (bguri == null && count > 0) {
             bguri = diyUris.get(0);
+        }
+        if (backgroundRes != null && backgroundRes.isBlur()) {
+            applyBlur(blurLevel, true);
         }
         invalidate();
     }
@@ -352,6 +447,7 @@ public class CollageOperationView extends CollageView {
         canvas.save();
         canvas.scale(scale, scale);
         surfaceView.drawStickers(canvas, false);
+        drawFrame(canvas, canvasWidth, canvasHeight);
         canvas.restore();
         return result;
     }
@@ -359,6 +455,12 @@ public class CollageOperationView extends CollageView {
     @Override
     protected void onDraw(Canvas canvas) {
         drawBackground(canvas, getWidth(), getHeight());
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        drawFrame(canvas, getWidth(), getHeight());
     }
 
     private void drawBackground(Canvas canvas, int width, int height) {
@@ -370,6 +472,14 @@ public class CollageOperationView extends CollageView {
             matrix.postTranslate((width - backgroundBitmap.getWidth() * scale) / 2f,
                     (height - backgroundBitmap.getHeight() * scale) / 2f);
             canvas.drawBitmap(backgroundBitmap, matrix, paint);
+            if (bgImageView.isIsuse() && bgImageView.getBordertype() > 0) {
+                // The whole picture framed in white, 0 to 3 steps wide.
+                Paint border = new Paint();
+                border.setStyle(Paint.Style.STROKE);
+                border.setColor(Color.WHITE);
+                border.setStrokeWidth(2 * bgImageView.getBordertype() * Math.min(width, height) / 40f);
+                canvas.drawRect(0, 0, width, height, border);
+            }
         }
     }
 
