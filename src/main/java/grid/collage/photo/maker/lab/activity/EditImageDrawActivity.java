@@ -92,7 +92,7 @@ import com.ads.SettingsHelper;
 import com.ads.ShareBitmap;
 import com.ads.StartupHelper;
 import com.ads.StickerDataSource;
-import com.ads.StickerEditListener;
+import com.ads.OnTextStickerEditListener;
 import com.ads.StickerGroup;
 import com.ads.StickerItem;
 import com.ads.StickerLayer;
@@ -154,7 +154,7 @@ import java.util.Random;
  * activity result and in onDestroy.
  */
 public class EditImageDrawActivity extends TemplateFragmentActivityUtils implements FragmentManager.OnBackStackChangedListener,
-        View.OnClickListener, EditorListener, StickerEditListener, MediaListener,
+        View.OnClickListener, EditorListener, OnTextStickerEditListener, MediaListener,
         IconListAdapter.TemplateClickListener {
 
     public static String cachedPath;
@@ -2483,16 +2483,16 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                 public void run() {
                     // The static labels and text scale are set before the InstaTextView is
                     // created. The canvas surface is hidden while the editor is on screen.
-                    SettingView.shadowLabel = getString(R.string.text_text_shadow);
-                    SettingView.alignmentLabel = getString(R.string.text_Alignment);
-                    EditColorView.textColorLabel = getString(R.string.text_text_color);
-                    EditColorView.bgColorLabel = getString(R.string.text_backround_color);
-                    TextFixedView.textScale = BaseApplication.unitSize * 20.0f;
-                    TextFixedView.copyLabel = getString(R.string.text_copy);
+                    SettingView.shadowText = getString(R.string.text_text_shadow);
+                    SettingView.alignmentText = getString(R.string.text_Alignment);
+                    EditColorView.textColorText = getString(R.string.text_text_color);
+                    EditColorView.backgroundColorText = getString(R.string.text_backround_color);
+                    TextFixedView.defaultTextSize = BaseApplication.unitSize * 20.0f;
+                    TextFixedView.copyText = getString(R.string.text_copy);
                     textView = new InstaTextView(getApplicationContext());
-                    textView.setFinishEditTextCall(new InstaTextView.FinishEditListener() {
+                    textView.setFinishEditTextCall(new InstaTextView.FinishEditTextCall() {
                         @Override
-                        public void onFinish() {
+                        public void onFinishEdit() {
                             boolean canFinish = tryAcquireClick();
                             if (canFinish) {
                                 rootLayout.removeView(textView);
@@ -2503,11 +2503,11 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onStartEdit() {
                         }
                     });
                     rootLayout.addView(textView);
-                    textView.startEdit();
+                    textView.addText();
                     textView.getShowTextView().setStickerCanvasView(collageView.getSurfaceView());
                     collageView.getSurfaceView().setVisibility(View.INVISIBLE);
                 }
@@ -2711,15 +2711,15 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
     }
 
     @Override
-    public void onTextStickerEdit(final TextSticker sticker) {
+    public void onEditTextSticker(final TextSticker sticker) {
         new Handler().post(new Runnable() {
 
             @Override
             public void run() {
                 textView = new InstaTextView(getApplicationContext());
-                textView.setFinishEditTextCall(new InstaTextView.FinishEditListener() {
+                textView.setFinishEditTextCall(new InstaTextView.FinishEditTextCall() {
                     @Override
-                    public void onFinish() {
+                    public void onFinishEdit() {
                         rootLayout.removeView(textView);
                         squareTopBar.setVisibility(View.VISIBLE);
                         collageView.clearTextEdit();
@@ -2732,11 +2732,11 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onStartEdit() {
                     }
                 });
                 rootLayout.addView(textView);
-                textView.setTextSticker(sticker);
+                textView.editText(sticker);
                 textView.getShowTextView().setStickerCanvasView(collageView.getSurfaceView());
                 collageView.getSurfaceView().setVisibility(View.INVISIBLE);
             }

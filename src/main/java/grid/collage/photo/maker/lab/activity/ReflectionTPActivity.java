@@ -30,7 +30,7 @@ import com.ads.UriBitmapLoader;
 import com.ads.BitmapLoader;
 import com.ads.OnBitmapCropListener;
 import com.ads.TextSticker;
-import com.ads.CanvasSticker;
+import com.ads.StickerText;
 import com.ads.ActivityInitializer;
 import com.ads.ExitDialog;
 import com.ads.BaseView;
@@ -635,9 +635,9 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
                                 square_top_bar.setVisibility(View.VISIBLE);
                                 mMirrorOperationView.onTextEditFinish();
                                 editingText = null;
-                                CanvasSticker sticker = mMirrorOperationView.getselectsticker();
+                                StickerText sticker = mMirrorOperationView.getselectsticker();
                                 if(sticker != null) {
-                                    if (TextUtils.isEmpty(sticker.getContent().getText())) {
+                                    if (TextUtils.isEmpty(sticker.getTextData().getContent())) {
                                         mMirrorOperationView.getStickerCanvasView().removeCurrentSticker();
                                     }
                                 }

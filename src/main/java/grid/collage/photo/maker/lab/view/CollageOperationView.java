@@ -18,7 +18,10 @@ import com.ads.BlurUtils;
 import com.ads.DiyHolder;
 import com.ads.DiySticker;
 import com.ads.LayoutDrawer;
+import com.ads.OnTextStickerEditListener;
 import com.ads.StickerLayer;
+import com.ads.StickerText;
+import com.ads.TextSticker;
 
 import grid.collage.photo.maker.lab.newsticker.collagelib.CollageView;
 import grid.collage.photo.maker.lab.newsticker.collagelib.StickerCanvasView;
@@ -93,6 +96,7 @@ public class CollageOperationView extends CollageView {
     private ArrayList<Uri> diyUris = new ArrayList<>();
     private CollageLoadingListener loadingListener;
     private ClickDiyListener clickDiyListener;
+    private OnTextStickerEditListener textStickerListener;
 
     public CollageOperationView(Context context) {
         this(context, null);
@@ -105,6 +109,8 @@ public class CollageOperationView extends CollageView {
             public void onStickerTapped(StickerLayer sticker) {
                 if (sticker instanceof DiySticker && clickDiyListener != null) {
                     clickDiyListener.onDiyClick((DiySticker) sticker);
+                } else if (sticker instanceof TextSticker && textStickerListener != null) {
+                    textStickerListener.onEditTextSticker((TextSticker) sticker);
                 }
             }
 
@@ -406,6 +412,27 @@ public class CollageOperationView extends CollageView {
         sticker.getTransform().postScale(scale, scale);
         sticker.getTransform().postTranslate(x * scale, y * getCanvasHeight() / allHeight);
         surfaceView.addSticker(sticker);
+    }
+
+    /** Told when a text sticker is tapped, to open it in the text tool. */
+    public void setTextStickerInterface(OnTextStickerEditListener listener) {
+        this.textStickerListener = listener;
+    }
+
+    /** The chosen sticker when it is a text, else null. */
+    public StickerText getselectsticker() {
+        StickerLayer sticker = surfaceView.getSelected();
+        return sticker instanceof TextSticker ? new StickerText((TextSticker) sticker) : null;
+    }
+
+    /** Before a new text: no sticker stays chosen under the text tool. */
+    public void prepareTextEdit() {
+        surfaceView.clearSelection();
+    }
+
+    /** After the text tool: the stickers show again. */
+    public void clearTextEdit() {
+        surfaceView.setVisibility(VISIBLE);
     }
 
     // ---- output ----

@@ -1,0 +1,198 @@
+package grid.collage.photo.maker.lab.lib.instatextview.textview;
+
+import android.content.Context;
+import android.graphics.RectF;
+import android.graphics.Typeface;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ads.TextSticker;
+
+import grid.collage.photo.maker.lab.R;
+import grid.collage.photo.maker.lab.lib.instatextview.edit.TextFixedView;
+import grid.collage.photo.maker.lab.newsticker.collagelib.StickerCanvasView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The text tool, laid over the whole editor: the text is typed in its own style and given a colour,
+ * a font from the app's list, an alignment, a size and a shadow. Done puts it on the sticker
+ * canvas (a new text in the middle of it, an edited one where it was) and shows the canvas again.
+ */
+public class InstaTextView extends FrameLayout {
+
+    public interface FinishEditTextCall {
+        void onFinishEdit();
+
+        void onStartEdit();
+    }
+
+    /** Hands the finished text to the sticker canvas the editor works over. */
+    public class ShowTextView {
+        private StickerCanvasView stickerCanvasView;
+
+        public void setStickerCanvasView(StickerCanvasView stickerCanvasView) {
+            this.stickerCanvasView = stickerCanvasView;
+        }
+
+        void show(TextSticker sticker, boolean isNew) {
+            stickerCanvasView.setVisibility(View.VISIBLE);
+            if (isNew && sticker.getContent().isEmpty()) {
+                return;
+            }
+            RectF before = sticker.getBounds();
+            sticker.render();
+            RectF after = sticker.getBounds();
+            if (isNew) {
+                int width = stickerCanvasView.getWidth();
+                float scale = Math.min(1f, width * 0.9f / sticker.getBitmap().getWidth());
+                sticker.getTransform().setScale(scale, scale);
+                sticker.getTransform().postTranslate((width - after.width() * scale) / 2f,
+                        (stickerCanvasView.getHeight() - after.height() * scale) / 2f);
+                stickerCanvasView.addSticker(sticker);
+                stickerCanvasView.select(sticker);
+            } else {
+                sticker.getTransform().postTranslate(before.centerX() - after.centerX(), before.centerY() - after.centerY());
+                stickerCanvasView.invalidate();
+            }
+        }
+    }
+
+    private static List<Typeface> tfList = new ArrayList<>();
+
+    private final ShowTextView showTextView = new ShowTextView();
+    private final TextFixedView textField;
+    private final EditColorView colorView;
+    private final SettingView settingView;
+    private final LinearLayout fonts;
+    private FinishEditTextCall finishEditTextCall;
+    private TextSticker sticker;
+    private boolean isNew;
+
+    public static void setTfList(List<Typeface> list) {
+        tfList = list;
+    }
+
+    public InstaTextView(Context context) {
+        super(context);
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        setBackgroundColor(0xe0000000);
+        setClickable(true);
+        LinearLayout column = new LinearLayout(context);
+        column.setOrientation(LinearLayout.VERTICAL);
+        TextView done = new TextView(context);
+        done.setText(R.string.text_done);
+        done.setTextColor(0xffffffff);
+        done.setTextSize(18);
+        done.setPadding(32, 24, 32, 24);
+        done.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finishEdit();
+            }
+        });
+        LinearLayout.LayoutParams doneParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        doneParams.gravity = Gravity.RIGHT;
+        column.addView(done, doneParams);
+        textField = new TextFixedView(context);
+        column.addView(textField, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        fonts = new LinearLayout(context);
+        HorizontalScrollView fontScroll = new HorizontalScrollView(context);
+        fontScroll.addView(fonts);
+        column.addView(fontScroll);
+        colorView = new EditColorView(context);
+        column.addView(colorView);
+        settingView = new SettingView(context);
+        column.addView(settingView);
+        addView(column);
+    }
+
+    public void setFinishEditTextCall(FinishEditTextCall finishEditTextCall) {
+        this.finishEditTextCall = finishEditTextCall;
+    }
+
+    public ShowTextView getShowTextView() {
+        return showTextView;
+    }
+
+    /** Starts a new text, in the default size. */
+    public void addText() {
+        open(new TextSticker(TextFixedView.defaultTextSize), true);
+    }
+
+    /** Opens a text sticker of the canvas for editing. */
+    public void editText(TextSticker textSticker) {
+        open(textSticker, false);
+    }
+
+    public boolean hasContent() {
+        return textField.getText().length() > 0;
+    }
+
+    public void release() {
+        hideKeyboard();
+        finishEditTextCall = null;
+        showTextView.stickerCanvasView = null;
+    }
+
+    private void open(TextSticker textSticker, boolean isNew) {
+        this.sticker = textSticker;
+        this.isNew = isNew;
+        Runnable restyle = new Runnable() {
+            @Override
+            public void run() {
+                textField.applyStyle(sticker);
+            }
+        };
+        fonts.removeAllViews();
+        for (final Typeface typeface : tfList) {
+            TextView font = new TextView(getContext());
+            font.setText(R.string.text_font_sample);
+            font.setTypeface(typeface);
+            font.setTextColor(0xffffffff);
+            font.setTextSize(20);
+            font.setPadding(24, 16, 24, 16);
+            font.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    sticker.setTypeface(typeface);
+                    textField.applyStyle(sticker);
+                }
+            });
+            fonts.addView(font);
+        }
+        colorView.bind(textSticker, restyle);
+        settingView.bind(textSticker, restyle);
+        textField.setText(textSticker.getContent());
+        textField.setSelection(textField.length());
+        textField.applyStyle(textSticker);
+        textField.requestFocus();
+        ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
+                .showSoftInput(textField, InputMethodManager.SHOW_IMPLICIT);
+        if (finishEditTextCall != null) {
+            finishEditTextCall.onStartEdit();
+        }
+    }
+
+    private void finishEdit() {
+        hideKeyboard();
+        sticker.setContent(textField.getText().toString());
+        showTextView.show(sticker, isNew);
+        if (finishEditTextCall != null) {
+            finishEditTextCall.onFinishEdit();
+        }
+    }
+
+    private void hideKeyboard() {
+        ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
+                .hideSoftInputFromWindow(textField.getWindowToken(), 0);
+    }
+}
