@@ -14,12 +14,15 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.view.ViewGroup;
 
 import com.ads.TempImageStore;
 
 import grid.collage.photo.maker.lab.R;
+import grid.collage.photo.maker.lab.view.SeekBarView;
 import grid.collage.photo.maker.lab.widget.FilterBarView;
 
 import org.junit.Test;
@@ -88,5 +91,33 @@ public class AdjustUtilAdaptActivityTest {
         // sepia of (34,170,255): (192, 171, 133)
         assertEquals(192, Color.red(saved), 3);
         assertEquals(133, Color.blue(saved), 3);
+    }
+    @Test
+    public void brightnessSetInTheAdjustTabIsSavedAndReturnedOnOk() throws Exception {
+        Bitmap crop = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        crop.eraseColor(GREY);
+        EditImageDrawActivity.cropBitmap = crop;
+        AdjustUtilAdaptActivity activity = Robolectric.buildActivity(AdjustUtilAdaptActivity.class).setup().get();
+        activity.findViewById(R.id.adjust).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView items = activity.findViewById(R.id.myrec);
+        items.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+        SeekBarView slider = activity.findViewById(R.id.myseekbar);
+        // a tap three quarters along the two-sided slider: +50
+        float x = slider.getPaddingLeft() + 0.75f * (slider.getWidth() - slider.getPaddingLeft() - slider.getPaddingRight());
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, 10, 0));
+        ImageView image = activity.findViewById(R.id.img);
+        for (int i = 0; i < 100 && ((BitmapDrawable) image.getDrawable()).getBitmap() == crop; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        activity.findViewById(R.id.adjustok).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        int saved = TempImageStore.load(EditImageDrawActivity.adjustImageFileName).getPixel(10, 10);
+        assertEquals(120, Color.red(saved), 3);
     }
 }
