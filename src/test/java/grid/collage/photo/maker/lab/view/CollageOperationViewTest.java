@@ -111,6 +111,16 @@ public class CollageOperationViewTest {
     }
 
     @Test
+    public void aTappedCellMadeCircularShowsTheBackgroundOutsideTheCircle() throws Exception {
+        CollageOperationView view = collage(300, 300);
+        drag(view, 55, 150, 55, 150);
+        view.circular();
+        Bitmap result = view.getResultBitmap();
+        assertEquals(Color.WHITE, result.getPixel(25, 30));
+        assertEquals(Color.RED, result.getPixel(55, 150));
+    }
+
+    @Test
     public void draggingAPhotoOntoAnotherCellSwapsThem() throws Exception {
         CollageOperationView view = collage(300, 300);
         drag(view, 55, 150, 245, 150);
