@@ -18,7 +18,9 @@ import com.ads.BlurUtils;
 import com.ads.DiyHolder;
 import com.ads.DiySticker;
 import com.ads.LayoutDrawer;
+import com.ads.StickerEditListener;
 import com.ads.StickerLayer;
+import com.ads.StickerText;
 
 import grid.collage.photo.maker.lab.newsticker.collagelib.CollageView;
 import grid.collage.photo.maker.lab.newsticker.collagelib.StickerCanvasView;
@@ -93,6 +95,7 @@ public class CollageOperationView extends CollageView {
     private ArrayList<Uri> diyUris = new ArrayList<>();
     private CollageLoadingListener loadingListener;
     private ClickDiyListener clickDiyListener;
+    private StickerEditListener textStickerListener;
 
     public CollageOperationView(Context context) {
         this(context, null);
@@ -105,6 +108,8 @@ public class CollageOperationView extends CollageView {
             public void onStickerTapped(StickerLayer sticker) {
                 if (sticker instanceof DiySticker && clickDiyListener != null) {
                     clickDiyListener.onDiyClick((DiySticker) sticker);
+                } else if (sticker instanceof StickerText && textStickerListener != null) {
+                    textStickerListener.onTextStickerEdit(((StickerText) sticker).getTextData());
                 }
             }
 
@@ -406,6 +411,27 @@ public class CollageOperationView extends CollageView {
         sticker.getTransform().postScale(scale, scale);
         sticker.getTransform().postTranslate(x * scale, y * getCanvasHeight() / allHeight);
         surfaceView.addSticker(sticker);
+    }
+
+    public void setTextStickerInterface(StickerEditListener listener) {
+        this.textStickerListener = listener;
+    }
+
+    /** The text sticker chosen on the canvas, or null. */
+    public StickerText getselectsticker() {
+        StickerLayer sticker = surfaceView.getSelected();
+        return sticker instanceof StickerText ? (StickerText) sticker : null;
+    }
+
+    /** A new text is about to be written: no sticker stays chosen. */
+    public void prepareTextEdit() {
+        surfaceView.clearSelection();
+    }
+
+    /** The text tool has closed: the stickers show again. */
+    public void clearTextEdit() {
+        surfaceView.setVisibility(VISIBLE);
+        surfaceView.invalidate();
     }
 
     // ---- output ----
