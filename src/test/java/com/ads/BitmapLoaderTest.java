@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.ViewGroup;
@@ -45,6 +46,15 @@ public class BitmapLoaderTest {
         }
         assertEquals(1200, loaded[0].getWidth());
         assertEquals(600, loaded[0].getHeight());
+    }
+
+    @Test
+    public void flipsMirrorLeftRightAndTopBottom() {
+        Bitmap bitmap = Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888);
+        bitmap.setPixel(0, 0, Color.RED);
+        assertEquals(Color.RED, BitmapLoader.b(bitmap, false).getPixel(3, 0));
+        assertEquals(Color.RED, BitmapLoader.c(bitmap, false).getPixel(0, 1));
+        assertFalse(bitmap.isRecycled());
     }
 
     @Test
