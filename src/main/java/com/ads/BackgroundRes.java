@@ -1,5 +1,7 @@
 package com.ads;
 
+import android.graphics.Bitmap;
+
 /**
  * A canvas background: a plain colour, a picture (its image file), or, under the name "bg_blur",
  * a blur of one of the photos.
@@ -14,6 +16,17 @@ public class BackgroundRes extends ImageItem {
 
     public void setColor(int color) {
         this.color = color;
+    }
+
+    /** A colour's icon is a swatch of it. */
+    @Override
+    public Bitmap getIconBitmap() {
+        if (getIconFileName() == null && !isBlur()) {
+            Bitmap swatch = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+            swatch.eraseColor(color);
+            return swatch;
+        }
+        return super.getIconBitmap();
     }
 
     public boolean isBlur() {

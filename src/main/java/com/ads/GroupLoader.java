@@ -7,11 +7,12 @@ import java.util.List;
 
 /**
  * The template groups for a photo count, in the order the template strip shows them. A layout
- * type lists the photos per row ("r:1,2": one on top, two below) or per column ("c:1,2").
+ * type lists the photos per row ("r:1,2": one on top, two below) or per column ("c:1,2"); see
+ * LayoutBuilder.
  */
 public class GroupLoader {
     private static final String[][] SMALL = {
-            {"r:1"},
+            {"r:1", "c:1,1|s1,1m", "r:1|b3"},
             {"c:1,1", "r:1,1"},
             {"c:1,1,1", "r:1,1,1", "r:1,2", "c:1,2"},
             {"r:2,2", "r:1,3", "c:1,3", "c:1,1,1,1"},

@@ -14,15 +14,17 @@ import java.util.List;
 public class PuzzleBuilder {
     protected final Context context;
     private final List<RectF> cells = new ArrayList<>();
+    private final List<ImageExtras> extras = new ArrayList<>();
     private BackgroundInfo backgroundInfo;
 
     public PuzzleBuilder(Context context) {
         this.context = context;
     }
 
-    /** A cell as fractions of the canvas; its photo is the next one in order. */
-    public void addCell(float left, float top, float right, float bottom) {
+    /** A cell as fractions of the canvas, and which photo it shows how. */
+    public void addCell(float left, float top, float right, float bottom, ImageExtras imageExtras) {
         cells.add(new RectF(left, top, right, bottom));
+        extras.add(imageExtras);
     }
 
     public void setBackgroundInfo(BackgroundInfo backgroundInfo) {
@@ -35,7 +37,7 @@ public class PuzzleBuilder {
             ImageLayout layout = new ImageLayout(context);
             layout.setUnitRect(cells.get(i));
             layout.setOrder(i);
-            layout.setImageExtras(new ImageExtras(false, false, i + 1));
+            layout.setImageExtras(extras.get(i));
             layouts.add(layout);
         }
         return new Puzzle(layouts, backgroundInfo);

@@ -93,6 +93,31 @@ public class CollageOperationViewTest {
     }
 
     @Test
+    public void theOnePhotoMirrorTemplateShowsThePhotoMirroredInItsSecondCell() throws Exception {
+        ScreenMetrics.setSize(400, 200);
+        CollageOperationView view = new CollageOperationView(context);
+        PuzzleBuilder builder = new PuzzleBuilder(context);
+        new LayoutBuilder().apply(GroupLoader.from(context).load(1).get(1).getLayoutType(), builder);
+        view.setPuzzle(builder.build());
+        view.setAllpadding(0f);
+        Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        android.graphics.Canvas half = new android.graphics.Canvas(photo);
+        half.clipRect(100, 0, 200, 200);
+        half.drawColor(Color.BLUE);
+        File file = File.createTempFile("photo", ".png", context.getCacheDir());
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        view.setImages(new ArrayList<>(Arrays.asList(Uri.fromFile(file))));
+        Bitmap result = view.getResultBitmap();
+        assertEquals(Color.RED, result.getPixel(50, 100));
+        assertEquals(Color.BLUE, result.getPixel(150, 100));
+        assertEquals(Color.BLUE, result.getPixel(250, 100));
+        assertEquals(Color.RED, result.getPixel(350, 100));
+    }
+
+    @Test
     public void ratioFourToFiveGivesThatShape() throws Exception {
         Bitmap result = collage(400, 500).getResultBitmap();
         assertEquals(400, result.getWidth());

@@ -10,6 +10,8 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import com.ads.BitmapItem;
+import com.ads.BitmapLoader;
+import com.ads.ImageExtras;
 import com.ads.PendingSwap;
 import com.ads.Puzzle;
 import com.ads.ScreenMetrics;
@@ -130,7 +132,14 @@ public class CollageView extends FrameLayout {
             if (slot < 0) {
                 slot = index++;
             }
-            layout.setImage(bitmapItem(uris.get(slot), size), size);
+            BitmapItem item = bitmapItem(uris.get(slot), size);
+            ImageExtras extras = layout.getImageExtras();
+            if ((extras.a() || extras.b()) && item.getBitmap() != null) {
+                // A mirrored or upside-down cell gets a turned copy of the photo.
+                Bitmap bitmap = extras.b() ? BitmapLoader.b(item.getBitmap(), false) : item.getBitmap();
+                item = new BitmapItem(item.getUri(), extras.a() ? BitmapLoader.c(bitmap, false) : bitmap, size);
+            }
+            layout.setImage(item, size);
         }
         layoutCells();
     }
