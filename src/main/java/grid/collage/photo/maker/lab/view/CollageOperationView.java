@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.AttributeSet;
 
@@ -17,7 +18,9 @@ import com.ads.BlurUtils;
 import com.ads.DiyHolder;
 import com.ads.DiySticker;
 import com.ads.LayoutDrawer;
+import com.ads.StickerEditListener;
 import com.ads.StickerLayer;
+import com.ads.StickerText;
 
 import grid.collage.photo.maker.lab.newsticker.collagelib.CollageView;
 import grid.collage.photo.maker.lab.newsticker.collagelib.StickerCanvasView;
@@ -86,11 +89,13 @@ public class CollageOperationView extends CollageView {
     private Uri bguri;
     private BackgroundRes backgroundRes;
     private int blurLevel = 13;
+    private int frameRes;
     private boolean isdiyeditor;
     private boolean isonpic;
     private ArrayList<Uri> diyUris = new ArrayList<>();
     private CollageLoadingListener loadingListener;
     private ClickDiyListener clickDiyListener;
+    private StickerEditListener textStickerListener;
 
     public CollageOperationView(Context context) {
         this(context, null);
@@ -103,6 +108,8 @@ public class CollageOperationView extends CollageView {
             public void onStickerTapped(StickerLayer sticker) {
                 if (sticker instanceof DiySticker && clickDiyListener != null) {
                     clickDiyListener.onDiyClick((DiySticker) sticker);
+                } else if (sticker instanceof StickerText && textStickerListener != null) {
+                    textStickerListener.onTextStickerEdit(((StickerText) sticker).getTextData());
                 }
             }
 
@@ -245,6 +252,30 @@ public class CollageOperationView extends CollageView {
         return bgImageView;
     }
 
+    /** The frame at the given place of the frame bar, its picture a drawable resource (0: none). */
+    public void setFrame(int position, int key) {
+        clickPos = position;
+        frameRes = key;
+        invalidate();
+    }
+
+    private void drawFrame(Canvas canvas, int width, int height) {
+        if (frameRes != 0) {
+            Drawable frame = getResources().getDrawable(frameRes);
+            frame.setBounds(0, 0, width, height);
+            frame.draw(canvas);
+        }
+    }
+
+    /** The spacing slider is being dragged: the selection goes out of the way. */
+    public void startPaddingAdjust() {
+        clearSelection();
+    }
+
+    public void endPaddingAdjust() {
+        applyLayout();
+    }
+
     // ---- free style and one picture ----
 
     public void setIsdiyeditor(boolean isdiyeditor) {
@@ -382,6 +413,27 @@ public class CollageOperationView extends CollageView {
         surfaceView.addSticker(sticker);
     }
 
+    public void setTextStickerInterface(StickerEditListener listener) {
+        this.textStickerListener = listener;
+    }
+
+    /** The text sticker chosen on the canvas, or null. */
+    public StickerText getselectsticker() {
+        StickerLayer sticker = surfaceView.getSelected();
+        return sticker instanceof StickerText ? (StickerText) sticker : null;
+    }
+
+    /** A new text is about to be written: no sticker stays chosen. */
+    public void prepareTextEdit() {
+        surfaceView.clearSelection();
+    }
+
+    /** The text tool has closed: the stickers show again. */
+    public void clearTextEdit() {
+        surfaceView.setVisibility(VISIBLE);
+        surfaceView.invalidate();
+    }
+
     // ---- output ----
 
     /** The canvas as it will be saved, at its own size. */
@@ -421,6 +473,7 @@ public class CollageOperationView extends CollageView {
         canvas.save();
         canvas.scale(scale, scale);
         surfaceView.drawStickers(canvas, false);
+        drawFrame(canvas, canvasWidth, canvasHeight);
         canvas.restore();
         return result;
     }
@@ -428,6 +481,12 @@ public class CollageOperationView extends CollageView {
     @Override
     protected void onDraw(Canvas canvas) {
         drawBackground(canvas, getWidth(), getHeight());
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        drawFrame(canvas, getWidth(), getHeight());
     }
 
     private void drawBackground(Canvas canvas, int width, int height) {
@@ -439,6 +498,14 @@ public class CollageOperationView extends CollageView {
             matrix.postTranslate((width - backgroundBitmap.getWidth() * scale) / 2f,
                     (height - backgroundBitmap.getHeight() * scale) / 2f);
             canvas.drawBitmap(backgroundBitmap, matrix, paint);
+            if (bgImageView.isIsuse() && bgImageView.getBordertype() > 0) {
+                // The whole picture framed in white, 0 to 3 steps wide.
+                Paint border = new Paint();
+                border.setStyle(Paint.Style.STROKE);
+                border.setColor(Color.WHITE);
+                border.setStrokeWidth(2 * bgImageView.getBordertype() * Math.min(width, height) / 40f);
+                canvas.drawRect(0, 0, width, height, border);
+            }
         }
     }
 
