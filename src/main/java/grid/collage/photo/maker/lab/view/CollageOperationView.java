@@ -21,7 +21,6 @@ import com.ads.LayoutDrawer;
 import com.ads.OnTextStickerEditListener;
 import com.ads.StickerLayer;
 import com.ads.StickerText;
-import com.ads.TextSticker;
 
 import grid.collage.photo.maker.lab.newsticker.collagelib.CollageView;
 import grid.collage.photo.maker.lab.newsticker.collagelib.StickerCanvasView;
@@ -109,8 +108,8 @@ public class CollageOperationView extends CollageView {
             public void onStickerTapped(StickerLayer sticker) {
                 if (sticker instanceof DiySticker && clickDiyListener != null) {
                     clickDiyListener.onDiyClick((DiySticker) sticker);
-                } else if (sticker instanceof TextSticker && textStickerListener != null) {
-                    textStickerListener.onEditTextSticker((TextSticker) sticker);
+                } else if (sticker instanceof StickerText && textStickerListener != null) {
+                    textStickerListener.onEditTextSticker(((StickerText) sticker).getTextData());
                 }
             }
 
@@ -414,25 +413,25 @@ public class CollageOperationView extends CollageView {
         surfaceView.addSticker(sticker);
     }
 
-    /** Told when a text sticker is tapped, to open it in the text tool. */
     public void setTextStickerInterface(OnTextStickerEditListener listener) {
         this.textStickerListener = listener;
     }
 
-    /** The chosen sticker when it is a text, else null. */
+    /** The text sticker chosen on the canvas, or null. */
     public StickerText getselectsticker() {
         StickerLayer sticker = surfaceView.getSelected();
-        return sticker instanceof TextSticker ? new StickerText((TextSticker) sticker) : null;
+        return sticker instanceof StickerText ? (StickerText) sticker : null;
     }
 
-    /** Before a new text: no sticker stays chosen under the text tool. */
+    /** A new text is about to be written: no sticker stays chosen. */
     public void prepareTextEdit() {
         surfaceView.clearSelection();
     }
 
-    /** After the text tool: the stickers show again. */
+    /** The text tool has closed: the stickers show again. */
     public void clearTextEdit() {
         surfaceView.setVisibility(VISIBLE);
+        surfaceView.invalidate();
     }
 
     // ---- output ----

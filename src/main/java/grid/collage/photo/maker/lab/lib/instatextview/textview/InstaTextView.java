@@ -1,6 +1,7 @@
 package grid.collage.photo.maker.lab.lib.instatextview.textview;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.view.Gravity;
@@ -12,6 +13,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ads.StickerLayer;
+import com.ads.StickerText;
 import com.ads.TextSticker;
 
 import grid.collage.photo.maker.lab.R;
@@ -42,25 +45,30 @@ public class InstaTextView extends FrameLayout {
             this.stickerCanvasView = stickerCanvasView;
         }
 
-        void show(TextSticker sticker, boolean isNew) {
+        /**
+         * The text opened from the canvas is the chosen sticker's: it is drawn again where it was.
+         * Any other is a new sticker in the middle of the canvas, unless it has no words.
+         */
+        void show(TextSticker sticker) {
             stickerCanvasView.setVisibility(View.VISIBLE);
-            if (isNew && sticker.getContent().isEmpty()) {
-                return;
-            }
-            RectF before = sticker.getBounds();
-            sticker.render();
-            RectF after = sticker.getBounds();
-            if (isNew) {
-                int width = stickerCanvasView.getWidth();
-                float scale = Math.min(1f, width * 0.9f / sticker.getBitmap().getWidth());
-                sticker.getTransform().setScale(scale, scale);
-                sticker.getTransform().postTranslate((width - after.width() * scale) / 2f,
-                        (stickerCanvasView.getHeight() - after.height() * scale) / 2f);
-                stickerCanvasView.addSticker(sticker);
-                stickerCanvasView.select(sticker);
-            } else {
-                sticker.getTransform().postTranslate(before.centerX() - after.centerX(), before.centerY() - after.centerY());
+            StickerLayer selected = stickerCanvasView.getSelected();
+            if (selected instanceof StickerText && ((StickerText) selected).getTextData() == sticker) {
+                RectF before = selected.getBounds();
+                ((StickerText) selected).render();
+                RectF after = selected.getBounds();
+                selected.getTransform().postTranslate(before.centerX() - after.centerX(), before.centerY() - after.centerY());
                 stickerCanvasView.invalidate();
+            } else if (!sticker.getContent().isEmpty()) {
+                int width = stickerCanvasView.getWidth();
+                StickerText text = new StickerText(width, sticker);
+                text.render();
+                Bitmap bitmap = text.getBitmap();
+                float scale = Math.min(1f, width * 0.9f / bitmap.getWidth());
+                text.getTransform().setScale(scale, scale);
+                text.getTransform().postTranslate((width - bitmap.getWidth() * scale) / 2f,
+                        (stickerCanvasView.getHeight() - bitmap.getHeight() * scale) / 2f);
+                stickerCanvasView.addSticker(text);
+                stickerCanvasView.select(text);
             }
         }
     }
@@ -74,7 +82,6 @@ public class InstaTextView extends FrameLayout {
     private final LinearLayout fonts;
     private FinishEditTextCall finishEditTextCall;
     private TextSticker sticker;
-    private boolean isNew;
 
     public static void setTfList(List<Typeface> list) {
         tfList = list;
@@ -125,12 +132,14 @@ public class InstaTextView extends FrameLayout {
 
     /** Starts a new text, in the default size. */
     public void addText() {
-        open(new TextSticker(TextFixedView.defaultTextSize), true);
+        TextSticker sticker = new TextSticker("");
+        sticker.setTextSize(TextFixedView.defaultTextSize);
+        open(sticker);
     }
 
     /** Opens a text sticker of the canvas for editing. */
     public void editText(TextSticker textSticker) {
-        open(textSticker, false);
+        open(textSticker);
     }
 
     public boolean hasContent() {
@@ -143,9 +152,8 @@ public class InstaTextView extends FrameLayout {
         showTextView.stickerCanvasView = null;
     }
 
-    private void open(TextSticker textSticker, boolean isNew) {
+    private void open(TextSticker textSticker) {
         this.sticker = textSticker;
-        this.isNew = isNew;
         Runnable restyle = new Runnable() {
             @Override
             public void run() {
@@ -185,7 +193,7 @@ public class InstaTextView extends FrameLayout {
     private void finishEdit() {
         hideKeyboard();
         sticker.setContent(textField.getText().toString());
-        showTextView.show(sticker, isNew);
+        showTextView.show(sticker);
         if (finishEditTextCall != null) {
             finishEditTextCall.onFinishEdit();
         }

@@ -132,11 +132,11 @@ public class InstaTextViewTest {
         ViewGroup fonts = (ViewGroup) ((ViewGroup) find(first, HorizontalScrollView.class, null, null)).getChildAt(0);
         fonts.getChildAt(1).performClick();
         type(first, "Hello", Color.RED);
-        TextSticker red = (TextSticker) collage.getSurfaceView().getSelected();
+        StickerText red = (StickerText) collage.getSurfaceView().getSelected();
         type(open(null), "World", Color.BLUE);
-        TextSticker blue = (TextSticker) collage.getSurfaceView().getSelected();
+        StickerText blue = (StickerText) collage.getSurfaceView().getSelected();
 
-        assertSame(Typeface.SERIF, red.getTypeface());
+        assertSame(Typeface.SERIF, red.getTextData().getTypeface());
         assertEquals(View.VISIBLE, collage.getSurfaceView().getVisibility());
         assertEquals(2, collage.getSurfaceView().getStickersCount());
         assertTrue(count(red.getBitmap(), Color.RED) > 50);
@@ -149,7 +149,7 @@ public class InstaTextViewTest {
         // emptied and confirmed, it leaves the canvas.
         touch(blue.getBounds(), 200);
         touch(red.getBounds(), 0);
-        assertEquals(Arrays.asList(red), tapped);
+        assertEquals(Arrays.asList(red.getTextData()), tapped);
         InstaTextView edit = open(tapped.get(0));
         assertEquals("Hello", ((TextView) find(edit, TextFixedView.class, null, null)).getText().toString());
         type(edit, "", 0);
