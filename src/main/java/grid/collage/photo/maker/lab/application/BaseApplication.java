@@ -46,7 +46,7 @@ public class BaseApplication extends MultiDexApplication {
 
     public static String appName = "WonderCollage";
 
-    public static boolean isEnabled() {
+    public static boolean isBorderSwitchEnabled() {
         return enabled;
     }
 
@@ -222,7 +222,7 @@ public class BaseApplication extends MultiDexApplication {
                 .setKochavaKey("YOUR_KOCHAVA_KEY")
                 .setIronsourceKey("YOUR_IRONSOURCE_KEY")
                 .setMopubKey("YOUR_MOPUB_KEY")
-                .setTapIds(AdConfig.placement.getTapIds())
+                .setTapIds(AdConfig.AdPlacement.getTapIds())
                 .setKeepAlive(true)
                 .build());
     }

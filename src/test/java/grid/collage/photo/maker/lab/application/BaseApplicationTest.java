@@ -1,0 +1,97 @@
+package grid.collage.photo.maker.lab.application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.ads.Downloader;
+import com.ads.ResourceDownloader;
+import com.ads.SettingsHelper;
+import com.ads.common.MemoryConfig;
+import com.ads.common.OutputSizeConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class BaseApplicationTest {
+    private final BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+
+    @Test
+    public void firstStartStoresOneAndAHalfScreenWidthsAndLaterStartsKeepTheChoice() {
+        SharedPreferences settings = app.getSharedPreferences("settings", 0);
+        assertEquals(OutputSizeConfig.autoSize, SettingsHelper.getString(app, SettingsHelper.SettingKeys.OUTSIZE, ""));
+        assertEquals(1620, settings.getInt(SettingsHelper.SettingKeys.OUTSIZE_INT, 0));
+
+        SettingsHelper.put(app, SettingsHelper.SettingKeys.OUTSIZE, OutputSizeConfig.largeSize);
+        SettingsHelper.put(app, SettingsHelper.SettingKeys.OUTSIZE_INT, OutputSizeConfig.largeSizeValue);
+        app.onCreate();
+        assertEquals(OutputSizeConfig.largeSize, SettingsHelper.getString(app, SettingsHelper.SettingKeys.OUTSIZE, ""));
+        assertEquals(OutputSizeConfig.largeSizeValue, settings.getInt(SettingsHelper.SettingKeys.OUTSIZE_INT, 0));
+    }
+
+    @Test
+    public void theMemoryClassSetsTheTier() {
+        ActivityManager am = (ActivityManager) app.getSystemService(ActivityManager.class);
+        shadowOf(am).setMemoryClass(512);
+        app.onCreate();
+        assertTrue(BaseApplication.highMemory);
+        assertEquals(16, BaseApplication.textSizeLevel);
+        assertEquals(2, MemoryConfig.scale);
+
+        shadowOf(am).setMemoryClass(256);
+        app.onCreate();
+        assertTrue(BaseApplication.mediumMemory);
+        assertEquals(14, BaseApplication.textSizeLevel);
+
+        shadowOf(am).setMemoryClass(128);
+        app.onCreate();
+        assertTrue(BaseApplication.lowMemory);
+        assertEquals(12, BaseApplication.textSizeLevel);
+    }
+
+    @Test
+    public void theNetworkReceiverSetsTheDownloadersFlags() throws InterruptedException {
+        ShadowApplication shadowApp = shadowOf(app);
+        long until = SystemClock.uptimeMillis() + 5000;
+        while (!shadowApp.hasReceiverForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+                && SystemClock.uptimeMillis() < until) {
+            Thread.sleep(10);
+        }
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
+
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Downloader.wifiConnected && ResourceDownloader.wifiConnected);
+        assertFalse(Downloader.mobileConnected || ResourceDownloader.mobileConnected);
+
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Downloader.mobileConnected && ResourceDownloader.mobileConnected);
+        assertFalse(Downloader.wifiConnected || ResourceDownloader.wifiConnected);
+
+        shadowOf(cm).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(Downloader.wifiConnected || Downloader.mobileConnected);
+    }
+}
