@@ -120,4 +120,29 @@ public class AdjustUtilAdaptActivityTest {
         int saved = TempImageStore.load(EditImageDrawActivity.adjustImageFileName).getPixel(10, 10);
         assertEquals(120, Color.red(saved), 3);
     }
+    @Test
+    public void aSecondTapOnTheSelectedFilterOpensItsStrengthSlider() {
+        Bitmap crop = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        crop.eraseColor(Color.rgb(34, 170, 255));
+        EditImageDrawActivity.cropBitmap = crop;
+        AdjustUtilAdaptActivity activity = Robolectric.buildActivity(AdjustUtilAdaptActivity.class).setup().get();
+        ViewGroup recParent = activity.findViewById(R.id.recparent);
+        RecyclerView list = (RecyclerView) ((FilterBarView) recParent.getChildAt(0)).getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick(); // Warm
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, activity.findViewById(R.id.myseekbar));
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+        SeekBarView slider = activity.findViewById(R.id.myseekbar);
+        assertEquals(100, slider.getValue());
+
+        // half way: half the warm filter
+        float x = slider.getPaddingLeft() + 0.5f * (slider.getWidth() - slider.getPaddingLeft() - slider.getPaddingRight());
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, 10, 0));
+        int shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.img)).getDrawable()).getBitmap().getPixel(10, 10);
+        assertEquals(48, Color.red(shown), 3);
+        assertEquals(230, Color.blue(shown), 3);
+    }
 }
