@@ -2,22 +2,36 @@ package grid.collage.photo.maker.lab.application;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ads.Downloader;
 import com.ads.ResourceDownloader;
 import com.ads.SettingsHelper;
+import com.ads.common.ApplyTo;
 import com.ads.common.MemoryConfig;
 import com.ads.common.OutputSizeConfig;
+
+import grid.collage.photo.maker.lab.R;
+import grid.collage.photo.maker.lab.lib.instatextview.textview.InstaTextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +77,29 @@ public class BaseApplicationTest {
         app.onCreate();
         assertTrue(BaseApplication.lowMemory);
         assertEquals(12, BaseApplication.textSizeLevel);
+    }
+
+    @Test
+    public void theTextToolOffersTheSystemFontAndTheShippedOnes() {
+        assertSame(Typeface.DEFAULT, ApplyTo.typeface);
+        InstaTextView textTool = new InstaTextView(app);
+        textTool.addText();
+        List<Typeface> fonts = new ArrayList<>();
+        collectFontSamples(textTool, fonts);
+        assertEquals(3, fonts.size());
+        assertSame(Typeface.DEFAULT, fonts.get(0));
+        assertNotNull(fonts.get(1));
+        assertNotEquals(fonts.get(1), fonts.get(2));
+    }
+
+    private void collectFontSamples(View view, List<Typeface> fonts) {
+        if (view instanceof TextView && app.getString(R.string.text_font_sample).contentEquals(((TextView) view).getText())) {
+            fonts.add(((TextView) view).getTypeface());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectFontSamples(((ViewGroup) view).getChildAt(i), fonts);
+            }
+        }
     }
 
     @Test
