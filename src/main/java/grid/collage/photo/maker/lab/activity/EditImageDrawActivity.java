@@ -89,7 +89,7 @@ import com.ads.ScaleItem;
 import com.ads.ScreenConfig;
 import com.ads.ScreenMetrics;
 import com.ads.SettingsHelper;
-import com.ads.ShareBitmap;
+import com.ads.BitmapHolder;
 import com.ads.StartupHelper;
 import com.ads.StickerDataSource;
 import com.ads.StickerEditListener;
@@ -987,17 +987,17 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
     }
 
     /**
-     * The result bitmap goes into the static ShareBitmap before the share screen starts.
+     * The result bitmap goes into the static BitmapHolder before the share screen starts.
      * shareFromOnePic is true only in one-picture mode with editMode 0.
      */
     private void shareCollage() {
         boolean canToShare = tryAcquireClick();
         if (canToShare) {
             Intent intent = new Intent(this, ShareFxActivity.class);
-            if (ShareBitmap.image != null && !ShareBitmap.image.isRecycled()) {
-                ShareBitmap.image = null;
+            if (BitmapHolder.bitmap != null && !BitmapHolder.bitmap.isRecycled()) {
+                BitmapHolder.bitmap = null;
             }
-            ShareBitmap.image = collageView.getResultBitmap();
+            BitmapHolder.bitmap = collageView.getResultBitmap();
             shareFromOnePic = isOnePicMode && (editMode == 0);
             startActivity(intent);
             saveLayoutIndex();

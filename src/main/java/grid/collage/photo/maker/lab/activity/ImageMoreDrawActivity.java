@@ -21,9 +21,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ads.ButtonFeedback;
-import com.app.common.PicItem;
+import com.ads.CollageItem;
 import com.ads.SettingsHelper;
-import com.app.common.ShareBitmapHolder;
+import com.ads.BitmapHolder;
 import com.ads.ViewAnimator;
 
 import grid.collage.photo.maker.lab.R;
@@ -53,7 +53,7 @@ public class ImageMoreDrawActivity extends TemplateFragmentActivityUtils {
     private View mImageConfirmation;
     private View mBtnShare;
     private LongRecAdapter adapter;
-    private ArrayList<PicItem> bitmaps;
+    private ArrayList<CollageItem> bitmaps;
     private View ad_free_svaity_switch;
     private ItemTouchHelper touchHelper;
     private boolean mBoolean = false;
@@ -150,17 +150,18 @@ public class ImageMoreDrawActivity extends TemplateFragmentActivityUtils {
                 Bitmap b = Bitmap.createBitmap((int) width, (int) height,
                         Bitmap.Config.RGB_565);
                 Canvas c = new Canvas(b);
+                c.scale(width / longPicView.getWidth(), height / longPicView.getHeight());
                 // Undoes the view's scroll offset so its content lands at the bitmap's origin.
                 c.translate(-longPicView.getScrollX(), -longPicView.getScrollY());
                 longPicView.draw(c);
                 // The bitmap goes through a static holder rather than the intent, so it must be
                 // set before startActivity.
-                ShareBitmapHolder.bitmap = b;
+                BitmapHolder.bitmap = b;
                 EditImageDrawActivity.shareFromOnePic = false;
                 Intent mIntent = new Intent(ImageMoreDrawActivity.this,
                         ShareFxActivity.class);
                 // Static flag for bitmaps over 4000 px tall, set before the share screen starts.
-                if (ShareBitmapHolder.bitmap.getHeight() > 4000) {
+                if (BitmapHolder.bitmap.getHeight() > 4000) {
                     isTallImage = true;
                 } else {
                     isTallImage = false;
@@ -292,7 +293,7 @@ public class ImageMoreDrawActivity extends TemplateFragmentActivityUtils {
                 adapter = new LongRecAdapter(bitmaps, this);
                 adapter.setListener(new LongRecAdapter.LongRecListener() {
                     @Override
-                    public void onItemClick(PicItem temp) {
+                    public void onItemClick(CollageItem temp) {
                         removeBitmap(temp);
                     }
 
@@ -436,7 +437,7 @@ public class ImageMoreDrawActivity extends TemplateFragmentActivityUtils {
         startActivityForResult(intent, ImageMoreDrawActivity.pickImageFromGalleryCode);
     }
 
-    private void removeBitmap(PicItem temp) {
+    private void removeBitmap(CollageItem temp) {
         // The index is taken before removal, so the adapter is told the old position.
         int toberemoved = bitmaps.indexOf(temp);
         bitmaps.remove(temp);

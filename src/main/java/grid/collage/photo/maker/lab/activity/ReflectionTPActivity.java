@@ -34,7 +34,7 @@ import com.ads.CanvasSticker;
 import com.ads.ActivityInitializer;
 import com.ads.ExitDialog;
 import com.ads.BaseView;
-import com.ads.ShareBitmapHolder;
+import com.ads.BitmapHolder;
 import com.ads.DensityUtils;
 import com.ads.ViewAnimator;
 import com.ads.ThreadPoolManager;
@@ -171,11 +171,11 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
         Intent intent = new Intent(this, ShareFxActivity.class);
         // Only the static reference is dropped here; the old bitmap is not recycled before it is
         // replaced.
-        if (ShareBitmapHolder.bitmap != null && !ShareBitmapHolder.bitmap.isRecycled()) {
-            ShareBitmapHolder.bitmap = null;
+        if (BitmapHolder.bitmap != null && !BitmapHolder.bitmap.isRecycled()) {
+            BitmapHolder.bitmap = null;
         }
         // The share image is rendered with 1200 as the size argument and a scale of 1.0.
-        ShareBitmapHolder.bitmap = mMirrorOperationView.getResultBitmap(1200, 1.0F);
+        BitmapHolder.bitmap = mMirrorOperationView.getResultBitmap(1200, 1.0F);
         startActivity(intent);
     }
 

@@ -33,7 +33,7 @@ public class ShareFXImageTwoActivity extends TemplateFragmentActivityUtils {
         // This call replaces the previous cap. It leaves room for the size45 bar, e.g. screen 1920
         // px minus 135 px gives 1785. The load below is sized to the same height.
         photoView.setMaxHeight(ScreenUtils.getScreenHeight(this) - (int) getResources().getDimension(R.dimen.size45));
-        ((ImageRequest) ImageLoader.with(this).load(getIntent().getStringExtra("shareUri")).resize(ScreenUtils.getScreenHeight(this), ScreenUtils.getScreenHeight(this) - (int) getResources().getDimension(R.dimen.size45))).into(photoView);
+        ((ImageRequest) ImageLoader.with(this).load(getIntent().getStringExtra("shareUri")).resize(ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this) - (int) getResources().getDimension(R.dimen.size45))).into(photoView);
     }
 
 

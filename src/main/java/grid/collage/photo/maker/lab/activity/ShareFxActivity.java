@@ -505,6 +505,7 @@ public class ShareFxActivity extends TemplateFragmentActivityUtils {
         if (BitmapHolder.bitmap != null && !BitmapHolder.bitmap.isRecycled()) {
             BitmapHolder.bitmap = null;
         }
+        ImageMoreDrawActivity.isTallImage = false;
 
         shareAdapter = null;
 
