@@ -12,7 +12,7 @@ import java.io.InputStream;
  * A resource item (a sticker, background, colour or filter entry), not an Android View: a name,
  * an icon and an optional caption. The icon is a file whose place its SourceType gives.
  */
-public class BaseView {
+public class BaseView implements BaseResource {
 
     /** Where a file lies: ASSERT in the app's assets, CACHE in local storage, ONLINE downloaded. */
     public enum SourceType {

@@ -1,6 +1,8 @@
 package com.ads;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A named group. The store lists sticker groups by it, and the collage editor takes its
@@ -9,6 +11,8 @@ import java.io.Serializable;
 public class StickerGroup implements Serializable {
     private String name;
     private String layoutType;
+    /** The stickers of an installed group, as the sticker bar lists them; not sent with the group. */
+    private transient List<StickerResource> stickers = new ArrayList<>();
 
     public StickerGroup() {
     }
@@ -32,5 +36,13 @@ public class StickerGroup implements Serializable {
 
     public void setLayoutType(String layoutType) {
         this.layoutType = layoutType;
+    }
+
+    public List<StickerResource> getStickers() {
+        return stickers;
+    }
+
+    public void setStickers(List<StickerResource> stickers) {
+        this.stickers = stickers;
     }
 }

@@ -8,9 +8,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
-
-import com.ads.bu;
-import com.ads.bw;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import grid.collage.photo.maker.lab.R;
 
@@ -34,19 +33,19 @@ public class CollageStickerView_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.stickerGroup = bw.b(source, R.id.stickerGroup, "field 'stickerGroup'",
+        target.stickerGroup = Utils.findRequiredViewAsType(source, R.id.stickerGroup, "field 'stickerGroup'",
                 TabLayout.class);
-        target.stickerIcon = bw.b(source, R.id.stickerIcon, "field 'stickerIcon'",
+        target.stickerIcon = Utils.findRequiredViewAsType(source, R.id.stickerIcon, "field 'stickerIcon'",
                 ViewPager.class);
-        target.rl_cancle = bw.b(source, R.id.rl_cancle, "field 'rl_cancle'",
+        target.rl_cancle = Utils.findRequiredViewAsType(source, R.id.rl_cancle, "field 'rl_cancle'",
                 RelativeLayout.class);
-        view = bw.a(source, R.id.stickerStore, "method 'goToStore'");
+        view = Utils.findRequiredView(source, R.id.stickerStore, "method 'goToStore'");
         // Kept in this object so unbind can still detach the listener after the target's fields
         // are cleared.
         storeView = view;
-        view.setOnClickListener(new bu() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.goToStore();
             }
         });

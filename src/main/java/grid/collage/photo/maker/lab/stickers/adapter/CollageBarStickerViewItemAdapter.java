@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.ads.BaseResource;
+import com.ads.StickerItem;
 import com.ads.StickerResource;
 import com.ads.ImageLoader;
 import com.ads.CacheStrategy;
@@ -93,8 +93,8 @@ public class CollageBarStickerViewItemAdapter extends RecyclerView.Adapter<Colla
 
     public interface OnStickerSelectedListener {
         /**
-         * The selected sticker is passed typed as BaseResource.
+         * The selected sticker is passed typed as StickerItem, as the editor takes it.
          */
-        void onStickerSelected(BaseResource sticker);
+        void onStickerSelected(StickerItem sticker);
     }
 }
