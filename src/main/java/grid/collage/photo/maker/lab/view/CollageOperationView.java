@@ -18,7 +18,7 @@ import com.ads.BlurUtils;
 import com.ads.DiyHolder;
 import com.ads.DiySticker;
 import com.ads.LayoutDrawer;
-import com.ads.StickerEditListener;
+import com.ads.OnTextStickerEditListener;
 import com.ads.StickerLayer;
 import com.ads.StickerText;
 
@@ -95,7 +95,7 @@ public class CollageOperationView extends CollageView {
     private ArrayList<Uri> diyUris = new ArrayList<>();
     private CollageLoadingListener loadingListener;
     private ClickDiyListener clickDiyListener;
-    private StickerEditListener textStickerListener;
+    private OnTextStickerEditListener textStickerListener;
 
     public CollageOperationView(Context context) {
         this(context, null);
@@ -109,7 +109,7 @@ public class CollageOperationView extends CollageView {
                 if (sticker instanceof DiySticker && clickDiyListener != null) {
                     clickDiyListener.onDiyClick((DiySticker) sticker);
                 } else if (sticker instanceof StickerText && textStickerListener != null) {
-                    textStickerListener.onTextStickerEdit(((StickerText) sticker).getTextData());
+                    textStickerListener.onEditTextSticker(((StickerText) sticker).getTextData());
                 }
             }
 
@@ -413,7 +413,7 @@ public class CollageOperationView extends CollageView {
         surfaceView.addSticker(sticker);
     }
 
-    public void setTextStickerInterface(StickerEditListener listener) {
+    public void setTextStickerInterface(OnTextStickerEditListener listener) {
         this.textStickerListener = listener;
     }
 
