@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ads.LogUtil;
 import com.ads.TempImageStore;
+import com.ads.StickerItem;
 import com.ads.StickerResource;
 import com.ads.StickerResultCache;
 import com.ads.Sticker;
@@ -425,7 +426,7 @@ public class AdditionStickerActivity extends TemplateFragmentActivityUtils   {
     /**
      * add one sticker
      */
-    private void addSticker(final StickerResource localGF) {
+    private void addSticker(final StickerItem localGF) {
         if (localGF != null) {
             stickerImageView.addSticker(localGF.getLocalImageBitmap());
         }

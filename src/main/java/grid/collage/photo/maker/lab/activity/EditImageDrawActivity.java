@@ -1266,15 +1266,16 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
      */
     private void processPendingStickers() {
         if (hasPendingStickers) {
-            List<String> pendingKeys = StickerResultCache.pendingKeys;
+            List<String> pendingKeys = StickerResultCache.names;
             if (pendingKeys != null && pendingKeys.size() > 0) {
                 for (String key : pendingKeys) {
-                    addStickerPaths(StickerResultCache.stickerMap.get(key));
-                    StickerRegistry.from(this).add(StickerResultCache.stickerMap.get(key));
+                    ArrayList<String> paths = new ArrayList<>(Collections.singletonList(StickerResultCache.stickers.get(key).getImageFileName()));
+                    addStickerPaths(paths);
+                    StickerRegistry.from(this).add(paths);
                 }
             }
-            StickerResultCache.pendingKeys = null;
-            StickerResultCache.stickerMap = null;
+            StickerResultCache.names = null;
+            StickerResultCache.stickers = null;
             hasPendingStickers = false;
         }
     }

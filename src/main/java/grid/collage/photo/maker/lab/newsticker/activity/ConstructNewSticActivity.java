@@ -35,6 +35,8 @@ import grid.collage.photo.maker.lab.newsticker.cutout.widget.CutoutShapeLayout;
 import grid.collage.photo.maker.lab.newsticker.cutout.widget.adapter.CutoutShapeAdapter;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -111,7 +113,7 @@ public class ConstructNewSticActivity extends TemplateFragmentActivityUtils {
                     800,
                     new BitmapCallback() {
                         @Override
-                        public void onBitmapLoaded(Bitmap bitmap) {
+                        public void onBitmapReady(Bitmap bitmap) {
                             // The load callback can arrive later, so it checks cutoutLayout first.
                             if (cutoutLayout != null) {
                                 cutoutLayout.setEditBitmap(bitmap);
@@ -207,13 +209,18 @@ public class ConstructNewSticActivity extends TemplateFragmentActivityUtils {
                                     appName + "/" + "diy";
                             File diyFolder = new File(dirPath);
                             if (!diyFolder.exists()) {
-                                diyFolder.mkdir();
+                                diyFolder.mkdirs();
                             }
                             // The millisecond timestamp keeps names distinct across taps.
                             // imageNames is never cleared, so each successful OK appends an entry,
                             // and imageMap is keyed by the same name.
                             String imageName = "diy_" + System.currentTimeMillis() + ".png";
                             resultPath = dirPath + "/" + imageName;
+                            try (FileOutputStream out = new FileOutputStream(resultPath)) {
+                                resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
 
                             StickerItem imageEntity = new StickerItem();
                             imageEntity.setName(imageName);
@@ -281,8 +288,8 @@ public class ConstructNewSticActivity extends TemplateFragmentActivityUtils {
      */
     public void returnResult(List<String> names, Map<String, StickerItem> imageMap) {
         Intent data = new Intent();
-        StickerResultCache.stickerNames = new ArrayList<>(names);
-        StickerResultCache.stickerMap = new HashMap<>(imageMap);
+        StickerResultCache.names = new ArrayList<>(names);
+        StickerResultCache.stickers = new HashMap<>(imageMap);
 
         setResult(4098, data);
         finish();

@@ -38,6 +38,7 @@ import com.ads.StickerCatalog;
 import com.ads.common.StickerEntry;
 import com.ads.ButtonFeedback;
 import com.ads.common.StickerHistory;
+import com.ads.StickerItem;
 import com.ads.StickerResultCache;
 import com.ads.ImageLoader;
 
@@ -426,8 +427,8 @@ public class ImageStickerUtilis extends TemplateFragmentActivityUtils implements
     public void saveSelectionAndFinish() {
         // The results are copied before clearSelection, which empties these same static
         // collections.
-        StickerResultCache.stickerList = new ArrayList<String>(selectedStickers);
-        StickerResultCache.stickerMap = new HashMap<String, StickerInfo>(selectedStickerMap);
+        StickerResultCache.names = new ArrayList<String>(selectedStickers);
+        StickerResultCache.stickers = new HashMap<String, StickerItem>(selectedStickerMap);
         // With no history there is no banner at index 0 yet. The increment keeps currentPage on
         // the same pack if the next build adds the banner.
         if(selectedStickers!=null&&selectedStickers.size()>0&&!hasHistory()){

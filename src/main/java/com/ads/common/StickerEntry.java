@@ -1,0 +1,10 @@
+package com.ads.common;
+
+import com.ads.StickerItem;
+
+/**
+ * One sticker of a pack as the sticker pickers list it: its name is its picture's path, which is
+ * also its icon, in the app's assets or in a downloaded pack.
+ */
+public class StickerEntry extends StickerItem {
+}
