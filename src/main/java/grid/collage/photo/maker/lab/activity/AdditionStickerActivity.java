@@ -339,7 +339,7 @@ public class AdditionStickerActivity extends TemplateFragmentActivityUtils   {
         // Only the first launch waits 500 ms behind the loading view before starting the picker;
         // later launches start it at once.
         if (firstOpen) {
-            showLoading();
+            showProgress();
             stickerImageView.postDelayed(new Runnable() {
 
                 @Override
@@ -347,7 +347,7 @@ public class AdditionStickerActivity extends TemplateFragmentActivityUtils   {
                     startActivity(intent);
                     overridePendingTransition(R.anim.up_show_anim_quick,
                             R.anim.up_show_anim_quick);
-                    hideLoading();
+                    dismissProgress();
                 }
             }, 500);
         } else {
@@ -398,7 +398,7 @@ public class AdditionStickerActivity extends TemplateFragmentActivityUtils   {
     private void loadStickerResult() {
         // Reset first so only the resume right after the picker closes reads the cache.
         pickerOpened = false;
-        List<String> list = StickerResultCache.names;
+        List<String> list = StickerResultCache.selectedStickers;
         if (list != null && list.size() > 0) {
             for (String str : list) {
                 try {
@@ -414,12 +414,12 @@ public class AdditionStickerActivity extends TemplateFragmentActivityUtils   {
                 }
                 // Runs outside the try, so a name that fails to parse still adds its sticker; a
                 // name with no cache entry gives null, which addSticker skips.
-                addSticker(StickerResultCache.stickers.get(str));
+                addSticker(StickerResultCache.selectedStickerMap.get(str));
             }
         }
         // Clearing the shared cache stops a later resume from adding the same stickers again.
-        StickerResultCache.names = null;
-        StickerResultCache.stickers = null;
+        StickerResultCache.selectedStickers = null;
+        StickerResultCache.selectedStickerMap = null;
     }
 
     /**
@@ -441,7 +441,7 @@ public class AdditionStickerActivity extends TemplateFragmentActivityUtils   {
             setResult(RESULT_CANCELED, new Intent());
             finish();
         } else {
-            showLoading();
+            showProgress();
             // The result is written under the file name shared with EditImageDrawActivity before
             // RESULT_OK is returned. The 500 ms delay keeps the loading view up before finishing.
             TempImageStore.save(EditImageDrawActivity.adjustImageFileName,
@@ -450,7 +450,7 @@ public class AdditionStickerActivity extends TemplateFragmentActivityUtils   {
 
                 @Override
                 public void run() {
-                    hideLoading();
+                    dismissProgress();
                     setResult(RESULT_OK, new Intent());
                     finish();
                 }

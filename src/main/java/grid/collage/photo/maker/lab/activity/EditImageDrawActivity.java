@@ -2239,7 +2239,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
     private void openAdditionSticker() {
         cropBitmap = TempImageStore.load(onPicCacheKey);
         if (cropBitmap != null && !cropBitmap.isRecycled()) {
-            startActivityForResult(new Intent(this, AdditionStickerActivity.class), AdditionStickerActivity.magicValue);
+            startActivityForResult(new Intent(this, AdditionStickerActivity.class), AdditionStickerActivity.requestCode);
             return;
         }
         Toast.makeText(getApplicationContext(), getString(R.string.errortoast), Toast.LENGTH_SHORT).show();
