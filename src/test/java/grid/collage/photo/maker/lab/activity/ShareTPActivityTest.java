@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -36,7 +37,9 @@ public class ShareTPActivityTest {
         // 180 x 2000: red above, blue below; shown 360 px wide it is 4000 px tall
         Bitmap tall = Bitmap.createBitmap(180, 2000, Bitmap.Config.ARGB_8888);
         tall.eraseColor(Color.RED);
-        for (int y = 1000; y < 2000; y++) for (int x = 0; x < 180; x++) tall.setPixel(x, y, Color.BLUE);
+        Paint blue = new Paint();
+        blue.setColor(Color.BLUE);
+        new Canvas(tall).drawRect(0, 1000, 180, 2000, blue);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "long.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             tall.compress(Bitmap.CompressFormat.PNG, 100, out);
