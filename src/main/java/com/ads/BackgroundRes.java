@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
  * A canvas background: a plain colour, a picture (its image file), or, under the name "bg_blur",
  * a blur of one of the photos.
  */
-public class BackgroundRes extends ImageItem {
+public class BackgroundRes extends BackgroundItem {
     public static final String BLUR = "bg_blur";
     private int color;
 

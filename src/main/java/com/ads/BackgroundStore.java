@@ -7,14 +7,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The canvas backgrounds by index: first the blur of a photo, then plain colours.
+ * The canvas backgrounds by index: first the blur of a photo, then plain colours; and the
+ * backgrounds of the theme packs.
  */
 public class BackgroundStore {
     private static final String[] COLORS = {"#ffffff", "#000000", "#f8bbd0", "#b3e5fc", "#fff9c4", "#c8e6c9"};
     private static BackgroundStore instance;
     private final List<BaseView> backgrounds = new ArrayList<>();
+    private final Context context;
 
     private BackgroundStore(Context context) {
+        this.context = context;
         BackgroundRes blur = new BackgroundRes();
         blur.setContext(context);
         blur.setName(BackgroundRes.BLUR);
@@ -37,6 +40,11 @@ public class BackgroundStore {
 
     public BaseView getBackground(int index) {
         return backgrounds.get(index);
+    }
+
+    /** The background at the given place of a theme pack (the pack's list in the background bar). */
+    public BaseView getThemeBackground(int index, ThemeType theme) {
+        return BgDataManager.getInstance(context).getItem(index, ShopType.valueOf(theme.name()));
     }
 
     public int getCount() {

@@ -2224,7 +2224,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
         }
         if (framerColorAdapter == null) {
             framerColorAdapter = new FramerColoraAdapter(this);
-            framerColorAdapter.setColorSelectListener(new FramerColoraAdapter.ColorSelectListener() {
+            framerColorAdapter.setListener(new FramerColoraAdapter.ColorSelectListener() {
                 @Override
                 public void onItemSelected(int position) {
                     collageView.previewBgColor(position);
@@ -2349,7 +2349,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                     @Override
                     public void onCancel() {
                         if (mode != firstColorMode && framerColorAdapter != null) {
-                            framerColorAdapter.resetSelection();
+                            framerColorAdapter.restorePreviousSelection();
                         }
                     }
                 });
@@ -2364,7 +2364,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                 @Override
                 public void onCancel() {
                     if (firstColorMode == 0 && framerColorAdapter != null) {
-                        framerColorAdapter.resetSelection();
+                        framerColorAdapter.restorePreviousSelection();
                     }
                 }
 
@@ -2390,7 +2390,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             @Override
             public void onCancel() {
                 if (firstColorMode != mode && framerColorAdapter != null) {
-                    framerColorAdapter.resetSelection();
+                    framerColorAdapter.restorePreviousSelection();
                 }
             }
 

@@ -25,6 +25,7 @@ import com.ads.StickerText;
 import grid.collage.photo.maker.lab.newsticker.collagelib.CollageView;
 import grid.collage.photo.maker.lab.newsticker.collagelib.StickerCanvasView;
 import grid.collage.photo.maker.lab.newsticker.collagelib.core.ImageLayout;
+import grid.collage.photo.maker.lab.widget.adapters.FramerColoraAdapter;
 
 import java.util.ArrayList;
 
@@ -241,6 +242,20 @@ public class CollageOperationView extends CollageView {
         if (refresh) {
             invalidate();
         }
+    }
+
+    /** The free-style photos' frame from the colour bar: none at place 0, else that place's colour. */
+    public void previewBgColor(int position) {
+        for (DiyHolder holder : surfaceView.getDiyStickers()) {
+            DiySticker sticker = (DiySticker) holder.getSticker();
+            if (position == 0) {
+                sticker.setBorderType(0);
+            } else {
+                sticker.setFrameColor(FramerColoraAdapter.colors[position - 1]);
+                sticker.setBorderType(Math.max(1, sticker.getBorderType()));
+            }
+        }
+        surfaceView.invalidate();
     }
 
     /** The photo the blurred background is made from. */

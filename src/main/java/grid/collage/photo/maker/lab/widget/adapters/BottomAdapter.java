@@ -104,12 +104,12 @@ public class BottomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     private int selectedPosition = -1; // 记录当前选中的位置
     /**
-     * These three arrays are indexed by adapter position. With 7, 5 and 6 entries, selecting a
-     * position past their length throws.
+     * These three arrays are indexed by adapter position: the white icons of the collage bar, of
+     * the single-photo bar ("No") and of the free-style bar, one for each of their items.
      */
-    private int[] selectedIcons = new int[]{R.drawable.img_template_bai, R.drawable.img_adjust_bai, R.drawable.btn_scale_bai, R.drawable.collage_img_background_bai, R.drawable.collage_img_filter_bai, R.drawable.collage_img_sticker_bai, R.drawable.collage_img_font_bai};
-    private int[] selectedIconsNoText = new int[]{R.drawable.btn_scale_bai, R.drawable.collage_img_background_bai, R.drawable.collage_img_filter_bai, R.drawable.collage_img_sticker_bai, R.drawable.collage_img_font_bai};
-    private int[] selectedIconsAlt = new int[]{R.drawable.collage_img_add_bai, R.drawable.btn_scale_bai, R.drawable.img_adjust_bai, R.drawable.collage_img_background_bai, R.drawable.collage_img_sticker_bai, R.drawable.collage_img_font_bai};
+    private int[] selectedIcons = new int[]{R.drawable.img_template_bai, R.drawable.img_adjust_bai, R.drawable.btn_scale_bai, R.drawable.collage_img_background_bai, R.drawable.collage_img_filter_bai, R.drawable.collage_img_sticker_bai, R.drawable.collage_img_font_bai, R.drawable.collage_img_frame_bai, R.drawable.collage_img_clip_bai, R.drawable.collage_img_brush_bai, R.drawable.collage_img_shadow_bai};
+    private int[] selectedIconsNoText = new int[]{R.drawable.btn_scale_bai, R.drawable.collage_img_background_bai, R.drawable.collage_img_filter_bai, R.drawable.collage_img_sticker_bai, R.drawable.collage_img_font_bai, R.drawable.img_template_bai, R.drawable.img_adjust_bai, R.drawable.collage_img_frame_bai, R.drawable.collage_img_clip_bai, R.drawable.collage_img_brush_bai, R.drawable.collage_img_crop_bai, R.drawable.collage_img_shadow_bai};
+    private int[] selectedIconsAlt = new int[]{R.drawable.collage_img_add_bai, R.drawable.btn_scale_bai, R.drawable.img_adjust_bai, R.drawable.collage_img_background_bai, R.drawable.collage_img_sticker_bai, R.drawable.collage_img_font_bai, R.drawable.collage_img_filter_bai, R.drawable.collage_img_frame_bai, R.drawable.collage_img_clip_bai, R.drawable.collage_img_brush_bai};
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
@@ -138,8 +138,6 @@ public class BottomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 ImageLoader.from(context).load(selectedIconsAlt[i]).resize(itemSize, itemSize).into(viewHolder.icon);
             } else {
                 viewHolder.label.setTextColor(Color.parseColor("#9c989c"));
-                // 非选中态用普通图标
-                ImageLoader.from(context).load(diyIcons[i]).resize(itemSize, itemSize).into(viewHolder.icon);
             }
 
             // The click handler is attached only if a listener already exists at bind time;
@@ -194,7 +192,6 @@ public class BottomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             } else {
                 viewHolder.label.setTextColor(Color.parseColor("#9c989c"));
-                ImageLoader.from(context).load(icons[i]).resize(itemSize, itemSize).into(viewHolder.icon);
             }
 
             viewHolder.label.setText(labels[i]);
