@@ -89,10 +89,10 @@ import com.ads.ScaleItem;
 import com.ads.ScreenConfig;
 import com.ads.ScreenMetrics;
 import com.ads.SettingsHelper;
-import com.ads.ShareBitmap;
+import com.ads.BitmapHolder;
 import com.ads.StartupHelper;
 import com.ads.StickerDataSource;
-import com.ads.StickerEditListener;
+import com.ads.OnTextStickerEditListener;
 import com.ads.StickerGroup;
 import com.ads.StickerItem;
 import com.ads.StickerLayer;
@@ -154,7 +154,7 @@ import java.util.Random;
  * activity result and in onDestroy.
  */
 public class EditImageDrawActivity extends TemplateFragmentActivityUtils implements FragmentManager.OnBackStackChangedListener,
-        View.OnClickListener, EditorListener, StickerEditListener, MediaListener,
+        View.OnClickListener, EditorListener, OnTextStickerEditListener, MediaListener,
         IconListAdapter.TemplateClickListener {
 
     public static String cachedPath;
@@ -987,17 +987,17 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
     }
 
     /**
-     * The result bitmap goes into the static ShareBitmap before the share screen starts.
+     * The result bitmap goes into the static BitmapHolder before the share screen starts.
      * shareFromOnePic is true only in one-picture mode with editMode 0.
      */
     private void shareCollage() {
         boolean canToShare = tryAcquireClick();
         if (canToShare) {
             Intent intent = new Intent(this, ShareFxActivity.class);
-            if (ShareBitmap.image != null && !ShareBitmap.image.isRecycled()) {
-                ShareBitmap.image = null;
+            if (BitmapHolder.bitmap != null && !BitmapHolder.bitmap.isRecycled()) {
+                BitmapHolder.bitmap = null;
             }
-            ShareBitmap.image = collageView.getResultBitmap();
+            BitmapHolder.bitmap = collageView.getResultBitmap();
             shareFromOnePic = isOnePicMode && (editMode == 0);
             startActivity(intent);
             saveLayoutIndex();
@@ -2483,16 +2483,16 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                 public void run() {
                     // The static labels and text scale are set before the InstaTextView is
                     // created. The canvas surface is hidden while the editor is on screen.
-                    SettingView.shadowLabel = getString(R.string.text_text_shadow);
-                    SettingView.alignmentLabel = getString(R.string.text_Alignment);
-                    EditColorView.textColorLabel = getString(R.string.text_text_color);
-                    EditColorView.bgColorLabel = getString(R.string.text_backround_color);
-                    TextFixedView.textScale = BaseApplication.unitSize * 20.0f;
-                    TextFixedView.copyLabel = getString(R.string.text_copy);
+                    SettingView.shadowText = getString(R.string.text_text_shadow);
+                    SettingView.alignmentText = getString(R.string.text_Alignment);
+                    EditColorView.textColorText = getString(R.string.text_text_color);
+                    EditColorView.backgroundColorText = getString(R.string.text_backround_color);
+                    TextFixedView.defaultTextSize = BaseApplication.unitSize * 20.0f;
+                    TextFixedView.copyText = getString(R.string.text_copy);
                     textView = new InstaTextView(getApplicationContext());
-                    textView.setFinishEditTextCall(new InstaTextView.FinishEditListener() {
+                    textView.setFinishEditTextCall(new InstaTextView.FinishEditTextCall() {
                         @Override
-                        public void onFinish() {
+                        public void onFinishEdit() {
                             boolean canFinish = tryAcquireClick();
                             if (canFinish) {
                                 rootLayout.removeView(textView);
@@ -2503,11 +2503,11 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onStartEdit() {
                         }
                     });
                     rootLayout.addView(textView);
-                    textView.startEdit();
+                    textView.addText();
                     textView.getShowTextView().setStickerCanvasView(collageView.getSurfaceView());
                     collageView.getSurfaceView().setVisibility(View.INVISIBLE);
                 }
@@ -2711,15 +2711,15 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
     }
 
     @Override
-    public void onTextStickerEdit(final TextSticker sticker) {
+    public void onEditTextSticker(final TextSticker sticker) {
         new Handler().post(new Runnable() {
 
             @Override
             public void run() {
                 textView = new InstaTextView(getApplicationContext());
-                textView.setFinishEditTextCall(new InstaTextView.FinishEditListener() {
+                textView.setFinishEditTextCall(new InstaTextView.FinishEditTextCall() {
                     @Override
-                    public void onFinish() {
+                    public void onFinishEdit() {
                         rootLayout.removeView(textView);
                         squareTopBar.setVisibility(View.VISIBLE);
                         collageView.clearTextEdit();
@@ -2732,11 +2732,11 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onStartEdit() {
                     }
                 });
                 rootLayout.addView(textView);
-                textView.setTextSticker(sticker);
+                textView.editText(sticker);
                 textView.getShowTextView().setStickerCanvasView(collageView.getSurfaceView());
                 collageView.getSurfaceView().setVisibility(View.INVISIBLE);
             }

@@ -18,7 +18,7 @@ import com.ads.BlurUtils;
 import com.ads.DiyHolder;
 import com.ads.DiySticker;
 import com.ads.LayoutDrawer;
-import com.ads.StickerEditListener;
+import com.ads.OnTextStickerEditListener;
 import com.ads.StickerLayer;
 import com.ads.StickerText;
 
@@ -96,7 +96,7 @@ public class CollageOperationView extends CollageView {
     private ArrayList<Uri> diyUris = new ArrayList<>();
     private CollageLoadingListener loadingListener;
     private ClickDiyListener clickDiyListener;
-    private StickerEditListener textStickerListener;
+    private OnTextStickerEditListener textStickerListener;
 
     public CollageOperationView(Context context) {
         this(context, null);
@@ -110,7 +110,7 @@ public class CollageOperationView extends CollageView {
                 if (sticker instanceof DiySticker && clickDiyListener != null) {
                     clickDiyListener.onDiyClick((DiySticker) sticker);
                 } else if (sticker instanceof StickerText && textStickerListener != null) {
-                    textStickerListener.onTextStickerEdit(((StickerText) sticker).getTextData());
+                    textStickerListener.onEditTextSticker(((StickerText) sticker).getTextData());
                 }
             }
 
@@ -428,7 +428,7 @@ public class CollageOperationView extends CollageView {
         surfaceView.addSticker(sticker);
     }
 
-    public void setTextStickerInterface(StickerEditListener listener) {
+    public void setTextStickerInterface(OnTextStickerEditListener listener) {
         this.textStickerListener = listener;
     }
 
