@@ -25,11 +25,6 @@ public class TextSticker {
         return content;
     }
 
-    /** The words, as the mirror screen asks for them. */
-    public String getText() {
-        return content;
-    }
-
     public void setContent(String content) {
         this.content = content;
     }

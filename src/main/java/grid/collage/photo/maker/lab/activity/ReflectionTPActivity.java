@@ -58,6 +58,7 @@ import grid.collage.photo.maker.lab.mirror.MirrorTemplate3dBarView;
 import grid.collage.photo.maker.lab.mirror.MirrorTemplateBarView;
 import grid.collage.photo.maker.lab.mirror.view.MirrorView;
 import grid.collage.photo.maker.lab.stickers.CollageStickerView;
+import grid.collage.photo.maker.lab.stickers.adapter.CollageBarStickerViewItemAdapter;
 import grid.collage.photo.maker.lab.stickers.activity.ListHotStickerActivity;
 import grid.collage.photo.maker.lab.widget.AdjustFilterLayout;
 import grid.collage.photo.maker.lab.widget.FilterBarView;
@@ -1103,6 +1104,19 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
     }
 
     private void setupPlaceholder() {
+        stickerView = new CollageStickerView(this);
+        stickerView.setOnStickerItemClickListener(new CollageStickerView.StickerClickListener() {
+            @Override
+            public void onStickerItemClick(View v) {
+                hideMenus();
+            }
+        });
+        stickerView.setOnBarViewItemClickListener(new CollageBarStickerViewItemAdapter.OnStickerSelectedListener() {
+            @Override
+            public void onStickerSelected(StickerItem sticker) {
+                addRandomSticker((StickerRes) sticker);
+            }
+        });
     }
 
     // 插值
