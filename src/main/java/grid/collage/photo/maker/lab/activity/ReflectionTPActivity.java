@@ -34,7 +34,7 @@ import com.ads.StickerText;
 import com.ads.ActivityInitializer;
 import com.ads.ExitDialog;
 import com.ads.BaseView;
-import com.ads.ShareBitmapHolder;
+import com.ads.BitmapHolder;
 import com.ads.DensityUtils;
 import com.ads.ViewAnimator;
 import com.ads.ThreadPoolManager;
@@ -58,6 +58,7 @@ import grid.collage.photo.maker.lab.mirror.MirrorTemplate3dBarView;
 import grid.collage.photo.maker.lab.mirror.MirrorTemplateBarView;
 import grid.collage.photo.maker.lab.mirror.view.MirrorView;
 import grid.collage.photo.maker.lab.stickers.CollageStickerView;
+import grid.collage.photo.maker.lab.stickers.adapter.CollageBarStickerViewItemAdapter;
 import grid.collage.photo.maker.lab.stickers.activity.ListHotStickerActivity;
 import grid.collage.photo.maker.lab.widget.AdjustFilterLayout;
 import grid.collage.photo.maker.lab.widget.FilterBarView;
@@ -171,11 +172,11 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
         Intent intent = new Intent(this, ShareFxActivity.class);
         // Only the static reference is dropped here; the old bitmap is not recycled before it is
         // replaced.
-        if (ShareBitmapHolder.bitmap != null && !ShareBitmapHolder.bitmap.isRecycled()) {
-            ShareBitmapHolder.bitmap = null;
+        if (BitmapHolder.bitmap != null && !BitmapHolder.bitmap.isRecycled()) {
+            BitmapHolder.bitmap = null;
         }
         // The share image is rendered with 1200 as the size argument and a scale of 1.0.
-        ShareBitmapHolder.bitmap = mMirrorOperationView.getResultBitmap(1200, 1.0F);
+        BitmapHolder.bitmap = mMirrorOperationView.getResultBitmap(1200, 1.0F);
         startActivity(intent);
     }
 
@@ -1103,6 +1104,19 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
     }
 
     private void setupPlaceholder() {
+        stickerView = new CollageStickerView(this);
+        stickerView.setOnStickerItemClickListener(new CollageStickerView.StickerClickListener() {
+            @Override
+            public void onStickerItemClick(View v) {
+                hideMenus();
+            }
+        });
+        stickerView.setOnBarViewItemClickListener(new CollageBarStickerViewItemAdapter.OnStickerSelectedListener() {
+            @Override
+            public void onStickerSelected(StickerItem sticker) {
+                addRandomSticker((StickerRes) sticker);
+            }
+        });
     }
 
     // 插值
