@@ -4,11 +4,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The stickers a picker hands back to the screen that opened it: their names in the order they
- * were picked, and each sticker under its name. The picker fills both and finishes; the screen
- * reads them on its return and sets both to null, so they are taken once.
+ * The mailbox from the sticker pickers to the editors: the names picked, in order, and each name's
+ * sticker. The picker fills it before it closes; the editor reads and clears it when it resumes.
  */
 public class StickerResultCache {
-    public static List<String> names;
-    public static Map<String, StickerItem> stickers;
+    public static List<String> selectedStickers;
+    public static Map<String, StickerResource> selectedStickerMap;
 }

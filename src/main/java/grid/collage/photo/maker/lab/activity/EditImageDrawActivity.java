@@ -1266,16 +1266,16 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
      */
     private void processPendingStickers() {
         if (hasPendingStickers) {
-            List<String> pendingKeys = StickerResultCache.names;
+            List<String> pendingKeys = StickerResultCache.selectedStickers;
             if (pendingKeys != null && pendingKeys.size() > 0) {
                 for (String key : pendingKeys) {
-                    ArrayList<String> paths = new ArrayList<>(Collections.singletonList(StickerResultCache.stickers.get(key).getImageFileName()));
+                    ArrayList<String> paths = new ArrayList<>(Collections.singletonList(StickerResultCache.selectedStickerMap.get(key).getImageFileName()));
                     addStickerPaths(paths);
                     StickerRegistry.from(this).add(paths);
                 }
             }
-            StickerResultCache.names = null;
-            StickerResultCache.stickers = null;
+            StickerResultCache.selectedStickers = null;
+            StickerResultCache.selectedStickerMap = null;
             hasPendingStickers = false;
         }
     }
@@ -2225,7 +2225,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
         }
         if (framerColorAdapter == null) {
             framerColorAdapter = new FramerColoraAdapter(this);
-            framerColorAdapter.setColorSelectListener(new FramerColoraAdapter.ColorSelectListener() {
+            framerColorAdapter.setListener(new FramerColoraAdapter.ColorSelectListener() {
                 @Override
                 public void onItemSelected(int position) {
                     collageView.previewBgColor(position);
@@ -2240,7 +2240,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
     private void openAdditionSticker() {
         cropBitmap = TempImageStore.load(onPicCacheKey);
         if (cropBitmap != null && !cropBitmap.isRecycled()) {
-            startActivityForResult(new Intent(this, AdditionStickerActivity.class), AdditionStickerActivity.magicValue);
+            startActivityForResult(new Intent(this, AdditionStickerActivity.class), AdditionStickerActivity.requestCode);
             return;
         }
         Toast.makeText(getApplicationContext(), getString(R.string.errortoast), Toast.LENGTH_SHORT).show();
@@ -2350,7 +2350,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                     @Override
                     public void onCancel() {
                         if (mode != firstColorMode && framerColorAdapter != null) {
-                            framerColorAdapter.resetSelection();
+                            framerColorAdapter.restorePreviousSelection();
                         }
                     }
                 });
@@ -2365,7 +2365,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                 @Override
                 public void onCancel() {
                     if (firstColorMode == 0 && framerColorAdapter != null) {
-                        framerColorAdapter.resetSelection();
+                        framerColorAdapter.restorePreviousSelection();
                     }
                 }
 
@@ -2391,7 +2391,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             @Override
             public void onCancel() {
                 if (firstColorMode != mode && framerColorAdapter != null) {
-                    framerColorAdapter.resetSelection();
+                    framerColorAdapter.restorePreviousSelection();
                 }
             }
 

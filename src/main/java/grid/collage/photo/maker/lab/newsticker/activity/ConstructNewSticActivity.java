@@ -24,7 +24,7 @@ import com.ads.AppPackages;
 import com.ads.CutoutShapeRes;
 import com.ads.BaseView;
 import com.ads.PreferenceStore;
-import com.ads.StickerItem;
+import com.ads.StickerResource;
 import com.ads.StickerResultCache;
 
 import grid.collage.photo.maker.lab.R;
@@ -222,7 +222,7 @@ public class ConstructNewSticActivity extends TemplateFragmentActivityUtils {
                                 e.printStackTrace();
                             }
 
-                            StickerItem imageEntity = new StickerItem();
+                            StickerResource imageEntity = new StickerResource();
                             imageEntity.setName(imageName);
                             imageEntity.setImageType(BaseView.SourceType.CACHE);
                             imageEntity.setIconType(BaseView.SourceType.CACHE);
@@ -286,16 +286,16 @@ public class ConstructNewSticActivity extends TemplateFragmentActivityUtils {
      * StickerResultCache statics, which get copies of both collections. The code 4098 must match
      * what the caller checks for.
      */
-    public void returnResult(List<String> names, Map<String, StickerItem> imageMap) {
+    public void returnResult(List<String> names, Map<String, StickerResource> imageMap) {
         Intent data = new Intent();
-        StickerResultCache.names = new ArrayList<>(names);
-        StickerResultCache.stickers = new HashMap<>(imageMap);
+        StickerResultCache.selectedStickers = new ArrayList<>(names);
+        StickerResultCache.selectedStickerMap = new HashMap<>(imageMap);
 
         setResult(4098, data);
         finish();
     }
 
-    private Map<String, StickerItem> imageMap = new HashMap<>();
+    private Map<String, StickerResource> imageMap = new HashMap<>();
 
 
     /**

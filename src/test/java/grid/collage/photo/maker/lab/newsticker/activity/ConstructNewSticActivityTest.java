@@ -62,8 +62,8 @@ public class ConstructNewSticActivityTest {
         }
 
         assertEquals(4098, shadowOf(activity).getResultCode());
-        assertEquals(1, StickerResultCache.names.size());
-        StickerItem sticker = StickerResultCache.stickers.get(StickerResultCache.names.get(0));
+        assertEquals(1, StickerResultCache.selectedStickers.size());
+        StickerItem sticker = StickerResultCache.selectedStickerMap.get(StickerResultCache.selectedStickers.get(0));
         File png = new File(sticker.getImageFileName());
         assertTrue(png.getName().endsWith(".png"));
         Bitmap cut = BitmapFactory.decodeFile(png.getPath());

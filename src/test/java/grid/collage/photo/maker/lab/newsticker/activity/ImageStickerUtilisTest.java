@@ -46,9 +46,9 @@ public class ImageStickerUtilisTest {
 
         assertTrue(activity.isFinishing());
         assertEquals(Arrays.asList("stickers/emoji/1.png", "stickers/emoji/3.png", "stickers/emoji/2.png"),
-                StickerResultCache.names);
-        assertEquals(3, StickerResultCache.stickers.size());
-        assertTrue(StickerResultCache.stickers.get("stickers/emoji/3.png").getLocalImageBitmap() != null);
+                StickerResultCache.selectedStickers);
+        assertEquals(3, StickerResultCache.selectedStickerMap.size());
+        assertTrue(StickerResultCache.selectedStickerMap.get("stickers/emoji/3.png").getLocalImageBitmap() != null);
         assertTrue(ImageStickerUtilis.selectedStickers.isEmpty());
     }
 }
