@@ -1,10 +1,51 @@
 package com.ads;
 
+import android.content.Context;
+import android.os.Environment;
+
+import java.io.File;
+
 /**
  * The background-pack downloader. The pack pages download only while one of the connectivity
- * flags is set; NetworkChange keeps them up to date.
+ * flags is set; NetworkChange keeps them up to date. It downloads as {@link Downloader} does,
+ * from the resource server's bgpacks/ folder into {@link #getSavedPath}.
  */
-public class ResourceDownloader {
+public class ResourceDownloader extends Downloader {
     public static boolean wifiConnected;
     public static boolean mobileConnected;
+
+    private static ResourceDownloader instance;
+
+    public static ResourceDownloader getInstance(Context context) {
+        if (instance == null) {
+            instance = new ResourceDownloader();
+        }
+        return instance;
+    }
+
+    @Override
+    public ResourceDownloader setListener(DownloadListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    /** Downloads the background pack bgpacks/&lt;name&gt;.zip and unpacks it into {@link #getSavedPath}. */
+    public void downloadByName(String name) {
+        start(StickerGroupLoader.serverUrl + "bgpacks/" + name + ".zip", new File(getSavedPath(name)), true);
+    }
+
+    /** Downloads one file, a pack's preview, from its place on the server (online, else link). */
+    public void download(String online, String link, File file) {
+        downloadFile(online, link, file);
+    }
+
+    /** Where the background pack of that name is unpacked; it exists once the pack is installed. */
+    public static String getSavedPath(String name) {
+        return new File(Environment.getExternalStorageDirectory(), ".collage/backgrounds/" + name).getPath();
+    }
+
+    /** An installed background's icon, named by its pack folder and file ("pack/1.png"). */
+    public static String getIconPath(String iconFileName) {
+        return getSavedPath(iconFileName);
+    }
 }

@@ -12,14 +12,15 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+
+import com.ads.EventBus;
 import com.ads.ShareUtils;
 import com.ads.StickerDownloader;
-import com.ads.StickerEventBus;
 import com.ads.StickerGroup;
 import com.ads.TaskCallback;
-import com.ads.jt;
-import com.ads.me;
-import com.ads.sx;
 
 import grid.collage.photo.maker.lab.R;
 import grid.collage.photo.maker.lab.activity.EditImageDrawActivity;
@@ -134,7 +135,7 @@ public class ListHotStickerActivity extends BaseFragmentActivity {
                 }
 
                 // This is posted whatever the mode, after any startActivity call above.
-                StickerEventBus.get("StickerStoreDetailActivityBack").post(group);
+                EventBus.get("StickerStoreDetailActivityBack").post(group);
 
 
             } else {
@@ -146,7 +147,7 @@ public class ListHotStickerActivity extends BaseFragmentActivity {
                     public void onSuccess() {
                         download.setClickable(true);
                         download.setText("Apply");
-                        StickerEventBus.getDefault().post(group);
+                        EventBus.getDefault().post(group);
                     }
 
                     @Override
@@ -183,7 +184,7 @@ public class ListHotStickerActivity extends BaseFragmentActivity {
                             download.setText("Apply");
                             download.setClickable(true);
                             download.setBackgroundResource(R.drawable.btn_download_big);
-                            StickerEventBus.getDefault().post(group);
+                            EventBus.getDefault().post(group);
                         }
 
                         @Override
@@ -241,7 +242,7 @@ public class ListHotStickerActivity extends BaseFragmentActivity {
         group.setName(getIntent().getStringExtra(EXTRA_NAME));
         group.setCount(getIntent().getIntExtra(EXTRA_COUNT, 0));
 
-        jt.a(this).b(group.getBanner()).a(new sx().a(R.drawable.collage_img_sticker)).k().a(me.a).a(banner);
+        Glide.with(this).load(group.getBanner()).apply(new RequestOptions().placeholder(R.drawable.collage_img_sticker)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(banner);
 
         name.setText(group.getName());
 

@@ -9,9 +9,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
-import com.ads.bu;
-import com.ads.bw;
 
 import grid.collage.photo.maker.lab.R;
 
@@ -39,38 +39,38 @@ public class ListHotStickerActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.progressBar = bw.b(source, R.id.material_progress, "field 'progressBar'",
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.material_progress, "field 'progressBar'",
                 ProgressBar.class);
-        target.banner = bw.b(source, R.id.banner, "field 'banner'", ImageView.class);
-        target.name = bw.b(source, R.id.name, "field 'name'", TextView.class);
+        target.banner = Utils.findRequiredViewAsType(source, R.id.banner, "field 'banner'", ImageView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
         // The download view is both a field and a click target, so it is fetched once and used for
         // both.
-        view = bw.a(source, R.id.download, "field 'download' and method 'download'");
-        target.download = bw.c(view, R.id.download, "field 'download'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.download, "field 'download' and method 'download'");
+        target.download = Utils.castView(view, R.id.download, "field 'download'", TextView.class);
         // The click views are held here because unbind nulls the target's fields before it removes
         // the listeners.
         downloadView = view;
-        view.setOnClickListener(new bu() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.download();
             }
         });
-        target.recyclerView = bw.b(source, R.id.recycleView, "field 'recyclerView'",
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycleView, "field 'recyclerView'",
                 RecyclerView.class);
-        view = bw.a(source, R.id.rl_back, "method 'backBtnClick'");
+        view = Utils.findRequiredView(source, R.id.rl_back, "method 'backBtnClick'");
         backView = view;
-        view.setOnClickListener(new bu() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.backBtnClick();
             }
         });
-        view = bw.a(source, R.id.btn_share, "method 'shareBtnClick'");
+        view = Utils.findRequiredView(source, R.id.btn_share, "method 'shareBtnClick'");
         shareView = view;
-        view.setOnClickListener(new bu() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.shareBtnClick();
             }
         });

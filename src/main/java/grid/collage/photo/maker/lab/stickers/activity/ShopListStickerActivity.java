@@ -16,7 +16,7 @@ import com.ads.BannerItem;
 import com.ads.ScreenUtils;
 import com.ads.ShareUtils;
 import com.ads.StickerGroup;
-import com.ads.StickerRepository;
+import com.ads.StickerGroupLoader;
 import com.ads.TaskCallback;
 import com.leochuan.AutoPlayRecyclerView;
 import com.leochuan.ScaleLayoutManager;
@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Sticker store screen, with an auto-playing banner carousel above a one-column list of the
- * sticker groups from StickerRepository.
+ * sticker groups from StickerGroupLoader.
  */
 public class ShopListStickerActivity extends BaseFragmentActivity {
 
@@ -73,7 +73,7 @@ public class ShopListStickerActivity extends BaseFragmentActivity {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(gridLayoutManager);
 
-        StickerRepository repository = new StickerRepository(this);
+        StickerGroupLoader repository = new StickerGroupLoader(this);
 
         // When loading succeeds, only notifyDataSetChanged is called, so the adapter sees loaded
         // groups only through the list it is given here.

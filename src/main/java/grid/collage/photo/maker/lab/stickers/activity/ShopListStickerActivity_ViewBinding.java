@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.leochuan.AutoPlayRecyclerView;
-import com.ads.bu;
-import com.ads.bw;
 
 import grid.collage.photo.maker.lab.R;
 import grid.collage.photo.maker.lab.viewpagerindicator.SimpleLineIndicator;
@@ -39,28 +39,28 @@ public class ShopListStickerActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.recyclerView = bw.b(source, R.id.recycleView, "field 'recyclerView'",
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycleView, "field 'recyclerView'",
                 RecyclerView.class);
-        target.progressbar = bw.b(source, R.id.progressBar, "field 'progressbar'",
+        target.progressbar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressbar'",
                 ProgressBar.class);
-        target.stickr_topbanner = bw.b(source, R.id.stickr_topbanner, "field 'stickr_topbanner'",
+        target.stickr_topbanner = Utils.findRequiredViewAsType(source, R.id.stickr_topbanner, "field 'stickr_topbanner'",
                 AutoPlayRecyclerView.class);
-        target.stickr_indicator = bw.b(source, R.id.stickr_indicator, "field 'stickr_indicator'",
+        target.stickr_indicator = Utils.findRequiredViewAsType(source, R.id.stickr_indicator, "field 'stickr_indicator'",
                 SimpleLineIndicator.class);
-        view = bw.a(source, R.id.rl_back, "method 'backBtnClick'");
+        view = Utils.findRequiredView(source, R.id.rl_back, "method 'backBtnClick'");
         // Held here so unbind can remove the listener after the target reference is dropped.
         backView = view;
-        view.setOnClickListener(new bu() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.backBtnClick();
             }
         });
-        view = bw.a(source, R.id.btn_share, "method 'shareBtnClick'");
+        view = Utils.findRequiredView(source, R.id.btn_share, "method 'shareBtnClick'");
         shareView = view;
-        view.setOnClickListener(new bu() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.shareBtnClick();
             }
         });
