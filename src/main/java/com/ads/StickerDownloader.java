@@ -24,7 +24,7 @@ public class StickerDownloader {
 
     /** The group's folder among the installed groups. */
     static File getInstallDir(StickerGroup group) {
-        return new File(new File(ContextHolder.context.getFilesDir(), "stickers"), group.getName());
+        return new File(StickerRepository.getInstallDir(ContextHolder.context), group.getName());
     }
 
     public static boolean isDownloaded(StickerGroup group) {

@@ -1,6 +1,8 @@
 package com.ads;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A named group. The store lists sticker groups by it, and the collage editor takes its
@@ -17,6 +19,8 @@ public class StickerGroup implements Serializable {
     private String image;
     private String thumbs;
     private String pack;
+    /** The stickers of an installed group, as the sticker bar lists them; not sent with the group. */
+    private transient List<StickerResource> stickers = new ArrayList<>();
 
     public StickerGroup() {
     }
@@ -80,5 +84,13 @@ public class StickerGroup implements Serializable {
 
     public void setPack(String pack) {
         this.pack = pack;
+    }
+
+    public List<StickerResource> getStickers() {
+        return stickers;
+    }
+
+    public void setStickers(List<StickerResource> stickers) {
+        this.stickers = stickers;
     }
 }
