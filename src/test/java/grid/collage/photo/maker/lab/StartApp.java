@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import com.ads.StickerGroupLoader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import server.ResourceServer;
 
 /**
  * The start command: runs the manifest's application and launcher activity as a device would, lets each
@@ -31,6 +33,9 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartApp {
     @Test
     public void start() throws Exception {
+        ResourceServer server = ResourceServer.start(ResourceServer.FILES);
+        StickerGroupLoader.serverUrl = server.getUrl();
+        System.out.println("resource server: " + server.getUrl());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);
