@@ -7,12 +7,15 @@ import java.io.File;
 
 /**
  * The background-pack downloader. The pack pages download only while one of the connectivity
- * flags is set; NetworkChange keeps them up to date. It downloads as {@link Downloader} does,
- * from the resource server's bgpacks/ folder into {@link #getSavedPath}.
+ * flags is set; NetworkChange keeps them up to date. Downloaded files lie under downloadDir. It
+ * downloads as {@link Downloader} does, from the resource server's bgpacks/ folder into
+ * {@link #getSavedPath}.
  */
 public class ResourceDownloader extends Downloader {
     public static boolean wifiConnected;
     public static boolean mobileConnected;
+    /** The folder the packs are downloaded into. */
+    public static File downloadDir = new File(Environment.getExternalStorageDirectory(), ".collage/download");
 
     private static ResourceDownloader instance;
 
@@ -41,11 +44,11 @@ public class ResourceDownloader extends Downloader {
 
     /** Where the background pack of that name is unpacked; it exists once the pack is installed. */
     public static String getSavedPath(String name) {
-        return new File(Environment.getExternalStorageDirectory(), ".collage/backgrounds/" + name).getPath();
+        return new File(downloadDir, name).getPath();
     }
 
-    /** An installed background's icon, named by its pack folder and file ("pack/1.png"). */
-    public static String getIconPath(String iconFileName) {
-        return getSavedPath(iconFileName);
+    /** The local file of a downloaded icon ("pack/1.png"). */
+    public static String getIconPath(String name) {
+        return new File(downloadDir, name).getPath();
     }
 }
