@@ -57,7 +57,7 @@ public class Sticker {
 
     public Sticker(Bitmap bitmap) {
         this.bitmap = bitmap;
-        mask = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ALPHA_8);
+        mask = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         mask.eraseColor(Color.BLACK);
         maskCanvas = new Canvas(mask);
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));

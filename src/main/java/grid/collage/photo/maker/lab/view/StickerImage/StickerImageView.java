@@ -13,6 +13,8 @@ import android.view.View;
 
 import com.ads.Sticker;
 
+import grid.collage.photo.maker.lab.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,6 +103,7 @@ public class StickerImageView extends View {
         Sticker sticker = new Sticker(bitmap);
         float side = Math.min(photoRect.width(), photoRect.height()) * 0.6f;
         sticker.place(side / Math.max(bitmap.getWidth(), bitmap.getHeight()), photoRect.centerX(), photoRect.centerY());
+        sticker.setBrushSize(sticker.getBrushSize(), getResources().getDimension(R.dimen.size1));
         sticker.setOnHistoryChangeListener(historyListener);
         stickers.add(sticker);
         select(sticker);
