@@ -83,7 +83,7 @@ public class Downloader {
                         fetch(url, target, l);
                     }
                     post(l, -2, 0);
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     post(l, -3, 0);
                 }
             }
