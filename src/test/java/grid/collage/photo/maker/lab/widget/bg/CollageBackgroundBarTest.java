@@ -98,6 +98,16 @@ public class CollageBackgroundBarTest {
     }
 
     @Test
+    public void aPatternOfAPackBecomesTheBackgroundPicture() {
+        CollageOperationView canvas = canvas();
+        CollageBackgroundBar bar = bar(canvas);
+        bar.findViewById(R.id.bg_tab_dessert).performClick();
+        layout(bar);
+        tapItem(bar, 0);
+        assertEquals(Color.parseColor("#f8bbd0"), canvas.getResultBitmap().getPixel(2, 2));
+    }
+
+    @Test
     public void theBlurItemGivesTheCanvasABlurredPhoto() throws Exception {
         Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.BLACK);
