@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import grid.collage.photo.maker.lab.newsticker.layout.StickerNewFragment;
 import server.ResourceServer;
 
 /** The store's group list and group downloads against the stand-in resource server. */
@@ -141,5 +142,41 @@ public class StickerDownloaderTest {
         events.clear();
         new StickerGroupLoader(RuntimeEnvironment.getApplication()).loadGroups(recorder());
         assertTrue(awaitEnd() instanceof Error);
+    }
+
+    @Test
+    public void aPickerPackDownloadsWhereThePickerReadsItAndAFailedOneLeavesNothing() throws Exception {
+        DownloadListener listener = new DownloadListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onProgress(int current, int max) {
+                events.add(current * 100 / max);
+            }
+
+            @Override
+            public void onError() {
+                events.add(new Error());
+            }
+
+            @Override
+            public void onComplete() {
+                events.add("success");
+            }
+        };
+        Downloader.getInstance(RuntimeEnvironment.getApplication()).setListener(listener).downloadPackage("cartoon");
+        assertEquals("success", awaitEnd());
+        assertEquals(100, events.get(events.size() - 2));
+        List<String> stickers = StickerNewFragment.listStickers(RuntimeEnvironment.getApplication(), null, "cartoon");
+        assertEquals(2, stickers.size());
+        assertNotNull(StickerNewFragment.newSticker(RuntimeEnvironment.getApplication(), stickers.get(0), false).getLocalImageBitmap());
+
+        events.clear();
+        Downloader.getInstance(RuntimeEnvironment.getApplication()).setListener(listener).downloadPackage("missing");
+        assertTrue(awaitEnd() instanceof Error);
+        assertTrue(StickerNewFragment.listStickers(RuntimeEnvironment.getApplication(), null, "missing").isEmpty());
+        assertFalse(new java.io.File(Downloader.getPackagePath("missing") + ".zip").exists());
     }
 }

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.ads.BaseView;
+import com.ads.Downloader;
 import com.ads.StickerCatalog;
 import com.ads.StickerPack;
 import com.ads.common.StickerEntry;
@@ -21,6 +22,7 @@ import com.ads.common.StickerInfo;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import grid.collage.photo.maker.lab.R;
@@ -108,6 +110,13 @@ public class StickerNewFragment extends Fragment {
                     paths.add(folder + "/" + file);
                 }
                 return paths;
+            }
+            String[] files = new File(Downloader.getPackagePath(name)).list();
+            if (files != null) {
+                Arrays.sort(files);
+                for (String file : files) {
+                    paths.add(Downloader.getPackagePath(name) + "/" + file);
+                }
             }
         } catch (IOException e) {
             return paths;
