@@ -136,7 +136,7 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
     private int template3dSelectPos;
     private FilterType filterType = FilterType.NOFILTER;
 
-    @OnClick(R.id.btnBack)
+    @OnClick(R.id.btn_back)
     void backBtnClick() {
         showBackDialog();
     }
@@ -144,7 +144,7 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
     void openSelectImage() {
         //跳转到的Activite的Bundle附加信息
         Intent intent = new Intent(this, SelectImageActivity.class);
-        intent.putExtra("start_activity_key", 12);
+        intent.putExtra("start_activity_key", 11);
         startActivity(intent);
         finish();
     }
@@ -167,7 +167,7 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
     /**
      * 分享按钮 清空旧的分享图片 重新生成图片 跳转到分享页面
      */
-    @OnClick(R.id.btnShare)
+    @OnClick(R.id.btn_share)
     void shareBtnClick() {
         Intent intent = new Intent(this, ShareFxActivity.class);
         // Only the static reference is dropped here; the old bitmap is not recycled before it is
@@ -183,7 +183,7 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
     /**
      * 隐藏底部容器
      */
-    @OnClick(R.id.sure)
+    @OnClick(R.id.bottom_sure)
     void BtnSure() {
         hideMenus();
     }
@@ -191,7 +191,7 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
     /**
      * 隐藏底部容器
      */
-    @OnClick(R.id.cancel)
+    @OnClick(R.id.bottom_cancel)
     void BtnCancel() {
         hideMenus();
     }
@@ -206,6 +206,11 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
         ButterKnife.bind(this);
         //加载图片路径图片
         String path = getIntent().getStringExtra("select_single_result_key");
+        if (path == null) {
+            // Started without a photo (the sticker store's apply): there is nothing to mirror here.
+            finish();
+            return;
+        }
         Uri uri = Uri.parse(path);
         if (uri != null) {
             //裁剪图片路径
@@ -400,7 +405,7 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
                                 ReflectionTPActivity.this.rootLayout.removeView(ReflectionTPActivity.this.editingText);
                                 ReflectionTPActivity.this.hideMenus();
                                 ReflectionTPActivity.this.editingText = null;
-                                ReflectionTPActivity.this.mMirrorOperationView.getStickerCanvasView().getImageTransformPanel().setShowBorder(false);
+                                ReflectionTPActivity.this.mMirrorOperationView.getStickerCanvasView().getImageTransformPanel().setPanelVisible(false);
                             }
                         }
 
@@ -593,6 +598,7 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
                     public void run() {
                         bottom_parent.removeAllViews();
                         bottom_parent.setVisibility(View.GONE);
+                        adjustLayout = null;
                     }
                 }, 300);
             } else if (bottom_menu.getVisibility() == View.VISIBLE) {
@@ -639,7 +645,7 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
                                 StickerText sticker = mMirrorOperationView.getselectsticker();
                                 if(sticker != null) {
                                     if (TextUtils.isEmpty(sticker.getTextData().getContent())) {
-                                        mMirrorOperationView.getStickerCanvasView().removeCurrentSticker();
+                                        mMirrorOperationView.getStickerCanvasView().removeSelected();
                                     }
                                 }
                             }
@@ -667,7 +673,7 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
             Bitmap thumbBmp = BitmapLoader.load(getResources(), "filter/original.png");
             filterBar = new FilterBarView(this, thumbBmp);
         }
-        menu_parent.addView(filterBar);
+        attachBar(menu_parent, filterBar);
         filterBar.setmListener(new FilterChangeListener());
         filterBar.setVisibility(View.VISIBLE);
         filterBar.setFilterType(filterType);
@@ -750,8 +756,8 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
      * 背景颜色
      */
     private void showBackgroundBar() {
-        // The background bar is created and added to bottom_parent only once. Later calls reuse
-        // the existing instance.
+        // The background bar is created once and reused; it goes back into bottom_parent each
+        // time, since hideMenus empties that panel.
         if (backgroundBar == null) {
             //将父亲传给子界面
             backgroundBar = new MirrorBackgroundBar(this);
@@ -789,8 +795,16 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
                         mMirrorOperationView.setBackGroundRes(bgRes);
                 }
             });
-            bottom_parent.addView(backgroundBar);
         }
+        attachBar(bottom_parent, backgroundBar);
+    }
+
+    /** Adds a reused bar to the panel, taking it off the panel it was last on. */
+    private void attachBar(ViewGroup parent, View bar) {
+        if (bar.getParent() != null) {
+            ((ViewGroup) bar.getParent()).removeView(bar);
+        }
+        parent.addView(bar);
     }
 
     /**
@@ -898,7 +912,7 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
                 }
             }
         };
-        menu_parent.addView(templateBar);
+        attachBar(menu_parent, templateBar);
     }
 
     private void show3dTemplateBar() {
@@ -1017,7 +1031,7 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
                 }
             }
         };
-        menu_parent.addView(template3dBar);
+        attachBar(menu_parent, template3dBar);
     }
 
     @Override
@@ -1149,6 +1163,7 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
                 adjustProgress = 100;
                 if (baseView != null) {
                     LutFilter item = (LutFilter) baseView;
+                    filterType = item.getFilterType();
                     mMirrorOperationView.setFilter(item, interpolate(adjustProgress, 0.0f, 1.0f));
 
                 }

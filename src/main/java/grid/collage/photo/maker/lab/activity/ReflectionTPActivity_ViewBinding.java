@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import com.app.common.SafeClickListener;
-import com.app.common.ViewLookup;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import grid.collage.photo.maker.lab.R;
 import grid.collage.photo.maker.lab.mirror.MirrorBottomBar;
@@ -42,45 +42,45 @@ public class ReflectionTPActivity_ViewBinding implements Unbinder {
 
     View view;
     // Each lookup passes a description naming the field or method it serves.
-    target.bottom_bar = ViewLookup.findViewAs(source, R.id.bottom_bar, "field 'bottom_bar'", MirrorBottomBar.class);
-    target.mMirrorOperationView = ViewLookup.findViewAs(source, R.id.mirror_operation, "field 'mMirrorOperationView'", MirrorView.class);
-    target.rootLayout = ViewLookup.findViewAs(source, R.id.root_layout, "field 'rootLayout'", FrameLayout.class);
-    target.square_top_bar = ViewLookup.findViewAs(source, R.id.square_top_bar, "field 'square_top_bar'", FrameLayout.class);
-    target.bottom_parent = ViewLookup.findViewAs(source, R.id.bottom_parent, "field 'bottom_parent'", FrameLayout.class);
-    target.bottom_menu = ViewLookup.findViewAs(source, R.id.bottom_menu, "field 'bottom_menu'", LinearLayout.class);
-    target.menu_parent = ViewLookup.findViewAs(source, R.id.menu_parent, "field 'menu_parent'", FrameLayout.class);
-    target.bottom_title = ViewLookup.findViewAs(source, R.id.bottom_title, "field 'bottom_title'", TextView.class);
-    target.mirror_ll = ViewLookup.findViewAs(source, R.id.mirror_ll, "field 'mirror_ll'", FrameLayout.class);
-    view = ViewLookup.findView(source, R.id.btn_back, "method 'backBtnClick'");
+    target.bottom_bar = Utils.findRequiredViewAsType(source, R.id.bottom_bar, "field 'bottom_bar'", MirrorBottomBar.class);
+    target.mMirrorOperationView = Utils.findRequiredViewAsType(source, R.id.mirror_operation, "field 'mMirrorOperationView'", MirrorView.class);
+    target.rootLayout = Utils.findRequiredViewAsType(source, R.id.root_layout, "field 'rootLayout'", FrameLayout.class);
+    target.square_top_bar = Utils.findRequiredViewAsType(source, R.id.square_top_bar, "field 'square_top_bar'", FrameLayout.class);
+    target.bottom_parent = Utils.findRequiredViewAsType(source, R.id.bottom_parent, "field 'bottom_parent'", FrameLayout.class);
+    target.bottom_menu = Utils.findRequiredViewAsType(source, R.id.bottom_menu, "field 'bottom_menu'", LinearLayout.class);
+    target.menu_parent = Utils.findRequiredViewAsType(source, R.id.menu_parent, "field 'menu_parent'", FrameLayout.class);
+    target.bottom_title = Utils.findRequiredViewAsType(source, R.id.bottom_title, "field 'bottom_title'", TextView.class);
+    target.mirror_ll = Utils.findRequiredViewAsType(source, R.id.mirror_ll, "field 'mirror_ll'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.btn_back, "method 'backBtnClick'");
     // Kept so unbind() can detach the listener later.
     viewBtnBack = view;
-    view.setOnClickListener(new SafeClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onSafeClick(View clickedView) {
+      public void doClick(View clickedView) {
         target.backBtnClick();
       }
     });
-    view = ViewLookup.findView(source, R.id.btn_share, "method 'shareBtnClick'");
+    view = Utils.findRequiredView(source, R.id.btn_share, "method 'shareBtnClick'");
     viewBtnShare = view;
-    view.setOnClickListener(new SafeClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onSafeClick(View clickedView) {
+      public void doClick(View clickedView) {
         target.shareBtnClick();
       }
     });
-    view = ViewLookup.findView(source, R.id.bottom_sure, "method 'BtnSure'");
+    view = Utils.findRequiredView(source, R.id.bottom_sure, "method 'BtnSure'");
     viewBottomSure = view;
-    view.setOnClickListener(new SafeClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onSafeClick(View clickedView) {
+      public void doClick(View clickedView) {
         target.BtnSure();
       }
     });
-    view = ViewLookup.findView(source, R.id.bottom_cancel, "method 'BtnCancel'");
+    view = Utils.findRequiredView(source, R.id.bottom_cancel, "method 'BtnCancel'");
     viewBottomCancel = view;
-    view.setOnClickListener(new SafeClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onSafeClick(View clickedView) {
+      public void doClick(View clickedView) {
         target.BtnCancel();
       }
     });

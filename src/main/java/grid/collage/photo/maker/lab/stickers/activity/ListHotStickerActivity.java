@@ -123,7 +123,9 @@ public class ListHotStickerActivity extends BaseFragmentActivity {
                             break;
 
                         case MODE_REFLECTION:
-                            startActivity(new Intent(ListHotStickerActivity.this, ReflectionTPActivity.class));
+                            // Back to the mirror screen under the store, which holds the photo.
+                            startActivity(new Intent(ListHotStickerActivity.this, ReflectionTPActivity.class)
+                                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                             break;
 
                         default:

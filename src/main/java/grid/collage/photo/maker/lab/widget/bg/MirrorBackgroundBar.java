@@ -1,0 +1,180 @@
+package grid.collage.photo.maker.lab.widget.bg;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.ads.BackgroundRes;
+import com.ads.BaseView;
+import com.ads.BgDataManager;
+import com.ads.BlurUtils;
+import com.ads.ColorPickerDialog;
+import com.ads.DensityUtils;
+import com.ads.ShopType;
+import com.ads.ThumbnailLoader;
+
+import grid.collage.photo.maker.lab.R;
+import grid.collage.photo.maker.lab.mirror.view.MirrorView;
+
+/**
+ * The mirror screen's background bar: plain colours (the first entry opens the colour picker),
+ * the pattern packs, a blur of the photo, and a picture from the gallery.
+ */
+public class MirrorBackgroundBar extends LinearLayout {
+
+    public interface CollageBgBarClickListener {
+        void onPickImage();
+
+        /** The bar was closed after a background was chosen. */
+        void onConfirm();
+
+        /** The bar was closed with nothing chosen. */
+        void onCancel();
+
+        void onBackgroundSelected(BaseView item);
+    }
+
+    private MirrorView mirrorView;
+    private Uri blurUri;
+    private CollageBgBarClickListener listener;
+    private ShopType type = ShopType.COLOR;
+    private boolean chosen;
+
+    public MirrorBackgroundBar(final Context context) {
+        super(context);
+        LayoutInflater.from(context).inflate(R.layout.collage_bg_barview, this, true);
+        RecyclerView list = (RecyclerView) findViewById(R.id.bg_list);
+        list.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+        final int size = DensityUtils.dp2px(context, 48);
+        final RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                ImageView icon = new ImageView(context);
+                icon.setLayoutParams(new RecyclerView.LayoutParams(size, size));
+                icon.setPadding(size / 12, size / 12, size / 12, size / 12);
+                icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                return new RecyclerView.ViewHolder(icon) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+                ((ImageView) holder.itemView).setImageBitmap(item(position).getIconBitmap());
+                holder.itemView.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        BaseView item = item(holder.getAdapterPosition());
+                        if (BgDataManager.PICKER.equals(item.getName())) {
+                            pickColor();
+                        } else {
+                            select(item);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public int getItemCount() {
+                return BgDataManager.getInstance(context).getCount(type);
+            }
+        };
+        list.setAdapter(adapter);
+        int[] tabs = {R.id.bg_tab_color, R.id.bg_tab_dessert, R.id.bg_tab_scrub};
+        for (int i = 0; i < tabs.length; i++) {
+            final ShopType tabType = ShopType.values()[i];
+            findViewById(tabs[i]).setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    type = tabType;
+                    adapter.notifyDataSetChanged();
+                }
+            });
+        }
+        findViewById(R.id.bg_blur).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                blur();
+            }
+        });
+        findViewById(R.id.bg_gallery).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    chosen = true;
+                    listener.onPickImage();
+                }
+            }
+        });
+        findViewById(R.id.bg_close).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    if (chosen) {
+                        listener.onConfirm();
+                    } else {
+                        listener.onCancel();
+                    }
+                }
+                chosen = false;
+            }
+        });
+    }
+
+    private BaseView item(int position) {
+        return BgDataManager.getInstance(getContext()).getItem(position, type);
+    }
+
+    private void select(BaseView item) {
+        chosen = true;
+        if (listener != null) {
+            listener.onBackgroundSelected(item);
+        }
+    }
+
+    private void pickColor() {
+        ColorPickerDialog dialog = new ColorPickerDialog.Builder(getContext()).setInitialColor(0xffffffff)
+                .setAlphaEnabled(false).setPreviewEnabled(true).setHexEnabled(true).build();
+        dialog.setColorListener(new ColorPickerDialog.ColorListener() {
+            @Override
+            public void onColorSelected(int color) {
+                BackgroundRes res = new BackgroundRes();
+                res.setContext(getContext());
+                res.setName(String.format("#%06x", color & 0xffffff));
+                res.setColor(color);
+                select(res);
+            }
+        });
+        dialog.show();
+    }
+
+    /** The photo, blurred, as the mirror's background. */
+    private void blur() {
+        if (blurUri == null || mirrorView == null) {
+            return;
+        }
+        Bitmap photo = ThumbnailLoader.load(getContext(), blurUri, 200);
+        if (photo != null) {
+            chosen = true;
+            mirrorView.setBackgroundBitmap(BlurUtils.blur(photo, 13, 200), true);
+        }
+    }
+
+    public void setMirrorView(MirrorView mirrorView) {
+        this.mirrorView = mirrorView;
+    }
+
+    public void setblurUri(Uri uri) {
+        this.blurUri = uri;
+    }
+
+    public void setCollageBgBarClickListener(CollageBgBarClickListener listener) {
+        this.listener = listener;
+    }
+}
