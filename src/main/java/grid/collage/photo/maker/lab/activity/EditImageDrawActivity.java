@@ -1266,15 +1266,16 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
      */
     private void processPendingStickers() {
         if (hasPendingStickers) {
-            List<String> pendingKeys = StickerResultCache.pendingKeys;
+            List<String> pendingKeys = StickerResultCache.selectedStickers;
             if (pendingKeys != null && pendingKeys.size() > 0) {
                 for (String key : pendingKeys) {
-                    addStickerPaths(StickerResultCache.stickerMap.get(key));
-                    StickerRegistry.from(this).add(StickerResultCache.stickerMap.get(key));
+                    ArrayList<String> paths = new ArrayList<>(Collections.singletonList(StickerResultCache.selectedStickerMap.get(key).getImageFileName()));
+                    addStickerPaths(paths);
+                    StickerRegistry.from(this).add(paths);
                 }
             }
-            StickerResultCache.pendingKeys = null;
-            StickerResultCache.stickerMap = null;
+            StickerResultCache.selectedStickers = null;
+            StickerResultCache.selectedStickerMap = null;
             hasPendingStickers = false;
         }
     }
@@ -2239,7 +2240,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
     private void openAdditionSticker() {
         cropBitmap = TempImageStore.load(onPicCacheKey);
         if (cropBitmap != null && !cropBitmap.isRecycled()) {
-            startActivityForResult(new Intent(this, AdditionStickerActivity.class), AdditionStickerActivity.magicValue);
+            startActivityForResult(new Intent(this, AdditionStickerActivity.class), AdditionStickerActivity.requestCode);
             return;
         }
         Toast.makeText(getApplicationContext(), getString(R.string.errortoast), Toast.LENGTH_SHORT).show();
