@@ -27,6 +27,9 @@ public class Downloader {
     public static boolean mobileConnected;
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static final int START = -1;
+    private static final int COMPLETE = -2;
+    private static final int ERROR = -3;
     private static Downloader instance;
 
     protected DownloadListener listener;
@@ -69,7 +72,7 @@ public class Downloader {
         ExecutorHolder.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                post(l, -1, 0);
+                post(l, START, 0);
                 try {
                     if (unzip) {
                         File zip = new File(target.getPath() + ".zip");
@@ -82,15 +85,15 @@ public class Downloader {
                     } else {
                         fetch(url, target, l);
                     }
-                    post(l, -2, 0);
+                    post(l, COMPLETE, 0);
                 } catch (IOException | RuntimeException e) {
-                    post(l, -3, 0);
+                    post(l, ERROR, 0);
                 }
             }
         });
     }
 
-    /** Tells the listener on the main thread: -1 start, -2 complete, -3 error, else progress of max. */
+    /** Tells the listener on the main thread: START, COMPLETE, ERROR, else progress of max. */
     static void post(final DownloadListener l, final int current, final int max) {
         if (l == null) {
             return;
@@ -98,11 +101,11 @@ public class Downloader {
         MAIN.post(new Runnable() {
             @Override
             public void run() {
-                if (current == -1) {
+                if (current == START) {
                     l.onStart();
-                } else if (current == -2) {
+                } else if (current == COMPLETE) {
                     l.onComplete();
-                } else if (current == -3) {
+                } else if (current == ERROR) {
                     l.onError();
                 } else {
                     l.onProgress(current, max);
