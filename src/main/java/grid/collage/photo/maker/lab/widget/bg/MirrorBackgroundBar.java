@@ -2,6 +2,7 @@ package grid.collage.photo.maker.lab.widget.bg;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -66,7 +67,15 @@ public class MirrorBackgroundBar extends LinearLayout {
 
             @Override
             public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-                ((ImageView) holder.itemView).setImageBitmap(item(position).getIconBitmap());
+                ImageView icon = (ImageView) holder.itemView;
+                if (type == ShopType.COLOR) {
+                    // a swatch of the colour; the picker entry first
+                    icon.setImageResource(position == 0 ? R.drawable.bgcolor_collage_pic : 0);
+                    icon.setBackgroundColor(position == 0 ? Color.TRANSPARENT : ((BackgroundRes) item(position)).getColor());
+                } else {
+                    icon.setBackgroundColor(Color.TRANSPARENT);
+                    icon.setImageBitmap(item(position).getIconBitmap());
+                }
                 holder.itemView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
