@@ -1326,7 +1326,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                     showProgress();
                     ImageDecoder.decode(this, uri, ScreenConfig.getUnit(), new BitmapCallback() {
                         @Override
-                        public void onBitmap(Bitmap bitmap) {
+                        public void onBitmapReady(Bitmap bitmap) {
                             backgroundFromGallery = true;
                             collageView.setBackground(bitmap);
                             dismissProgress();
@@ -1560,7 +1560,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                 cropper.setSource(this, uri, selectedImageLayout.getImageSize());
                 cropper.setOnBitmapCropListener(new BitmapCallback() {
                     @Override
-                    public void onBitmap(Bitmap bitmap) {
+                    public void onBitmapReady(Bitmap bitmap) {
                         if (bitmap != null && !bitmap.isRecycled()) {
                             collageView.replaceBitmap(bitmap, uri);
                         }
@@ -3072,7 +3072,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             cropper.setOnBitmapCropListener(new BitmapCallback() {
 
                 @Override
-                public void onBitmap(Bitmap bitmap) {
+                public void onBitmapReady(Bitmap bitmap) {
                     cropBitmap = bitmap;
                     startCropActivity();
                 }
@@ -3204,7 +3204,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                 ImageDecoder.decode(this, layout.getOriImageUri(), layout.getBitwithuri().getSampleSize(), new BitmapCallback() {
 
                     @Override
-                    public void onBitmap(Bitmap bitmap) {
+                    public void onBitmapReady(Bitmap bitmap) {
                         ImageProcessor.applyFilter(getApplicationContext(), bitmap, filter.getFilterType(), new BitmapCallback2() {
                             @Override
                             public void onBitmap(Bitmap filtered) {
@@ -3438,7 +3438,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                 ImageDecoder.decode(this, layout.getOriImageUri(), layout.getBitwithuri().getSampleSize(), new BitmapCallback() {
 
                     @Override
-                    public void onBitmap(Bitmap bitmap) {
+                    public void onBitmapReady(Bitmap bitmap) {
                         ImageProcessor.applyFilter(bitmap, filters, new BitmapCallback2() {
 
                             @Override
@@ -3461,7 +3461,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                 ImageDecoder.decode(this, layout.getOriImageUri(), layout.getBitwithuri().getSampleSize(), new BitmapCallback() {
 
                     @Override
-                    public void onBitmap(Bitmap bitmap) {
+                    public void onBitmapReady(Bitmap bitmap) {
                         ImageProcessor.applyFilter(bitmap, filters, new BitmapCallback2() {
 
                             @Override
@@ -3906,7 +3906,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                     ImageDecoder.decode(getApplicationContext(), layout.getOriImageUri(), sampleSize, new BitmapCallback() {
 
                         @Override
-                        public void onBitmap(Bitmap bitmap) {
+                        public void onBitmapReady(Bitmap bitmap) {
                             ImageProcessor.applyFilter(getApplicationContext(), bitmap, filter.getFilterType(), new BitmapCallback2() {
 
                                 @Override

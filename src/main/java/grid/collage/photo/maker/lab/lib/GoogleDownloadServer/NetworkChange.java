@@ -29,5 +29,7 @@ public class NetworkChange extends BroadcastReceiver {
         boolean mobile = connected && info.getType() == ConnectivityManager.TYPE_MOBILE;
         Downloader.wifiConnected = ResourceDownloader.wifiConnected = wifi;
         Downloader.mobileConnected = ResourceDownloader.mobileConnected = mobile;
+        com.ads.AppState.hasNetwork = wifi;
+        com.ads.AppState.isOnline = mobile;
     }
 }
