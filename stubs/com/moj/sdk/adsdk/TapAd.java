@@ -4,11 +4,15 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.moj.sdk.adsdk.interfaces.Ad;
 import com.moj.sdk.adsdk.interfaces.AdListener;
+import com.moj.sdk.adsdk.interfaces.IVideoAd;
 
 /**
  * Stand-in for the com.moj ad SDK's TapAd (the SDK is not served). It loads no ad: every load
  * request answers its listener, on the main thread, with an error, as the SDK does when it has no fill.
+ * Only a test may change that: after {@link #grantNextReward()} the next video request loads a
+ * video whose showing grants its reward and closes.
  */
 public class TapAd {
     private final String placementId;
@@ -31,7 +35,43 @@ public class TapAd {
     }
 
     public void loadVideo() {
-        noFill();
+        if (!rewardNextVideo) {
+            noFill();
+            return;
+        }
+        rewardNextVideo = false;
+        final Ad ad = new Ad() {
+            @Override
+            public Object getAdObject() {
+                return new IVideoAd() {
+                    @Override
+                    public boolean isLoaded() {
+                        return true;
+                    }
+
+                    @Override
+                    public void show() {
+                        listener.onVideoReward(null);
+                        listener.onAdClose(null);
+                    }
+                };
+            }
+        };
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onAdLoaded(ad);
+                }
+            }
+        });
+    }
+
+    private static boolean rewardNextVideo;
+
+    /** For tests only: the next video request loads a video that grants its reward when shown. */
+    public static void grantNextReward() {
+        rewardNextVideo = true;
     }
 
     private void noFill() {

@@ -1,6 +1,10 @@
 package grid.collage.photo.maker.lab.newsticker.activity;
 
 import android.app.Activity;
+
+import com.ads.AdHandle;
+import com.ads.AdManager;
+import com.ads.VideoAdHandle;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -39,6 +43,7 @@ public class ToloadUtilsActivity extends Activity {
     boolean brushRequested = false, stickerRequested = false, bgRequested = false;
 
     private boolean adLoaded = false;
+    private boolean rewarded = false;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -56,10 +61,45 @@ public class ToloadUtilsActivity extends Activity {
             stickerRequested = true;
         } else if (!TextUtils.isEmpty(brushStickerValue)) {
             brushRequested = true;
-        } else {
+        } else if (TextUtils.isEmpty(shopValue)) {
             bgRequested = true;
             stickerValue = getIntent().getStringExtra(KEY_BG);
         }
+        requestAd();
+    }
+
+    /**
+     * Asks for the unlock video ad. A watched ad earns the reward, and closing it routes on; when
+     * no ad has come within a second, the no-ad popup shows instead and its close button routes.
+     */
+    private void requestAd() {
+        final VideoAdHandle unlockAd = AdManager.getUnlockAd();
+        unlockAd.setListener(new AdHandle.AdHandleListener() {
+            @Override
+            public void onLoaded() {
+                adLoaded = true;
+                unlockAd.show();
+            }
+
+            @Override
+            public void onRewarded() {
+                rewarded = true;
+            }
+
+            @Override
+            public void onAdClosed() {
+                routeAndFinish();
+            }
+        });
+        unlockAd.loadVideo();
+        loadingText.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (!adLoaded && !isFinishing()) {
+                    showAdPopup();
+                }
+            }
+        }, 1000);
     }
 
 
@@ -88,7 +128,7 @@ public class ToloadUtilsActivity extends Activity {
             Intent intent = new Intent(this, StickerImageBrush.class);
             intent.putExtra("type", brushStickerValue);
             startActivity(intent);
-        } else {
+        } else if (rewarded) {
             setResult(1002, new Intent());
         }
         finish();
@@ -123,7 +163,7 @@ public class ToloadUtilsActivity extends Activity {
             adPopup.setTouchable(true);
             progressBar.setVisibility(View.GONE);
         }
-        adPopup.showAtLocation(loadingView, Gravity.CENTER, 0, 0);
+        adPopup.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
     @Override

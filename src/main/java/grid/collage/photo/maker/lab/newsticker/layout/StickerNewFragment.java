@@ -13,6 +13,8 @@ import android.widget.ImageView;
 
 import com.ads.BaseView;
 import com.ads.Downloader;
+import com.ads.PurchaseStore;
+import com.ads.SettingsHelper;
 import com.ads.StickerCatalog;
 import com.ads.StickerPack;
 import com.ads.common.StickerEntry;
@@ -91,6 +93,10 @@ public class StickerNewFragment extends Fragment {
             stickers.addAll(StickerHistory.getInstance(getContext()).getHistory());
         } else {
             StickerPack stickerPack = StickerCatalog.getStickerPacks(getContext()).get(pack);
+            if (isLocked(getContext(), stickerPack.name(), stickerPack.getBuykey(), stickerPack.isIsbuy(), stickerPack.isIsad())) {
+                grid.getAdapter().notifyDataSetChanged();
+                return;
+            }
             for (String path : listStickers(getContext(), stickerPack.getFolder(), stickerPack.getName())) {
                 stickers.add(newSticker(getContext(), path, stickerPack.getFolder() != null));
             }
@@ -122,6 +128,16 @@ public class StickerNewFragment extends Fragment {
             return paths;
         }
         return paths;
+    }
+
+    /**
+     * Whether a pack is still locked: paid and not bought (PurchaseStore), or ad-locked (its flag
+     * in the preferences named after it, cleared once a rewarded ad was watched) while ads are on.
+     */
+    public static boolean isLocked(Context context, String shopKey, String buyKey, boolean isBuy, boolean isAd) {
+        return (isBuy && PurchaseStore.isUnlockable(context, buyKey))
+                || (isAd && context.getSharedPreferences(shopKey, Context.MODE_PRIVATE).getBoolean(shopKey, true)
+                && !SettingsHelper.getBoolean(context, SettingsHelper.SettingKeys.ISBUY_AD, false));
     }
 
     public static StickerInfo newSticker(Context context, String path, boolean asset) {
