@@ -9,6 +9,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
+import com.ads.FilterManager;
+import com.ads.FilterType;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,10 +23,11 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MirrorViewTest {
     private MirrorView mirror;
+    private Activity activity;
 
     @Before
     public void setUp() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         mirror = new MirrorView(activity);
         // 100 x 100: left half red, right half blue, a green band down the far left and across the top.
         Bitmap picture = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
@@ -92,5 +96,27 @@ public class MirrorViewTest {
             assertTrue(type.name(), photo);
         }
         assertEquals(33, templates);
+    }
+    @Test
+    public void filterStrengthMixesTheLookupWithThePhoto() {
+        mirror.setFilter(FilterManager.from(activity).getFilter(FilterType.MONO.ordinal()), 1f);
+        int mono = mirror.getResultBitmap(200, 1f).getPixel(60, 150);
+        assertEquals(Color.red(mono), Color.blue(mono));
+        mirror.setFilter(mirror.getCurrentFilterRes(), 0f);
+        assertEquals(Color.RED, mirror.getResultBitmap(200, 1f).getPixel(60, 150));
+    }
+
+    @Test
+    public void resultCarriesTheStickersScaledWithoutTheirFrame() {
+        mirror.layout(0, 0, 300, 300);
+        Bitmap sticker = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+        sticker.eraseColor(Color.YELLOW);
+        // a third of the view wide with its top left at (150, 150)
+        mirror.addSticker(sticker, 150, 150, true, 1);
+        Bitmap result = mirror.getResultBitmap(600, 1f);
+        assertEquals(Color.YELLOW, result.getPixel(301, 301));
+        assertEquals(Color.YELLOW, result.getPixel(490, 490));
+        // beside it the mirrored photo, where the selection frame would lie
+        assertEquals(Color.RED, result.getPixel(400, 297));
     }
 }
