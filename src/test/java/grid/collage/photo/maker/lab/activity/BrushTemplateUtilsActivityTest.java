@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -25,6 +27,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,6 +80,24 @@ public class BrushTemplateUtilsActivityTest {
         assertEquals(Color.RED, strokes.getPixel(Math.round(350 - topX), Math.round(240 - topY)));
         assertTrue(activity.isFinishing());
         assertNull(EditImageDrawActivity.tempBitmap);
+    }
+
+    @Test
+    public void aTexturePickedFromTheRowPaintsWithItsColours() {
+        BrushTemplateUtilsActivity activity = open();
+        activity.findViewById(R.id.brush2).performClick();
+        RecyclerView row = activity.findViewById(R.id.myrec2);
+        shadowOf(Looper.getMainLooper()).idle();
+        row.getChildAt(1).performClick();
+        DissolveBrushView brush = activity.findViewById(R.id.dissolve_brush);
+        drag(brush, 100, 240, 600, 240);
+        Bitmap shown = Bitmap.createBitmap(brush.getWidth(), brush.getHeight(), Bitmap.Config.ARGB_8888);
+        brush.draw(new Canvas(shown));
+        Set<Integer> colours = new HashSet<>();
+        for (int x = 120; x < 580; x++) {
+            colours.add(shown.getPixel(x, 240));
+        }
+        assertEquals(new HashSet<>(Arrays.asList(0xFF20C040, 0xFFE020C0)), colours);
     }
 
     @Test
