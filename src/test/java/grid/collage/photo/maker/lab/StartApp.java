@@ -44,6 +44,9 @@ public class StartApp {
             System.out.println("no launcher activity in the build yet: only the application started");
             return;
         }
+        // the user allows what the app asks for (storage, camera), as on a device where it was granted before
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
         Intent next = launch.setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name);
         Activity shown = null;
         for (int i = 0; i < 5 && next != null; i++) {
@@ -53,6 +56,10 @@ public class StartApp {
             System.out.println("activity shown: " + type.getName());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             next = shadowOf(shown).getNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                System.out.println("asks the system: " + next.getAction());
+                next = null;
+            }
         }
         View root = shown.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
