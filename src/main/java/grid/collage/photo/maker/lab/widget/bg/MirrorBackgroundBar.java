@@ -2,14 +2,12 @@ package grid.collage.photo.maker.lab.widget.bg;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
 import com.ads.BackgroundRes;
@@ -17,12 +15,12 @@ import com.ads.BaseView;
 import com.ads.BgDataManager;
 import com.ads.BlurUtils;
 import com.ads.ColorPickerDialog;
-import com.ads.DensityUtils;
 import com.ads.ShopType;
 import com.ads.ThumbnailLoader;
 
 import grid.collage.photo.maker.lab.R;
 import grid.collage.photo.maker.lab.mirror.view.MirrorView;
+import grid.collage.photo.maker.lab.widget.newbgview.BgListAdapter;
 
 /**
  * The mirror screen's background bar: plain colours (the first entry opens the colour picker),
@@ -45,7 +43,6 @@ public class MirrorBackgroundBar extends LinearLayout {
     private MirrorView mirrorView;
     private Uri blurUri;
     private CollageBgBarClickListener listener;
-    private ShopType type = ShopType.COLOR;
     private boolean chosen;
 
     public MirrorBackgroundBar(final Context context) {
@@ -53,56 +50,26 @@ public class MirrorBackgroundBar extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.collage_bg_barview, this, true);
         RecyclerView list = (RecyclerView) findViewById(R.id.bg_list);
         list.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-        final int size = DensityUtils.dp2px(context, 48);
-        final RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                ImageView icon = new ImageView(context);
-                icon.setLayoutParams(new RecyclerView.LayoutParams(size, size));
-                icon.setPadding(size / 12, size / 12, size / 12, size / 12);
-                icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                return new RecyclerView.ViewHolder(icon) {
-                };
-            }
-
-            @Override
-            public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-                ImageView icon = (ImageView) holder.itemView;
-                if (type == ShopType.COLOR) {
-                    // a swatch of the colour; the picker entry first
-                    icon.setImageResource(position == 0 ? R.drawable.bgcolor_collage_pic : 0);
-                    icon.setBackgroundColor(position == 0 ? Color.TRANSPARENT : ((BackgroundRes) item(position)).getColor());
-                } else {
-                    icon.setBackgroundColor(Color.TRANSPARENT);
-                    icon.setImageBitmap(item(position).getIconBitmap());
-                }
-                holder.itemView.setOnClickListener(new OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        BaseView item = item(holder.getAdapterPosition());
-                        if (BgDataManager.PICKER.equals(item.getName())) {
-                            pickColor();
-                        } else {
-                            select(item);
-                        }
-                    }
-                });
-            }
-
-            @Override
-            public int getItemCount() {
-                return BgDataManager.getInstance(context).getCount(type);
-            }
-        };
+        final BgListAdapter adapter = new BgListAdapter(context, ShopType.COLOR);
         list.setAdapter(adapter);
+        adapter.setItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                BaseView item = BgDataManager.getInstance(context).getItem(position, adapter.getType());
+                if (BgDataManager.PICKER.equals(item.getName())) {
+                    pickColor();
+                } else {
+                    select(item);
+                }
+            }
+        });
         int[] tabs = {R.id.bg_tab_color, R.id.bg_tab_dessert, R.id.bg_tab_scrub};
         for (int i = 0; i < tabs.length; i++) {
             final ShopType tabType = ShopType.values()[i];
             findViewById(tabs[i]).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    type = tabType;
-                    adapter.notifyDataSetChanged();
+                    adapter.setType(tabType);
                 }
             });
         }
@@ -134,10 +101,6 @@ public class MirrorBackgroundBar extends LinearLayout {
                 chosen = false;
             }
         });
-    }
-
-    private BaseView item(int position) {
-        return BgDataManager.getInstance(getContext()).getItem(position, type);
     }
 
     private void select(BaseView item) {
