@@ -2,6 +2,8 @@ package com.ads;
 
 import android.content.Context;
 
+import grid.collage.photo.maker.lab.R;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -17,6 +19,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * those downloaded into {@link #getInstallDir(Context)}/&lt;group&gt;/, both read the same way:
  * each folder is a group named after it, each PNG in it a sticker (icon and picture in one file),
  * in the order of their numbers (1.png, 2.png, ...).
+ * It also holds the DIY cut-out screen's shapes: first the freehand pen, which has no mask, then
+ * each shape's mask under the assets' shape/icon (opaque inside the shape), each with its icon
+ * and selected icon.
  */
 public class StickerRepository {
     public static final String STICKER_DIR = "stickers";
@@ -29,11 +34,51 @@ public class StickerRepository {
         }
     };
 
+    private static final String[] SHAPE_MASKS = {null, "shape/icon/01.png", "shape/icon/02.png", "shape/icon/03.png"};
+    private static final int[][] SHAPE_ICONS = {
+            {R.drawable.collage_pic0, R.drawable.collage_pic_selected0},
+            {R.drawable.cutout_shape_01, R.drawable.cutout_shape_01_s},
+            {R.drawable.cutout_shape_02, R.drawable.cutout_shape_02_s},
+            {R.drawable.cutout_shape_03, R.drawable.cutout_shape_03_s}};
+
+    private static StickerRepository instance;
+
     protected final Context context;
+    private final List<CutoutShapeRes> shapes = new ArrayList<>();
     private final List<StickerGroup> stickers = new CopyOnWriteArrayList<>();
 
     public StickerRepository(Context context) {
         this.context = context.getApplicationContext();
+    }
+
+    /** The one repository that holds the cut-out shapes. */
+    public static synchronized StickerRepository getInstance(Context context) {
+        if (instance == null) {
+            instance = new StickerRepository(context);
+        }
+        return instance;
+    }
+
+    /** Cut-out shape number index: 0 is the freehand pen (no mask), 1 and on the masks. */
+    public CutoutShapeRes getSticker(int index) {
+        if (shapes.isEmpty()) {
+            for (int i = 0; i < SHAPE_MASKS.length; i++) {
+                CutoutShapeRes shape = new CutoutShapeRes();
+                shape.setContext(context);
+                shape.setName(String.valueOf(i));
+                shape.setImageFileName(SHAPE_MASKS[i]);
+                shape.setImageType(BaseView.SourceType.ASSERT);
+                shape.iconDraw = SHAPE_ICONS[i][0];
+                shape.selecticonDraw = SHAPE_ICONS[i][1];
+                shapes.add(shape);
+            }
+        }
+        return shapes.get(index);
+    }
+
+    /** The number of cut-out shapes, the freehand pen included. */
+    public int getCount() {
+        return SHAPE_MASKS.length;
     }
 
     /** Where downloaded groups are installed: one folder per group, named after it, holding its PNGs. */

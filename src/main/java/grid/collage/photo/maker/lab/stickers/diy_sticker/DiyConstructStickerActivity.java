@@ -152,7 +152,7 @@ public class DiyConstructStickerActivity extends TemplateFragmentActivityUtils {
             // if the cutout layout exists.
             BitmapLoader.load(this, sourceUri, 1200, new BitmapCallback() {
                 @Override
-                public void onBitmapLoaded(Bitmap b) {
+                public void onBitmapReady(Bitmap b) {
                     dismissProgress();
                     if (cutoutLayout != null) {
                         cutoutLayout.setEditBitmap(b);

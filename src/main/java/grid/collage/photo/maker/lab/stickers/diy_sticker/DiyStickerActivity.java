@@ -15,10 +15,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.ads.EventLogger;
 import com.ads.SettingsHelper;
 import com.ads.StickerItem3;
 import com.ads.ImageLoader;
+import com.common.util.EventTracker;
 import com.bumptech.glide.load.DataSource;
 import com.ads.LoadException;
 import com.ads.ImageLoadListener;
@@ -276,9 +276,9 @@ public class DiyStickerActivity extends TemplateFragmentActivityUtils {
 
             @Override
             public void onSingleTapUp(View itemView, int position) {
-                // A single tap in the grid finishes without calling setResult here, and only when
-                // no scroll is in progress.
-                if (clickEnabled) {
+                // A single tap on the grid's empty part, between or below the tiles, finishes
+                // without calling setResult here, and only when no scroll is in progress.
+                if (clickEnabled && itemView == null) {
                     DiyStickerActivity.this.finish();
                     DiyStickerActivity.this.overridePendingTransition(0, R.anim.down_hide_anim_quick);
                 }
@@ -290,14 +290,14 @@ public class DiyStickerActivity extends TemplateFragmentActivityUtils {
             public void onScrolledUp() {
                 super.onScrolledUp();
                 // Reported codes: 1 scrolled up, 2 scrolled down, 3 stopped, 4 reached an edge.
-                EventLogger.report(Integer.valueOf(1));
+                EventTracker.logEvent(DiyStickerActivity.this, "diy_sticker_scroll", "state", "1");
                 clickEnabled = false;
             }
 
             @Override
             public void onScrolledDown() {
                 super.onScrolledDown();
-                EventLogger.report(Integer.valueOf(2));
+                EventTracker.logEvent(DiyStickerActivity.this, "diy_sticker_scroll", "state", "2");
                 clickEnabled = false;
             }
 
@@ -318,13 +318,13 @@ public class DiyStickerActivity extends TemplateFragmentActivityUtils {
                     }
                 }).start();
 
-                EventLogger.report(Integer.valueOf(3));
+                EventTracker.logEvent(DiyStickerActivity.this, "diy_sticker_scroll", "state", "3");
             }
 
             @Override
             public void onScrolledToEdge() {
                 super.onScrolledToEdge();
-                EventLogger.report(Integer.valueOf(4));
+                EventTracker.logEvent(DiyStickerActivity.this, "diy_sticker_scroll", "state", "4");
                 clickEnabled = false;
             }
         });

@@ -80,7 +80,8 @@ public class DiyStickerRecyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     /**
      * Recurses into subfolders and re-sorts the shared list after each add, using
-     * StickerItem3.compareTo. A folder whose listing returns null is skipped entirely.
+     * StickerItem3.compareTo. Only non-empty files are listed: a folder, missing or not, adds no
+     * tile, and an empty file is deleted.
      */
     private void scanFiles(File file, List<StickerItem3> stickerItems) {
 
@@ -92,9 +93,11 @@ public class DiyStickerRecyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             for (File f : files) {
                 scanFiles(f, stickerItems);
             }
+            return;
         }
         if (file == null || file.length() == 0) {
             file.delete();
+            return;
         }
         String fp = file.getAbsolutePath();
         int index = fp.lastIndexOf("/");
@@ -207,6 +210,7 @@ public class DiyStickerRecyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                     loadStickers();
                     notifyDataSetChanged();
+                    messageListener.onItemMessage(stickerItems.isEmpty() ? 1 : 0);
                 }
             });
         } else {

@@ -1,0 +1,28 @@
+package grid.collage.photo.maker.lab.stickers.diy_sticker.view;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import grid.collage.photo.maker.lab.stickers.diy_sticker.adapter.CutoutShapeAdapter;
+
+/**
+ * The DIY cut-out screen's strip of shapes (the freehand pen first), sliding in over the bottom
+ * of the cut-out area.
+ */
+public class CutoutShapeLayout extends RecyclerView {
+    private final CutoutShapeAdapter adapter;
+
+    public CutoutShapeLayout(Context context) {
+        super(context);
+        setBackgroundColor(Color.parseColor("#cc222222"));
+        setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+        adapter = new CutoutShapeAdapter(context);
+        setAdapter(adapter);
+    }
+
+    public void OnItemClickListner(CutoutShapeAdapter.OnItemClickListener listener) {
+        adapter.setOnItemClickListener(listener);
+    }
+}
