@@ -11,13 +11,11 @@ import android.widget.TextView;
 import com.ads.EditorListener;
 
 import grid.collage.photo.maker.lab.R;
-import grid.collage.photo.maker.lab.application.BaseApplication;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,11 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 public class BottomBarViewNewTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<String> tapped = new ArrayList<>();
-
-    @Before
-    public void setUp() {
-        BaseApplication.appContext = context;
-    }
 
     private RecyclerView bar(boolean diy, boolean onePic, String isMore) {
         BottomBarViewNew bar = new BottomBarViewNew(context, new EditorListener() {

@@ -16,7 +16,6 @@ import com.ads.BaseView;
 import com.ads.ScreenMetrics;
 
 import grid.collage.photo.maker.lab.R;
-import grid.collage.photo.maker.lab.application.BaseApplication;
 import grid.collage.photo.maker.lab.view.CollageOperationView;
 
 import java.io.File;
@@ -42,8 +41,6 @@ public class CollageBackgroundBarTest {
 
     /** The bar as the editor wires it: a chosen background goes onto the canvas. */
     private CollageBackgroundBar bar(final CollageOperationView canvas) {
-        BaseApplication.appContext = context;
-        BaseApplication.unitSize = 1f;
         CollageBackgroundBar bar = new CollageBackgroundBar(context);
         bar.setCollageView(canvas);
         bar.setCollageBgBarClickListener(new CollageBackgroundBar.BgBarListener() {
