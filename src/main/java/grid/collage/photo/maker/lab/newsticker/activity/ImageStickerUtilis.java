@@ -556,7 +556,7 @@ public class ImageStickerUtilis extends TemplateFragmentActivityUtils implements
                     }
                 });
             }
-            guidePopup.showAtLocation(guideView, Gravity.CENTER, 0, 0);
+            guidePopup.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         }
     }
 

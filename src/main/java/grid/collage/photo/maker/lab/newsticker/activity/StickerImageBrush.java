@@ -405,7 +405,7 @@ public class StickerImageBrush extends TemplateFragmentActivityUtils implements 
                 });
             }
             // 17 is Gravity.CENTER.
-            guidePopup.showAtLocation(guideView, 17, 0, 0);
+            guidePopup.showAtLocation(getWindow().getDecorView(), 17, 0, 0);
         }
     }
 
