@@ -22,6 +22,10 @@ public class QualityLayoutTest {
 
     @Test
     public void showsTheStoredSizeAndStoresTheTappedOne() {
+        // BaseApplication stored the default at start-up: the panel shows it as auto.
+        assertEquals(OutputSizeConfig.autoSize, SettingsHelper.getString(context, SettingsHelper.SettingKeys.OUTSIZE, ""));
+        assertTrue(((RadioButton) new QualityLayout(context).findViewById(R.id.radio_auto)).isChecked());
+
         SettingsHelper.putString(context, SettingsHelper.SettingKeys.OUTSIZE, OutputSizeConfig.middleSize);
         QualityLayout layout = new QualityLayout(context);
         assertTrue(((RadioButton) layout.findViewById(R.id.radio_middle)).isChecked());
