@@ -44,13 +44,16 @@ public class TapAd {
             @Override
             public Object getAdObject() {
                 return new IVideoAd() {
+                    private boolean shown;
+
                     @Override
                     public boolean isLoaded() {
-                        return true;
+                        return !shown;
                     }
 
                     @Override
                     public void show() {
+                        shown = true;
                         listener.onVideoReward(null);
                         listener.onAdClose(null);
                     }
