@@ -31,6 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +44,17 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ReflectionTPActivityTest {
+
+    /**
+     * ButterKnife's click gate is one static flag, opened again by a post on the view last clicked; a test
+     * that ended before that post ran leaves it shut for the next one.
+     */
+    @Before
+    public void openClickGate() throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
 
     /** The mirror screen on a photo red on the left and blue on the right, once the photo is shown. */
     private ReflectionTPActivity open() throws Exception {
