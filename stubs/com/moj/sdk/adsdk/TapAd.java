@@ -40,21 +40,25 @@ public class TapAd {
             return;
         }
         rewardNextVideo = false;
+        final IVideoAd video = new IVideoAd() {
+            private boolean shown;
+
+            @Override
+            public boolean isLoaded() {
+                return !shown;
+            }
+
+            @Override
+            public void show() {
+                shown = true;
+                listener.onVideoReward(null);
+                listener.onAdClose(null);
+            }
+        };
         final Ad ad = new Ad() {
             @Override
             public Object getAdObject() {
-                return new IVideoAd() {
-                    @Override
-                    public boolean isLoaded() {
-                        return true;
-                    }
-
-                    @Override
-                    public void show() {
-                        listener.onVideoReward(null);
-                        listener.onAdClose(null);
-                    }
-                };
+                return video;
             }
         };
         new Handler(Looper.getMainLooper()).post(new Runnable() {
