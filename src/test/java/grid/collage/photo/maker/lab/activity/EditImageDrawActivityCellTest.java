@@ -1,0 +1,122 @@
+package grid.collage.photo.maker.lab.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import grid.collage.photo.maker.lab.R;
+import grid.collage.photo.maker.lab.newsticker.collagelib.core.ImageLayout;
+import grid.collage.photo.maker.lab.view.CollageOperationView;
+import java.time.Duration;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+/** A cell's toolbar in the running collage editor, each tool from its button. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class EditImageDrawActivityCellTest {
+    private Uri red, green, blue;
+
+    @Before
+    public void setUp() throws Exception {
+        Gallery.install();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        red = Gallery.add("DCIM/Camera/r.png", 100, 400, Color.RED, true);
+        green = Gallery.add("DCIM/Camera/g.png", 200, 400, Color.GREEN, true);
+        blue = Gallery.add("DCIM/Camera/b.png", 300, 400, Color.BLUE, true);
+    }
+
+    static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    static int colourOf(ImageLayout cell) {
+        return cell.getmBitmap().getPixel(cell.getmBitmap().getWidth() / 2, cell.getmBitmap().getHeight() / 2);
+    }
+
+    /** The started screen's request, its result handed back to the editor. */
+    static void answer(EditImageDrawActivity editor, Activity screen, int requestCode) {
+        ShadowActivity shadow = shadowOf(screen);
+        editor.onActivityResult(requestCode, shadow.getResultCode(), shadow.getResultIntent());
+    }
+
+    /** The screen the activity started last, of the given type. */
+    static ShadowActivity.IntentForResult started(Activity from, Class<?> type) {
+        ShadowActivity.IntentForResult last = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(type.getName(), last.intent.getComponent().getClassName());
+        return last;
+    }
+
+    @Test
+    public void aCellIsReplacedRotatedZoomedCroppedAndHidden() throws Exception {
+        EditImageDrawActivity editor = new HomeMagicCollageActivityTest().pickAndEdit(R.id.collageiv, red, green);
+        CollageOperationView collage = editor.findViewById(R.id.collage_operation);
+        HomeMagicCollageActivityTest.waitFor(() -> collage.getPuzzle() != null
+                && collage.getPuzzle().getLayouts().stream().allMatch(l -> l.getmBitmap() != null));
+        ImageLayout cell = collage.getPuzzle().getLayouts().get(0);
+        tap(collage, (cell.getLeft() + cell.getRight()) / 2f, (cell.getTop() + cell.getBottom()) / 2f);
+        View bar = editor.findViewById(R.id.btn_replace);
+        assertTrue(bar.isShown());
+
+        Matrix before = new Matrix(cell.getDisplayMatrix());
+        editor.findViewById(R.id.btn_rotate).performClick();
+        Matrix rotated = new Matrix(cell.getDisplayMatrix());
+        assertNotEquals(before, rotated);
+        editor.findViewById(R.id.btn_zoom_in).performClick();
+        float[] a = new float[9], b = new float[9];
+        rotated.getValues(a);
+        cell.getDisplayMatrix().getValues(b);
+        assertEquals(1.1f, Math.hypot(b[0], b[3]) / Math.hypot(a[0], a[3]), 0.01f);
+
+        // Replace: the picker in one-photo mode, its pick handed back.
+        editor.findViewById(R.id.btn_replace).performClick();
+        ShadowActivity.IntentForResult pick = started(editor, SelectImageActivity.class);
+        editor.onActivityResult(pick.requestCode, Activity.RESULT_OK,
+                new Intent().putExtra("select_single_result_key", blue.toString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        HomeMagicCollageActivityTest.waitFor(() -> colourOf(cell) == Color.BLUE);
+        assertEquals(blue, cell.getOriImageUri());
+
+        // Crop: the crop screen run for real, its result handed back.
+        editor.findViewById(R.id.btn_crop).performClick();
+        HomeMagicCollageActivityTest.waitFor(() -> EditImageDrawActivity.cropBitmap != null);
+        ShadowActivity.IntentForResult crop = started(editor, TailorbuteActivity.class);
+        TailorbuteActivity tailor = Robolectric.buildActivity(TailorbuteActivity.class, crop.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        tailor.findViewById(R.id.btn_quest).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(tailor.isFinishing());
+        answer(editor, tailor, crop.requestCode);
+        assertNotNull(cell.getBitwithuri().getCropRect());
+        assertTrue(Color.blue(colourOf(cell)) > 240 && Color.red(colourOf(cell)) < 16);
+
+        editor.findViewById(R.id.btn_hide).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertFalse(cell.isSelectedCell());
+    }
+}
