@@ -119,7 +119,9 @@ public class ToloadUtilsActivity extends Activity {
      */
     private void routeAndFinish() {
         if (bgRequested) {
-            setResult(RESULT_OK);
+            if (rewarded) {
+                setResult(RESULT_OK);
+            }
         } else if (stickerRequested) {
             Intent intent = new Intent(this, ImageStickerUtilis.class);
             intent.putExtra("type", stickerValue);

@@ -1,0 +1,242 @@
+package grid.collage.photo.maker.lab.activity;
+
+import static grid.collage.photo.maker.lab.activity.HomeMagicCollageActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import com.ads.AppState;
+import com.ads.BitmapHolder;
+import grid.collage.photo.maker.lab.lib.instatextview.textview.InstaTextView;
+import grid.collage.photo.maker.lab.newsticker.activity.ToloadUtilsActivity;
+import grid.collage.photo.maker.lab.stickers.CollageStickerView;
+import grid.collage.photo.maker.lab.widget.AdjustFilterLayout;
+import grid.collage.photo.maker.lab.widget.FilterBarView;
+import org.robolectric.android.controller.ActivityController;
+import grid.collage.photo.maker.lab.R;
+import grid.collage.photo.maker.lab.application.BaseApplication;
+import grid.collage.photo.maker.lab.view.CollageOperationView;
+import grid.collage.photo.maker.lab.widget.AdjustBarView;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The collage editor's tools, each tapped on its button as a user would, checked on the saved picture. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class EditImageDrawActivityTest {
+    private Uri red, green, blue;
+
+    @Before
+    public void setUp() throws Exception {
+        Gallery.install();
+        red = Gallery.add("DCIM/Camera/r.png", 100, 400, Color.RED, true);
+        green = Gallery.add("DCIM/Camera/g.png", 200, 400, Color.GREEN, true);
+        blue = Gallery.add("DCIM/Camera/b.png", 300, 400, Color.BLUE, true);
+    }
+
+    /** The editor as the picker's next button opens it. */
+    private EditImageDrawActivity open(boolean freeStyle, Uri... photos) throws Exception {
+        SelectImageActivity.selectedUris.addAll(Arrays.asList(photos));
+        ArrayList<String> uris = new ArrayList<>();
+        for (Uri photo : photos) {
+            uris.add(photo.toString());
+        }
+        Intent intent = new Intent().putExtra("isMore", "Yes").putStringArrayListExtra("uris", uris)
+                .putExtra("image_Number", uris.size()).putExtra(BaseApplication.diyFlag, freeStyle);
+        EditImageDrawActivity editor = Robolectric.buildActivity(EditImageDrawActivity.class, intent).setup().get();
+        CollageOperationView collage = editor.findViewById(R.id.collage_operation);
+        if (!freeStyle) {
+            waitFor(() -> collage.getPuzzle() != null
+                    && collage.getPuzzle().getLayouts().stream().allMatch(l -> l.getmBitmap() != null));
+        }
+        idle();
+        return editor;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    /** Lays a list out on a wide strip and taps its item at position. */
+    private static void tapItem(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 4000, 200);
+        list.getChildAt(position).performClick();
+        idle();
+    }
+
+    /** Taps the bottom bar's item with this label. */
+    private static void tool(EditImageDrawActivity editor, int label) {
+        RecyclerView bar = editor.findViewById(R.id.bottom_bar_list);
+        String name = editor.getString(label);
+        for (int i = 0; i < bar.getAdapter().getItemCount(); i++) {
+            tapItemIfLabel(bar, i, name);
+        }
+    }
+
+    private static void tapItemIfLabel(RecyclerView bar, int i, String name) {
+        bar.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 4000, 200);
+        ViewGroup item = (ViewGroup) bar.getChildAt(i);
+        for (int c = 0; c < item.getChildCount(); c++) {
+            if (item.getChildAt(c) instanceof TextView && ((TextView) item.getChildAt(c)).getText().toString().equals(name)) {
+                item.performClick();
+                idle();
+                return;
+            }
+        }
+    }
+
+    /** The picture the share button hands on. */
+    private static Bitmap saved(EditImageDrawActivity editor) {
+        idle();
+        editor.findViewById(R.id.btn_share).performClick();
+        idle();
+        return BitmapHolder.bitmap;
+    }
+
+    private static void slide(SeekBar bar, int progress) {
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(progress);
+        listener.onProgressChanged(bar, progress, true);
+        listener.onStopTrackingTouch(bar);
+        idle();
+    }
+
+    @Test
+    public void ratioBorderRoundAndBackgroundChangeTheSavedCollage() throws Exception {
+        EditImageDrawActivity editor = open(false, red, green, blue);
+        Bitmap square = saved(editor);
+        assertEquals(square.getWidth(), square.getHeight());
+
+        editor.findViewById(R.id.ratiotv).performClick();
+        idle();
+        tapItem(editor.findViewById(R.id.scale_list), 2);
+        Bitmap tall = saved(editor);
+        assertEquals(4 / 3f, tall.getHeight() / (float) tall.getWidth(), 0.02f);
+
+        tool(editor, R.string.bottom_4background);
+        tapItem(editor.findViewById(R.id.bg_list), 3);
+        int background = ((CollageOperationView) editor.findViewById(R.id.collage_operation)).getBgcolor();
+        editor.findViewById(R.id.bordertv).performClick();
+        idle();
+        AdjustBarView adjust = find(editor.getWindow().getDecorView(), AdjustBarView.class, 0);
+        slide((SeekBar) adjust.getChildAt(0), 80);
+        Bitmap spaced = saved(editor);
+        assertEquals(background, spaced.getPixel(2, spaced.getHeight() / 2));
+        slide((SeekBar) adjust.getChildAt(1), 100);
+        Bitmap round = saved(editor);
+        assertEquals(Color.RED, spaced.getPixel(45, 45));
+        assertEquals(background, round.getPixel(45, 45));
+    }
+
+    @Test
+    public void stickerFilterTextShadowAndFrameChangeTheCanvas() throws Exception {
+        EditImageDrawActivity editor = open(false, red, green, blue);
+        CollageOperationView collage = editor.findViewById(R.id.collage_operation);
+        Bitmap plain = saved(editor);
+
+        tool(editor, R.string.bottom_5sticker);
+        waitFor(() -> find(editor.getWindow().getDecorView(), CollageStickerView.class, 0) != null);
+        RecyclerView icons = find(find(editor.getWindow().getDecorView(), CollageStickerView.class, 0), RecyclerView.class, 1);
+        tapItem(icons, 0);
+        assertEquals(1, collage.getSurfaceView().getStickersCount());
+        Bitmap stickered = saved(editor);
+        assertTrue(differing(plain, stickered) > 100);
+
+        tool(editor, R.string.bottom_8filter);
+        RecyclerView filters = find(find(editor.getWindow().getDecorView(), FilterBarView.class, 0), RecyclerView.class, 0);
+        tapItem(filters, 2);
+        waitFor(() -> collage.getPuzzle().getLayouts().get(0).getmBitmap().getPixel(10, 10) != Color.RED);
+        tapItem(filters, 2);
+        slide(find(find(editor.getWindow().getDecorView(), AdjustFilterLayout.class, 0), SeekBar.class, 0), 0);
+        waitFor(() -> collage.getPuzzle().getLayouts().get(0).getmBitmap().getPixel(10, 10) == Color.RED);
+
+        tool(editor, R.string.bottom_6font);
+        InstaTextView text = find(editor.getWindow().getDecorView(), InstaTextView.class, 0);
+        find(text, EditText.class, 0).setText("Hello");
+        find(text, TextView.class, 0).performClick();
+        idle();
+        assertEquals(2, collage.getSurfaceView().getStickersCount());
+
+        boolean shadow = collage.isShadow();
+        tool(editor, R.string.bottom_10shadow);
+        assertEquals(!shadow, collage.isShadow());
+        tool(editor, R.string.bottom_10shadow);
+        assertEquals(shadow, collage.isShadow());
+
+        Bitmap before = saved(editor);
+        tool(editor, R.string.bottom_3frame);
+        RecyclerView frames = editor.findViewById(R.id.frame_list);
+        tapItem(frames, 1);
+        Bitmap framed = saved(editor);
+        assertNotEquals(before.getPixel(2, 360), framed.getPixel(2, 360));
+        AppState.hasNetwork = true;
+        shadowOf(editor).clearNextStartedActivities();
+        tapItem(frames, 4);
+        Intent wait = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ToloadUtilsActivity.class.getName(), wait.getComponent().getClassName());
+        ActivityController<ToloadUtilsActivity> ad = Robolectric.buildActivity(ToloadUtilsActivity.class, wait).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ad.get().onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        assertTrue(ad.get().isFinishing());
+        shadowOf(editor).receiveResult(wait, shadowOf(ad.get()).getResultCode(), shadowOf(ad.get()).getResultIntent());
+        idle();
+        tapItem(frames, 4);
+        assertEquals(ToloadUtilsActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** How many of the points on a 4 px grid differ between two pictures. */
+    private static int differing(Bitmap a, Bitmap b) {
+        int count = 0;
+        for (int y = 0; y < a.getHeight(); y += 4) {
+            for (int x = 0; x < a.getWidth(); x += 4) {
+                count += a.getPixel(x, y) != b.getPixel(x, y) ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View view, Class<T> type, int skip) {
+        java.util.List<View> all = new ArrayList<>();
+        collect(view, type, all);
+        return all.size() > skip ? (T) all.get(skip) : null;
+    }
+
+    private static void collect(View view, Class<?> type, java.util.List<View> into) {
+        if (type.isInstance(view)) {
+            into.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, into);
+            }
+        }
+    }
+}
