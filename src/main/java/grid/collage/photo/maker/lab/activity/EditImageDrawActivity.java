@@ -382,7 +382,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
         } else {
             if (isOnePicMode) {
                 imageUris = new ArrayList<Uri>();
-                Uri uri = SelectImageActivity.selectedUris.get(0);
+                Uri uri = intent.getData() != null ? intent.getData() : SelectImageActivity.selectedUris.get(0);
                 imageUris.add(uri);
             } else {
                 imagePaths = intent.getStringArrayListExtra("uris");

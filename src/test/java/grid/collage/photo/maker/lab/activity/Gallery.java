@@ -55,9 +55,14 @@ public class Gallery {
             return "image/png";
         }
 
+        /** A new row (the camera's output) gets a file the camera can write to. */
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return null;
+            ContentValues row = new ContentValues();
+            row.put("_data", new File(getContext().getFilesDir(), "DCIM/Camera/shot.png").getPath());
+            row.put("width", 400);
+            row.put("height", 400);
+            return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, db.insert("images", null, row));
         }
 
         @Override
@@ -76,6 +81,28 @@ public class Gallery {
         SingleImageEditActivity.selectedUris.clear();
         grid.collage.photo.maker.lab.widget.adapters.GalleryMediaAdapter.pickedUris.clear();
         Robolectric.setupContentProvider(GalleryProvider.class, "media");
+    }
+
+    /** The camera's capture: a photo of one colour written into the row it was handed. */
+    public static void capture(Uri row, int color) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM/Camera/shot.png");
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        register(row, file);
+    }
+
+    private static void register(Uri uri, File file) {
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new FileInputStream(file);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
     }
 
     /** A 400 px wide photo of one colour (or a file that is no picture) added to the gallery. */
@@ -99,13 +126,7 @@ public class Gallery {
         row.put("date_added", dateAdded);
         Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 GalleryProvider.db.insert("images", null, row));
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
-            try {
-                return new FileInputStream(file);
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-        });
+        register(uri, file);
         return uri;
     }
 

@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -102,10 +103,20 @@ public class HomeMagicCollageActivityTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         editor.findViewById(R.id.btn_share).performClick();
-        next(editor, ShareFxActivity.class);
+        assertColours(saved(editor), true, true, true);
+    }
+
+    /** The picture the share screen saves once the screen sharing it has opened it. */
+    static Bitmap saved(Activity from) throws Exception {
+        next(from, ShareFxActivity.class);
         File folder = new File(Environment.getExternalStorageDirectory(), "WonderCollage");
-        waitFor(() -> folder.listFiles((dir, name) -> name.endsWith(".jpg")).length == 1);
-        Bitmap saved = BitmapFactory.decodeFile(folder.listFiles((dir, name) -> name.endsWith(".jpg"))[0].getPath());
+        waitFor(() -> folder.listFiles((dir, name) -> name.startsWith("IMG_")) != null
+                && folder.listFiles((dir, name) -> name.startsWith("IMG_")).length == 1);
+        return BitmapFactory.decodeFile(folder.listFiles((dir, name) -> name.startsWith("IMG_"))[0].getPath());
+    }
+
+    /** Whether the picture holds red, green and blue areas as expected. */
+    static void assertColours(Bitmap saved, boolean... expected) {
         boolean[] seen = new boolean[3];
         for (int y = 0; y < saved.getHeight(); y += 8) {
             for (int x = 0; x < saved.getWidth(); x += 8) {
@@ -115,6 +126,74 @@ public class HomeMagicCollageActivityTest {
                 seen[2] |= Color.blue(c) > 200 && Color.red(c) < 50 && Color.green(c) < 50;
             }
         }
-        assertTrue(Arrays.toString(seen), seen[0] && seen[1] && seen[2]);
+        assertEquals(Arrays.toString(expected), Arrays.toString(seen));
+    }
+
+    @Test
+    public void splashOpensHomeAfterItsDelay() {
+        InitialStartActivity splash = Robolectric.buildActivity(InitialStartActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(null, shadowOf(splash).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        next(splash, HomeMagicCollageActivity.class);
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void freeStyleShowsThePhotosAsMovablePicturesAndSavesThem() throws Exception {
+        EditImageDrawActivity editor = pickAndEdit(R.id.freestyleiv, red, blue);
+        CollageOperationView collage = editor.findViewById(R.id.collage_operation);
+        waitFor(() -> collage.getSurfaceView().getDiyStickers().size() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        editor.findViewById(R.id.btn_share).performClick();
+        assertColours(saved(editor), true, false, true);
+    }
+
+    @Test
+    public void editOpensTheEditorOnThePickedPhotoAndSavesIt() throws Exception {
+        HomeMagicCollageActivity home = Robolectric.buildActivity(HomeMagicCollageActivity.class).setup().get();
+        home.findViewById(R.id.editiv).performClick();
+        SelectImageActivity picker = next(home, SelectImageActivity.class);
+        Gallery.tap(Gallery.page(picker, 0), green);
+        EditImageDrawActivity editor = next(picker, EditImageDrawActivity.class);
+        CollageOperationView collage = editor.findViewById(R.id.collage_operation);
+        waitFor(() -> collage.getPuzzle() != null && collage.getPuzzle().getLayouts().size() == 1
+                && collage.getPuzzle().getLayouts().get(0).getmBitmap() != null);
+        assertEquals(green, collage.getPuzzle().getLayouts().get(0).getOriImageUri());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        editor.findViewById(R.id.btn_share).performClick();
+        assertColours(saved(editor), false, true, false);
+    }
+
+    @Test
+    public void mirrorShowsThePickedPhotoAndSavesIt() throws Exception {
+        HomeMagicCollageActivity home = Robolectric.buildActivity(HomeMagicCollageActivity.class).setup().get();
+        home.findViewById(R.id.mirroriv).performClick();
+        SelectImageActivity picker = next(home, SelectImageActivity.class);
+        Gallery.tap(Gallery.page(picker, 0), blue);
+        ReflectionTPActivity mirror = next(picker, ReflectionTPActivity.class);
+        View canvas = mirror.findViewById(R.id.mirror_operation);
+        waitFor(() -> canvas.getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        mirror.findViewById(R.id.btn_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertColours(saved(mirror), false, false, true);
+    }
+
+    @Test
+    public void cameraCaptureOpensTheEditorWithIt() throws Exception {
+        HomeMagicCollageActivity home = Robolectric.buildActivity(HomeMagicCollageActivity.class).setup().get();
+        home.findViewById(R.id.ll_camera).performClick();
+        Intent capture = shadowOf(home).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Gallery.capture(output, Color.RED);
+        shadowOf(home).receiveResult(capture, Activity.RESULT_OK, null);
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        EditImageDrawActivity editor = next(home, EditImageDrawActivity.class);
+        CollageOperationView collage = editor.findViewById(R.id.collage_operation);
+        waitFor(() -> collage.getPuzzle() != null && collage.getPuzzle().getLayouts().size() == 1
+                && collage.getPuzzle().getLayouts().get(0).getmBitmap() != null);
+        assertEquals(output, collage.getPuzzle().getLayouts().get(0).getOriImageUri());
     }
 }
