@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import com.ads.Puzzle;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /** Home's jobs, driven from home through the screens they open, over a gallery of three coloured photos. */
 @RunWith(RobolectricTestRunner.class)
@@ -195,5 +197,23 @@ public class HomeMagicCollageActivityTest {
         waitFor(() -> collage.getPuzzle() != null && collage.getPuzzle().getLayouts().size() == 1
                 && collage.getPuzzle().getLayouts().get(0).getmBitmap() != null);
         assertEquals(output, collage.getPuzzle().getLayouts().get(0).getOriImageUri());
+    }
+
+    @Test
+    public void settingsShareAppAndBackTwiceLeaves() {
+        HomeMagicCollageActivity home = Robolectric.buildActivity(HomeMagicCollageActivity.class).setup().get();
+        home.findViewById(R.id.btn_home_setting).performClick();
+        next(home, SetingSZActivity.class);
+        home.findViewById(R.id.shareiv).performClick();
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(home.getPackageName()));
+
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(home.getString(R.string.home_back_first), ShadowToast.getTextOfLatestToast());
+        assertTrue(!home.isFinishing());
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(home.isFinishing());
     }
 }

@@ -1,0 +1,93 @@
+package grid.collage.photo.maker.lab.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
+import grid.collage.photo.maker.lab.R;
+import java.util.Arrays;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/** The collage picker's camera, system gallery, selection strip and limit. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SelectImageActivityTest {
+    private Uri red, green;
+    private SelectImageActivity picker;
+
+    @Before
+    public void setUp() throws Exception {
+        Gallery.install();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        red = Gallery.add("DCIM/Camera/r.png", 100, 400, Color.RED, true);
+        green = Gallery.add("DCIM/Camera/g.png", 200, 400, Color.GREEN, true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectImageActivity.class)
+                .putExtra("start_activity_key", 1).putExtra("isMore", "Yes");
+        picker = Robolectric.buildActivity(SelectImageActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aCameraShotJoinsTheSelection() throws Exception {
+        picker.findViewById(R.id.btn_gallery_camera).performClick();
+        Intent capture = shadowOf(picker).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri shot = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Gallery.capture(shot, Color.BLUE);
+        shadowOf(picker).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(Arrays.asList(shot), SelectImageActivity.selectedUris);
+    }
+
+    @Test
+    public void aPhotoFromTheSystemGalleryJoinsTheSelection() throws Exception {
+        picker.findViewById(R.id.btn_gallery).performClick();
+        Intent pick = shadowOf(picker).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(green));
+        assertEquals(1, SelectImageActivity.selectedUris.size());
+        // copied to a file of the app's
+        assertEquals(Color.GREEN, BitmapFactory.decodeFile(SelectImageActivity.selectedUris.get(0).getPath()).getPixel(0, 0));
+    }
+
+    @Test
+    public void aPhotoDeletedFromTheStripLeavesTheSelection() throws Exception {
+        GridView all = Gallery.page(picker, 0);
+        Gallery.tap(all, red);
+        Gallery.tap(all, green);
+        RecyclerView strip = picker.findViewById(R.id.gallery_recycler_view);
+        strip.measure(0, 0);
+        strip.layout(0, 0, 720, 200);
+        strip.getChildAt(0).findViewById(R.id.item_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(green), SelectImageActivity.selectedUris);
+    }
+
+    @Test
+    public void aFullSelectionTakesNoMoreAndSaysSo() {
+        for (int i = 0; i < 20; i++) {
+            SelectImageActivity.selectedUris.add(red);
+        }
+        picker.findViewById(R.id.btn_gallery).performClick();
+        assertNull(shadowOf(picker).getNextStartedActivity());
+        assertEquals(picker.getString(R.string.selectmorethan20), ShadowToast.getTextOfLatestToast());
+    }
+}
