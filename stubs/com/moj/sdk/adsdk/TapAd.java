@@ -6,13 +6,15 @@ import android.os.Looper;
 
 import com.moj.sdk.adsdk.interfaces.Ad;
 import com.moj.sdk.adsdk.interfaces.AdListener;
+import com.moj.sdk.adsdk.interfaces.IInterstitialAd;
 import com.moj.sdk.adsdk.interfaces.IVideoAd;
 
 /**
  * Stand-in for the com.moj ad SDK's TapAd (the SDK is not served). It loads no ad: every load
  * request answers its listener, on the main thread, with an error, as the SDK does when it has no fill.
  * Only a test may change that: after {@link #grantNextReward()} the next video request loads a
- * video whose showing grants its reward and closes.
+ * video whose showing grants its reward and closes, and after {@link #fillNextInterstitial()} the
+ * next interstitial request loads one that closes when shown.
  */
 public class TapAd {
     private final String placementId;
@@ -31,7 +33,31 @@ public class TapAd {
     }
 
     public void loadInterstitialAd() {
-        noFill();
+        if (!fillNextInterstitial) {
+            noFill();
+            return;
+        }
+        fillNextInterstitial = false;
+        final IInterstitialAd interstitial = new IInterstitialAd() {
+            private boolean shown;
+
+            @Override
+            public boolean isLoaded() {
+                return !shown;
+            }
+
+            @Override
+            public void show() {
+                shown = true;
+                listener.onAdClose(null);
+            }
+        };
+        loaded(new Ad() {
+            @Override
+            public Object getAdObject() {
+                return interstitial;
+            }
+        });
     }
 
     public void loadVideo() {
@@ -55,12 +81,15 @@ public class TapAd {
                 listener.onAdClose(null);
             }
         };
-        final Ad ad = new Ad() {
+        loaded(new Ad() {
             @Override
             public Object getAdObject() {
                 return video;
             }
-        };
+        });
+    }
+
+    private void loaded(final Ad ad) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -72,6 +101,12 @@ public class TapAd {
     }
 
     private static boolean rewardNextVideo;
+    private static boolean fillNextInterstitial;
+
+    /** For tests only: the next interstitial request loads one, which closes when shown. */
+    public static void fillNextInterstitial() {
+        fillNextInterstitial = true;
+    }
 
     /** For tests only: the next video request loads a video that grants its reward when shown. */
     public static void grantNextReward() {
