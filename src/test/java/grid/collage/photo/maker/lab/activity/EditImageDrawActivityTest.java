@@ -211,6 +211,52 @@ public class EditImageDrawActivityTest {
         assertEquals(ToloadUtilsActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void patternBlurAndGalleryPictureShowBehindTheCells() throws Exception {
+        EditImageDrawActivity editor = open(false, red, green, blue);
+        editor.findViewById(R.id.bordertv).performClick();
+        idle();
+        slide((SeekBar) find(editor.getWindow().getDecorView(), AdjustBarView.class, 0).getChildAt(0), 80);
+        tool(editor, R.string.bottom_4background);
+        tapItem(editor.findViewById(R.id.bg_list), 3);
+        int colour = saved(editor).getPixel(2, 360);
+
+        editor.findViewById(R.id.bg_tab_dessert).performClick();
+        tapItem(editor.findViewById(R.id.bg_list), 1);
+        assertNotEquals(colour, saved(editor).getPixel(2, 360));
+
+        editor.findViewById(R.id.bg_blur).performClick();
+        idle();
+        int blurred = saved(editor).getPixel(2, 360);
+        assertTrue(Integer.toHexString(blurred), Color.red(blurred) > 150 && Color.green(blurred) < 80);
+
+        editor.findViewById(R.id.bg_gallery).performClick();
+        Intent pick = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(editor).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(blue));
+        waitFor(() -> saved(editor).getPixel(2, 360) == Color.BLUE);
+    }
+
+    @Test
+    public void freeStyleAddsAPhoto() throws Exception {
+        EditImageDrawActivity editor = open(true, red, green);
+        CollageOperationView collage = editor.findViewById(R.id.collage_operation);
+        waitFor(() -> collage.getSurfaceView().getDiyStickers().size() == 2);
+        tool(editor, R.string.bottom_11addimg);
+        Intent pick = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(editor).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(blue));
+        waitFor(() -> collage.getSurfaceView().getDiyStickers().size() == 3);
+        Bitmap picture = saved(editor);
+        int blues = 0;
+        for (int y = 0; y < picture.getHeight(); y += 8) {
+            for (int x = 0; x < picture.getWidth(); x += 8) {
+                blues += picture.getPixel(x, y) == Color.BLUE ? 1 : 0;
+            }
+        }
+        assertTrue(blues > 100);
+    }
+
     /** How many of the points on a 4 px grid differ between two pictures. */
     private static int differing(Bitmap a, Bitmap b) {
         int count = 0;
