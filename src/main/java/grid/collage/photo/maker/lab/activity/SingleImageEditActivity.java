@@ -85,9 +85,10 @@ public class SingleImageEditActivity extends TemplateFragmentActivityUtils imple
     /**
      * Static, so the selection outlives this activity and is shared with other screens.
      * MODE_GALLERY_NEXT relies on that to show the picks that remain after returning from the
-     * editor, and onResume empties it in edit-direct mode.
+     * editor, and onResume empties it in edit-direct mode. It is the picker's list, the one the
+     * editor and the long picture read.
      */
-    public static ArrayList<Uri> selectedUris = new ArrayList<Uri>();
+    public static ArrayList<Uri> selectedUris = SelectImageActivity.selectedUris;
 
     private Handler handler = new Handler();
     private static boolean singleMode;// 当单图，即选一张时
