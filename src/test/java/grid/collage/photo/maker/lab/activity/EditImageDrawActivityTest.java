@@ -8,7 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import grid.collage.photo.maker.lab.newsticker.collagelib.core.ImageLayout;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.robolectric.RuntimeEnvironment;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -255,6 +263,37 @@ public class EditImageDrawActivityTest {
             }
         }
         assertTrue(blues > 100);
+    }
+
+    @Test
+    public void aCellIsMirroredAndFlipped() throws Exception {
+        Uri quarters = Gallery.add("DCIM/Camera/q.png", 400, 400, Color.RED, true);
+        Bitmap photo = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(photo);
+        canvas.drawColor(Color.RED);
+        Paint paint = new Paint();
+        paint.setColor(Color.BLUE);
+        canvas.drawRect(200, 0, 400, 200, paint);
+        paint.setColor(Color.GREEN);
+        canvas.drawRect(0, 200, 400, 400, paint);
+        try (FileOutputStream out = new FileOutputStream(new File(RuntimeEnvironment.getApplication().getFilesDir(),
+                "DCIM/Camera/q.png"))) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        EditImageDrawActivity editor = open(false, quarters, red);
+        CollageOperationView collage = editor.findViewById(R.id.collage_operation);
+        ImageLayout cell = collage.getPuzzle().getLayouts().stream().filter(l -> l.getOriImageUri().equals(quarters))
+                .findFirst().get();
+        int x = cell.getLeft() + cell.getWidth() / 2 - 2, y = cell.getTop() + cell.getHeight() / 4;
+        assertEquals(Color.RED, saved(editor).getPixel(x, y));
+        long t = SystemClock.uptimeMillis();
+        collage.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        collage.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        editor.findViewById(R.id.btn_mirror).performClick();
+        assertEquals(Color.BLUE, saved(editor).getPixel(x, y));
+        editor.findViewById(R.id.btn_flip).performClick();
+        assertEquals(Color.GREEN, saved(editor).getPixel(x, y));
     }
 
     /** How many of the points on a 4 px grid differ between two pictures. */
