@@ -15,11 +15,14 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import com.ads.Puzzle;
+import grid.collage.photo.maker.lab.stickers.activity.ListHotStickerActivity;
+import grid.collage.photo.maker.lab.stickers.activity.ShopListStickerActivity;
 import grid.collage.photo.maker.lab.R;
 import grid.collage.photo.maker.lab.newsticker.collagelib.core.ImageLayout;
 import grid.collage.photo.maker.lab.view.CollageOperationView;
@@ -215,5 +218,52 @@ public class HomeMagicCollageActivityTest {
         assertTrue(!home.isFinishing());
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void materialListsTheServersGroupsDownloadsOneAndAppliesItToACollage() throws Exception {
+        server.ResourceServer files = server.ResourceServer.start(server.ResourceServer.FILES);
+        try {
+            com.ads.StickerGroupLoader.serverUrl = files.getUrl();
+            HomeMagicCollageActivity home = Robolectric.buildActivity(HomeMagicCollageActivity.class).setup().get();
+            home.findViewById(R.id.materialiv).performClick();
+            ShopListStickerActivity store = next(home, ShopListStickerActivity.class);
+            RecyclerView groups = store.findViewById(R.id.recycleView);
+            waitFor(() -> groups.getAdapter().getItemCount() > 0);
+            groups.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            groups.layout(0, 0, 720, 1280);
+            groups.getChildAt(0).performClick();
+            ListHotStickerActivity page = next(store, ListHotStickerActivity.class);
+            android.widget.TextView download = page.findViewById(R.id.download);
+            download.performClick();
+            waitFor(() -> "Apply".contentEquals(download.getText()));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            download.performClick();
+            Intent back = shadowOf(page).getNextStartedActivity();
+            String group = back.getStringExtra("sticker_group_name");
+
+            home = Robolectric.buildActivity(HomeMagicCollageActivity.class, back).setup().get();
+            SelectImageActivity picker = next(home, SelectImageActivity.class);
+            Gallery.tap(Gallery.page(picker, 0), red);
+            picker.findViewById(R.id.gallery_next).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            EditImageDrawActivity editor = next(picker, EditImageDrawActivity.class);
+            TabLayout tabs = editor.stickerView.findViewById(R.id.stickerGroup);
+            // the installed groups load within the second the editor waits before opening the group
+            for (int i = 0; i < 300 && tabs.getTabCount() == 0; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(View.VISIBLE, editor.findViewById(R.id.sticker_parent).getVisibility());
+            java.util.List<String> names = new java.util.ArrayList<>();
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                names.add(String.valueOf(tabs.getTabAt(i).getText()));
+            }
+            assertTrue(names + " " + group, names.contains(group));
+        } finally {
+            files.stop();
+        }
     }
 }

@@ -113,7 +113,9 @@ public class ListHotStickerActivity extends BaseFragmentActivity {
                             break;
 
                         case MODE_EDIT_IMAGE:
-                            startActivity(new Intent(ListHotStickerActivity.this, EditImageDrawActivity.class));
+                            // Back to the editor under the store, which holds the photos.
+                            startActivity(new Intent(ListHotStickerActivity.this, EditImageDrawActivity.class)
+                                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                             break;
 
                         case MODE_COLLAGE:
