@@ -32,6 +32,7 @@ public class ShareTargetsTest {
 
     @Test
     public void eachTargetSendsThePicture() throws Exception {
+        grid.collage.photo.maker.lab.activity.Gallery.resetLibraryState();
         // one test: the support library's FileProvider keeps the first data folder it saw
         SystemShare.share(activity, picture);
         assertSendsPicture(chosen());
@@ -61,6 +62,7 @@ public class ShareTargetsTest {
 
     @Test
     public void missingAppSendsToStoreOrNowhere() {
+        grid.collage.photo.maker.lab.activity.Gallery.resetLibraryState();
         SocialShare.shareToFacebook(activity, picture);
         Intent store = started();
         assertEquals(Intent.ACTION_VIEW, store.getAction());

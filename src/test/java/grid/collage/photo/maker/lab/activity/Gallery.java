@@ -81,6 +81,21 @@ public class Gallery {
         SingleImageEditActivity.selectedUris.clear();
         grid.collage.photo.maker.lab.widget.adapters.GalleryMediaAdapter.pickedUris.clear();
         Robolectric.setupContentProvider(GalleryProvider.class, "media");
+        resetLibraryState();
+    }
+
+    /** Library statics that outlive a Robolectric test: ButterKnife's click debounce and FileProvider's roots. */
+    public static void resetLibraryState() {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+            java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The camera's capture: a photo of one colour written into the row it was handed. */
