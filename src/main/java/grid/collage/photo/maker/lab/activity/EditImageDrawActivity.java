@@ -1357,6 +1357,9 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                 }
             } else if (requestCode == 113 && resultCode == RESULT_OK) {
                 onAdjustReturned(false);
+            } else if (requestCode == AdditionStickerActivity.requestCode && resultCode == RESULT_OK) {
+                // The brush-sticker editor worked on the photo under onPicCacheKey: its result is the new photo.
+                onAdjustReturned(true);
             } else if (requestCode == 114 && resultCode == RESULT_OK) {
                 Bitmap bitmap = TempImageStore.load(adjustImageFileName);
                 if (!isDiyMode && !isOnePicMode) {

@@ -115,6 +115,14 @@ public class EditImageDrawActivityCellTest {
         assertNotNull(cell.getBitwithuri().getCropRect());
         assertTrue(Color.blue(colourOf(cell)) > 240 && Color.red(colourOf(cell)) < 16);
 
+        // The brush-sticker editor's saved result becomes the cell's photo and the kept original.
+        android.graphics.Bitmap painted = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        painted.eraseColor(Color.GREEN);
+        com.ads.TempImageStore.save(EditImageDrawActivity.adjustImageFileName, painted);
+        editor.onActivityResult(AdditionStickerActivity.requestCode, Activity.RESULT_OK, new Intent());
+        assertTrue(Color.green(colourOf(cell)) > 240 && Color.blue(colourOf(cell)) < 16);
+        assertEquals(40, com.ads.TempImageStore.load(EditImageDrawActivity.onPicCacheKey).getWidth());
+
         editor.findViewById(R.id.btn_hide).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertFalse(cell.isSelectedCell());
