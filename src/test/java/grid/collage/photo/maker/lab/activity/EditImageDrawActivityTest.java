@@ -193,8 +193,10 @@ public class EditImageDrawActivityTest {
         assertEquals(2, collage.getSurfaceView().getStickersCount());
 
         boolean shadow = collage.isShadow();
+        Bitmap unchanged = saved(editor);
         tool(editor, R.string.bottom_10shadow);
         assertEquals(!shadow, collage.isShadow());
+        assertTrue(differing(unchanged, saved(editor)) > 0);
         tool(editor, R.string.bottom_10shadow);
         assertEquals(shadow, collage.isShadow());
 
