@@ -1,6 +1,7 @@
 package grid.collage.photo.maker.lab.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,28 @@ public class ReflectionTPActivityTest {
         assertEquals(Color.RED, shared.getPixel(1100, 900));
         assertEquals(ShareFxActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void a3dTemplateAndAFilterChangeWhatIsShared() throws Exception {
+        ReflectionTPActivity activity = open();
+        MirrorView mirror = activity.findViewById(R.id.mirror_operation);
+        tool(activity, R.string.bottom_15Shape);
+        ViewGroup bar = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.menu_parent)).getChildAt(0);
+        ((ViewGroup) bar.getChildAt(0)).getChildAt(0).performClick();
+        assertEquals(MirrorView.LayoutType.THREE_HEART2, mirror.getLayoutType());
+        activity.findViewById(R.id.btn_share).performClick();
+        Bitmap plain = BitmapHolder.bitmap;
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.bottom_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+
+        tool(activity, R.string.bottom_8filter);
+        bar = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.menu_parent)).getChildAt(0);
+        ((ViewGroup) bar.getChildAt(0)).getChildAt(1).performClick();
+        assertTrue(mirror.getCurrentFilterRes() != null);
+        activity.findViewById(R.id.btn_share).performClick();
+        assertFalse(plain.sameAs(BitmapHolder.bitmap));
     }
 
     @Test
