@@ -73,7 +73,7 @@ public class EditImageDrawActivityCellTest {
     }
 
     @Test
-    public void aCellIsReplacedRotatedZoomedCroppedAndHidden() throws Exception {
+    public void aCellIsReplacedRotatedZoomedCroppedPaintedAndHiddenThenABrushStrokeLands() throws Exception {
         EditImageDrawActivity editor = new HomeMagicCollageActivityTest().pickAndEdit(R.id.collageiv, red, green);
         CollageOperationView collage = editor.findViewById(R.id.collage_operation);
         HomeMagicCollageActivityTest.waitFor(() -> collage.getPuzzle() != null
@@ -126,5 +126,14 @@ public class EditImageDrawActivityCellTest {
         editor.findViewById(R.id.btn_hide).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertFalse(cell.isSelectedCell());
+
+        // Brush: the strokes the brush screen hands back become a sticker on the canvas.
+        editor.onBottomItemClicked(editor.getString(R.string.bottom_9brush));
+        ShadowActivity.IntentForResult brush = started(editor, BrushTemplateUtilsActivity.class);
+        int stickers = collage.getSurfaceView().getStickersCount();
+        BrushTemplateUtilsActivity.resultBitmap = painted;
+        editor.onActivityResult(brush.requestCode, Activity.RESULT_OK, new Intent().putExtra("topx", 10f)
+                .putExtra("topy", 20f).putExtra("allx", 720f).putExtra("ally", 720f));
+        assertEquals(stickers + 1, collage.getSurfaceView().getStickersCount());
     }
 }
