@@ -117,7 +117,7 @@ public class ReflectionTPActivityTest {
     }
 
     @Test
-    public void a3dTemplateAndAFilterChangeWhatIsShared() throws Exception {
+    public void a3dTemplateABackgroundAndAFilterChangeWhatIsShared() throws Exception {
         ReflectionTPActivity activity = open();
         MirrorView mirror = activity.findViewById(R.id.mirror_operation);
         tool(activity, R.string.bottom_15Shape);
@@ -126,6 +126,16 @@ public class ReflectionTPActivityTest {
         assertEquals(MirrorView.LayoutType.THREE_HEART2, mirror.getLayoutType());
         activity.findViewById(R.id.btn_share).performClick();
         Bitmap plain = BitmapHolder.bitmap;
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.bottom_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+
+        // a colour of the background bar shows around the shape
+        tool(activity, R.string.bottom_4background);
+        ((ViewGroup) activity.findViewById(R.id.bg_list)).getChildAt(2).performClick();
+        activity.findViewById(R.id.btn_share).performClick();
+        assertFalse(plain.sameAs(BitmapHolder.bitmap));
+        plain = BitmapHolder.bitmap;
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.bottom_sure).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
