@@ -135,5 +135,18 @@ public class EditImageDrawActivityCellTest {
         editor.onActivityResult(brush.requestCode, Activity.RESULT_OK, new Intent().putExtra("topx", 10f)
                 .putExtra("topy", 20f).putExtra("allx", 720f).putExtra("ally", 720f));
         assertEquals(stickers + 1, collage.getSurfaceView().getStickersCount());
+
+        // Clip: the DIY sticker screen's cut-out file lands on the canvas.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        editor.onBottomItemClicked(editor.getString(R.string.bottom_7clip));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult clip = started(editor, grid.collage.photo.maker.lab.stickers.diy_sticker.DiyStickerActivity.class);
+        java.io.File cut = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "cut.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(cut)) {
+            painted.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        editor.onActivityResult(clip.requestCode, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("data", new java.util.ArrayList<>(java.util.Collections.singletonList(cut.getPath()))));
+        HomeMagicCollageActivityTest.waitFor(() -> collage.getSurfaceView().getStickersCount() == stickers + 2);
     }
 }
