@@ -210,6 +210,21 @@ public class ReflectionTPActivityTest {
     }
 
     @Test
+    public void brushStrokesComeBackAsAStickerOnTheMirror() throws Exception {
+        ReflectionTPActivity activity = open();
+        tool(activity, R.string.bottom_9brush);
+        org.robolectric.shadows.ShadowActivity.IntentForResult brush =
+                shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(BrushTemplateUtilsActivity.class.getName(), brush.intent.getComponent().getClassName());
+        BrushTemplateUtilsActivity.resultBitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        activity.onActivityResult(brush.requestCode, android.app.Activity.RESULT_OK, new Intent().putExtra("topx", 10f)
+                .putExtra("topy", 20f).putExtra("allx", 720f).putExtra("ally", 720f));
+        MirrorView mirror = activity.findViewById(R.id.mirror_operation);
+        assertEquals(1, mirror.getStickerCanvasView().getStickersCount());
+        assertTrue(BrushTemplateUtilsActivity.resultBitmap == null);
+    }
+
+    @Test
     public void withoutAPhotoTheScreenCloses() {
         ReflectionTPActivity activity = Robolectric.buildActivity(ReflectionTPActivity.class).create().get();
         assertTrue(activity.isFinishing());
