@@ -149,4 +149,32 @@ public class EditImageDrawActivityCellTest {
                 .putStringArrayListExtra("data", new java.util.ArrayList<>(java.util.Collections.singletonList(cut.getPath()))));
         HomeMagicCollageActivityTest.waitFor(() -> collage.getSurfaceView().getStickersCount() == stickers + 2);
     }
+
+    @Test
+    public void inFreeStyleThePicturesFilterScreenChangesIt() throws Exception {
+        EditImageDrawActivity editor = new HomeMagicCollageActivityTest().pickAndEdit(R.id.freestyleiv, red);
+        CollageOperationView collage = editor.findViewById(R.id.collage_operation);
+        HomeMagicCollageActivityTest.waitFor(() -> collage.getSurfaceView().getDiyStickers().size() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        android.graphics.RectF bounds = collage.getSurfaceView().getDiyStickers().get(0).getSticker().getBounds();
+        tap(collage.getSurfaceView(), bounds.centerX(), bounds.centerY());
+        android.graphics.Bitmap before = collage.getSelectdiysticker().getBitmap();
+        editor.findViewById(R.id.btn_adjust).performClick();
+        ShadowActivity.IntentForResult adjust = started(editor, AdjustUtilAdaptActivity.class);
+        assertEquals(113, adjust.requestCode);
+
+        // The filter screen run for real: sepia picked, OK, its result handed back.
+        AdjustUtilAdaptActivity screen = Robolectric.buildActivity(AdjustUtilAdaptActivity.class, adjust.intent).setup().get();
+        android.view.ViewGroup recParent = screen.findViewById(R.id.recparent);
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView)
+                ((grid.collage.photo.maker.lab.widget.FilterBarView) recParent.getChildAt(0)).getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(4).itemView.performClick();
+        screen.findViewById(R.id.adjustok).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        answer(editor, screen, adjust.requestCode);
+        android.graphics.Bitmap after = collage.getSurfaceView().getDiyStickers().get(0).getSticker().getBitmap();
+        assertNotEquals(before, after);
+        assertTrue(Color.green(after.getPixel(after.getWidth() / 2, after.getHeight() / 2)) > 40);
+    }
 }
