@@ -57,7 +57,7 @@ public class HomeMagicCollageActivityTest {
         blue = Gallery.add("DCIM/Camera/b.png", 300, 400, Color.BLUE, true);
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -73,7 +73,7 @@ public class HomeMagicCollageActivityTest {
     }
 
     /** Home, a tile, the picker with the photos tapped, next: the editor. */
-    EditImageDrawActivity pickAndEdit(int tile, Uri... photos) throws Exception {
+    public EditImageDrawActivity pickAndEdit(int tile, Uri... photos) throws Exception {
         HomeMagicCollageActivity home = Robolectric.buildActivity(HomeMagicCollageActivity.class).setup().get();
         home.findViewById(tile).performClick();
         SelectImageActivity picker = next(home, SelectImageActivity.class);

@@ -1,30 +1,46 @@
 package grid.collage.photo.maker.lab.stickers.diy_sticker;
 
+import static grid.collage.photo.maker.lab.activity.HomeMagicCollageActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.ads.TempImageStore;
 
 import grid.collage.photo.maker.lab.R;
 
+import grid.collage.photo.maker.lab.activity.EditImageDrawActivity;
+import grid.collage.photo.maker.lab.activity.Gallery;
+import grid.collage.photo.maker.lab.activity.HomeMagicCollageActivityTest;
+import grid.collage.photo.maker.lab.stickers.diy_sticker.view.NewCutoutLayout;
+import grid.collage.photo.maker.lab.view.CollageOperationView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +107,48 @@ public class DiyStickerActivityTest {
 
         tap(grid, grid.getWidth() / 2f, grid.getHeight() - 10);
         assertTrue(activity.isFinishing());
+    }
+
+    /** The editor's clip item, the gallery's add tile, a photo picked, a shape cut and saved: a sticker on the canvas. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aShapeCutFromAPhotoThroughTheClipItemLandsOnTheEditorsCanvas() throws Exception {
+        Gallery.install();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Uri red = Gallery.add("DCIM/Camera/r.png", 100, 400, Color.RED, true);
+        EditImageDrawActivity editor = new HomeMagicCollageActivityTest().pickAndEdit(R.id.collageiv, red);
+        CollageOperationView collage = editor.findViewById(R.id.collage_operation);
+        waitFor(() -> collage.getPuzzle() != null
+                && collage.getPuzzle().getLayouts().stream().allMatch(l -> l.getmBitmap() != null));
+        int stickers = collage.getSurfaceView().getStickersCount();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        editor.onBottomItemClicked(editor.getString(R.string.bottom_7clip));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult clip = shadowOf(editor).getNextStartedActivityForResult();
+        DiyStickerActivity gallery = Robolectric.buildActivity(DiyStickerActivity.class, clip.intent).setup().get();
+
+        tile(gallery, 0).findViewById(R.id.item_icon).performClick();
+        Intent pick = shadowOf(gallery).getNextStartedActivityForResult().intent;
+        shadowOf(gallery).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(red));
+        // once the photo has loaded, the cut-out screen opens on it
+        waitFor(() -> DiyConstructStickerActivity.class.getName().equals(
+                shadowOf(gallery).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
+        ShadowActivity.IntentForResult cut = shadowOf(gallery).getNextStartedActivityForResult();
+        DiyConstructStickerActivity construct = Robolectric.buildActivity(DiyConstructStickerActivity.class, cut.intent).setup().get();
+        NewCutoutLayout cutout = construct.findViewById(R.id.layout_cutout_new);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        construct.findViewById(R.id.btn_shape).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView shapes = (RecyclerView) ((ViewGroup) construct.findViewById(R.id.temptype_ll)).getChildAt(0);
+        shapes.findViewHolderForAdapterPosition(2).itemView.performClick();
+        // the diamond lies on the photo once it is in
+        waitFor(() -> !cutout.isEmpty());
+        construct.findViewById(R.id.btn_cutout).performClick();
+        waitFor(construct::isFinishing);
+
+        shadowOf(gallery).receiveResult(cut.intent, shadowOf(construct).getResultCode(), shadowOf(construct).getResultIntent());
+        shadowOf(editor).receiveResult(clip.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        waitFor(() -> collage.getSurfaceView().getStickersCount() == stickers + 1);
     }
 }
