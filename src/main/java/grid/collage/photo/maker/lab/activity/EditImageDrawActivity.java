@@ -569,6 +569,13 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             }
 
             collageView.initDiyCanvas();
+            // Crop, filter and the brush-sticker editor read the one picture from these caches.
+            Bitmap onePic = isOnePicMode && !collageView.getSurfaceView().getDiyStickers().isEmpty()
+                    ? collageView.getSurfaceView().getDiyStickers().get(0).getSticker().getBitmap() : null;
+            if (onePic != null) {
+                TempImageStore.save(onPicCacheKey, onePic);
+                saveFlippedBitmap();
+            }
 
             collageView.resetCanvas();
         } else {

@@ -177,4 +177,61 @@ public class EditImageDrawActivityCellTest {
         assertNotEquals(before, after);
         assertTrue(Color.green(after.getPixel(after.getWidth() / 2, after.getHeight() / 2)) > 40);
     }
+
+    @Test
+    public void inOnePictureModeTheCropScreenCropsThePicture() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SingleImageEditActivity.class)
+                .putExtra(grid.collage.photo.maker.lab.application.BaseApplication.onePicFlag, true);
+        SingleImageEditActivity picker = Robolectric.buildActivity(SingleImageEditActivity.class, open).setup().get();
+        Gallery.tap(Gallery.page(picker, 0), green);
+        EditImageDrawActivity editor = HomeMagicCollageActivityTest.next(picker, EditImageDrawActivity.class);
+        CollageOperationView collage = editor.findViewById(R.id.collage_operation);
+        HomeMagicCollageActivityTest.waitFor(() -> collage.getSurfaceView().getDiyStickers().size() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        android.graphics.RectF bounds = collage.getSurfaceView().getDiyStickers().get(0).getSticker().getBounds();
+        tap(collage.getSurfaceView(), bounds.centerX(), bounds.centerY());
+        android.graphics.Bitmap before = collage.getSelectdiysticker().getBitmap();
+        editor.findViewById(R.id.btn_crop).performClick();
+        ShadowActivity.IntentForResult crop = started(editor, SelectImageButeActivity.class);
+        assertEquals(114, crop.requestCode);
+
+        // The one-picture crop screen run for real: the 4:3 ratio, OK, its result handed back.
+        SelectImageButeActivity screen = Robolectric.buildActivity(SelectImageButeActivity.class, crop.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v7.widget.RecyclerView ratios = screen.findViewById(R.id.recycler_view);
+        ratios.findViewHolderForAdapterPosition(4).itemView.performClick();
+        screen.findViewById(R.id.btn_crop_enter).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(screen.isFinishing());
+        answer(editor, screen, crop.requestCode);
+        android.graphics.Bitmap after = collage.getSurfaceView().getDiyStickers().get(0).getSticker().getBitmap();
+        assertEquals(before.getWidth(), after.getWidth(), 2);
+        assertEquals(before.getWidth() * 3 / 4f, after.getHeight(), 2);
+        int c = after.getPixel(after.getWidth() / 2, after.getHeight() / 2);
+        assertTrue(Color.green(c) > 240 && Color.red(c) < 16);
+    }
+
+    @Test
+    public void aCellsInPlaceFilterPanelFiltersOnlyThatCell() throws Exception {
+        EditImageDrawActivity editor = new HomeMagicCollageActivityTest().pickAndEdit(R.id.collageiv, red, green);
+        CollageOperationView collage = editor.findViewById(R.id.collage_operation);
+        HomeMagicCollageActivityTest.waitFor(() -> collage.getPuzzle() != null
+                && collage.getPuzzle().getLayouts().stream().allMatch(l -> l.getmBitmap() != null));
+        ImageLayout cell = collage.getPuzzle().getLayouts().get(0), other = collage.getPuzzle().getLayouts().get(1);
+        tap(collage, (cell.getLeft() + cell.getRight()) / 2f, (cell.getTop() + cell.getBottom()) / 2f);
+        int before = colourOf(cell), otherBefore = colourOf(other);
+        editor.findViewById(R.id.btn_adjust).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+
+        // The panel in place of the bar: sepia picked in its filter row.
+        android.view.ViewGroup menu = editor.findViewById(R.id.adjustfiltermenu);
+        assertTrue(menu.isShown());
+        android.view.ViewGroup panel = (android.view.ViewGroup) menu.getChildAt(menu.getChildCount() - 1);
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView)
+                ((grid.collage.photo.maker.lab.widget.FilterBarView) panel.getChildAt(1)).getChildAt(0);
+        list.findViewHolderForAdapterPosition(4).itemView.performClick();
+        HomeMagicCollageActivityTest.waitFor(() -> colourOf(cell) != before);
+        assertTrue(Color.red(colourOf(cell)) > 40 && Color.green(colourOf(cell)) > 40); // sepia: a pure colour turns brownish
+        assertEquals(otherBefore, colourOf(other));
+    }
 }

@@ -75,6 +75,7 @@ public class AdjustFilterView extends LinearLayout {
         super(context);
         this.handler = handler;
         setOrientation(VERTICAL);
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         setBackgroundColor(getResources().getColor(R.color.filter_panel));
         sliderParent = new LinearLayout(context);
         addView(sliderParent, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
