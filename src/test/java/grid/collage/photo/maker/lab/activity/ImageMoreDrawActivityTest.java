@@ -14,7 +14,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -26,6 +28,7 @@ import grid.collage.photo.maker.lab.view.LongpicView.LongPicView;
 
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,25 +51,39 @@ public class ImageMoreDrawActivityTest {
         return grid;
     }
 
-    @Test
-    public void photosPickedAreStitchedEditedInTheGridAndSharedAsATallPicture() throws Exception {
+    private Uri red, green, blue;
+
+    @Before
+    public void setUp() throws Exception {
         Gallery.install();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Uri red = Gallery.add("DCIM/Camera/r.png", 100, 2400, Color.RED, true);
-        Uri green = Gallery.add("DCIM/Camera/g.png", 200, 2400, Color.GREEN, true);
-        Uri blue = Gallery.add("DCIM/Camera/b.png", 300, 2400, Color.BLUE, true);
+        red = Gallery.add("DCIM/Camera/r.png", 100, 2400, Color.RED, true);
+        green = Gallery.add("DCIM/Camera/g.png", 200, 2400, Color.GREEN, true);
+        blue = Gallery.add("DCIM/Camera/b.png", 300, 2400, Color.BLUE, true);
+    }
+
+    /** The picker in long-picture mode, the photos tapped, next: the long picture of them. */
+    private static ImageMoreDrawActivity stitch(Uri... photos) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectImageActivity.class)
                 .putExtra("start_activity_key", 102).putExtra(BaseApplication.longPicFlag, true);
         SelectImageActivity picker = Robolectric.buildActivity(SelectImageActivity.class, intent).setup().get();
         GridView all = Gallery.page(picker, 0);
-        Gallery.tap(all, red);
-        Gallery.tap(all, green);
+        for (Uri photo : photos) {
+            Gallery.tap(all, photo);
+        }
         picker.findViewById(R.id.gallery_next).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         ImageMoreDrawActivity longPic = next(picker, ImageMoreDrawActivity.class);
         LongPicView stitched = longPic.findViewById(R.id.longpic);
-        waitFor(() -> stitched.getBitmaps().size() == 2);
+        waitFor(() -> stitched.getBitmaps().size() == photos.length);
+        return longPic;
+    }
+
+    @Test
+    public void photosPickedAreStitchedEditedInTheGridAndSharedAsATallPicture() throws Exception {
+        ImageMoreDrawActivity longPic = stitch(red, green);
+        LongPicView stitched = longPic.findViewById(R.id.longpic);
 
         // in the grid: the red one deleted, blue added through the gallery
         longPic.findViewById(R.id.centerll).performClick();
@@ -98,4 +115,34 @@ public class ImageMoreDrawActivityTest {
         assertTrue(Robolectric.buildActivity(ShareTPActivity.class, shown[0]).setup().get()
                 .findViewById(R.id.SharePhoto).getVisibility() == View.VISIBLE);
     }
+
+    @Test
+    public void aPhotoLongPressedAndDraggedOntoAnotherTakesItsPlaceInTheTallPicture() throws Exception {
+        ImageMoreDrawActivity longPic = stitch(red, green);
+        LongPicView stitched = longPic.findViewById(R.id.longpic);
+        longPic.findViewById(R.id.centerll).performClick();
+        RecyclerView grid = grid(longPic);
+        View from = grid.getChildAt(1);
+        float x = from.getX() + from.getWidth() / 2f, y = from.getY() + from.getHeight() / 2f;
+        // dropped over the first photo's left part, past its middle
+        float toX = grid.getChildAt(0).getX() + 10;
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 1; i <= 10; i++) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + (toX - x) * i / 10, y, 0));
+            grid(longPic);
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, toX, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(green, stitched.getBitmaps().get(0).getUri());
+        assertEquals(red, stitched.getBitmaps().get(1).getUri());
+
+        longPic.findViewById(R.id.img_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        longPic.findViewById(R.id.btn_share).performClick();
+        assertEquals(Color.GREEN, BitmapHolder.bitmap.getPixel(180, 1000));
+        assertEquals(Color.RED, BitmapHolder.bitmap.getPixel(180, 3000));
+    }
 }
+
