@@ -1335,7 +1335,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                         @Override
                         public void onBitmapReady(Bitmap bitmap) {
                             backgroundFromGallery = true;
-                            collageView.setBackground(bitmap);
+                            collageView.setPictureBackground(bitmap);
                             dismissProgress();
                         }
                     });

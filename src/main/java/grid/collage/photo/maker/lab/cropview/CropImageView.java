@@ -156,7 +156,8 @@ public class CropImageView extends ImageView {
         imageRect.set(left, top, left + w, top + h);
         Matrix matrix = new Matrix();
         matrix.setScale(scale, scale);
-        matrix.postTranslate(left, top);
+        // ImageView draws the picture inside the padding, so its matrix leaves the padding out.
+        matrix.postTranslate(left - getPaddingLeft(), top - getPaddingTop());
         setImageMatrix(matrix);
         initFrame();
     }

@@ -38,6 +38,8 @@ public class CollageStickerView extends FrameLayout {
     private StickerClickListener stickerClickListener;
     private CollageBarStickerViewItemAdapter.OnStickerSelectedListener barListener;
     private final List<CollageBarStickerViewItemAdapter> adapters = new ArrayList<>();
+    /** A group asked for before its tab was there; the next refreshView shows it. */
+    private String pendingGroupName;
 
     public CollageStickerView(Context context) {
         super(context);
@@ -60,7 +62,7 @@ public class CollageStickerView extends FrameLayout {
         groups = new ArrayList<>(data);
     }
 
-    /** Rebuilds the tabs and pages from the groups last given; the first group shows. */
+    /** Rebuilds the tabs and pages from the groups last given; the first group shows, or one asked for before. */
     public void refreshView() {
         ArrayList<View> pages = new ArrayList<>();
         adapters.clear();
@@ -78,17 +80,22 @@ public class CollageStickerView extends FrameLayout {
         for (StickerGroup group : groups) {
             stickerGroup.addTab(stickerGroup.newTab().setText(group.getName()));
         }
+        if (pendingGroupName != null) {
+            setStickerGroupSelected(pendingGroupName);
+        }
     }
 
     public void refreshList() {
         refreshView();
     }
 
-    /** Shows the group of that name, if it is installed. */
+    /** Shows the group of that name, if it is installed; before the groups are loaded, once they are. */
     public void setStickerGroupSelected(String name) {
+        pendingGroupName = name;
         for (int i = 0; i < stickerGroup.getTabCount(); i++) {
             if (name.equals(String.valueOf(stickerGroup.getTabAt(i).getText()))) {
                 stickerGroup.getTabAt(i).select();
+                pendingGroupName = null;
             }
         }
     }

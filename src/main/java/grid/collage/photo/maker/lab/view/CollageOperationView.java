@@ -170,6 +170,12 @@ public class CollageOperationView extends CollageView {
         invalidate();
     }
 
+    /** A picture from the gallery as the background: it is no blur, so no photo is blurred over it. */
+    public void setPictureBackground(Bitmap bitmap) {
+        backgroundRes = new BackgroundRes();
+        setBackground(bitmap);
+    }
+
     public void setBlurBackground(Bitmap bitmap) {
         setBackground(bitmap);
     }
@@ -258,9 +264,9 @@ public class CollageOperationView extends CollageView {
         surfaceView.invalidate();
     }
 
-    /** The photo the blurred background is made from. */
+    /** The photo the blurred background is made from; none while the background is no blur (none chosen counts as blur). */
     public Uri getBguri() {
-        return bguri;
+        return backgroundRes == null || backgroundRes.isBlur() ? bguri : null;
     }
 
     public BgImageView getBgImageView() {

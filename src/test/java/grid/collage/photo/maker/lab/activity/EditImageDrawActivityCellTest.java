@@ -170,6 +170,8 @@ public class EditImageDrawActivityCellTest {
                 ((grid.collage.photo.maker.lab.widget.FilterBarView) recParent.getChildAt(0)).getChildAt(0);
         shadowOf(Looper.getMainLooper()).idle();
         list.findViewHolderForAdapterPosition(4).itemView.performClick();
+        // the user stays on the filter screen past the editor's 2 s tidy-up
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         screen.findViewById(R.id.adjustok).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         answer(editor, screen, adjust.requestCode);
@@ -198,6 +200,20 @@ public class EditImageDrawActivityCellTest {
         // The one-picture crop screen run for real: the 4:3 ratio, OK, its result handed back.
         SelectImageButeActivity screen = Robolectric.buildActivity(SelectImageButeActivity.class, crop.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // the picture is drawn where the frame sits: centred in the crop view, as wide a margin left as right
+        View cropView = screen.findViewById(R.id.cropImageView);
+        android.graphics.Bitmap shown = android.graphics.Bitmap.createBitmap(cropView.getWidth(), cropView.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        cropView.draw(new android.graphics.Canvas(shown));
+        int first = -1, last = -1;
+        for (int x = 0; x < shown.getWidth(); x++) {
+            int c = shown.getPixel(x, shown.getHeight() / 2);
+            if (Color.green(c) > 60 && Color.red(c) < 40) {
+                last = x;
+                first = first < 0 ? x : first;
+            }
+        }
+        assertEquals(first, shown.getWidth() - 1 - last, 3);
         android.support.v7.widget.RecyclerView ratios = screen.findViewById(R.id.recycler_view);
         ratios.findViewHolderForAdapterPosition(4).itemView.performClick();
         screen.findViewById(R.id.btn_crop_enter).performClick();

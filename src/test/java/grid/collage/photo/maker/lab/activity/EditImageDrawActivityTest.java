@@ -230,6 +230,9 @@ public class EditImageDrawActivityTest {
         tool(editor, R.string.bottom_4background);
         tapItem(editor.findViewById(R.id.bg_list), 3);
         int colour = saved(editor).getPixel(2, 360);
+        // a filter leaves the chosen background as it is
+        filter(editor, 2);
+        assertEquals(colour, saved(editor).getPixel(2, 360));
 
         editor.findViewById(R.id.bg_tab_dessert).performClick();
         tapItem(editor.findViewById(R.id.bg_list), 1);
@@ -245,6 +248,18 @@ public class EditImageDrawActivityTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(editor).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(blue));
         waitFor(() -> saved(editor).getPixel(2, 360) == Color.BLUE);
+        filter(editor, 3);
+        assertEquals(Color.BLUE, saved(editor).getPixel(2, 360));
+    }
+
+    /** The filter at that place of the filter bar, waited for on the last cell (the cells are filtered in turn). */
+    private static void filter(EditImageDrawActivity editor, int position) throws Exception {
+        ImageLayout last = ((CollageOperationView) editor.findViewById(R.id.collage_operation)).getPuzzle().getLayouts().get(2);
+        Bitmap before = last.getmBitmap();
+        tool(editor, R.string.bottom_8filter);
+        tapItem(find(find(editor.getWindow().getDecorView(), FilterBarView.class, 0), RecyclerView.class, 0), position);
+        waitFor(() -> last.getmBitmap() != before);
+        idle();
     }
 
     @Test

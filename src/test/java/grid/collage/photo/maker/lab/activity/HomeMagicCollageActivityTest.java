@@ -250,7 +250,7 @@ public class HomeMagicCollageActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             EditImageDrawActivity editor = next(picker, EditImageDrawActivity.class);
             TabLayout tabs = editor.stickerView.findViewById(R.id.stickerGroup);
-            // the installed groups load within the second the editor waits before opening the group
+            // the installed groups load, before or after the editor opens the applied group
             for (int i = 0; i < 300 && tabs.getTabCount() == 0; i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
@@ -262,6 +262,10 @@ public class HomeMagicCollageActivityTest {
                 names.add(String.valueOf(tabs.getTabAt(i).getText()));
             }
             assertTrue(names + " " + group, names.contains(group));
+            // the applied group's tab is the one shown, with its stickers on the page
+            assertEquals(group, String.valueOf(tabs.getTabAt(tabs.getSelectedTabPosition()).getText()));
+            android.support.v4.view.ViewPager pages = editor.stickerView.findViewById(R.id.stickerIcon);
+            assertEquals(tabs.getSelectedTabPosition(), pages.getCurrentItem());
         } finally {
             files.stop();
         }

@@ -79,5 +79,14 @@ public class ShareFxActivityTest {
         assertEquals(HomeMagicCollageActivity.class.getName(),
                 shadowOf(share).getNextStartedActivity().getComponent().getClassName());
         assertTrue(share.isFinishing());
+
+        // the Home dialog's OK starts home by its action, which the manifest gives home
+        share.showExitDialog(R.string.share_home, R.string.share_back, R.string.share_home);
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent home = shadowOf(share).getNextStartedActivity();
+        assertEquals(HomeMagicCollageActivity.class.getName(),
+                share.getPackageManager().resolveActivity(home, 0).activityInfo.name);
     }
 }

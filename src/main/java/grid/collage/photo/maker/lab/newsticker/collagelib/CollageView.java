@@ -237,17 +237,17 @@ public class CollageView extends FrameLayout {
     }
 
     public void clearSelection() {
+        breakLayout();
+        surfaceView.clearSelection();
+    }
+
+    /** Ends the collage cell's selection the single-photo bar works on; a selected picture stays. */
+    public void breakLayout() {
         if (selected() != null) {
             selected().setSelectedCell(false);
             puzzle.setSelectedImageLayout(null);
         }
         restoreState();
-        surfaceView.clearSelection();
-    }
-
-    /** Ends the selection the single-photo bar works on. */
-    public void breakLayout() {
-        clearSelection();
     }
 
     /** Dims every cell but the selected one while the single-photo bar is open. */
