@@ -151,11 +151,12 @@ public class AdWrapper implements InterstitialAdHandle, VideoAdHandle {
     }
 
     /**
-     * Returns false until an ad has arrived, and also for ad objects of any other type.
+     * Returns false until an ad has arrived, once it is older than AD_EXPIRY_MS, and also for ad
+     * objects of any other type.
      */
     @Override
     public boolean isLoaded() {
-        if (ad == null) {
+        if (ad == null || System.currentTimeMillis() - loadedAt > AD_EXPIRY_MS) {
             return false;
         }
 

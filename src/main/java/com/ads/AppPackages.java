@@ -69,7 +69,7 @@ public class AppPackages {
 	      if (packageName.equals("club.magicphoto.quicksquare")) {
 	      return "quicksquare";
 	    }
-		  if (packageName.equals("grid.collage.photo.maker.lab")){
+		  if (packageName.equals("grid.collage.photo.maker.lab.collagemaker")){
 			  return "collagemaker";
 		  }
 		  if (packageName.equals("grid.collage.photo.maker.lab.quicksquarenew")){

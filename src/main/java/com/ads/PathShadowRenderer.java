@@ -69,14 +69,14 @@ public class PathShadowRenderer implements ShadowRenderer {
             canvas.translate(offset.x, offset.y);
 
             //top one
-            canvas.translate(config.topOffsetY, config.topOffsetY);
+            canvas.translate(0, config.topOffsetY);
             canvas.drawPath(path, topShadow.getPaint());
-            canvas.translate(-config.topOffsetY, -config.topOffsetY);
+            canvas.translate(0, -config.topOffsetY);
 
             // bottom one
-            canvas.translate(config.bottomOffsetY, config.bottomOffsetY);
+            canvas.translate(0, config.bottomOffsetY);
             canvas.drawPath(path, bottomShadow.getPaint());
-            canvas.translate(-config.bottomOffsetY, -config.bottomOffsetY);
+            canvas.translate(0, -config.bottomOffsetY);
 
             canvas.translate(-offset.x, -offset.y);
         }

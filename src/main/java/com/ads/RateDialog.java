@@ -35,8 +35,7 @@ public class RateDialog extends Dialog {
 	}
 
 	/**
-	 * feedbackCallback must be non-null whenever Suggest mode can be reached, because
-	 * markFeedbacked calls it directly.
+	 * feedbackCallback may be null; then Suggest mode's send step stores the flag and closes.
 	 */
 	public RateDialog(Context context, RateMode mode,
 			FeedbackCallback feedbackCallback) {

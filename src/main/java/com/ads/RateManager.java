@@ -117,7 +117,7 @@ public class RateManager {
 				rateDialog = null;
 			} else if(!isLiked(context)){
 				rateDialog =  new RateDialog(context,RateDialog.RateMode.Like,feedbackCallback,rateCallback);
-				rateDialog.setShareFlow(true);
+				rateDialog.setShareFlow(false);
 			} else if(isRated(context)){
 				rateDialog = null;
 			} else {
@@ -204,11 +204,13 @@ public class RateManager {
 	}
 	
 	/**
-	 * feedbackCallback must be non-null. It runs before the dialog is dismissed.
+	 * feedbackCallback may be null. It runs before the dialog is dismissed.
 	 */
 	public static void markFeedbacked(Context context,FeedbackCallback feedbackCallback){
 		PreferenceStore.putString(context, "rate_pics", "feedbacked", "true");
-		feedbackCallback.onFeedback();
+		if(feedbackCallback != null){
+			feedbackCallback.onFeedback();
+		}
 		dismissRateDialog();
 	}
 	

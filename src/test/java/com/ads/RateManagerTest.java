@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class RateManagerTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private int feedbacks;
+    private int rated;
 
     private boolean use() {
         return RateManager.showRateDialog(activity, () -> feedbacks++);
@@ -60,6 +61,29 @@ public class RateManagerTest {
                 shadowOf(activity).getNextStartedActivity().getDataString());
         assertFalse(dialog.isShowing());
         assertFalse(use());
+    }
+
+    @Test
+    public void dislikeThenSendClosesAPromptMadeWithTheContextAlone() {
+        RateDialog dialog = new RateDialog(activity);
+        dialog.show();
+        dialog.findViewById(R.id.leftbutton).performClick();
+        dialog.findViewById(R.id.rightbutton).performClick();
+        assertTrue(RateManager.isFeedbacked(activity));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void likeInTheRateFlowAlwaysOffersTheStore() {
+        for (int i = 0; i < 10; i++) {
+            activity.getSharedPreferences("rate_pics", 0).edit().clear().putString("keyusecount", "4").commit();
+            assertTrue(RateManager.showRateDialogWithRate(activity, () -> feedbacks++, () -> rated++));
+            RateDialog dialog = (RateDialog) ShadowDialog.getLatestDialog();
+            dialog.findViewById(R.id.rightbutton).performClick();
+            assertTips(dialog, R.string.rate_5stars);
+            dialog.findViewById(R.id.rightbutton).performClick();
+            assertEquals(i + 1, rated);
+        }
     }
 
     @Test

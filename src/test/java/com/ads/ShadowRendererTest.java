@@ -52,13 +52,14 @@ public class ShadowRendererTest {
     }
 
     @Test
-    public void pathShadowLiesDownAndRightOfThePath() {
+    public void pathShadowLiesBelowThePath() {
         PathShadowRenderer renderer = new PathShadowRenderer();
         Path path = new Path();
         path.addRect(0, 0, 40, 40, Path.Direction.CW);
         renderer.setPath(path);
         Bitmap bitmap = draw(renderer);
-        assertAlpha(255, bitmap, 76, 76);
+        assertAlpha(255, bitmap, 25, 76);
+        assertAlpha(0, bitmap, 76, 76);
         assertAlpha(0, bitmap, 25, 25);
         assertAlpha(0, bitmap, 85, 85);
     }

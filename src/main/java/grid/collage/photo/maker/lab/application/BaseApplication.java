@@ -311,10 +311,11 @@ public class BaseApplication extends MultiDexApplication {
     public static void finishRegisteredActivities(String event) {
         for (String eachEvent : activityMap.keySet()) {
             Activity activity = activityMap.get(eachEvent);
-            if (activity != null) {
+            if (activity != null && eachEvent.equals(event)) {
                 activity.finish();
             }
         }
+        activityMap.remove(event);
     }
 
 }

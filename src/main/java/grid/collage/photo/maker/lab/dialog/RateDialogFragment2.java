@@ -81,13 +81,15 @@ public class RateDialogFragment2 extends DialogFragment implements View.OnClickL
     public void onDestroy() {
         super.onDestroy();
         if (handler != null) {
-            // Drops pending star pops so none run on views after destruction.
+            // Drops pending star pops and the posted guide so none run on views after destruction.
+            handler.removeCallbacksAndMessages(null);
             handler.removeCallbacks(animateStar1);
             handler.removeCallbacks(animateStar2);
             handler.removeCallbacks(animateStar3);
             handler.removeCallbacks(animateStar4);
             handler.removeCallbacks(animateStar5);
         }
+        guideHandler.removeCallbacksAndMessages(null);
         if (handImage != null) {
             handImage.clearAnimation();
         }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -35,6 +36,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -57,6 +59,17 @@ public class BaseApplicationTest {
         app.onCreate();
         assertEquals(OutputSizeConfig.largeSize, SettingsHelper.getString(app, SettingsHelper.SettingKeys.OUTSIZE, ""));
         assertEquals(OutputSizeConfig.largeSizeValue, settings.getInt(SettingsHelper.SettingKeys.OUTSIZE_INT, 0));
+    }
+
+    @Test
+    public void finishingOneEventsScreensLeavesTheOthersOpen() {
+        Activity picker = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
+        BaseApplication.registerActivity(picker, "One");
+        BaseApplication.registerActivity(editor, "Two");
+        BaseApplication.finishRegisteredActivities("Two");
+        assertTrue(editor.isFinishing());
+        assertFalse(picker.isFinishing());
     }
 
     @Test

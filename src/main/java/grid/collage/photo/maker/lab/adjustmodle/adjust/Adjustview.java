@@ -33,6 +33,7 @@ public class Adjustview extends RelativeLayout {
     private LinearLayout colorLayout;//颜色选择栏
     private ImageView redView, greenView, blueView;
     private int animOffset = -1;       //颜色选择栏弹出偏移量
+    private Runnable hideTask;
 
 
     public Adjustview(Context context, AttributeSet attrs) {
@@ -140,6 +141,7 @@ public class Adjustview extends RelativeLayout {
             animOffset = (int) getResources().getDimension(R.dimen.size95);
         }
         updateColorIcons();
+        recyclerView.removeCallbacks(hideTask);
         colorLayout.setVisibility(View.VISIBLE);
         TranslateAnimation anim = new TranslateAnimation(0, 0, animOffset, 0);
         anim.setDuration(300);
@@ -156,7 +158,7 @@ public class Adjustview extends RelativeLayout {
         colorLayout.startAnimation(anim);
         // Hiding waits 300 ms, the same as the animation duration, so the slide-down finishes
         // before the bar is removed from layout.
-        recyclerView.postDelayed(new Runnable() {
+        recyclerView.postDelayed(hideTask = new Runnable() {
             @Override
             public void run() {
                 colorLayout.setVisibility(View.GONE);
