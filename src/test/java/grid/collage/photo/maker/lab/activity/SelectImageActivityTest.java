@@ -15,7 +15,9 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 import grid.collage.photo.maker.lab.R;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,10 +72,19 @@ public class SelectImageActivityTest {
 
     @Test
     public void aPhotoDeletedFromTheStripLeavesTheSelection() throws Exception {
+        RecyclerView strip = picker.findViewById(R.id.gallery_recycler_view);
+        final List<Integer> inserted = new ArrayList<>();
+        strip.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(itemCount);
+            }
+        });
         GridView all = Gallery.page(picker, 0);
         Gallery.tap(all, red);
         Gallery.tap(all, green);
-        RecyclerView strip = picker.findViewById(R.id.gallery_recycler_view);
+        // the strip is told of one new photo each time
+        assertEquals(Arrays.asList(1, 1), inserted);
         strip.measure(0, 0);
         strip.layout(0, 0, 720, 200);
         strip.getChildAt(0).findViewById(R.id.item_delete).performClick();

@@ -12,6 +12,7 @@ import com.ads.EditorListener;
 
 import grid.collage.photo.maker.lab.R;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -96,6 +97,33 @@ public class BottomBarViewNewTest {
         assertEquals(Arrays.asList(context.getString(R.string.singlebar_3mirror), context.getString(R.string.bottom_12scale)),
                 labels(onePic).subList(0, 2));
         tapLast(onePic);
+    }
+
+    /** The picture the item's icon was last asked to show (the model of Glide's request on it). */
+    private static Object icon(RecyclerView list, int position) throws Exception {
+        Object request = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.bottomimg).getTag();
+        Field model = request.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        return model.get(request);
+    }
+
+    @Test
+    public void aStateIconOutlastsTheSelection() throws Exception {
+        // free style: the add item, tapped, turns to "full" once the photos reach the limit
+        RecyclerView diy = bar(true, false, "Yes");
+        diy.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ((BottomBarViewNew) diy.getParent()).setisfull(true);
+        relayout(diy);
+        assertEquals(R.drawable.collage_img_add_full, icon(diy, 0));
+
+        // single photo: the shadow item shows "on" with a white label, tapped or not
+        RecyclerView single = bar(false, false, "No");
+        ((BottomBarViewNew) single.getParent()).setShadowImage(true);
+        relayout(single);
+        TextView label = (TextView) single.findViewHolderForAdapterPosition(11).itemView.findViewById(R.id.bottomtv);
+        assertEquals(Color.WHITE, label.getCurrentTextColor());
+        tapLast(single);
+        assertEquals(R.drawable.collage_img_shadow_on, icon(single, 11));
     }
 
     @Test

@@ -121,6 +121,8 @@ public class BottomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 ImageLoader.from(context).load(filterIcons[filterIndex]).resize(itemSize, itemSize).into(viewHolder.icon);
             } else if (i == 0 && firstSelected) {
                 ImageLoader.from(context).load(firstItemIcon).resize(itemSize, itemSize).into(viewHolder.icon);
+            } else if (selectedPosition == i) {
+                ImageLoader.from(context).load(selectedIconsAlt[i]).resize(itemSize, itemSize).into(viewHolder.icon);
             } else {
                 ImageLoader.from(context).load(diyIcons[i]).resize(itemSize, itemSize).into(viewHolder.icon);
             }
@@ -135,7 +137,6 @@ public class BottomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             if (selectedPosition == i) {
                 viewHolder.label.setTextColor(Color.parseColor("#ffffff"));
-                ImageLoader.from(context).load(selectedIconsAlt[i]).resize(itemSize, itemSize).into(viewHolder.icon);
             } else {
                 viewHolder.label.setTextColor(Color.parseColor("#9c989c"));
             }
@@ -172,8 +173,9 @@ public class BottomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         } else {
             // The extra icon replaces only the last item, and only when it is enabled and there
-            // are exactly 12 icons.
-            if (i == icons.length - 1 && extraEnabled && icons.length == 12) {
+            // are exactly 12 icons; it and its white label stay when that item is selected.
+            boolean extraShown = i == icons.length - 1 && extraEnabled && icons.length == 12;
+            if (extraShown) {
                 ImageLoader.from(context).load(extraIcon).resize(itemSize, itemSize).into(viewHolder.icon);
                 viewHolder.label.setTextColor(Color.WHITE);
             } else {
@@ -181,7 +183,7 @@ public class BottomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 viewHolder.label.setTextColor(0xFF808080);
             }
 
-            if (selectedPosition == i) {
+            if (selectedPosition == i && !extraShown) {
                 viewHolder.label.setTextColor(Color.parseColor("#ffffff"));
                 // textFlag must be non-null whenever an item is selected outside DIY mode. "No"
                 // picks the shorter icon set.
@@ -190,7 +192,7 @@ public class BottomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }else{
                     ImageLoader.from(context).load(selectedIcons[i]).resize(itemSize, itemSize).into(viewHolder.icon);
                 }
-            } else {
+            } else if (!extraShown) {
                 viewHolder.label.setTextColor(Color.parseColor("#9c989c"));
             }
 

@@ -115,11 +115,13 @@ public class FilterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         final LutFilter filter = (LutFilter) this.filterManager.getFilter(i);
 
         // The icon arrives asynchronously. A null or recycled bitmap is ignored, which leaves the
-        // view showing whatever it had before.
+        // view showing whatever it had before, and so is one arriving after the holder has been
+        // rebound to another filter (the item view's tag names the filter it shows).
+        filterHolder.itemView.setTag(filter);
         filter.getAsyncIconBitmap(new BitmapCallback() {
             @Override
             public void onBitmapReady(Bitmap bitmap) {
-                if(bitmap != null && !bitmap.isRecycled()) {
+                if(bitmap != null && !bitmap.isRecycled() && filterHolder.itemView.getTag() == filter) {
                     filterHolder.listImage.setImageBitmap(bitmap);
                 }
 
@@ -127,6 +129,8 @@ public class FilterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         });
         if (filter.getIsShowText()) {
             filterHolder.nameText.setText(filter.getShowText());
+            // The compact layout keeps the name hidden.
+            filterHolder.nameText.setVisibility(ScreenUtils.isCompactLayout() ? View.GONE : View.VISIBLE);
         } else {
             filterHolder.nameText.setVisibility(View.INVISIBLE);
         }

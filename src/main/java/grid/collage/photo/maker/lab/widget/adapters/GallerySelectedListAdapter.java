@@ -169,9 +169,8 @@ public class GallerySelectedListAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     public void notifyInserted(int insertPosition) {
-        // Reports uris.size() items starting at insertPosition, whatever number was actually
-        // added.
-        this.notifyItemRangeInserted(insertPosition, uris.size());
+        // Reports the one item the caller added at insertPosition.
+        this.notifyItemInserted(insertPosition);
     }
 
     /**

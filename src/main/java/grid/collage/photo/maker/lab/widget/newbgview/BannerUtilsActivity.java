@@ -68,7 +68,7 @@ public class BannerUtilsActivity extends TemplateFragmentActivityUtils {
     // 下载按钮
     private RelativeLayout downloadButton;
     // 免费/解锁按钮
-    public static RelativeLayout freeButton;
+    public RelativeLayout freeButton;
     // 显示工具
     private ImageOptions imageTransform;
     // 正在下载
@@ -201,6 +201,9 @@ public class BannerUtilsActivity extends TemplateFragmentActivityUtils {
 
                     public void onError() {
                         Toast.makeText(ImageStickerUtilis.appContext, R.string.check_net, Toast.LENGTH_SHORT).show();
+                        // A failed download can be tried again.
+                        downloadButton.setClickable(true);
+                        downloadLayout.setVisibility(View.VISIBLE);
                     }
 
                     public void onSuccess() {
@@ -224,10 +227,8 @@ public class BannerUtilsActivity extends TemplateFragmentActivityUtils {
                     }
 
                     public void onProgress(int progress, int max) {
-                        // Both values are shifted by 100000. For example, progress 0 of max 500 is
-                        // drawn as 100000 of 100500.
-                        progressBar.setMAX(max + 100000);
-                        progressBar.setProgress(progress + 100000);
+                        progressBar.setMAX(max);
+                        progressBar.setProgress(progress);
                     }
 
                     public void onStart() {
@@ -386,8 +387,6 @@ public class BannerUtilsActivity extends TemplateFragmentActivityUtils {
 
         downloadLayout = (LinearLayout) findViewById(R.id.ll_down);
         downloadButton = (RelativeLayout) findViewById(R.id.bt_down);
-        // freeButton is static, so each new instance replaces it. onCallbackSuccess and
-        // onActivityResult act on the latest one.
         freeButton = (RelativeLayout) findViewById(R.id.bt_free);
 
         completeIcon = (ImageView) findViewById(R.id.iv_complete);
@@ -605,6 +604,7 @@ public class BannerUtilsActivity extends TemplateFragmentActivityUtils {
             while ((line = batteryBufferedReader.readLine()) != null) {
                 zip_assets.append(line);
             }
+            batteryBufferedReader.close();
             String s = zip_assets.toString();
             try{
                 JsonConverter gson = new JsonConverter();
@@ -630,6 +630,7 @@ public class BannerUtilsActivity extends TemplateFragmentActivityUtils {
             while ((line = batteryBufferedReader.readLine()) != null) {
                 zip_assets.append(line);
             }
+            batteryBufferedReader.close();
             String s = zip_assets.toString();
             try{
                 JsonConverter gson = new JsonConverter();

@@ -98,6 +98,14 @@ public class BgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		}
 		//获取对应位置的值
 		BackgroundItem iconItem = (BackgroundItem) dataManager.getItem(position,type);
+		// A row styled as a colour swatch may be rebound for another type, so its label, size and
+		// icon background are restored here; the COLOR branch below styles them again.
+		RelativeLayout.LayoutParams rowParams = (RelativeLayout.LayoutParams) stickerModerHolder.rootLayout.getLayoutParams();
+		rowParams.width = iconSize;
+		rowParams.height = DensityUtils.dp2px(context, 90);
+		stickerModerHolder.rootLayout.setLayoutParams(rowParams);
+		stickerModerHolder.nameText.setVisibility(View.VISIBLE);
+		stickerModerHolder.iconImage.setBackgroundColor(Color.TRANSPARENT);
 		// Online items load the downloaded icon file. For COLOR items, the icon name is a color
 		// string for Color.parseColor, which throws IllegalArgumentException on an unknown format.
 		if (iconItem.isOnline()) {

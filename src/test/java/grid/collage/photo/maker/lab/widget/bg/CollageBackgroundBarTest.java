@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ads.BaseView;
+import com.ads.DensityUtils;
 import com.ads.ScreenMetrics;
 
 import grid.collage.photo.maker.lab.R;
@@ -100,6 +101,10 @@ public class CollageBackgroundBarTest {
         CollageBackgroundBar bar = bar(canvas);
         bar.findViewById(R.id.bg_tab_dessert).performClick();
         layout(bar);
+        // the rows the colour swatches used show the pack's items with their numbers again
+        View row = ((RecyclerView) bar.findViewById(R.id.bg_list)).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, row.findViewById(R.id.bg_itme_name).getVisibility());
+        assertEquals(DensityUtils.dp2px(context, 70), row.findViewById(R.id.rl).getWidth());
         tapItem(bar, 0);
         assertEquals(Color.parseColor("#f8bbd0"), canvas.getResultBitmap().getPixel(2, 2));
     }

@@ -54,7 +54,20 @@ public class BannerUtilsActivityTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
 
-        activity.findViewById(R.id.bt_down).performClick();
+        // with the server down the download fails, and the button can be tapped again
+        server.stop();
+        View button = activity.findViewById(R.id.bt_down);
+        button.performClick();
+        for (int i = 0; i < 300 && !button.isClickable(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(button.isClickable());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_down).getVisibility());
+        server = ResourceServer.start(ResourceServer.FILES);
+        StickerGroupLoader.serverUrl = server.getUrl();
+
+        button.performClick();
         File pack = new File(ResourceDownloader.getSavedPath("candy"));
         for (int i = 0; i < 300 && !new File(pack, "2.png").exists(); i++) {
             Thread.sleep(20);
