@@ -839,7 +839,7 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
     }
 
     /**
-     * A null or recycled result is turned into null, and showResult ignores null.
+     * A null or recycled result is turned into null; showResult then only closes the progress.
      */
     protected Bitmap renderBitmap(Void[] paramArrayOfVoid)
     {
@@ -855,10 +855,10 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
     protected void showResult(Bitmap bitmap)
     {
       super.onPostExecute(bitmap);
+      dismissProgress();
       if (bitmap != null)
       {
         imageView.setImageBitmap(bitmap);
-        dismissProgress();
         adjustedBitmap = bitmap;
       }
     }
@@ -867,6 +867,8 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
     {
       Bitmap result = null;
       Bitmap src = null;
+      // Read once: a filter picked meanwhile nulls and rebuilds the field, not this render's list.
+      ArrayList<AdjustItem> adjustItems = AdjustUtilAdaptActivity.this.adjustItems;
       if (adjustItems == null || adjustItems.size() == 0)
         return null;
 
@@ -1073,13 +1075,13 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
   public static ColorMatrix colorBalanceMatrix(ArrayList<AdjustItem> paramArrayList)
   {
     // The red, green and blue slider values are added directly as channel offsets on the 0..255
-    // scale.
+    // scale; a slider never set (-1) adds 0.
     ColorMatrix matrix =
         new ColorMatrix(
             new float[]{
-                1.0F, 0.0F, 0.0F, 0.0F, paramArrayList.get(8).getValue() ,
-                0.0F, 1.0F, 0.0F, 0.0F, paramArrayList.get(9).getValue() ,
-                0.0F, 0.0F, 1.0F, 0.0F, paramArrayList.get(10).getValue() ,
+                1.0F, 0.0F, 0.0F, 0.0F, Math.max(0, paramArrayList.get(8).getValue()) ,
+                0.0F, 1.0F, 0.0F, 0.0F, Math.max(0, paramArrayList.get(9).getValue()) ,
+                0.0F, 0.0F, 1.0F, 0.0F, Math.max(0, paramArrayList.get(10).getValue()) ,
                 0.0F, 0.0F, 0.0F, 1.0F, 0.0F });
     return matrix;
   }
@@ -1159,11 +1161,14 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
   }
 
   /**
-   * Every key event is consumed, not only Back. The open slider closes first, then the colour
-   * chooser, and only then the activity.
+   * Back is consumed; other keys go to the default handling. The open slider closes first, then
+   * the colour chooser, and only then the activity.
    */
   public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
   {
+    if (paramInt != KeyEvent.KEYCODE_BACK) {
+      return super.onKeyDown(paramInt, paramKeyEvent);
+    }
     if ((adjustBar != null) && (adjustBar.getVisibility() == View.VISIBLE)) {
       hideAdjustBar();
     }

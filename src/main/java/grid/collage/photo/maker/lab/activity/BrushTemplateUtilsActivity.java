@@ -94,10 +94,10 @@ public class BrushTemplateUtilsActivity extends TemplateFragmentActivityUtils {
     @Override
     public void onStart() {
         super.onStart();
-        // The flag is set even without a source bitmap, so a later onStart never schedules the
-        // sizing again.
+        // The flag is set even without a usable source bitmap, so a later onStart never schedules
+        // the sizing again.
         if (!initialized) {
-            if (sourceBitmap != null) {
+            if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
                 showProgress();
                 // Runs on the UI thread 500 ms later while the progress indicator shows. The brush
                 // view is sized to the source bitmap's pixels before the preview gets its image.

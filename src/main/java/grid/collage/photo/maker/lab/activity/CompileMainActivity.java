@@ -143,8 +143,10 @@ public class CompileMainActivity extends AppCompatActivity implements OnClickLis
     private void editImage() {
         File outputFile = FileUtils.createImageFile();
         // imagePath is the last picked or captured file, null before either. Request code 9 routes
-        // the result to onEditResult.
-        EditImageActivity.a(activity, imagePath, outputFile.getAbsolutePath(), 9);
+        // the result to onEditResult. Without an output file, the tap does nothing.
+        if (outputFile != null) {
+            EditImageActivity.a(activity, imagePath, outputFile.getAbsolutePath(), 9);
+        }
     }
 
     private void pickImage() {

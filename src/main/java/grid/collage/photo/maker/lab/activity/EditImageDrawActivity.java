@@ -360,7 +360,8 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             isOnePicMode = intent.getBooleanExtra(BaseApplication.onePicFlag, false);
         }
 
-        // A shared image arrives as one URI in EXTRA_STREAM. Without it the screen is finished.
+        // A shared image arrives as one URI in EXTRA_STREAM. Without it, or for a non-image type,
+        // the screen is finished and nothing is set up.
         if (Intent.ACTION_SEND.equals(action) && type != null) {
             if (type.startsWith("image/")) {
                 Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -378,6 +379,10 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                     }
                     Log.e("=====\u56fe\u7247\u7f16\u8f91222---", "======" + imagePaths.toString());
                 }
+            }
+            if (imageUris == null) {
+                finish();
+                return;
             }
         } else {
             if (isOnePicMode) {
@@ -1147,7 +1152,6 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             }
         }
         processPendingStickers();
-        super.onStart();
     }
 
     @Override
@@ -3227,7 +3231,9 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                                 layout.setGpuFilterType(filter.getFilterType());
                                 // The next layout starts 4 ms later on the handler, after this
                                 // layout has its new bitmap. Only one decoded image is in flight
-                                // at a time.
+                                // at a time. A screen destroyed meanwhile has no handler: the
+                                // chain stops.
+                                if (handler == null) return;
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -3354,6 +3360,8 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
 
     // Re-blurs the background when it is made from the image that was just filtered
     private void refreshBlurBackground(boolean allImages, FilterType type, int filterValue) {
+        // A cell's filter can land after the screen is destroyed, with no collage left.
+        if (collageView == null) return;
         bgUri = collageView.getBguri();
         if (bgUri == null) {
             dismissProgress();
@@ -3482,6 +3490,8 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                                         ? CropImageView.cropBitmap(filtered, getApplicationContext(), layout.getBitwithuri().getCropRect())
                                         : filtered;
                                 layout.setBitmapWithMatrix(result, layout.getDisplayMatrix());
+                                // A screen destroyed meanwhile has no handler: the chain stops.
+                                if (handler == null) return;
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {

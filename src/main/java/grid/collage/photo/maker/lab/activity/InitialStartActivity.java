@@ -14,17 +14,19 @@ import grid.collage.photo.maker.lab.R;
 public class InitialStartActivity extends TemplateFragmentActivityUtils {
 
     int splashDelayMs = 3000; //3 seconds
+    private final Handler handler = new Handler();
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.collage_layout_launcdch);
         View decorView = getWindow().getDecorView();
         // Posting to the decor view starts the delay only after the first layout pass, so the
-        // splash is drawn. finish() keeps back from returning here.
+        // splash is drawn. finish() keeps back from returning here; onDestroy drops the delayed
+        // start, so a splash left before the delay opens nothing.
         decorView.post(new Runnable() {
             @Override
             public void run() {
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         startActivity(new Intent(InitialStartActivity.this, HomeMagicCollageActivity.class));
@@ -33,5 +35,11 @@ public class InitialStartActivity extends TemplateFragmentActivityUtils {
                 }, splashDelayMs);
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -605,11 +605,12 @@ public class ShareFxActivity extends TemplateFragmentActivityUtils {
                     @Override
                     public void onError(Exception e) {
                         e.printStackTrace();
-                        // Failures only show a toast. savedPath stays null, so the preview stays
-                        // unclickable.
+                        // Failures show a toast and let the save area save again. savedPath stays
+                        // null, so the preview stays unclickable.
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                saveEnabled = true;
                                 Toast.makeText(
                                         ShareFxActivity.this,
                                         getText(R.string.warning_failed_save),
@@ -753,7 +754,8 @@ public class ShareFxActivity extends TemplateFragmentActivityUtils {
         // API 12–18 get a single visibility call. On API 19+ the bars are hidden in sticky
         // immersive mode, so a swipe shows them only briefly. API 11 and below are left unchanged.
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
-            getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getWindow().getDecorView().setSystemUiVisibility(
+                    View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_HIDE_NAVIGATION

@@ -1,6 +1,7 @@
 package grid.collage.photo.maker.lab.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.graphics.Paint;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.view.ViewGroup;
@@ -33,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -82,6 +86,9 @@ public class AdjustUtilAdaptActivityTest {
         RecyclerView list = (RecyclerView) ((FilterBarView) recParent.getChildAt(0)).getChildAt(0);
         shadowOf(Looper.getMainLooper()).idle();
         list.findViewHolderForAdapterPosition(4).itemView.performClick(); // Sepia
+        // a volume key is left to the system: the screen stays
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(activity.isFinishing());
         activity.findViewById(R.id.adjustok).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
 
@@ -120,6 +127,28 @@ public class AdjustUtilAdaptActivityTest {
         int saved = TempImageStore.load(EditImageDrawActivity.adjustImageFileName).getPixel(10, 10);
         assertEquals(120, Color.red(saved), 3);
     }
+    @Test
+    public void aSliderRenderWithItsPictureGoneClosesTheProgress() throws Exception {
+        Bitmap crop = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        EditImageDrawActivity.cropBitmap = crop;
+        AdjustUtilAdaptActivity activity = Robolectric.buildActivity(AdjustUtilAdaptActivity.class).setup().get();
+        activity.findViewById(R.id.adjust).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) activity.findViewById(R.id.myrec)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+        crop.recycle();
+        SeekBarView slider = activity.findViewById(R.id.myseekbar);
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, slider.getWidth() - 20, 10, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, slider.getWidth() - 20, 10, 0));
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.errortoast), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void aSecondTapOnTheSelectedFilterOpensItsStrengthSlider() {
         Bitmap crop = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);

@@ -101,6 +101,19 @@ public class BrushTemplateUtilsActivityTest {
     }
 
     @Test
+    public void aPictureRecycledBeforeTheScreenOpensLeavesTheBrushItsSize() {
+        Bitmap gone = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        gone.recycle();
+        EditImageDrawActivity.tempBitmap = gone;
+        BrushTemplateUtilsActivity activity = Robolectric.buildActivity(BrushTemplateUtilsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        shadowOf(Looper.getMainLooper()).idle();
+        View brush = activity.findViewById(R.id.dissolve_brush);
+        assertTrue(brush.getWidth() > 0 && brush.getHeight() > 0);
+        assertNull(((android.widget.ImageView) activity.findViewById(R.id.imgshow)).getDrawable());
+    }
+
+    @Test
     public void withNothingDrawnTheScreenClosesWithNoResult() {
         BrushTemplateUtilsActivity activity = open();
         activity.findViewById(R.id.eraser).performClick();

@@ -55,6 +55,7 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class EditImageDrawActivityTest {
     private Uri red, green, blue;
+    private ActivityController<EditImageDrawActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -73,7 +74,8 @@ public class EditImageDrawActivityTest {
         }
         Intent intent = new Intent().putExtra("isMore", "Yes").putStringArrayListExtra("uris", uris)
                 .putExtra("image_Number", uris.size()).putExtra(BaseApplication.diyFlag, freeStyle);
-        EditImageDrawActivity editor = Robolectric.buildActivity(EditImageDrawActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(EditImageDrawActivity.class, intent).setup();
+        EditImageDrawActivity editor = controller.get();
         CollageOperationView collage = editor.findViewById(R.id.collage_operation);
         if (!freeStyle) {
             waitFor(() -> collage.getPuzzle() != null
@@ -250,6 +252,30 @@ public class EditImageDrawActivityTest {
         waitFor(() -> saved(editor).getPixel(2, 360) == Color.BLUE);
         filter(editor, 3);
         assertEquals(Color.BLUE, saved(editor).getPixel(2, 360));
+    }
+
+    @Test
+    public void leavingWhileAFilterIsAppliedToTheCellsIsQuiet() throws Exception {
+        EditImageDrawActivity editor = open(false, red, green, blue);
+        tool(editor, R.string.bottom_8filter);
+        RecyclerView filters = find(find(editor.getWindow().getDecorView(), FilterBarView.class, 0), RecyclerView.class, 0);
+        filters.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        filters.layout(0, 0, 4000, 200);
+        filters.getChildAt(2).performClick();
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    @Test
+    public void aShareWithNoPictureClosesTheEditor() {
+        for (String type : new String[]{"image/png", "text/plain"}) {
+            Intent share = new Intent(Intent.ACTION_SEND).setType(type);
+            assertTrue(Robolectric.buildActivity(EditImageDrawActivity.class, share).create().get().isFinishing());
+        }
     }
 
     /** The filter at that place of the filter bar, waited for on the last cell (the cells are filtered in turn). */
