@@ -99,8 +99,9 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
     private boolean fromMoreDraw;
     private Uri cameraUri;
     /**
-     * Shows progress, then builds the editor launch 200 ms later. The editorLaunched check in the
-     * delayed task stops a second tap from opening the editor twice.
+     * Shows progress, then builds the editor launch 200 ms later; a mode that opens nothing
+     * dismisses the progress. The editorLaunched check in the delayed task stops a second tap from
+     * opening the editor twice.
      */
     private View.OnClickListener nextClickListener = new View.OnClickListener() {
         @Override
@@ -133,6 +134,8 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
                             editorLaunched = true;
                             SelectImageActivity.this.dismissProgress();
                             finish();
+                        } else {
+                            SelectImageActivity.this.dismissProgress();
                         }
                     }
 
@@ -212,17 +215,24 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
         initViews();
 
         // In single-image mode the bottom bar is hidden and the pager's bottom margin is dropped
-        // so the grid fills the freed space. singleImageMode is static and stays true until
-        // onResume clears it in MODE_MORE_EDIT.
+        // so the grid fills the freed space. singleImageMode is static, so every opening sets it
+        // for its own mode; onResume also clears it in MODE_MORE_EDIT.
         if (maxCount == 1 || intent.getBooleanExtra(BaseApplication.onePicFlag, false)) {
             bottomBar.setVisibility(View.GONE);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) pager.getLayoutParams();
             params.bottomMargin = 0;
             pager.setLayoutParams(params);
             singleImageMode = true;
+        } else {
+            singleImageMode = false;
         }
         new Thread() {
-            Preloader preloader = Preloader.getInstance(getApplication());
+            Preloader preloader;
+
+            @Override
+            public void run() {
+                preloader = Preloader.getInstance(getApplication());
+            }
         }.start();
 
         ImageMoreDrawActivity.isTallImage = false;
@@ -400,6 +410,7 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
                         int p = arg2 - 1;
                         selectedRecyclerView.scrollToPosition(p);
                         countText.setText("(" + selectedAdapter.getItemCount() + ")");
+                        hideNextWhenEmpty();
                         refreshFragments();
                     }
                 }
@@ -595,8 +606,8 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
             selectedUris.clear();
             MediaItem mediaItem = selectedMediaItems.get(0);
             selectedUris.add(mediaItem.getUri());
-            ArrayList uris = new ArrayList<>();
-            uris.add(mediaItem.getUri());
+            ArrayList<String> uris = new ArrayList<>();
+            uris.add(mediaItem.getUri().toString());
 
             SelectImageActivity.this.showAllProgressTypes();
             Intent intent = new Intent(this, EditImageDrawActivity.class);
@@ -701,8 +712,9 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
     }
 
     private void addSelectedUri(Uri uri) {
-        // With a limit of 1, picking ends the screen. Template mode goes to the editor, and any
-        // other mode returns the URI to the caller as a result.
+        // With a limit of 1, picking ends the screen. Template mode goes to the editor, mirror and
+        // single-edit modes open their screen as a grid pick does, and any other mode returns the
+        // URI to the caller as a result.
         if (maxCount == 1) {
             boolean fromTemp = getIntent().getBooleanExtra(BaseApplication.onePicFlag, false);
 
@@ -712,6 +724,10 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
                 intent.putExtra(BaseApplication.onePicFlag, fromTemp);
                 intent.setData(uri);
                 startActivity(intent);
+            } else if (startMode == MODE_REFLECTION || startMode == MODE_EDIT_SINGLE) {
+                ArrayList<MediaItem> items = new ArrayList<>();
+                items.add(new MediaItem(MediaItem.PHOTO, uri));
+                onMediaSelected(items);
             } else {
                 Intent data = new Intent();
                 data.putExtra(EXTRA_SINGLE_RESULT, uri.toString());
@@ -758,18 +774,19 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
 
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                == PackageManager.PERMISSION_GRANTED) {
+                == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
 
         if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             ActivityCompat.requestPermissions(this,
-                    new String[]{permission},
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, permission},
                     10);
         } else {
             ActivityCompat.requestPermissions(this,
-                    new String[]{permission},
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, permission},
                     10);
         }
         return false;

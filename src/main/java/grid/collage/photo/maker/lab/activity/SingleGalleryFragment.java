@@ -182,7 +182,7 @@ public class SingleGalleryFragment extends Fragment implements LoaderManager.Loa
             String escapedFolder = folder.replace("'", "''");
             // Keeps files directly inside the folder and drops deeper ones. For folder
             // /sdcard/DCIM, /sdcard/DCIM/a.jpg is kept and /sdcard/DCIM/Camera/b.jpg is dropped.
-            String selection = MediaStore.Images.Media.DATA + " LIKE '" + escapedFolder + "%' AND " +
+            String selection = MediaStore.Images.Media.DATA + " LIKE '" + escapedFolder + "/%' AND " +
                     MediaStore.Images.Media.DATA + " NOT LIKE '" + escapedFolder + "/%/%'";
             startLoaderWithWhere(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, isRefresh);
         } else {
@@ -303,12 +303,15 @@ public class SingleGalleryFragment extends Fragment implements LoaderManager.Loa
     }
 
     /**
-     * A null or empty cursor returns before showCursor, so the grid keeps its previous contents
-     * and visibility.
+     * A null or empty cursor returns before showCursor, but first replaces the adapter's cursor:
+     * the old one is closed once this one is delivered, so the grid shows no photos.
      */
     public void deliverCursor(Loader<Cursor> loader, Cursor data) {
 
         if (data == null || data.getCount() == 0) {
+            if (adapter != null) {
+                adapter.swapCursor(data);
+            }
             return;
         }
         showCursor(data);
@@ -482,8 +485,12 @@ public class SingleGalleryFragment extends Fragment implements LoaderManager.Loa
     @Override
     public void onStart() {
         // The first start uses initLoader so an existing loader's cursor is reused. Later starts
-        // restart it to pick up new media.
-        loadImages(!firstStart);
+        // restart it to pick up new media of the type shown.
+        if (mediaType == 2) {
+            loadVideos(!firstStart);
+        } else {
+            loadImages(!firstStart);
+        }
         firstStart = false;
         super.onStart();
     }

@@ -167,9 +167,16 @@ public class SingleImageEditActivity extends TemplateFragmentActivityUtils imple
             lp.bottomMargin = 0;
             pager.setLayoutParams(lp);
             singleMode = true;
+        } else {
+            singleMode = false;
         }
         new Thread() {
-            Preloader helper = Preloader.getInstance(SingleImageEditActivity.this.getApplication());
+            Preloader helper;
+
+            @Override
+            public void run() {
+                helper = Preloader.getInstance(SingleImageEditActivity.this.getApplication());
+            }
         }.start();
         // Resets the static flag each time the gallery opens.
         ImageMoreDrawActivity.isTallImage = false;
@@ -345,6 +352,7 @@ public class SingleImageEditActivity extends TemplateFragmentActivityUtils imple
                     selectedAdapter.notifyRemoved(i);
                     selectedRecyclerView.scrollToPosition(i - 1);
                     galleryNumText.setText("(" + selectedAdapter.getItemCount() + ")");
+                    updateNextButton();
                     refreshCurrentFragment();
                 }
             }
@@ -526,9 +534,10 @@ public class SingleImageEditActivity extends TemplateFragmentActivityUtils imple
     };
 
     /**
-     * With maxSelect 1 the activity finishes at once, either opening the editor or returning
-     * SELECT_SINGLE_RESULT_KEY. Otherwise the URI is appended with no cap check, because the
-     * camera and gallery buttons test the cap before opening.
+     * With maxSelect 1 the activity finishes at once, opening the editor, opening the reflection or
+     * edit page as a grid pick does, or returning SELECT_SINGLE_RESULT_KEY. Otherwise the URI is
+     * appended with no cap check, because the camera and gallery buttons test the cap before
+     * opening.
      */
     private void handleSelectedUri(Uri path) {
         if (maxSelect == 1) {
@@ -539,6 +548,10 @@ public class SingleImageEditActivity extends TemplateFragmentActivityUtils imple
                 intent.putExtra(BaseApplication.onePicFlag, isEditDirect);
                 intent.setData(path);
                 startActivity(intent);
+            } else if (startMode == MODE_REFLECTION || startMode == MODE_EDIT_RESULT) {
+                List<MediaItem> items = new ArrayList<MediaItem>();
+                items.add(new MediaItem(MediaItem.PHOTO, path));
+                onMediaItemsSelected(items);
             } else {
                 Intent intent = new Intent();
                 intent.putExtra(SELECT_SINGLE_RESULT_KEY, path.toString());
@@ -734,24 +747,25 @@ public class SingleImageEditActivity extends TemplateFragmentActivityUtils imple
 
 
     /**
-     * Returns true only when WRITE_EXTERNAL_STORAGE is already granted. Otherwise it requests the
-     * given permission and returns false, and onRequestPermissionsResult takes over.
+     * Returns true only when WRITE_EXTERNAL_STORAGE and the given permission are already granted.
+     * Otherwise it requests both and returns false, and onRequestPermissionsResult takes over.
      */
     public boolean requestStoragePermission(String storagePermission) {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, storagePermission) == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 ActivityCompat.requestPermissions(this,
-                        new String[]{storagePermission},
+                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, storagePermission},
                         PERMISSION_REQUEST_CODE);
 
             } else {
                 // Permission has not been granted yet. Request it directly.
 
                 ActivityCompat.requestPermissions(this,
-                        new String[]{storagePermission},
+                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, storagePermission},
                         PERMISSION_REQUEST_CODE);
             }
             return false;

@@ -1,7 +1,9 @@
 package grid.collage.photo.maker.lab.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,8 +15,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.GridView;
 import grid.collage.photo.maker.lab.R;
+import java.time.Duration;
 import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The collage picker's camera, system gallery, selection strip and limit. */
@@ -79,6 +85,54 @@ public class SelectImageActivityTest {
         strip.getChildAt(0).findViewById(R.id.item_delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(green), SelectImageActivity.selectedUris);
+        strip.getChildAt(0).findViewById(R.id.item_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(picker.findViewById(R.id.gallery_next).isShown());
+    }
+
+    @Test
+    public void theCameraAsksForTheCameraAndStoragePermissionsItLacks() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.denyPermissions(Manifest.permission.CAMERA);
+        picker.findViewById(R.id.btn_gallery_camera).performClick();
+        assertFalse(MediaStore.ACTION_IMAGE_CAPTURE.equals(shadowOf(picker).getNextStartedActivity().getAction()));
+        assertTrue(Arrays.asList(shadowOf(picker).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.CAMERA));
+        app.grantPermissions(Manifest.permission.CAMERA);
+        app.denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        picker = Robolectric.buildActivity(SelectImageActivity.class, picker.getIntent()).setup().get();
+        picker.findViewById(R.id.btn_gallery_camera).performClick();
+        assertFalse(MediaStore.ACTION_IMAGE_CAPTURE.equals(shadowOf(picker).getNextStartedActivity().getAction()));
+        assertTrue(Arrays.asList(shadowOf(picker).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+    }
+
+    private static SelectImageActivity open(int mode) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectImageActivity.class)
+                .putExtra("start_activity_key", mode).putExtra("isMore", "No");
+        return Robolectric.buildActivity(SelectImageActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void theOtherModesOpenTheirScreensWithThePick() throws Exception {
+        // mirror: a photo from the system gallery
+        SelectImageActivity mirror = open(SelectImageActivity.MODE_REFLECTION);
+        mirror.findViewById(R.id.btn_gallery).performClick();
+        shadowOf(mirror).receiveResult(shadowOf(mirror).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(red));
+        assertEquals(ReflectionTPActivity.class.getName(), shadowOf(mirror).getNextStartedActivity().getComponent().getClassName());
+        // one-photo edit: the editor gets the photo's address as text
+        SelectImageActivity edit = open(SelectImageActivity.MODE_EDIT_SINGLE);
+        Gallery.tap(Gallery.page(edit, 0), green);
+        assertEquals(Arrays.asList(green.toString()), shadowOf(edit).getNextStartedActivity().getStringArrayListExtra("uris"));
+        // a mode whose next opens nothing lets the progress go; after the one-photo pickers,
+        // a tapped photo shows its check
+        SelectImageActivity other = open(2);
+        GridView all = Gallery.page(other, 0);
+        Gallery.tap(all, red);
+        other.findViewById(R.id.gallery_next).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, all.getChildAt(Gallery.uris(all).indexOf(red)).findViewById(R.id.layout_selected).getVisibility());
     }
 
     @Test
