@@ -104,8 +104,8 @@ public class ConstructNewSticActivity extends TemplateFragmentActivityUtils {
     public void onResume() {
         super.onResume();
         hideSystemUi();
-        // This runs on every resume, so the image is reloaded and passed to setEditBitmap each
-        // time the activity comes back.
+        // The image is loaded on the first resume only; imageUri is then cleared, so a later
+        // resume keeps the cut-out work in the editor.
         if (imageUri != null) {
             showProgress();
             UriBitmapLoader.loadBitmap(ConstructNewSticActivity.this,
@@ -114,6 +114,7 @@ public class ConstructNewSticActivity extends TemplateFragmentActivityUtils {
                     new BitmapCallback() {
                         @Override
                         public void onBitmapReady(Bitmap bitmap) {
+                            dismissProgress();
                             // The load callback can arrive later, so it checks cutoutLayout first.
                             if (cutoutLayout != null) {
                                 cutoutLayout.setEditBitmap(bitmap);
@@ -121,6 +122,7 @@ public class ConstructNewSticActivity extends TemplateFragmentActivityUtils {
 
                         }
                     });
+            imageUri = null;
         }
     }
 
@@ -192,13 +194,15 @@ public class ConstructNewSticActivity extends TemplateFragmentActivityUtils {
                     shapeLayout = null;
                 }
                 if (cutoutLayout.canCutout()) {
+                    // Taken once: a second tap must not start a second thread on the same result.
+                    v.setEnabled(false);
                     // Build the result off the UI thread, then hand it back through the handler
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             showProgress();
-                            // Recycles the previous result before replacing it, so repeated OK
-                            // taps hold only one result bitmap.
+                            // Recycles any previous result before replacing it, so only one
+                            // result bitmap is held.
                             if (resultBitmap != null && !resultBitmap.isRecycled()) {
                                 resultBitmap.recycle();
                                 resultBitmap = null;
@@ -211,9 +215,9 @@ public class ConstructNewSticActivity extends TemplateFragmentActivityUtils {
                             if (!diyFolder.exists()) {
                                 diyFolder.mkdirs();
                             }
-                            // The millisecond timestamp keeps names distinct across taps.
-                            // imageNames is never cleared, so each successful OK appends an entry,
-                            // and imageMap is keyed by the same name.
+                            // The millisecond timestamp keeps names distinct. imageNames is
+                            // never cleared, so each successful OK appends an entry, and imageMap
+                            // is keyed by the same name.
                             String imageName = "diy_" + System.currentTimeMillis() + ".png";
                             resultPath = dirPath + "/" + imageName;
                             try (FileOutputStream out = new FileOutputStream(resultPath)) {
@@ -319,6 +323,10 @@ public class ConstructNewSticActivity extends TemplateFragmentActivityUtils {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The draw button may have closed the panel in the meantime.
+                if (shapeLayout == null) {
+                    return;
+                }
                 TranslateAnimation animation = new TranslateAnimation(0, 0, shapeLayout.getHeight(), 0);
                 animation.setDuration(200);
                 shapeLayout.startAnimation(animation);

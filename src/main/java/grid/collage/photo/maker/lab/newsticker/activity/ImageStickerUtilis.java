@@ -499,6 +499,10 @@ public class ImageStickerUtilis extends TemplateFragmentActivityUtils implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The guide's window goes with the screen's, restart or not.
+        if (guidePopup != null) {
+            guidePopup.dismiss();
+        }
         // Skipped on restart so the static selection survives into the new instance.
         if(shouldCleanup){
             clearSelection();

@@ -45,6 +45,7 @@ import grid.collage.photo.maker.lab.newsticker.view.ButtonProgressBar;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -204,9 +205,15 @@ public class NewCarouselActivity extends TemplateFragmentActivityUtils {
                                 showAnimation.setDuration(500);
                                 showAnimation.setFillAfter(false);
                                 downloadButton.startAnimation(showAnimation);
+                                // A typeEnum naming a brush pack has no StickerPack constant;
+                                // its templateType is set below.
                                 if (!TextUtils.isEmpty(typeEnum)) {
-                                    StickerPack type = StickerPack.valueOf(typeEnum.toUpperCase());
-                                    type.setOnline(false);
+                                    try {
+                                        StickerPack type = StickerPack.valueOf(typeEnum.toUpperCase());
+                                        type.setOnline(false);
+                                    } catch (IllegalArgumentException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                                 // initViews sets exactly one of stickerType or templateType,
                                 // chosen by the banner group, so one of the two is always non-null
@@ -367,7 +374,7 @@ public class NewCarouselActivity extends TemplateFragmentActivityUtils {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
+                finishWithResult();
             }
         });
         ButtonFeedback.bindPair(backButton, findViewById(R.id.btn_banner_back));
@@ -581,6 +588,11 @@ public class NewCarouselActivity extends TemplateFragmentActivityUtils {
         }
         bannerAdapter = null;
         recyclerView = null;
+        // The downloader and the static button would otherwise keep this closed screen.
+        Downloader.getInstance(context).setListener(null);
+        if (freeButton == findViewById(R.id.bt_free)) {
+            freeButton = null;
+        }
     }
 
     @Override
@@ -613,8 +625,12 @@ public class NewCarouselActivity extends TemplateFragmentActivityUtils {
         // its network check.
         downloadButton.performClick();
         if (!TextUtils.isEmpty(typeEnum)) {
-            StickerPack type = StickerPack.valueOf(typeEnum.toUpperCase());
-            type.setOnline(false);
+            try {
+                StickerPack type = StickerPack.valueOf(typeEnum.toUpperCase());
+                type.setOnline(false);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -649,6 +665,14 @@ public class NewCarouselActivity extends TemplateFragmentActivityUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }

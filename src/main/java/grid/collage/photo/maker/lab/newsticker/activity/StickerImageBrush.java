@@ -132,11 +132,13 @@ public class StickerImageBrush extends TemplateFragmentActivityUtils implements 
     }
     private void scheduleGuide() {
         // Posted with a delay so the activity window can attach first; a PopupWindow shown before
-        // that fails.
+        // that fails, as it does once the screen is closing.
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                showGuide();
+                if (!isFinishing() && !isDestroyed()) {
+                    showGuide();
+                }
             }
         }, 500);
     }
@@ -289,7 +291,7 @@ public class StickerImageBrush extends TemplateFragmentActivityUtils implements 
      */
     private void scrollToPosition(int position) {
         position = position == -1 ? currentPage : position;
-        if (position == 0 || position == visibleStickerIds.size()) {
+        if (position == 0 || position == visibleStickerIds.size() - 1) {
             recyclerView.smoothScrollToPosition(position);
         } else {
             centerPosition = (layoutManager.findLastVisibleItemPosition() + layoutManager.findFirstVisibleItemPosition()) / 2;
@@ -348,6 +350,10 @@ public class StickerImageBrush extends TemplateFragmentActivityUtils implements 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The guide's window goes with the screen's, restart or not.
+        if (guidePopup != null) {
+            guidePopup.dismiss();
+        }
         // Skipped during restartActivity; see clearOnDestroy.
         if (clearOnDestroy) {
             clearCaches();

@@ -173,6 +173,7 @@ public class ToloadUtilsActivity extends Activity {
         // Back routes only after the popup exists; before that the default back behaviour finishes
         // with no result set.
         if (keyCode == KeyEvent.KEYCODE_BACK && adPopup != null) {
+            adPopup.dismiss();
             routeAndFinish();
             return true;
         }

@@ -232,6 +232,8 @@ public class DiyConstructStickerActivity extends TemplateFragmentActivityUtils {
                 if (diyMode && cutoutLayout.isEmpty()) {
                     Toast.makeText(DiyConstructStickerActivity.this, getText(R.string.diysticker_isnull), Toast.LENGTH_SHORT).show();
                 } else {
+                    // Taken once: a second tap must not start a second save on the same bitmap.
+                    v.setEnabled(false);
                     // Saving runs on a worker thread. Completion reaches the UI only through the
                     // handler message.
                     new Thread(new Runnable() {

@@ -257,10 +257,10 @@ public class DiyStickerActivity extends TemplateFragmentActivityUtils {
 
     /**
      * This flag is static, so it is shared by every instance. Scroll callbacks set it false, and a
-     * background thread sets it true 100 ms after scrolling stops. This way the tap that ends a
-     * scroll does not close the screen.
+     * background thread sets it true 100 ms after scrolling stops, if the list is still at rest.
+     * This way the tap that ends a scroll does not close the screen.
      */
-    public static boolean clickEnabled = true;
+    public static volatile boolean clickEnabled = true;
 
     private void setupListeners() {
         gridView.addOnItemTouchListener(new RecyclerItemClickListener(DiyStickerActivity.this, new RecyclerItemClickListener.OnItemClickListener() {
@@ -311,7 +311,7 @@ public class DiyStickerActivity extends TemplateFragmentActivityUtils {
                     public void run() {
                         try {
                             Thread.sleep(100);
-                            clickEnabled = true;
+                            clickEnabled = gridView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

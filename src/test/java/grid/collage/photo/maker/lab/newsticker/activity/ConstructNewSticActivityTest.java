@@ -1,6 +1,7 @@
 package grid.collage.photo.maker.lab.newsticker.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.ads.StickerItem;
 import com.ads.StickerResultCache;
@@ -22,8 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,17 +41,52 @@ import java.util.concurrent.TimeUnit;
 public class ConstructNewSticActivityTest {
 
 
-    @Test
-    public void aPhotoCutWithTheCircleShapeIsWrittenAsAPngTransparentOutsideAndHandedBack() throws Exception {
+    private static Intent intent() throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         Bitmap red = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             red.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConstructNewSticActivity.class)
+        return new Intent(RuntimeEnvironment.getApplication(), ConstructNewSticActivity.class)
                 .putExtra("uri", Uri.fromFile(photo).toString());
-        ConstructNewSticActivity activity = Robolectric.buildActivity(ConstructNewSticActivity.class, intent).setup().get();
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** Shapes then draw at once, an outline traced, a pause and a resume: no progress left up, the outline kept. */
+    @Test
+    public void aTracedOutlineOutlivesAPauseAndNoProgressStaysUp() throws Exception {
+        ActivityController<ConstructNewSticActivity> controller = Robolectric.buildActivity(ConstructNewSticActivity.class, intent()).setup();
+        ConstructNewSticActivity activity = controller.get();
+        activity.findViewById(R.id.btn_shape).performClick();
+        activity.findViewById(R.id.btn_draw).performClick();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        CutoutLayout cutout = activity.findViewById(R.id.layout_cutout);
+        View view = cutout.getChildAt(0);
+        float cx = view.getWidth() / 2f;
+        float cy = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        float[][] points = {{cx - 100, cy - 60}, {cx + 100, cy - 60}, {cx - 100, cy + 60}, {cx - 100, cy - 60}};
+        for (int i = 0; i < points.length; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, points[i][0], points[i][1], 0));
+        }
+        assertTrue(cutout.canCutout());
+        controller.pause().resume();
+        idle();
+        assertTrue(cutout.canCutout());
+    }
+
+    @Test
+    public void aPhotoCutWithTheCircleShapeIsWrittenAsAPngTransparentOutsideAndHandedBack() throws Exception {
+        ConstructNewSticActivity activity = Robolectric.buildActivity(ConstructNewSticActivity.class, intent()).setup().get();
         activity.findViewById(R.id.btn_shape).performClick();
         CutoutLayout cutout = activity.findViewById(R.id.layout_cutout);
         for (int i = 0; i < 100 && !cutout.canCutout(); i++) {

@@ -78,6 +78,9 @@ public class NewCarouselActivityTest {
         assertTrue(new File(pack, "1.png").exists());
         assertEquals(View.GONE, activity.findViewById(R.id.bt_down).getVisibility());
         assertTrue(activity.refreshed);
+        activity.findViewById(R.id.banner_back).performClick();
+        assertEquals(1004, shadowOf(activity).getResultCode());
+        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("refresh", false));
     }
 
     @Test

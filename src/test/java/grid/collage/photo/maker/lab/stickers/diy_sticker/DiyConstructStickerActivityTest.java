@@ -61,9 +61,15 @@ public class DiyConstructStickerActivityTest {
         return activity;
     }
 
-    /** Taps OK and waits for the save thread; the saved sticker, read back from the returned path. */
+    /** Taps OK twice quickly and waits for the save thread; the one sticker saved, read back from the returned path. */
     private Bitmap save(DiyConstructStickerActivity activity) throws Exception {
-        activity.findViewById(R.id.btn_cutout).performClick();
+        View ok = activity.findViewById(R.id.btn_cutout);
+        for (int i = 0; i < 2; i++) {
+            long t = SystemClock.uptimeMillis();
+            ok.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            ok.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idle();
@@ -71,6 +77,8 @@ public class DiyConstructStickerActivityTest {
         assertEquals(DiyConstructStickerActivity.RESULT_CODE, shadowOf(activity).getResultCode());
         File full = new File(shadowOf(activity).getResultIntent().getStringExtra("data"));
         assertEquals(new File(Environment.getExternalStorageDirectory(), "WonderCollage/.diysticker"), full.getParentFile());
+        Thread.sleep(500);
+        assertEquals(1, full.getParentFile().list().length);
         Bitmap small = BitmapFactory.decodeFile(full.getPath().replace(".diysticker", ".diysticker_small"));
         assertTrue(small.getWidth() <= 200);
         return BitmapFactory.decodeFile(full.getPath());
