@@ -208,6 +208,17 @@ public class ConstructNewSticActivity extends TemplateFragmentActivityUtils {
                                 resultBitmap = null;
                             }
                             resultBitmap = cutoutLayout.getResultBitmap();
+                            // An outline that misses the picture cuts nothing: OK can be tapped again.
+                            if (resultBitmap == null) {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        dismissProgress();
+                                        v.setEnabled(true);
+                                    }
+                                });
+                                return;
+                            }
                             String appName = AppPackages.getAppName(getApplicationContext().getPackageName());
                             String dirPath = Environment.getExternalStorageDirectory().getPath() + "/" +
                                     appName + "/" + "diy";

@@ -59,7 +59,7 @@ public class ConstructNewSticActivityTest {
         }
     }
 
-    /** Shapes then draw at once, an outline traced, a pause and a resume: no progress left up, the outline kept. */
+    /** Shapes then draw at once, an outline traced, a pause and a resume: no progress left up, the outline kept; one off the picture cuts nothing. */
     @Test
     public void aTracedOutlineOutlivesAPauseAndNoProgressStaysUp() throws Exception {
         ActivityController<ConstructNewSticActivity> controller = Robolectric.buildActivity(ConstructNewSticActivity.class, intent()).setup();
@@ -82,6 +82,15 @@ public class ConstructNewSticActivityTest {
         controller.pause().resume();
         idle();
         assertTrue(cutout.canCutout());
+
+        // An outline above the picture cuts nothing: OK works again and the screen stays.
+        for (int i = 0; i < points.length; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, points[i][0], 4 + i % 2 * 20, 0));
+        }
+        activity.findViewById(R.id.btn_cutout).performClick();
+        idle();
+        assertTrue(activity.findViewById(R.id.btn_cutout).isEnabled());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
