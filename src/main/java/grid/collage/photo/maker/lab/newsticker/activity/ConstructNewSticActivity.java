@@ -127,7 +127,7 @@ public class ConstructNewSticActivity extends TemplateFragmentActivityUtils {
     }
 
     private void initViews() {
-        tipLayer = (FrameLayout) findViewById(R.id.cutout_content);
+        tipLayer = findViewById(R.id.cutout_content);
         // shouldShowTip records the tip as shown when it returns true, so the overlay appears only
         // while the "first" preference is not "1".
         if (shouldShowTip()) {
@@ -135,10 +135,10 @@ public class ConstructNewSticActivity extends TemplateFragmentActivityUtils {
         }
         cutoutLayout = findViewById(R.id.layout_cutout);
 
-        FrameLayout backButton = (FrameLayout) findViewById(R.id.btn_cutoutback);
-        FrameLayout okButton = (FrameLayout) findViewById(R.id.btn_cutout);
-        drawButton = (FrameLayout) findViewById(R.id.btn_draw);
-        shapeButton = (FrameLayout) findViewById(R.id.btn_shape);
+        FrameLayout backButton = findViewById(R.id.btn_cutoutback);
+        FrameLayout okButton = findViewById(R.id.btn_cutout);
+        drawButton = findViewById(R.id.btn_draw);
+        shapeButton = findViewById(R.id.btn_shape);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             backButton.setBackgroundResource(R.drawable.ripple_bg);

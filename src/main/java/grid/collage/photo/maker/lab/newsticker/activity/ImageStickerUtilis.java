@@ -151,12 +151,12 @@ public class ImageStickerUtilis extends TemplateFragmentActivityUtils implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.collage_activity_sticker_new);
         initTopViews();
-        viewPager = (ViewPager) findViewById(R.id.mypager);
+        viewPager = findViewById(R.id.mypager);
         if (blurBackground == null) {
             // Decodes the asset with a sample size argument of 2.
             blurBackground = BitmapLoader.load(getResources(), "bg/blur3.jpg", 2);
         }
-        ImageView imageView = (ImageView) findViewById(R.id.viewpage_bc);
+        ImageView imageView = findViewById(R.id.viewpage_bc);
         imageView.setImageBitmap(blurBackground);
         // Both adapters must exist before setCurrentItem, because onPageSelected calls
         // stickerAdapter.
@@ -175,7 +175,7 @@ public class ImageStickerUtilis extends TemplateFragmentActivityUtils implements
      * Initialize the top view
      */
     private void initTopViews() {
-        chooseCountText = (TextView) findViewById(R.id.showchoosetv);
+        chooseCountText = findViewById(R.id.showchoosetv);
         View btnBack = findViewById(R.id.btn_back_sticker);
         ButtonFeedback.addClickFeedback(btnBack, getApplicationContext());
         btnBack.setOnClickListener(new View.OnClickListener() {
@@ -187,7 +187,7 @@ public class ImageStickerUtilis extends TemplateFragmentActivityUtils implements
             }
         });
 
-        selectedButton = (LinearLayout) findViewById(R.id.btn_selected);
+        selectedButton = findViewById(R.id.btn_selected);
         ButtonFeedback.addClickFeedback(selectedButton, getApplicationContext());
         selectedButton.setBackgroundResource(R.drawable.stickernonum);
         selectedButton.setOnClickListener(new View.OnClickListener() {
@@ -204,7 +204,7 @@ public class ImageStickerUtilis extends TemplateFragmentActivityUtils implements
         });
         orderView = findViewById(R.id.img_order);
         ButtonFeedback.addTouchFeedback(orderView);
-        pagerBcImg = (ImageView) findViewById(R.id.pagerbcimg);
+        pagerBcImg = findViewById(R.id.pagerbcimg);
         pagerBcImg.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -326,7 +326,7 @@ public class ImageStickerUtilis extends TemplateFragmentActivityUtils implements
      * Initialize the recyclerView and add the logic associated with slide
      */
     private void initRecycler() {
-        recyclerView = (RecyclerView) findViewById(R.id.myrec);
+        recyclerView = findViewById(R.id.myrec);
         //horizontal scroll
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -544,7 +544,7 @@ public class ImageStickerUtilis extends TemplateFragmentActivityUtils implements
                 guidePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 guidePopup.setOutsideTouchable(true);
                 guidePopup.setTouchable(true);
-                final ImageView popImg = (ImageView) guideView.findViewById(R.id.popimg);
+                final ImageView popImg = guideView.findViewById(R.id.popimg);
                 ImageLoader.with(this).load(R.drawable.collage_pic_guidesticker).into(popImg);
                 guideView.setOnClickListener(new View.OnClickListener() {
                     @Override

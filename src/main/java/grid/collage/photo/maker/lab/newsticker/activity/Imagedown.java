@@ -52,12 +52,12 @@ public class Imagedown extends Activity {
     }
 
     private void initViews() {
-        topImg = (ImageView) findViewById(R.id.topimg);
-        bigImg = (ImageView) findViewById(R.id.bigimg);
-        reteImg = (ImageView) findViewById(R.id.reteimg);
-        installImg = (ImageView) findViewById(R.id.installimg);
-        playImg = (ImageView) findViewById(R.id.playimg);
-        closeImg = (ImageView) findViewById(R.id.closeimg);
+        topImg = findViewById(R.id.topimg);
+        bigImg = findViewById(R.id.bigimg);
+        reteImg = findViewById(R.id.reteimg);
+        installImg = findViewById(R.id.installimg);
+        playImg = findViewById(R.id.playimg);
+        closeImg = findViewById(R.id.closeimg);
         topImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

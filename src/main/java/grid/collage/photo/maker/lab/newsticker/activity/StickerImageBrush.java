@@ -103,7 +103,7 @@ public class StickerImageBrush extends TemplateFragmentActivityUtils implements 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.collage_activity_stickercd);
-        pager = (ViewPager) findViewById(R.id.mypager);
+        pager = findViewById(R.id.mypager);
         findViewById(R.id.diysicker_topline).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -239,7 +239,7 @@ public class StickerImageBrush extends TemplateFragmentActivityUtils implements 
     }
 
     private void setupRecycler() {
-        recyclerView = (RecyclerView) findViewById(R.id.myrec);
+        recyclerView = findViewById(R.id.myrec);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         loadStickerIds();
@@ -395,7 +395,7 @@ public class StickerImageBrush extends TemplateFragmentActivityUtils implements 
                 guidePopup.setBackgroundDrawable(new ColorDrawable(0));
                 guidePopup.setOutsideTouchable(true);
                 guidePopup.setTouchable(true);
-                final ImageView popImage = (ImageView) guideView.findViewById(R.id.popimg);
+                final ImageView popImage = guideView.findViewById(R.id.popimg);
                 ImageLoader.with(this).load(Integer.valueOf(R.drawable.collage_pic_guidesticker)).into(popImage);
                 guideView.setOnClickListener(new View.OnClickListener() {
                     @Override

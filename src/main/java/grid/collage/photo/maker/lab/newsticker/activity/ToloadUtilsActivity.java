@@ -51,7 +51,7 @@ public class ToloadUtilsActivity extends Activity {
         setContentView(R.layout.activity_imageshsk);
         progressBar=findViewById(R.id.proll);
         stickerValue = getIntent().getStringExtra(KEY_STICKER);
-        loadingText = (TextView) findViewById(R.id.loading_ad_tv);
+        loadingText = findViewById(R.id.loading_ad_tv);
         loadingText.setText(R.string.loading_ad);
         brushStickerValue = getIntent().getStringExtra(KEY_BRUSH_STICKER);
         shopValue = getIntent().getStringExtra(KEY_SHOP);

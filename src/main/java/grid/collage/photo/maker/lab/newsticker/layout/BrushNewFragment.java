@@ -125,7 +125,7 @@ public class BrushNewFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, int position) {
-            ImageView icon = (ImageView) holder.itemView.findViewById(R.id.sticker_icon);
+            ImageView icon = holder.itemView.findViewById(R.id.sticker_icon);
             holder.itemView.findViewById(R.id.sticker_check).setVisibility(View.GONE);
             if (position == 0) {
                 icon.setImageResource(R.drawable.collage_imagediy_add);

@@ -192,7 +192,7 @@ public class StickerNewFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, int position) {
-            ImageView icon = (ImageView) holder.itemView.findViewById(R.id.sticker_icon);
+            ImageView icon = holder.itemView.findViewById(R.id.sticker_icon);
             View check = holder.itemView.findViewById(R.id.sticker_check);
             if (position == 0) {
                 icon.setImageResource(R.drawable.collage_imagediy_add);

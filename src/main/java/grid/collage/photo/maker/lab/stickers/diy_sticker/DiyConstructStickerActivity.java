@@ -170,15 +170,15 @@ public class DiyConstructStickerActivity extends TemplateFragmentActivityUtils {
         if (shouldShowGuide()) {
             showGuide();
         }
-        cutoutLayout = (NewCutoutLayout) this.findViewById(R.id.layout_cutout_new);
+        cutoutLayout = this.findViewById(R.id.layout_cutout_new);
 
-        FrameLayout back = (FrameLayout) findViewById(R.id.btn_cutoutback);
-        FrameLayout ok = (FrameLayout) findViewById(R.id.btn_cutout);
-        clearButton = (FrameLayout) findViewById(R.id.btn_cutclear);
-        drawButton = (FrameLayout) this.findViewById(R.id.btn_draw);
-        shapeButton = (FrameLayout) this.findViewById(R.id.btn_shape);
-        cutImage = (ImageView) this.findViewById(R.id.img_cut);
-        templateImage = (ImageView) this.findViewById(R.id.img_template);
+        FrameLayout back = findViewById(R.id.btn_cutoutback);
+        FrameLayout ok = findViewById(R.id.btn_cutout);
+        clearButton = findViewById(R.id.btn_cutclear);
+        drawButton = this.findViewById(R.id.btn_draw);
+        shapeButton = this.findViewById(R.id.btn_shape);
+        cutImage = this.findViewById(R.id.img_cut);
+        templateImage = this.findViewById(R.id.img_template);
 
         // ripple_bg is applied only on API 21 and above.
         if (Build.VERSION.SDK_INT >= 21) {

@@ -236,11 +236,11 @@ public class DiyStickerActivity extends TemplateFragmentActivityUtils {
     }
 
     private void bindViews() {
-        contentPanel = (FrameLayout) findViewById(R.id.contentPanel);
-        topLine = (ImageView) findViewById(R.id.diysicker_topline);
-        gridView = (RecyclerView) findViewById(R.id.diysicker_grid);
-        rootView = (RelativeLayout) findViewById(R.id.rootview);
-        initImage = (ImageView) findViewById(R.id.diysticker_init);
+        contentPanel = findViewById(R.id.contentPanel);
+        topLine = findViewById(R.id.diysicker_topline);
+        gridView = findViewById(R.id.diysicker_grid);
+        rootView = findViewById(R.id.rootview);
+        initImage = findViewById(R.id.diysticker_init);
 
         ImageLoader.with(getBaseContext()).load(Integer.valueOf(R.drawable.img_yingtao)).into(initImage);
 

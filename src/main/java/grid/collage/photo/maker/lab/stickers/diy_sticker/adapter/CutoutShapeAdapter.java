@@ -116,8 +116,8 @@ public class CutoutShapeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ShapeViewHolder(View itemView) {
             super(itemView);
-            this.image = (ImageView) itemView.findViewById(R.id.img_res);
-            this.selectIcon = (ImageView) itemView.findViewById(R.id.img_select);
+            this.image = itemView.findViewById(R.id.img_res);
+            this.selectIcon = itemView.findViewById(R.id.img_select);
         }
     }
 

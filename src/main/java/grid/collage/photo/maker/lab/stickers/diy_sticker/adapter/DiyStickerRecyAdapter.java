@@ -225,9 +225,9 @@ public class DiyStickerRecyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            this.icon = (ImageView) itemView.findViewById(R.id.item_icon);
-            this.selectedIcon = (ImageView) itemView.findViewById(R.id.item_selected);
-            this.deleteIcon = (ImageView) itemView.findViewById(R.id.item_delete);
+            this.icon = itemView.findViewById(R.id.item_icon);
+            this.selectedIcon = itemView.findViewById(R.id.item_selected);
+            this.deleteIcon = itemView.findViewById(R.id.item_delete);
         }
     }
 
