@@ -345,7 +345,7 @@ public class ConstructNewSticActivity extends TemplateFragmentActivityUtils {
             }
         }, 100);
         // The listener is set again on every call, replacing the earlier one.
-        shapeLayout.OnItemClickListner(new CutoutShapeAdapter.OnItemClickListener() {
+        shapeLayout.setOnItemClickListener(new CutoutShapeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Adapter positions start at 0 but shape indices start at 1, matching the default

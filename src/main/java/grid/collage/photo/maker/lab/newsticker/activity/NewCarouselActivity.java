@@ -148,8 +148,8 @@ public class NewCarouselActivity extends TemplateFragmentActivityUtils {
                 // The download is started only when one of the connectivity flags is set.
                 // Otherwise a toast asks the user to check the network.
                 if (Downloader.wifiConnected || Downloader.mobileConnected) {
-                    progressBar.setMAX(Float.valueOf(1));
-                    progressBar.setMIX(1);
+                    progressBar.setMax(Float.valueOf(1));
+                    progressBar.setMin(1);
                     progressBar.setProgress(0);
                     // The button stays unclickable for the rest of this screen, which prevents a
                     // second download from starting.
@@ -169,7 +169,7 @@ public class NewCarouselActivity extends TemplateFragmentActivityUtils {
                             // so it never starts empty. For example, with max 100000 and current 0
                             // it shows 100000 of 200000 (half full), and it reaches full only when
                             // current equals max.
-                            progressBar.setMAX(100000 + max);
+                            progressBar.setMax(100000 + max);
                             progressBar.setProgress(0 + 100000 + current);
 
                         }

@@ -21,12 +21,12 @@ public class ButtonProgressBar extends View {
         paint.setColor(Color.parseColor("#4caf50"));
     }
 
-    public void setMAX(float max) {
+    public void setMax(float max) {
         this.max = max;
         invalidate();
     }
 
-    public void setMIX(int min) {
+    public void setMin(int min) {
         this.min = min;
         invalidate();
     }

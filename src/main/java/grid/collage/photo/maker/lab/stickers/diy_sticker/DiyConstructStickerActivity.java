@@ -365,7 +365,7 @@ public class DiyConstructStickerActivity extends TemplateFragmentActivityUtils {
             }, 0);
             // Shape item 0 switches to draw mode. Any other position is passed to setShape as the
             // shape index.
-            shapeLayout.OnItemClickListner(new CutoutShapeAdapter.OnItemClickListener() {
+            shapeLayout.setOnItemClickListener(new CutoutShapeAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     if (position == 0) {

@@ -189,8 +189,8 @@ public class BannerUtilsActivity extends TemplateFragmentActivityUtils {
                     return;
                 }
                 // The bar is reset before every download attempt.
-                progressBar.setMAX(1.0F);
-                progressBar.setMIX(1);
+                progressBar.setMax(1.0F);
+                progressBar.setMin(1);
                 progressBar.setProgress(0);
                 // This blocks repeated taps while a download runs.
                 downloadButton.setClickable(false);
@@ -227,7 +227,7 @@ public class BannerUtilsActivity extends TemplateFragmentActivityUtils {
                     }
 
                     public void onProgress(int progress, int max) {
-                        progressBar.setMAX(max);
+                        progressBar.setMax(max);
                         progressBar.setProgress(progress);
                     }
 

@@ -21,7 +21,7 @@ public class CutoutShapeLayout extends RecyclerView {
         setAdapter(adapter);
     }
 
-    public void OnItemClickListner(CutoutShapeAdapter.OnItemClickListener listener) {
+    public void setOnItemClickListener(CutoutShapeAdapter.OnItemClickListener listener) {
         adapter.setOnItemClickListener(listener);
     }
 }
