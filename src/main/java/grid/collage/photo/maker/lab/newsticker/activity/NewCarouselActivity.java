@@ -339,9 +339,9 @@ public class NewCarouselActivity extends TemplateFragmentActivityUtils {
         };
         recyclerView.setLayoutManager(linearLayoutManager);
         bannerAdapter = new BannerAdapter(this, banner.getList());
-        bannerAdapter.setBannerScrollListener(new BannerAdapter.BannerScrollListener() {
+        bannerAdapter.setScrollListener(new BannerAdapter.BannerScrollListener() {
             @Override
-            public void onScroll(int position, int currentItem) {
+            public void onScrolled(int position, int currentItem) {
                 // The progress overlay fades out once the reported position matches the current
                 // item. It is shown again on a mismatch only if it is not already visible.
                 if (position == currentItem) {

@@ -244,8 +244,8 @@ public class StickerImageBrush extends TemplateFragmentActivityUtils implements 
         recyclerView.setLayoutManager(layoutManager);
         loadStickerIds();
         stickerAdapter = new StickerNewAdapter(this, visibleStickerIds);
-        stickerAdapter.setItemListener(new StickerNewAdapter.AdapterItemListener() {
-            public void onItemSelected(int pos) {
+        stickerAdapter.setOnItemListener(new StickerNewAdapter.AdapterItemListener() {
+            public void onItemClick(int pos) {
                 // Tapping the already selected tab does nothing.
                 if (pos != stickerAdapter.getSelectedPosition()) {
                     programmaticScroll = true;

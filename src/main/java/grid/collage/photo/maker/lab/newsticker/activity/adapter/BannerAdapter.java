@@ -22,14 +22,9 @@ import grid.collage.photo.maker.lab.R;
  */
 public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    /** The page's listener, under either of its names. */
+    /** The page's listener. */
     public interface BannerScrollListener {
-        default void onScroll(int position, int currentItem) {
-            onScrolled(position, currentItem);
-        }
-
-        default void onScrolled(int position, int last) {
-        }
+        void onScrolled(int position, int last);
     }
 
     private Context context;
@@ -39,10 +34,6 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public BannerAdapter(Context context, List<String> pictures) {
         this.context = context;
         this.pictures = pictures;
-    }
-
-    public void setBannerScrollListener(BannerScrollListener listener) {
-        this.listener = listener;
     }
 
     public void setScrollListener(BannerScrollListener listener) {
@@ -63,7 +54,7 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         String url = picture.contains("://") ? picture : StickerGroupLoader.serverUrl + picture;
         ImageLoader.with(context).load(url).into((ImageView) holder.itemView.findViewById(R.id.banner_picture));
         if (listener != null) {
-            listener.onScroll(position, getItemCount() - 1);
+            listener.onScrolled(position, getItemCount() - 1);
         }
     }
 

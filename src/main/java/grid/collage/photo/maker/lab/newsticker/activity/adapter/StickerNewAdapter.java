@@ -19,14 +19,9 @@ import grid.collage.photo.maker.lab.R;
  */
 public class StickerNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    /** A tab tap; the pickers implement it under either name. */
+    /** A tab tap. */
     public interface AdapterItemListener {
-        default void onItemClick(int position) {
-            onItemSelected(position);
-        }
-
-        default void onItemSelected(int position) {
-        }
+        void onItemClick(int position);
     }
 
     private final Context context;
@@ -40,10 +35,6 @@ public class StickerNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public void setOnItemListener(AdapterItemListener listener) {
-        this.listener = listener;
-    }
-
-    public void setItemListener(AdapterItemListener listener) {
         this.listener = listener;
     }
 
