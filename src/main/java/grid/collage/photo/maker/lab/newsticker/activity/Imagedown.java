@@ -28,10 +28,10 @@ public class Imagedown extends Activity {
 
     protected void hideSystemUi() {
         // Nothing is hidden at API level 11 or below.
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = getWindow().getDecorView();
             v.setSystemUiVisibility(View.GONE);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             // Immersive sticky: swiping shows the bars only briefly, and they hide again.
             int uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -111,14 +111,13 @@ public class Imagedown extends Activity {
                 @Override
                 public boolean onTouch(View view, MotionEvent event) {
                     switch (event.getAction()) {
-                        // 0, 1 and 3 are MotionEvent ACTION_DOWN, ACTION_UP and ACTION_CANCEL.
-                        case 0:
+                        case MotionEvent.ACTION_DOWN:
                             view.setAlpha(0.6f);
                             break;
-                        case 1:
+                        case MotionEvent.ACTION_UP:
                             view.setAlpha(1.0f);
                             break;
-                        case 3:
+                        case MotionEvent.ACTION_CANCEL:
                             view.setAlpha(1.0f);
                             break;
                     }

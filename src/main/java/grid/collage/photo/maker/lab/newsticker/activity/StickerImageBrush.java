@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -14,9 +15,11 @@ import android.support.v7.widget.LinearSnapHelper;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.Toast;
@@ -307,7 +310,7 @@ public class StickerImageBrush extends TemplateFragmentActivityUtils implements 
     private void pickImageFromGallery() {
         try {
             // Failures such as no app handling the pick are printed and ignored.
-            Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             intent.setType("image/*");
             startActivityForResult(intent, REQUEST_PICK_IMAGE);
         } catch (Exception e) {
@@ -389,10 +392,9 @@ public class StickerImageBrush extends TemplateFragmentActivityUtils implements 
             if (guidePopup == null) {
                 guideView = LayoutInflater.from(this).inflate(R.layout.collage_picnewguide, null);
                 guidePopup = new PopupWindow(guideView);
-                // -1 is MATCH_PARENT for both sizes, and ColorDrawable(0) is transparent.
-                guidePopup.setWidth(-1);
-                guidePopup.setHeight(-1);
-                guidePopup.setBackgroundDrawable(new ColorDrawable(0));
+                guidePopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+                guidePopup.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+                guidePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 guidePopup.setOutsideTouchable(true);
                 guidePopup.setTouchable(true);
                 final ImageView popImage = guideView.findViewById(R.id.popimg);
@@ -401,7 +403,7 @@ public class StickerImageBrush extends TemplateFragmentActivityUtils implements 
                     @Override
                     public void onClick(View view) {
                         guidePopup.dismiss();
-                        SharedPreferences.Editor editor = StickerImageBrush.this.getSharedPreferences(StickerCatalog.PREFS_NAME, 0).edit();
+                        SharedPreferences.Editor editor = StickerImageBrush.this.getSharedPreferences(StickerCatalog.PREFS_NAME, MODE_PRIVATE).edit();
                         editor.putBoolean("firstinstsicker", false);
                         // commit writes synchronously so the flag is stored before the screen can
                         // close.
@@ -410,13 +412,12 @@ public class StickerImageBrush extends TemplateFragmentActivityUtils implements 
                     }
                 });
             }
-            // 17 is Gravity.CENTER.
-            guidePopup.showAtLocation(getWindow().getDecorView(), 17, 0, 0);
+            guidePopup.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         }
     }
 
     private boolean isFirstLaunch() {
-        SharedPreferences preferences = getSharedPreferences(StickerCatalog.PREFS_NAME, 0);
+        SharedPreferences preferences = getSharedPreferences(StickerCatalog.PREFS_NAME, MODE_PRIVATE);
         return preferences.getBoolean("firstinstsicker", true);
     }
 

@@ -80,9 +80,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        // Key code 4 is KEYCODE_BACK. Returning false for every key leaves the event unhandled
-        // here.
-        if (keyCode == 4)
+        // Returning false for every key leaves the event unhandled here.
+        if (keyCode == KeyEvent.KEYCODE_BACK)
             exitActivity();
         return false;
     }

@@ -1,6 +1,7 @@
 package grid.collage.photo.maker.lab.stickers.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -169,10 +170,10 @@ public class ListHotStickerActivity extends BaseFragmentActivity {
 
         } else {
 
-            // Colour 0 clears the button background. The install success below puts back
+            // A transparent colour clears the button background. The install success below puts back
             // btn_download_big.
             download.setClickable(false);
-            download.setBackgroundColor(0);
+            download.setBackgroundColor(Color.TRANSPARENT);
             progressBar.setProgress(0);
             download.setText("Downloading");
             // The install starts only once the download succeeds. A failure at either step
@@ -216,7 +217,7 @@ public class ListHotStickerActivity extends BaseFragmentActivity {
                 public void onProgress(int progress) {
                     // Only download progress reaches the progress bar; install progress is
                     // ignored.
-                    download.setBackgroundColor(0);
+                    download.setBackgroundColor(Color.TRANSPARENT);
                     progressBar.setProgress(progress);
                     download.setText("Downloading");
 

@@ -181,7 +181,7 @@ public class DiyConstructStickerActivity extends TemplateFragmentActivityUtils {
         templateImage = this.findViewById(R.id.img_template);
 
         // ripple_bg is applied only on API 21 and above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             back.setBackgroundResource(R.drawable.ripple_bg);
             ok.setBackgroundResource(R.drawable.ripple_bg);
         }

@@ -110,7 +110,7 @@ public class DiyStickerActivity extends TemplateFragmentActivityUtils {
                     // If no activity can start the picker, the error is only logged and the screen
                     // stays open.
                     try {
-                        Intent intent = new Intent("android.intent.action.PICK",
+                        Intent intent = new Intent(Intent.ACTION_PICK,
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                      /*
                      设置type为图片
