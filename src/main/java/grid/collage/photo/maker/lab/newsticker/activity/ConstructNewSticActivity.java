@@ -306,7 +306,7 @@ public class ConstructNewSticActivity extends TemplateFragmentActivityUtils {
         StickerResultCache.selectedStickers = new ArrayList<>(names);
         StickerResultCache.selectedStickerMap = new HashMap<>(imageMap);
 
-        setResult(4098, data);
+        setResult(ImageStickerUtilis.REQUEST_CONSTRUCT, data);
         finish();
     }
 

@@ -360,7 +360,6 @@ public class ImageStickerUtilis extends TemplateFragmentActivityUtils implements
     private void buildStickerList() {
         // With history, index 0 is the history banner, so every strip index is one past its
         // stickerOrder index.
-        stickerIds = null;
         stickerIds = new ArrayList<Integer>();
         if (hasHistory()) {
             DebugLog.e();
@@ -571,8 +570,7 @@ public class ImageStickerUtilis extends TemplateFragmentActivityUtils implements
      */
     private boolean isFirstInstall() {
         SharedPreferences settings = getSharedPreferences(StickerCatalog.PREFS_NAME, MODE_PRIVATE);
-        boolean firstInstall = settings.getBoolean("firstinstsicker", true);
-        return firstInstall;
+        return settings.getBoolean("firstinstsicker", true);
     }
 
     /**

@@ -274,7 +274,6 @@ public class StickerImageBrush extends TemplateFragmentActivityUtils implements 
      * non-numeric or out-of-range index throws.
      */
     private void buildVisibleIds() {
-        visibleStickerIds = null;
         visibleStickerIds = new ArrayList<>();
         String order = StickerIndex.storedOrder(this);
         if (TextUtils.isEmpty(order)) {
