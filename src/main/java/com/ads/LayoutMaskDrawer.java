@@ -60,9 +60,9 @@ public class LayoutMaskDrawer implements LayoutDrawer {
         Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(image);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        Bitmap source = layout.getmBitmap();
+        Bitmap source = layout.getBitmap();
         if(source != null && !source.isRecycled()){
-            canvas.drawBitmap(layout.getmBitmap(),srcMatrix,paint);
+            canvas.drawBitmap(layout.getBitmap(),srcMatrix,paint);
         }
         return image;
     }
@@ -77,7 +77,7 @@ public class LayoutMaskDrawer implements LayoutDrawer {
         p.setStyle(Paint.Style.FILL);
         // draw the mask, then the image clipped to it
         Bitmap mask = createCircleMask(canvas.getWidth(), canvas.getHeight());
-        Bitmap image = layout.getmBitmap();
+        Bitmap image = layout.getBitmap();
         // The mask has to be drawn before the xfermode is set. SRC_IN then keeps image pixels only
         // where the mask has alpha.
         canvas.drawBitmap(mask,0,0,p);
@@ -134,7 +134,7 @@ public class LayoutMaskDrawer implements LayoutDrawer {
                 canvas.drawBitmap(mask, dstRect.left, dstRect.top, p);
                 // draw image
                 p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-                Bitmap layoutImage = layout.getmBitmap();
+                Bitmap layoutImage = layout.getBitmap();
                 if(layoutImage != null && !layoutImage.isRecycled() ){
                     if(canvas != null){
                         // The post operations apply after the view matrix, so the translate is in

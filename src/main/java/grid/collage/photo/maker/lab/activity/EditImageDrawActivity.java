@@ -1091,7 +1091,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             });
             needsInit = false;
 
-            collageView.sethidesingle(new CollageView.HideSingleListener() {
+            collageView.setHideSingleListener(new CollageView.HideSingleListener() {
                 @Override
                 public void onHide() {
                     hideSinglePicBar();
@@ -1193,7 +1193,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                         if (layout != null) {
                             layout.setGpuFilterType(type);
                             layout.applyBitmap(bitmap, layout.getDisplayMatrix(), 1.0f, 4.0f);
-                            layout.getBitwithuri().setAdjustItems(items);
+                            layout.getBitmapItem().setAdjustItems(items);
                         }
                     }
                     refreshBlurBackground(false, type, filterValue);
@@ -1226,7 +1226,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             adjustFilterView.setup(imageUris.get(0), filterType, collageView.getSize(), collageView.getSelectdiysticker().getImageInfo().getAdjustItems());
         } else if (!isDiyMode) {
             ImageLayout layout = getCurrentImageLayout();
-            adjustFilterView.setup(layout.getOriImageUri(), layout.getGpuFilterType(), layout.getImageSize(), layout.getBitwithuri().getAdjustItems());
+            adjustFilterView.setup(layout.getOriImageUri(), layout.getGpuFilterType(), layout.getImageSize(), layout.getBitmapItem().getAdjustItems());
         }
         ViewAnimator.show(adjustFilterMenu, handler);
     }
@@ -1376,7 +1376,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                 if (!isDiyMode && !isOnePicMode) {
                     ImageLayout layout = getCurrentImageLayout();
                     layout.applyBitmap(bitmap, layout.getDisplayMatrix(), 1.0f, 4.0f);
-                    layout.getBitwithuri().setCropRect(new Rect(CropImageView.cropRect));
+                    layout.getBitmapItem().setCropRect(new Rect(CropImageView.cropRect));
                     CropImageView.cropRect = null;
                 } else {
                     if (isOnePicMode && editMode == 0) {
@@ -2294,13 +2294,13 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                     // 200. Padding 10 reads as progress 20, and round 0.25 reads as 50. The two
                     // setters below apply the inverse mapping.
                     collageView.startPaddingAdjust();
-                    collageView.setAllpadding(value * 0.5f);
+                    collageView.setAllPadding(value * 0.5f);
                 }
 
                 @Override
                 public void onPaddingFinished(int value) {
                     collageView.endPaddingAdjust();
-                    collageView.setAllpadding(value * 0.5f);
+                    collageView.setAllPadding(value * 0.5f);
                 }
 
                 @Override
@@ -3146,7 +3146,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                 Toast.makeText(getApplicationContext(), getString(R.string.errortoast), Toast.LENGTH_SHORT).show();
                 return;
             }
-            cropBitmap = collageView.getSelectedLayout().getSelectedImageLayout().getmBitmap();
+            cropBitmap = collageView.getSelectedLayout().getSelectedImageLayout().getBitmap();
             selectedImageOrder = collageView.getSelectedLayout().getSelectedImageLayout().getOrder();
             startActivityForResult(intent, 113);
         }
@@ -3215,17 +3215,17 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             final ImageLayout layout = layouts.get(index);
             layout.loading = false;
             if (layout != null) {
-                ImageDecoder.decode(this, layout.getOriImageUri(), layout.getBitwithuri().getSampleSize(), new BitmapCallback() {
+                ImageDecoder.decode(this, layout.getOriImageUri(), layout.getBitmapItem().getSampleSize(), new BitmapCallback() {
 
                     @Override
                     public void onBitmapReady(Bitmap bitmap) {
                         ImageProcessor.applyFilter(getApplicationContext(), bitmap, filter.getFilterType(), new BitmapCallback2() {
                             @Override
                             public void onBitmap(Bitmap filtered) {
-                                layout.getmBitmap();
+                                layout.getBitmap();
                                 layout.setImageBitmap(null);
-                                Bitmap result = layout.getBitwithuri().getCropRect() != null
-                                        ? CropImageView.cropBitmap(filtered, getApplicationContext(), layout.getBitwithuri().getCropRect())
+                                Bitmap result = layout.getBitmapItem().getCropRect() != null
+                                        ? CropImageView.cropBitmap(filtered, getApplicationContext(), layout.getBitmapItem().getCropRect())
                                         : filtered;
                                 layout.setBitmapWithMatrix(result, layout.getDisplayMatrix());
                                 layout.setGpuFilterType(filter.getFilterType());
@@ -3398,7 +3398,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                     }
                 }
             } else {
-                toBlur = getCurrentImageLayout().getmBitmap();
+                toBlur = getCurrentImageLayout().getBitmap();
             }
         }
         if (toBlur == null) {
@@ -3453,7 +3453,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
         if (!applyToAll) {
             final ImageLayout layout = collageView.getSelectedLayout().getSelectedImageLayout();
             if (layout != null) {
-                ImageDecoder.decode(this, layout.getOriImageUri(), layout.getBitwithuri().getSampleSize(), new BitmapCallback() {
+                ImageDecoder.decode(this, layout.getOriImageUri(), layout.getBitmapItem().getSampleSize(), new BitmapCallback() {
 
                     @Override
                     public void onBitmapReady(Bitmap bitmap) {
@@ -3461,10 +3461,10 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
 
                             @Override
                             public void onBitmap(Bitmap filtered) {
-                                layout.getmBitmap();
+                                layout.getBitmap();
                                 layout.setImageBitmap(null);
-                                Bitmap result = layout.getBitwithuri().getCropRect() != null
-                                        ? CropImageView.cropBitmap(filtered, getApplicationContext(), layout.getBitwithuri().getCropRect())
+                                Bitmap result = layout.getBitmapItem().getCropRect() != null
+                                        ? CropImageView.cropBitmap(filtered, getApplicationContext(), layout.getBitmapItem().getCropRect())
                                         : filtered;
                                 layout.setBitmapWithMatrix(result, layout.getDisplayMatrix());
                                 refreshBlurBackground(applyToAll, currentFilter.getFilterType(), value);
@@ -3476,7 +3476,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
         } else if (layouts != null && index < layouts.size()) {
             final ImageLayout layout = layouts.get(index);
             if (layout != null) {
-                ImageDecoder.decode(this, layout.getOriImageUri(), layout.getBitwithuri().getSampleSize(), new BitmapCallback() {
+                ImageDecoder.decode(this, layout.getOriImageUri(), layout.getBitmapItem().getSampleSize(), new BitmapCallback() {
 
                     @Override
                     public void onBitmapReady(Bitmap bitmap) {
@@ -3484,10 +3484,10 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
 
                             @Override
                             public void onBitmap(Bitmap filtered) {
-                                layout.getmBitmap();
+                                layout.getBitmap();
                                 layout.setImageBitmap(null);
-                                Bitmap result = layout.getBitwithuri().getCropRect() != null
-                                        ? CropImageView.cropBitmap(filtered, getApplicationContext(), layout.getBitwithuri().getCropRect())
+                                Bitmap result = layout.getBitmapItem().getCropRect() != null
+                                        ? CropImageView.cropBitmap(filtered, getApplicationContext(), layout.getBitmapItem().getCropRect())
                                         : filtered;
                                 layout.setBitmapWithMatrix(result, layout.getDisplayMatrix());
                                 // A screen destroyed meanwhile has no handler: the chain stops.
@@ -3921,7 +3921,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                 // Only the selected cell is filtered here. FilterBarListener filters every layout.
                 final ImageLayout layout = collageView.getSelectedLayout().getSelectedImageLayout();
                 if (layout != null) {
-                    int sampleSize = layout.getBitwithuri().getSampleSize();
+                    int sampleSize = layout.getBitmapItem().getSampleSize();
                     showProgress();
                     ImageDecoder.decode(getApplicationContext(), layout.getOriImageUri(), sampleSize, new BitmapCallback() {
 
@@ -3932,10 +3932,10 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                                 @Override
                                 public void onBitmap(Bitmap filtered) {
                                     EventLogger.log();
-                                    layout.getmBitmap();
+                                    layout.getBitmap();
                                     layout.setImageBitmap(null);
-                                    Bitmap result = layout.getBitwithuri().getCropRect() != null
-                                            ? CropImageView.cropBitmap(filtered, getApplicationContext(), layout.getBitwithuri().getCropRect())
+                                    Bitmap result = layout.getBitmapItem().getCropRect() != null
+                                            ? CropImageView.cropBitmap(filtered, getApplicationContext(), layout.getBitmapItem().getCropRect())
                                             : filtered;
                                     layout.setBitmapWithMatrix(result, layout.getDisplayMatrix());
                                     layout.setGpuFilterType(filter.getFilterType());

@@ -56,7 +56,7 @@ public class EditImageDrawActivityCellTest {
     }
 
     static int colourOf(ImageLayout cell) {
-        return cell.getmBitmap().getPixel(cell.getmBitmap().getWidth() / 2, cell.getmBitmap().getHeight() / 2);
+        return cell.getBitmap().getPixel(cell.getBitmap().getWidth() / 2, cell.getBitmap().getHeight() / 2);
     }
 
     /** The started screen's request, its result handed back to the editor. */
@@ -77,7 +77,7 @@ public class EditImageDrawActivityCellTest {
         EditImageDrawActivity editor = new HomeMagicCollageActivityTest().pickAndEdit(R.id.collageiv, red, green);
         CollageOperationView collage = editor.findViewById(R.id.collage_operation);
         HomeMagicCollageActivityTest.waitFor(() -> collage.getPuzzle() != null
-                && collage.getPuzzle().getLayouts().stream().allMatch(l -> l.getmBitmap() != null));
+                && collage.getPuzzle().getLayouts().stream().allMatch(l -> l.getBitmap() != null));
         ImageLayout cell = collage.getPuzzle().getLayouts().get(0);
         tap(collage, (cell.getLeft() + cell.getRight()) / 2f, (cell.getTop() + cell.getBottom()) / 2f);
         View bar = editor.findViewById(R.id.btn_replace);
@@ -112,7 +112,7 @@ public class EditImageDrawActivityCellTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(tailor.isFinishing());
         answer(editor, tailor, crop.requestCode);
-        assertNotNull(cell.getBitwithuri().getCropRect());
+        assertNotNull(cell.getBitmapItem().getCropRect());
         assertTrue(Color.blue(colourOf(cell)) > 240 && Color.red(colourOf(cell)) < 16);
 
         // The brush-sticker editor's saved result becomes the cell's photo and the kept original.
@@ -232,7 +232,7 @@ public class EditImageDrawActivityCellTest {
         EditImageDrawActivity editor = new HomeMagicCollageActivityTest().pickAndEdit(R.id.collageiv, red, green);
         CollageOperationView collage = editor.findViewById(R.id.collage_operation);
         HomeMagicCollageActivityTest.waitFor(() -> collage.getPuzzle() != null
-                && collage.getPuzzle().getLayouts().stream().allMatch(l -> l.getmBitmap() != null));
+                && collage.getPuzzle().getLayouts().stream().allMatch(l -> l.getBitmap() != null));
         ImageLayout cell = collage.getPuzzle().getLayouts().get(0), other = collage.getPuzzle().getLayouts().get(1);
         tap(collage, (cell.getLeft() + cell.getRight()) / 2f, (cell.getTop() + cell.getBottom()) / 2f);
         int before = colourOf(cell), otherBefore = colourOf(other);

@@ -79,7 +79,7 @@ public class EditImageDrawActivityTest {
         CollageOperationView collage = editor.findViewById(R.id.collage_operation);
         if (!freeStyle) {
             waitFor(() -> collage.getPuzzle() != null
-                    && collage.getPuzzle().getLayouts().stream().allMatch(l -> l.getmBitmap() != null));
+                    && collage.getPuzzle().getLayouts().stream().allMatch(l -> l.getBitmap() != null));
         }
         idle();
         return editor;
@@ -182,10 +182,10 @@ public class EditImageDrawActivityTest {
         tool(editor, R.string.bottom_8filter);
         RecyclerView filters = find(find(editor.getWindow().getDecorView(), FilterBarView.class, 0), RecyclerView.class, 0);
         tapItem(filters, 2);
-        waitFor(() -> collage.getPuzzle().getLayouts().get(0).getmBitmap().getPixel(10, 10) != Color.RED);
+        waitFor(() -> collage.getPuzzle().getLayouts().get(0).getBitmap().getPixel(10, 10) != Color.RED);
         tapItem(filters, 2);
         slide(find(find(editor.getWindow().getDecorView(), AdjustFilterLayout.class, 0), SeekBar.class, 0), 0);
-        waitFor(() -> collage.getPuzzle().getLayouts().get(0).getmBitmap().getPixel(10, 10) == Color.RED);
+        waitFor(() -> collage.getPuzzle().getLayouts().get(0).getBitmap().getPixel(10, 10) == Color.RED);
 
         tool(editor, R.string.bottom_6font);
         InstaTextView text = find(editor.getWindow().getDecorView(), InstaTextView.class, 0);
@@ -281,10 +281,10 @@ public class EditImageDrawActivityTest {
     /** The filter at that place of the filter bar, waited for on the last cell (the cells are filtered in turn). */
     private static void filter(EditImageDrawActivity editor, int position) throws Exception {
         ImageLayout last = ((CollageOperationView) editor.findViewById(R.id.collage_operation)).getPuzzle().getLayouts().get(2);
-        Bitmap before = last.getmBitmap();
+        Bitmap before = last.getBitmap();
         tool(editor, R.string.bottom_8filter);
         tapItem(find(find(editor.getWindow().getDecorView(), FilterBarView.class, 0), RecyclerView.class, 0), position);
-        waitFor(() -> last.getmBitmap() != before);
+        waitFor(() -> last.getBitmap() != before);
         idle();
     }
 

@@ -92,7 +92,7 @@ public class HomeMagicCollageActivityTest {
         EditImageDrawActivity editor = pickAndEdit(R.id.collageiv, red, green, blue);
         CollageOperationView collage = editor.findViewById(R.id.collage_operation);
         waitFor(() -> collage.getPuzzle() != null && collage.getPuzzle().getLayouts().size() == 3
-                && collage.getPuzzle().getLayouts().stream().allMatch(l -> l.getmBitmap() != null));
+                && collage.getPuzzle().getLayouts().stream().allMatch(l -> l.getBitmap() != null));
         Puzzle first = collage.getPuzzle();
         for (ImageLayout layout : first.getLayouts()) {
             assertTrue(Arrays.asList(red, green, blue).contains(layout.getOriImageUri()));
@@ -104,7 +104,7 @@ public class HomeMagicCollageActivityTest {
         templates.layout(0, 0, 720, 160);
         templates.getChildAt(1).performClick();
         waitFor(() -> collage.getPuzzle() != first && collage.getPuzzle().getLayouts().size() == 3
-                && collage.getPuzzle().getLayouts().stream().allMatch(l -> l.getmBitmap() != null));
+                && collage.getPuzzle().getLayouts().stream().allMatch(l -> l.getBitmap() != null));
         assertNotSame(first.getName(), collage.getPuzzle().getName());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -171,7 +171,7 @@ public class HomeMagicCollageActivityTest {
         EditImageDrawActivity editor = next(picker, EditImageDrawActivity.class);
         CollageOperationView collage = editor.findViewById(R.id.collage_operation);
         waitFor(() -> collage.getPuzzle() != null && collage.getPuzzle().getLayouts().size() == 1
-                && collage.getPuzzle().getLayouts().get(0).getmBitmap() != null);
+                && collage.getPuzzle().getLayouts().get(0).getBitmap() != null);
         assertEquals(green, collage.getPuzzle().getLayouts().get(0).getOriImageUri());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         editor.findViewById(R.id.btn_share).performClick();
@@ -206,7 +206,7 @@ public class HomeMagicCollageActivityTest {
         EditImageDrawActivity editor = next(home, EditImageDrawActivity.class);
         CollageOperationView collage = editor.findViewById(R.id.collage_operation);
         waitFor(() -> collage.getPuzzle() != null && collage.getPuzzle().getLayouts().size() == 1
-                && collage.getPuzzle().getLayouts().get(0).getmBitmap() != null);
+                && collage.getPuzzle().getLayouts().get(0).getBitmap() != null);
         assertEquals(output, collage.getPuzzle().getLayouts().get(0).getOriImageUri());
     }
 

@@ -65,7 +65,7 @@ public class CollageOperationViewTest {
         Puzzle puzzle = builder.build();
         view.setPuzzle(puzzle);
         view.applyColor(Color.WHITE);
-        view.setAllpadding(20f);
+        view.setAllPadding(20f);
         view.setImages(new ArrayList<>(Arrays.asList(photo(Color.RED), photo(Color.GREEN), photo(Color.BLUE))));
         return view;
     }
@@ -99,7 +99,7 @@ public class CollageOperationViewTest {
         PuzzleBuilder builder = new PuzzleBuilder(context);
         new LayoutBuilder().apply(GroupLoader.from(context).load(1).get(1).getLayoutType(), builder);
         view.setPuzzle(builder.build());
-        view.setAllpadding(0f);
+        view.setAllPadding(0f);
         Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
         android.graphics.Canvas half = new android.graphics.Canvas(photo);

@@ -184,7 +184,7 @@ public class CollageView extends FrameLayout {
         invalidate();
     }
 
-    public void setAllpadding(float padding) {
+    public void setAllPadding(float padding) {
         this.padding = padding;
         layoutCells();
     }
@@ -219,7 +219,7 @@ public class CollageView extends FrameLayout {
         this.selectionListener = listener;
     }
 
-    public void sethidesingle(HideSingleListener listener) {
+    public void setHideSingleListener(HideSingleListener listener) {
         this.hideSingleListener = listener;
     }
 
@@ -337,8 +337,8 @@ public class CollageView extends FrameLayout {
 
     /** Swaps the photos of two cells and keeps the pair for the next template built. */
     public void swap(ImageLayout first, ImageLayout second) {
-        BitmapItem a = first.getBitwithuri();
-        BitmapItem b = second.getBitwithuri();
+        BitmapItem a = first.getBitmapItem();
+        BitmapItem b = second.getBitmapItem();
         first.setImage(b, second.getImageSize());
         second.setImage(a, first.getImageSize());
         PendingSwap.uris.clear();

@@ -120,7 +120,7 @@ public class DiyStickerActivityTest {
         EditImageDrawActivity editor = new HomeMagicCollageActivityTest().pickAndEdit(R.id.collageiv, red);
         CollageOperationView collage = editor.findViewById(R.id.collage_operation);
         waitFor(() -> collage.getPuzzle() != null
-                && collage.getPuzzle().getLayouts().stream().allMatch(l -> l.getmBitmap() != null));
+                && collage.getPuzzle().getLayouts().stream().allMatch(l -> l.getBitmap() != null));
         int stickers = collage.getSurfaceView().getStickersCount();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         editor.onBottomItemClicked(editor.getString(R.string.bottom_7clip));

@@ -80,7 +80,7 @@ public class FrameViewNewTest {
         PuzzleBuilder builder = new PuzzleBuilder(context);
         new LayoutBuilder().apply(GroupLoader.from(context).load(1).get(0).getLayoutType(), builder);
         view.setPuzzle(builder.build());
-        view.setAllpadding(0f);
+        view.setAllPadding(0f);
         Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.GREEN);
         File file = File.createTempFile("photo", ".png", context.getCacheDir());

@@ -36,7 +36,7 @@ public class ImageLayout extends ImageView {
     private ImageExtras imageExtras;
     private int order;
     private Uri oriImageUri;
-    private BitmapItem bitwithuri;
+    private BitmapItem bitmapItem;
     private int imageSize;
     private FilterType gpuFilterType = FilterType.NOFILTER;
     private boolean dimmed;
@@ -79,7 +79,7 @@ public class ImageLayout extends ImageView {
 
     /** The cell's photo: its source, its decoded copy and the size it was decoded at. */
     public void setImage(BitmapItem item, int imageSize) {
-        this.bitwithuri = item;
+        this.bitmapItem = item;
         this.oriImageUri = item == null ? null : item.getUri();
         this.imageSize = imageSize;
         applyBitmap(item == null ? null : item.getBitmap(), null, 1f, 4f);
@@ -89,8 +89,8 @@ public class ImageLayout extends ImageView {
         return oriImageUri;
     }
 
-    public BitmapItem getBitwithuri() {
-        return bitwithuri;
+    public BitmapItem getBitmapItem() {
+        return bitmapItem;
     }
 
     public int getImageSize() {
@@ -105,7 +105,7 @@ public class ImageLayout extends ImageView {
         return gpuFilterType;
     }
 
-    public Bitmap getmBitmap() {
+    public Bitmap getBitmap() {
         return mBitmap;
     }
 
