@@ -290,9 +290,9 @@ public class ImageStickerUtilis extends TemplateFragmentActivityUtils implements
                 onStickerSelected(packId, sticker);
             }
         });
-        pagerAdapter.setOnRefreshListener(new StickerNewFragment.StickerRefreshListener() {
+        pagerAdapter.setOnPickImageListener(new StickerNewFragment.ImagePickListener() {
             @Override
-            public void onRefresh() {
+            public void onPickImage() {
                 pickImage();
             }
         });

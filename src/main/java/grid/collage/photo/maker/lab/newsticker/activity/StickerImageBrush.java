@@ -156,11 +156,11 @@ public class StickerImageBrush extends TemplateFragmentActivityUtils implements 
         if (TextUtils.isEmpty(type)) {
             restartActivity();
         } else {
-            applyTypeExtra(intent.getStringExtra("type"));
+            refreshStickers(intent.getStringExtra("type"));
         }
     }
 
-    private void applyTypeExtra(String type) {
+    private void refreshStickers(String type) {
         // Errors here, e.g. no current fragment yet, are printed and ignored.
         try {
             pagerAdapter.getCurrentFragment().refresh();

@@ -47,13 +47,13 @@ public class StickerNewFragment extends Fragment {
         void onItemClick();
     }
 
-    public interface StickerRefreshListener {
-        void onRefresh();
+    public interface ImagePickListener {
+        void onPickImage();
     }
 
     private StickerClickListener clickListener;
     private StickerPickListener pickListener;
-    private StickerRefreshListener refreshListener;
+    private ImagePickListener pickImageListener;
     private RecyclerView grid;
     private final List<StickerInfo> stickers = new ArrayList<>();
 
@@ -67,10 +67,10 @@ public class StickerNewFragment extends Fragment {
         return fragment;
     }
 
-    public void setListeners(StickerClickListener click, StickerPickListener pick, StickerRefreshListener refresh) {
+    public void setListeners(StickerClickListener click, StickerPickListener pick, ImagePickListener pickImage) {
         clickListener = click;
         pickListener = pick;
-        refreshListener = refresh;
+        pickImageListener = pickImage;
     }
 
     @Override
@@ -208,8 +208,8 @@ public class StickerNewFragment extends Fragment {
                 public void onClick(View v) {
                     int position = holder.getAdapterPosition();
                     if (position == 0) {
-                        if (refreshListener != null) {
-                            refreshListener.onRefresh();
+                        if (pickImageListener != null) {
+                            pickImageListener.onPickImage();
                         }
                     } else if (position > 0) {
                         toggle(position - 1);

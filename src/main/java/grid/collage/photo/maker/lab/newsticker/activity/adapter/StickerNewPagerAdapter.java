@@ -24,7 +24,7 @@ public class StickerNewPagerAdapter extends FragmentStatePagerAdapter {
     private final List<Integer> packs = new ArrayList<>();
     private StickerNewFragment.StickerClickListener clickListener;
     private StickerNewFragment.StickerPickListener pickListener;
-    private StickerNewFragment.StickerRefreshListener refreshListener;
+    private StickerNewFragment.ImagePickListener pickImageListener;
     private StickerNewFragment currentFragment;
 
     public StickerNewPagerAdapter(FragmentManager fm, Context context) {
@@ -58,21 +58,21 @@ public class StickerNewPagerAdapter extends FragmentStatePagerAdapter {
         pickListener = listener;
     }
 
-    public void setOnRefreshListener(StickerNewFragment.StickerRefreshListener listener) {
-        refreshListener = listener;
+    public void setOnPickImageListener(StickerNewFragment.ImagePickListener listener) {
+        pickImageListener = listener;
     }
 
     @Override
     public Fragment getItem(int position) {
         StickerNewFragment fragment = StickerNewFragment.newInstance(position, packs.get(position));
-        fragment.setListeners(clickListener, pickListener, refreshListener);
+        fragment.setListeners(clickListener, pickListener, pickImageListener);
         return fragment;
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         StickerNewFragment fragment = (StickerNewFragment) super.instantiateItem(container, position);
-        fragment.setListeners(clickListener, pickListener, refreshListener);
+        fragment.setListeners(clickListener, pickListener, pickImageListener);
         return fragment;
     }
 
@@ -100,7 +100,7 @@ public class StickerNewPagerAdapter extends FragmentStatePagerAdapter {
     public void release() {
         clickListener = null;
         pickListener = null;
-        refreshListener = null;
+        pickImageListener = null;
         currentFragment = null;
     }
 }
