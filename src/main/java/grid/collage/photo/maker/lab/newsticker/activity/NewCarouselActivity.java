@@ -148,7 +148,7 @@ public class NewCarouselActivity extends TemplateFragmentActivityUtils {
                 // The download is started only when one of the connectivity flags is set.
                 // Otherwise a toast asks the user to check the network.
                 if (Downloader.wifiConnected || Downloader.mobileConnected) {
-                    progressBar.setMax(Float.valueOf(1));
+                    progressBar.setMax(1f);
                     progressBar.setMin(1);
                     progressBar.setProgress(0);
                     // The button stays unclickable for the rest of this screen, which prevents a
@@ -345,11 +345,11 @@ public class NewCarouselActivity extends TemplateFragmentActivityUtils {
                 // The progress overlay fades out once the reported position matches the current
                 // item. It is shown again on a mismatch only if it is not already visible.
                 if (position == currentItem) {
-                    AnimationSet AnimationSet = new AnimationSet(true);
+                    AnimationSet animationSet = new AnimationSet(true);
                     Animation alphaAnimation = new AlphaAnimation(1, 0);
                     alphaAnimation.setDuration(1000);
-                    AnimationSet.addAnimation(alphaAnimation);
-                    progressLayout.startAnimation(AnimationSet);
+                    animationSet.addAnimation(alphaAnimation);
+                    progressLayout.startAnimation(animationSet);
                     progressLayout.setVisibility(View.GONE);
                 } else if (progressLayout.getVisibility() != View.VISIBLE) {
                     if (currentItem != position) {

@@ -397,7 +397,7 @@ public class StickerImageBrush extends TemplateFragmentActivityUtils implements 
                 guidePopup.setOutsideTouchable(true);
                 guidePopup.setTouchable(true);
                 final ImageView popImage = guideView.findViewById(R.id.popimg);
-                ImageLoader.with(this).load(Integer.valueOf(R.drawable.collage_pic_guidesticker)).into(popImage);
+                ImageLoader.with(this).load(R.drawable.collage_pic_guidesticker).into(popImage);
                 guideView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

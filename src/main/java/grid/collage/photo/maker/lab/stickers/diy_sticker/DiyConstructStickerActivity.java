@@ -341,10 +341,10 @@ public class DiyConstructStickerActivity extends TemplateFragmentActivityUtils {
                     .load(R.drawable.collage_pic_template_s)
                     .into(templateImage);
             cutoutLayout.setIsDiy(false);
-            cutoutLayout.setShape(1, Boolean.valueOf(false));
+            cutoutLayout.setShape(1, false);
             cutoutLayout.setDraw(false);
             clearButton.setVisibility(View.INVISIBLE);
-            cutoutLayout.setShape(1, Boolean.valueOf(false));
+            cutoutLayout.setShape(1, false);
             cutoutLayout.setDraw(false);
             clearButton.setVisibility(View.INVISIBLE);
 
@@ -372,7 +372,7 @@ public class DiyConstructStickerActivity extends TemplateFragmentActivityUtils {
                         enterDrawMode();
                     } else {
                         BaseResource item = (BaseResource) view.getTag();
-                        cutoutLayout.setShape(position, Boolean.valueOf(true));
+                        cutoutLayout.setShape(position, true);
                         enterShapeMode();
                     }
                 }

@@ -242,7 +242,7 @@ public class DiyStickerActivity extends TemplateFragmentActivityUtils {
         rootView = findViewById(R.id.rootview);
         initImage = findViewById(R.id.diysticker_init);
 
-        ImageLoader.with(getBaseContext()).load(Integer.valueOf(R.drawable.img_yingtao)).into(initImage);
+        ImageLoader.with(getBaseContext()).load(R.drawable.img_yingtao).into(initImage);
 
         topLine.setOnClickListener(new View.OnClickListener() {
             @Override

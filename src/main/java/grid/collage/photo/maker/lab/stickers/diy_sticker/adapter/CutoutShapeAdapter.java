@@ -71,11 +71,11 @@ public class CutoutShapeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // normal icon.
         if (position == selectedPosition) {
             ImageLoader.with(context)
-                    .load(Integer.valueOf(item.getSelecticonDraw()))
+                    .load(item.getSelecticonDraw())
                     .into(shapeViewHolder.image);
         } else {
             ImageLoader.with(context)
-                    .load(Integer.valueOf(item.getIconDraw()))
+                    .load(item.getIconDraw())
                     .into(shapeViewHolder.image);
         }
 

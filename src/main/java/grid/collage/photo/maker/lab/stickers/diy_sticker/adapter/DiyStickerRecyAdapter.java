@@ -171,7 +171,7 @@ public class DiyStickerRecyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             layoutParams.height = PixelUtils.dpToPx(70, context);
 
             ImageLoader.with(context)
-                    .load(Integer.valueOf(R.drawable.collage_imagediy_add))
+                    .load(R.drawable.collage_imagediy_add)
                     .into(itemViewHolder.icon);
             itemViewHolder.icon.setPadding(0, 0, 0, 0);
 
