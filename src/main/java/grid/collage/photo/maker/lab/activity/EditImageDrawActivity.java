@@ -2006,7 +2006,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
         } else if (name.equals(getString(R.string.bottom_5sticker))) {
             // The first sticker tap reuses the view built in loadStickerData. From the second tap
             // on, it is rebuilt when the debounce allows. Every other item resets the count.
-            ListHotStickerActivity.currentMode = 2;
+            ListHotStickerActivity.currentMode = ListHotStickerActivity.MODE_EDIT_IMAGE;
             showMenuFor(R.string.bottom_5sticker, false);
             stickerClickCount++;
             if (stickerClickCount > 1 && tryAcquireClick()) {

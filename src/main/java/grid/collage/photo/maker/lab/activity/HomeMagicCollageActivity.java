@@ -441,7 +441,7 @@ public class HomeMagicCollageActivity extends TemplateFragmentActivityUtils impl
             }
 
             case R.id.materialiv: {
-                ListHotStickerActivity.currentMode = 3;
+                ListHotStickerActivity.currentMode = ListHotStickerActivity.MODE_COLLAGE;
                 startActivity(new Intent(this,ShopListStickerActivity.class));
 
                 break;
@@ -703,7 +703,7 @@ public class HomeMagicCollageActivity extends TemplateFragmentActivityUtils impl
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ListHotStickerActivity.currentMode = 3;
+                        ListHotStickerActivity.currentMode = ListHotStickerActivity.MODE_COLLAGE;
                         Intent intent = new Intent(HomeCellAdapter.this.context, ListHotStickerActivity.class);
                         intent.putExtra("GROUP", item);
                         intent.putExtra("NAME", item.getName());

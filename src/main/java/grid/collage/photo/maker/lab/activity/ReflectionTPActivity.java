@@ -322,7 +322,7 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
         } else if (title.equals(getString(R.string.bottom_5sticker))) {
             square_top_bar.setVisibility(View.GONE);
             //贴纸栏
-            ListHotStickerActivity.currentMode = 5;
+            ListHotStickerActivity.currentMode = ListHotStickerActivity.MODE_REFLECTION;
             bottom_title.setText(title);
             attachStickerView();
             showMenuFor(title);
