@@ -139,7 +139,7 @@ public class CropAdapterOnePic extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public ImageViewHolder(@NonNull View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.cropiv);
+            imageView = itemView.findViewById(R.id.cropiv);
         }
     }
 }

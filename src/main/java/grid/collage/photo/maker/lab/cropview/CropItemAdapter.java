@@ -136,10 +136,10 @@ public class CropItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ratioText = (TextView) itemView.findViewById(R.id.crop_item2);
-            labelText = (TextView) itemView.findViewById(R.id.crop_item);
+            ratioText = itemView.findViewById(R.id.crop_item2);
+            labelText = itemView.findViewById(R.id.crop_item);
             labelText.setTypeface(BaseApplication.defaultTypeface);
-            iconView = (ImageView) itemView.findViewById(R.id.iv_image);
+            iconView = itemView.findViewById(R.id.iv_image);
         }
     }
 }

@@ -42,7 +42,7 @@ public class CropRec extends RelativeLayout {
         LayoutInflater.from(this.getContext())
                 .inflate(R.layout.collage_vcj_crop_bar, this, true);
 
-        this.rv = (RecyclerView) this.findViewById(R.id.recycler_view);
+        this.rv = this.findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext(), LinearLayoutManager.HORIZONTAL, false);
         this.rv.setLayoutManager(layoutManager);
         // Spaces items by the size20 dimension, truncated to whole pixels.

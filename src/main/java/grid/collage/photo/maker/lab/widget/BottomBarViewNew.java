@@ -66,7 +66,7 @@ public class BottomBarViewNew extends FrameLayout {
                 R.drawable.collage_img_shadow_on, diyIcons, diyLabels, this.diy, collage ? "Yes" : "No");
         adapter.setFirstIcon(R.drawable.collage_img_add_full);
         adapter.setListener(listener);
-        RecyclerView list = (RecyclerView) findViewById(R.id.bottom_bar_list);
+        RecyclerView list = findViewById(R.id.bottom_bar_list);
         list.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         list.setAdapter(adapter);
     }

@@ -55,13 +55,13 @@ public class QualityLayout extends FrameLayout {
     private void initViews() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.collage_layout_cdsality, this, true);
-        RadioGroup group = (RadioGroup) findViewById(R.id.group);
-        middleRadio = (RadioButton) findViewById(R.id.radio_middle);
-        largeRadio = (RadioButton) findViewById(R.id.radio_large);
-        autoRadio = (RadioButton) findViewById(R.id.radio_auto);
-        highTvRadio = (RadioButton) findViewById(R.id.hightv);
-        regularTvRadio = (RadioButton) findViewById(R.id.regulartv);
-        autoTvRadio = (RadioButton) findViewById(R.id.autotv);
+        RadioGroup group = findViewById(R.id.group);
+        middleRadio = findViewById(R.id.radio_middle);
+        largeRadio = findViewById(R.id.radio_large);
+        autoRadio = findViewById(R.id.radio_auto);
+        highTvRadio = findViewById(R.id.hightv);
+        regularTvRadio = findViewById(R.id.regulartv);
+        autoTvRadio = findViewById(R.id.autotv);
         // Each radio gets its own Drawable object because a Drawable has one bounds and one state
         // set. setCompoundDrawables, unlike the WithIntrinsicBounds variant, draws with the bounds
         // as given, so they must be set first.
@@ -87,7 +87,7 @@ public class QualityLayout extends FrameLayout {
             autoRadio.setChecked(true);
             OutputSizeConfig.currentOutput = OutputSizeConfig.autoOutput;
         }
-        TextView textView = (TextView) findViewById(R.id.title);
+        TextView textView = findViewById(R.id.title);
         textView.setTypeface(BaseApplication.defaultTypeface);
         textView.getPaint().setFakeBoldText(true);
         middleRadio.setTypeface(BaseApplication.defaultTypeface);
@@ -119,7 +119,7 @@ public class QualityLayout extends FrameLayout {
                 }
             }
         });
-        LinearLayout container = (LinearLayout) findViewById(R.id.content);
+        LinearLayout container = findViewById(R.id.content);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) container.getLayoutParams();
     }
 

@@ -40,8 +40,8 @@ public class SampleCollageView extends RelativeLayout {
     private void initViews() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.collage_view_sample_item, this, true);
-        bgImage = (ImageView) findViewById(R.id.bg_image);
-        container = (RelativeLayout)findViewById(R.id.conteneur);
+        bgImage = findViewById(R.id.bg_image);
+        container = findViewById(R.id.conteneur);
         // The side is the screen width minus an eighth, in integer pixels. For example, 1080 px
         // gives 1080 - 135 = 945 px.
         LayoutParams lp = new LayoutParams(DensityUtils.getScreenWidth(getContext()) - DensityUtils.getScreenWidth(getContext()) / 8, DensityUtils.getScreenWidth(getContext()) - DensityUtils.getScreenWidth(getContext()) / 8);

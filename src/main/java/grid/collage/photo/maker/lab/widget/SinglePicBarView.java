@@ -57,7 +57,7 @@ public class SinglePicBarView extends RelativeLayout {
             root.setLayoutParams(layoutParams);
             root.setMinimumWidth(DensityUtils.getScreenWidth(getContext()));
         } else {
-            scrollView = (HorizontalScrollView) findViewById(R.id.single_pic_scroll);
+            scrollView = findViewById(R.id.single_pic_scroll);
         }
 
         // Must run before the listeners below, which dereference the bound buttons.
@@ -260,7 +260,7 @@ public class SinglePicBarView extends RelativeLayout {
      * a child of it and stays in place.
      */
     public void removeViewById(int id) {
-        LinearLayout panel = (LinearLayout) findViewById(R.id.single_pic_layout);
+        LinearLayout panel = findViewById(R.id.single_pic_layout);
         View view = findViewById(id);
         panel.removeView(view);
     }

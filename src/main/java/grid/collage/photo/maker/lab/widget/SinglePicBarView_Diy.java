@@ -40,7 +40,7 @@ public class SinglePicBarView_Diy extends RelativeLayout {
             root.setLayoutParams(layoutParams);
             root.setMinimumWidth(DensityUtils.getScreenWidth(getContext()));
         } else {
-            scrollView = (HorizontalScrollView) findViewById(R.id.single_pic_scroll);
+            scrollView = findViewById(R.id.single_pic_scroll);
         }
 
         // Must run before the listeners below, which dereference the bound buttons.

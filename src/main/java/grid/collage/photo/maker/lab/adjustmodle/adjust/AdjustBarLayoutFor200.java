@@ -32,16 +32,16 @@ public class AdjustBarLayoutFor200 extends FrameLayout {
 
         LayoutInflater.from(getContext()).inflate(R.layout.collage_layout_2baiadjust, this, true);
 
-        txtProgress = (TextView) findViewById(R.id.txtProgress);
+        txtProgress = findViewById(R.id.txtProgress);
         txtProgress.setTypeface(ApplyTo.typeface);
 
-        centertv = (TextView) findViewById(R.id.centertv);
+        centertv = findViewById(R.id.centertv);
         centertv.setTypeface(ApplyTo.typeface);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.root_layout);
+        LinearLayout linearLayout = findViewById(R.id.root_layout);
 
-        myseekbar = (SeekBarView) findViewById(R.id.myseekbar);
-        btn_adjust_cancel = (FrameLayout) findViewById(R.id.btn_adjust_cancel);
-        btn_adjust_enter = (FrameLayout) findViewById(R.id.btn_adjust_enter);
+        myseekbar = findViewById(R.id.myseekbar);
+        btn_adjust_cancel = findViewById(R.id.btn_adjust_cancel);
+        btn_adjust_enter = findViewById(R.id.btn_adjust_enter);
         // The ripple background is set only on API 21 and above; older devices keep whatever
         // background the layout gives the two buttons.
         if (Build.VERSION.SDK_INT >= 21) {

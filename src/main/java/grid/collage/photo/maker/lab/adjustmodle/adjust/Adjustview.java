@@ -44,11 +44,11 @@ public class Adjustview extends RelativeLayout {
     private void initView() {
         context = getContext();
         LayoutInflater.from(getContext()).inflate(R.layout.collage_adjustnewview, this, true);
-        recyclerView = (RecyclerView) findViewById(R.id.myrec);
-        colorLayout = (LinearLayout) findViewById(R.id.choosecolor);
-        redView = (ImageView) findViewById(R.id.choosecolor_red);
-        greenView = (ImageView) findViewById(R.id.choosecolor_green);
-        blueView = (ImageView) findViewById(R.id.choosecolor_blue);
+        recyclerView = findViewById(R.id.myrec);
+        colorLayout = findViewById(R.id.choosecolor);
+        redView = findViewById(R.id.choosecolor_red);
+        greenView = findViewById(R.id.choosecolor_green);
+        blueView = findViewById(R.id.choosecolor_blue);
         // 拦截点击，避免穿透到下层
         colorLayout.setOnClickListener(new OnClickListener() {
             @Override

@@ -113,9 +113,9 @@ public class MyadjustAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public AdjustViewHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView
+            iconView = itemView
                     .findViewById(R.id.adjustsrc);
-            labelView = (TextView) itemView
+            labelView = itemView
                     .findViewById(R.id.adjusttv);
             labelView.setTypeface(ApplyTo.typeface);
         }

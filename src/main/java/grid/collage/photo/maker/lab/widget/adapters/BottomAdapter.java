@@ -265,9 +265,9 @@ public class BottomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public BottomHolder(View parent) {
             super(parent);
-            icon = (ImageView) parent.findViewById(R.id.bottomimg);
-            label = (TextView) parent.findViewById(R.id.bottomtv);
-            redDot = (ImageView) parent.findViewById(R.id.showRed);
+            icon = parent.findViewById(R.id.bottomimg);
+            label = parent.findViewById(R.id.bottomtv);
+            redDot = parent.findViewById(R.id.showRed);
             label.setTypeface(BaseApplication.defaultTypeface);
             // The ripple background is applied only on API 21 and later. A failure is printed and
             // holder creation continues.

@@ -79,7 +79,7 @@ public class FilterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             FrameLayout.LayoutParams itemParams = new FrameLayout.LayoutParams(DensityUtils.dp2px(context, 55.0F), DensityUtils.dp2px(context, 61.0F));
             itemParams.gravity = Gravity.CENTER;
             viewById2.setLayoutParams(itemParams);
-            ((TextView) inflate.findViewById(R.id.filter_item_name_text)).setVisibility(View.GONE);
+            inflate.findViewById(R.id.filter_item_name_text).setVisibility(View.GONE);
         } else {
             inflate.findViewById(R.id.root_layout).setLayoutParams(new ViewGroup.LayoutParams(context.getResources().getDimensionPixelSize(R.dimen.size68), ViewGroup.LayoutParams.MATCH_PARENT));
         }
@@ -97,10 +97,10 @@ public class FilterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public FilterHolder(View parent) {
             super(parent);
-            adjustImage = (ImageView) parent.findViewById(R.id.adjust_item_image);
-            adjustLine = (ImageView) parent.findViewById(R.id.adjust_item_line);
-            listImage = (ImageView) parent.findViewById(R.id.list_item_image);
-            nameText = (TextView) parent.findViewById(R.id.filter_item_name_text);
+            adjustImage = parent.findViewById(R.id.adjust_item_image);
+            adjustLine = parent.findViewById(R.id.adjust_item_line);
+            listImage = parent.findViewById(R.id.list_item_image);
+            nameText = parent.findViewById(R.id.filter_item_name_text);
             nameText.setTypeface(ApplyTo.typeface);
         }
     }

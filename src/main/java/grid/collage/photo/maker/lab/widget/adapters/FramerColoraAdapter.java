@@ -103,9 +103,9 @@ public class FramerColoraAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public ColorHolder(View itemView) {
             super(itemView);
 
-            roundView = (MyRoundView) itemView.findViewById(R.id.myroundview);
+            roundView = itemView.findViewById(R.id.myroundview);
 
-            roundImage = (XCRoundRectImageView) itemView.findViewById(R.id.myroundimg);
+            roundImage = itemView.findViewById(R.id.myroundimg);
 
             roundImage.setCircle(true);
 

@@ -169,9 +169,9 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
         View view = View.inflate(context, R.layout.collage_item_gallery_image, null);
         // Padding is in raw pixels, not dp.
         view.setPadding(4, 4, 4, 4);
-        holder.thumbnail = (MyPickerImageView) view.findViewById(R.id.thumbnail);
-        holder.selectedLayer = (FrameLayout) view.findViewById(R.id.layout_selected);
-        holder.container = (RelativeLayout)view.findViewById(R.id.container);
+        holder.thumbnail = view.findViewById(R.id.thumbnail);
+        holder.selectedLayer = view.findViewById(R.id.layout_selected);
+        holder.container = view.findViewById(R.id.container);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         holder.thumbnail.setLayoutParams(params);
@@ -186,7 +186,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
 
     @Override
     public void onMovedToScrapHeap(View view) {
-        PickerImageView iv = (PickerImageView) view.findViewById(R.id.thumbnail);
+        PickerImageView iv = view.findViewById(R.id.thumbnail);
         selectedViews.remove(iv);
     }
 

@@ -69,9 +69,9 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.Holder> 
 
         Holder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.setting_icon);
-            title = (TextView) itemView.findViewById(R.id.setting_title);
-            version = (TextView) itemView.findViewById(R.id.setting_version);
+            icon = itemView.findViewById(R.id.setting_icon);
+            title = itemView.findViewById(R.id.setting_title);
+            version = itemView.findViewById(R.id.setting_version);
         }
     }
 }

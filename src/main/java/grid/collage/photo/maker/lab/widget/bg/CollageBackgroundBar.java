@@ -51,7 +51,7 @@ public class CollageBackgroundBar extends LinearLayout {
     public CollageBackgroundBar(final Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.collage_bg_barview, this, true);
-        RecyclerView list = (RecyclerView) findViewById(R.id.bg_list);
+        RecyclerView list = findViewById(R.id.bg_list);
         list.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         adapter = new BgListAdapter(context, ShopType.COLOR);
         list.setAdapter(adapter);

@@ -48,7 +48,7 @@ public class MirrorBackgroundBar extends LinearLayout {
     public MirrorBackgroundBar(final Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.collage_bg_barview, this, true);
-        RecyclerView list = (RecyclerView) findViewById(R.id.bg_list);
+        RecyclerView list = findViewById(R.id.bg_list);
         list.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         final BgListAdapter adapter = new BgListAdapter(context, ShopType.COLOR);
         list.setAdapter(adapter);

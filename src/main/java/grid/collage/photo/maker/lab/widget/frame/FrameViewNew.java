@@ -19,7 +19,7 @@ public class FrameViewNew extends LinearLayout {
     public FrameViewNew(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.collage_frame_viewnew, this, true);
-        RecyclerView list = (RecyclerView) findViewById(R.id.frame_list);
+        RecyclerView list = findViewById(R.id.frame_list);
         list.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         adapter = new FramerAdapter(context);
         list.setAdapter(adapter);

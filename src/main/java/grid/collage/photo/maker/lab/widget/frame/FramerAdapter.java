@@ -115,8 +115,8 @@ public class FramerAdapter extends RecyclerView.Adapter<FramerAdapter.FrameHolde
 
         FrameHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.frame_icon);
-            name = (TextView) itemView.findViewById(R.id.frame_name);
+            icon = itemView.findViewById(R.id.frame_icon);
+            name = itemView.findViewById(R.id.frame_name);
         }
     }
 }

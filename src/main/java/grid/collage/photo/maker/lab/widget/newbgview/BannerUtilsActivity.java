@@ -326,7 +326,7 @@ public class BannerUtilsActivity extends TemplateFragmentActivityUtils {
      * 初始化RecyclerView
      */
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.rcy);
+        recyclerView = findViewById(R.id.rcy);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         // The list does not scroll by itself. With nested scrolling off, an outer container does
@@ -376,27 +376,27 @@ public class BannerUtilsActivity extends TemplateFragmentActivityUtils {
         // This links the press state of the back area to the back button view.
         ButtonFeedback.linkPressState(btnBannerBack, findViewById(R.id.btn_banner_back));
         //大图
-        showImage = (ImageView) findViewById(R.id.showimg);
+        showImage = findViewById(R.id.showimg);
         String string = getResources().getString(R.string.bottom_4background);
         //数量
         ((TextView) findViewById(R.id.number)).setText(item.getNumber() + " " + string);
         //占用存储
         ((TextView) findViewById(R.id.size)).setText(item.getSize());
         ((TextView) findViewById(R.id.title_name)).setText(item.getName());
-        progressBar = (ButtonProgressBar) findViewById(R.id.button_progressbar);
+        progressBar = findViewById(R.id.button_progressbar);
 
-        downloadLayout = (LinearLayout) findViewById(R.id.ll_down);
-        downloadButton = (RelativeLayout) findViewById(R.id.bt_down);
-        freeButton = (RelativeLayout) findViewById(R.id.bt_free);
+        downloadLayout = findViewById(R.id.ll_down);
+        downloadButton = findViewById(R.id.bt_down);
+        freeButton = findViewById(R.id.bt_free);
 
-        completeIcon = (ImageView) findViewById(R.id.iv_complete);
+        completeIcon = findViewById(R.id.iv_complete);
 
         ButtonFeedback.addTouchFeedback(downloadButton, this);
         ButtonFeedback.addTouchFeedback(freeButton, this);
 
-        freeIcon = (ImageView) findViewById(R.id.iv_free);
+        freeIcon = findViewById(R.id.iv_free);
         freeIcon.setImageResource(R.drawable.btn_collage_pic_unlock);
-        freeLabel = (TextView) findViewById(R.id.tv_free);
+        freeLabel = findViewById(R.id.tv_free);
         //根据icon取对应的类型
         try {
             // A null icon (NullPointerException) or an unknown name (IllegalArgumentException)
@@ -420,7 +420,7 @@ public class BannerUtilsActivity extends TemplateFragmentActivityUtils {
         }
 
         //进度与无网络提示
-        progressLayout = (RelativeLayout)findViewById(R.id.rl_progress);
+        progressLayout = findViewById(R.id.rl_progress);
         progressView = findViewById(R.id.progress);
         noNetworkView = findViewById(R.id.nonetwork);
         //判断是否付费购买或者解锁

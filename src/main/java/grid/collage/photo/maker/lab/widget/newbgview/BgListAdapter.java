@@ -192,11 +192,11 @@ public class BgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 		public BgListHolder(View bgItemView) {
 			super(bgItemView);
-			rootLayout = (RelativeLayout) bgItemView.findViewById(R.id.rl);
-			topLayout = (RelativeLayout) bgItemView.findViewById(R.id.bg_item_top_rl);
-			iconImage = (ImageView) bgItemView.findViewById(R.id.bg_icon_image);
-			iconMask = (View) bgItemView.findViewById(R.id.bg_icon_image_mask);
-			nameText = (TextView) bgItemView.findViewById(R.id.bg_itme_name);
+			rootLayout = bgItemView.findViewById(R.id.rl);
+			topLayout = bgItemView.findViewById(R.id.bg_item_top_rl);
+			iconImage = bgItemView.findViewById(R.id.bg_icon_image);
+			iconMask = bgItemView.findViewById(R.id.bg_icon_image_mask);
+			nameText = bgItemView.findViewById(R.id.bg_itme_name);
 			nameText.setTypeface(BaseApplication.defaultTypeface);
 		}
 	}

@@ -75,7 +75,7 @@ public class ScaleEditAdapter extends RecyclerView.Adapter<ScaleEditAdapter.Scal
 
         ScaleHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.scale_name);
+            name = itemView.findViewById(R.id.scale_name);
         }
     }
 }

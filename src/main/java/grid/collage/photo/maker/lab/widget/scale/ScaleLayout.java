@@ -31,7 +31,7 @@ public class ScaleLayout extends FrameLayout {
         for (int[] ratio : ratios) {
             items.add(new ScaleItem(ratio[0] + ":" + ratio[1], ratio[0], ratio[1]));
         }
-        RecyclerView list = (RecyclerView) findViewById(R.id.scale_list);
+        RecyclerView list = findViewById(R.id.scale_list);
         list.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         adapter = new ScaleEditAdapter(context, items, editMode);
         list.setAdapter(adapter);
