@@ -29,10 +29,6 @@ public class MediaItem implements Parcelable {
         return uri;
     }
 
-    public Uri c() {
-        return uri;
-    }
-
     public int getType() {
         return type;
     }

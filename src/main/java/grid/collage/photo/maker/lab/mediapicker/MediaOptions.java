@@ -47,12 +47,12 @@ public class MediaOptions implements Parcelable {
     }
 
     /** Several photos can be picked. */
-    public boolean g() {
+    public boolean isMultiplePhotos() {
         return multiplePhotos;
     }
 
     /** Several videos can be picked. */
-    public boolean h() {
+    public boolean isMultipleVideos() {
         return multipleVideos;
     }
 

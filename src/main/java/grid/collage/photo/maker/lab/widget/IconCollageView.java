@@ -63,7 +63,7 @@ public class IconCollageView extends ViewGroup {
     }
 
     /** Marks the first template chosen or not. */
-    public void a(boolean chosen) {
+    public void setFirstSelected(boolean chosen) {
         setSelected(chosen);
     }
 
@@ -75,7 +75,7 @@ public class IconCollageView extends ViewGroup {
     }
 
     /** Lets go of the background. */
-    public void a() {
+    public void releaseBackground() {
         bgBitmap = null;
     }
 

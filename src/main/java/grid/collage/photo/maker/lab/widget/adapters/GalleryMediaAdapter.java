@@ -195,7 +195,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
     }
 
     /**
-     * A null URI never matches. Items are compared through item.c() equality.
+     * A null URI never matches. Items are compared through item.getUri() equality.
      */
     public boolean isUriSelected(Uri uri) {
         if (uri == null) {
@@ -203,7 +203,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
         }
 
         for (MediaItem item : selectedItems) {
-            if (item.c().equals(uri)) {
+            if (item.getUri().equals(uri)) {
                 return true;
             }
         }
@@ -242,7 +242,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
                 Uri uri = myPickerImageView.getUri();
                 int count = 1;
                 for (MediaItem subItem : selectedItems) {
-                    if (subItem.c().equals(uri)) {
+                    if (subItem.getUri().equals(uri)) {
                         myPickerImageView.setNumber(count);
                         myPickerImageView.invalidate();
                     }
@@ -279,7 +279,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
         // number becomes 0.
         MyPickerImageView iv = (MyPickerImageView) view;
         iv.setNumber(selectedItems.indexOf(item) + 1);
-        iv.setUri(item.c());
+        iv.setUri(item.getUri());
         iv.invalidate();
     }
 
@@ -302,13 +302,13 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
         switch (mode) {
             // Drops the current selection unless the options for this mode allow keeping it
             case 1:
-                if (!options.g()) {
+                if (!options.isMultiplePhotos()) {
                     selectedItems.clear();
                     return true;
                 }
                 break;
             case 2:
-                if (!options.h()) {
+                if (!options.isMultipleVideos()) {
                     selectedItems.clear();
                     return true;
                 }

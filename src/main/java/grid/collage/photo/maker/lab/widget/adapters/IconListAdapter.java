@@ -176,13 +176,13 @@ public class IconListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         if (position == selectedIndex) {
             if(position == 0){
-                iconCollageView.a(true);
+                iconCollageView.setFirstSelected(true);
             }else {
                 iconCollageView.setSelected(true);
             }
         } else {
             if(position == 0){
-                iconCollageView.a(false);
+                iconCollageView.setFirstSelected(false);
             }else {
                 iconCollageView.setSelected(false);
             }
@@ -255,7 +255,7 @@ public class IconListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         for(IconCollageView view: collageViews){
             view.removeAllViews();
-            view.a();
+            view.releaseBackground();
         }
         collageViews.clear();
 
