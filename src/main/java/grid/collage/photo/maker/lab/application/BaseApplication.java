@@ -165,11 +165,11 @@ public class BaseApplication extends MultiDexApplication {
             // One typeface per font index. Any exception skips setTfList entirely, so
             // InstaTextView gets either the full list or none.
             List<Typeface> tfList = new LinkedList<Typeface>();
-            FontManager tfl = new FontManager();
+            FontManager fontManager = new FontManager();
 
-            int length = tfl.getCount();
+            int length = fontManager.getCount();
             for (int i = 0; i < length; ++i) {
-                tfList.add(tfl.getFont(i).getTypeface(
+                tfList.add(fontManager.getFont(i).getTypeface(
                         getApplicationContext()));
             }
             InstaTextView.setTfList(tfList);

@@ -47,8 +47,7 @@ public class CropAdapterOnePic extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (onePicMode) {
             selectedPosition = -1;
         }
-        CropSizeManager collageViewSize = CropSizeManager.getInstance(context);
-        items = collageViewSize.getCropItems(onePicMode);
+        items = CropSizeManager.getInstance(context).getCropItems(onePicMode);
     }
 
 

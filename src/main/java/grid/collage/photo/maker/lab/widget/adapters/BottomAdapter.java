@@ -93,9 +93,8 @@ public class BottomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public BottomHolder createBottomHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflated without a parent, so the layout root's layout_ attributes are not applied to
         // the item.
-        BottomHolder holder = new BottomHolder(((LayoutInflater) context.getSystemService(
+        return new BottomHolder(((LayoutInflater) context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.collage_bottom_newitem, null));
-        return holder;
     }
 
     private boolean brushTipShown = false;

@@ -64,27 +64,27 @@ public class FilterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * 滤镜按钮的Holder
      */
     public FilterHolder createFilterHolder(ViewGroup viewGroup, final int viewType) {
-        View inflate = ((LayoutInflater) context.getSystemService(
+        View view = ((LayoutInflater) context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.collage_lvjin_filter_item, null);
         // Layout params are set explicitly because the item is inflated without a parent.
-        inflate.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.MATCH_PARENT));
+        view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.MATCH_PARENT));
 
         // The compact layout fixes the item at 70dp wide with a centred 55x61dp thumbnail and
         // hides the name. Otherwise the width comes from size68.
         if (ScreenUtils.isCompactLayout()) {
-            View viewById = inflate.findViewById(R.id.root_layout);
-            viewById.setLayoutParams(new ViewGroup.LayoutParams(DensityUtils.dp2px(context, 70.0F), ViewGroup.LayoutParams.MATCH_PARENT));
-            viewById.setMinimumWidth(DensityUtils.dp2px(context, 70.0F));
-            View viewById2 = inflate.findViewById(R.id.filter_item_layout);
+            View rootLayout = view.findViewById(R.id.root_layout);
+            rootLayout.setLayoutParams(new ViewGroup.LayoutParams(DensityUtils.dp2px(context, 70.0F), ViewGroup.LayoutParams.MATCH_PARENT));
+            rootLayout.setMinimumWidth(DensityUtils.dp2px(context, 70.0F));
+            View itemLayout = view.findViewById(R.id.filter_item_layout);
             FrameLayout.LayoutParams itemParams = new FrameLayout.LayoutParams(DensityUtils.dp2px(context, 55.0F), DensityUtils.dp2px(context, 61.0F));
             itemParams.gravity = Gravity.CENTER;
-            viewById2.setLayoutParams(itemParams);
-            inflate.findViewById(R.id.filter_item_name_text).setVisibility(View.GONE);
+            itemLayout.setLayoutParams(itemParams);
+            view.findViewById(R.id.filter_item_name_text).setVisibility(View.GONE);
         } else {
-            inflate.findViewById(R.id.root_layout).setLayoutParams(new ViewGroup.LayoutParams(context.getResources().getDimensionPixelSize(R.dimen.size68), ViewGroup.LayoutParams.MATCH_PARENT));
+            view.findViewById(R.id.root_layout).setLayoutParams(new ViewGroup.LayoutParams(context.getResources().getDimensionPixelSize(R.dimen.size68), ViewGroup.LayoutParams.MATCH_PARENT));
         }
 
-        FilterHolder h = new FilterHolder(inflate);
+        FilterHolder h = new FilterHolder(view);
         holders.add(h);
         return h;
     }

@@ -58,9 +58,8 @@ public class FramerColoraAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @NonNull
     public ColorHolder createColorHolder(@NonNull ViewGroup viewGroup, int position) {
-        ColorHolder holder = new ColorHolder(LayoutInflater.from(context).inflate(
+        return new ColorHolder(LayoutInflater.from(context).inflate(
                 R.layout.collage_itemimage_brushcolor, null));
-        return holder;
     }
 
     @Override

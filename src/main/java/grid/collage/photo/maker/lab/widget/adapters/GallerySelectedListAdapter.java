@@ -85,9 +85,9 @@ public class GallerySelectedListAdapter extends RecyclerView.Adapter<RecyclerVie
             layoutParams.height = iconBgSize;
             imageIcon.setLayoutParams(layoutParams);
         }
-        SelectedListHolder imageView = new SelectedListHolder(view);
-        holders.add(imageView);
-        return imageView;
+        SelectedListHolder holder = new SelectedListHolder(view);
+        holders.add(holder);
+        return holder;
     }
 
     public void setChangeListener(ChangeListener changeListener){

@@ -41,8 +41,7 @@ public class LongRecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Inflated without a parent, so params are set here.
         View view = inflater.inflate(R.layout.collagegallery_selectednew_item, null);
         view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        LongRecHolder imageView = new LongRecHolder(view);
-        return imageView;
+        return new LongRecHolder(view);
     }
 
 

@@ -597,15 +597,15 @@ public class BannerUtilsActivity extends TemplateFragmentActivityUtils {
      * fails, shopList keeps its previous value, which may be null.
      */
     public static void loadStickerList(){
-        StringBuilder zip_assets = new StringBuilder();
+        StringBuilder json = new StringBuilder();
         try {
-            BufferedReader batteryBufferedReader = new BufferedReader(new InputStreamReader(ImageStickerUtilis.appContext.getAssets().open("json/shop/shop_sticker.json")));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(ImageStickerUtilis.appContext.getAssets().open("json/shop/shop_sticker.json")));
             String line = "";
-            while ((line = batteryBufferedReader.readLine()) != null) {
-                zip_assets.append(line);
+            while ((line = reader.readLine()) != null) {
+                json.append(line);
             }
-            batteryBufferedReader.close();
-            String s = zip_assets.toString();
+            reader.close();
+            String s = json.toString();
             try{
                 JsonConverter gson = new JsonConverter();
                 shopList = gson.fromJson(s, new TypeHolder<List<ShopItem>>() {}.getType());
@@ -623,15 +623,15 @@ public class BannerUtilsActivity extends TemplateFragmentActivityUtils {
      * shopList.
      */
     public static void loadBgList(){
-        StringBuilder zip_assets = new StringBuilder();
+        StringBuilder json = new StringBuilder();
         try {
-            BufferedReader batteryBufferedReader = new BufferedReader(new InputStreamReader(ImageStickerUtilis.appContext.getAssets().open("json/shop/shop_bg.json")));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(ImageStickerUtilis.appContext.getAssets().open("json/shop/shop_bg.json")));
             String line = "";
-            while ((line = batteryBufferedReader.readLine()) != null) {
-                zip_assets.append(line);
+            while ((line = reader.readLine()) != null) {
+                json.append(line);
             }
-            batteryBufferedReader.close();
-            String s = zip_assets.toString();
+            reader.close();
+            String s = json.toString();
             try{
                 JsonConverter gson = new JsonConverter();
                 shopList = gson.fromJson(s, new TypeHolder<List<ShopItem>>() {}.getType());

@@ -81,17 +81,16 @@ public class BgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	}
 
 	public BgListHolder createHolder(ViewGroup parent, int viewType) {
-        // "layout_inflater" is the LAYOUT_INFLATER_SERVICE name. Because no parent is given, the
-        // inflated root gets no layout params from its parent.
-        View inflate = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.collage_bg_imagebej_item, null);
-		BgListHolder holder = new BgListHolder(inflate);
+        // Because no parent is given, the inflated root gets no layout params from its parent.
+        View view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.collage_bg_imagebej_item, null);
+		BgListHolder holder = new BgListHolder(view);
 		holders.add(holder);
 		return holder;
 	}
 
 	@Override
 	public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-		BgListHolder stickerModerHolder = (BgListHolder) holder;
+		BgListHolder bgHolder = (BgListHolder) holder;
 		//每个icon的尺寸
 		if(iconSize == -1) {
 			iconSize = DensityUtils.dp2px(context, 70);
@@ -100,47 +99,47 @@ public class BgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		BackgroundItem iconItem = (BackgroundItem) dataManager.getItem(position,type);
 		// A row styled as a colour swatch may be rebound for another type, so its label, size and
 		// icon background are restored here; the COLOR branch below styles them again.
-		RelativeLayout.LayoutParams rowParams = (RelativeLayout.LayoutParams) stickerModerHolder.rootLayout.getLayoutParams();
+		RelativeLayout.LayoutParams rowParams = (RelativeLayout.LayoutParams) bgHolder.rootLayout.getLayoutParams();
 		rowParams.width = iconSize;
 		rowParams.height = DensityUtils.dp2px(context, 90);
-		stickerModerHolder.rootLayout.setLayoutParams(rowParams);
-		stickerModerHolder.nameText.setVisibility(View.VISIBLE);
-		stickerModerHolder.iconImage.setBackgroundColor(Color.TRANSPARENT);
+		bgHolder.rootLayout.setLayoutParams(rowParams);
+		bgHolder.nameText.setVisibility(View.VISIBLE);
+		bgHolder.iconImage.setBackgroundColor(Color.TRANSPARENT);
 		// Online items load the downloaded icon file. For COLOR items, the icon name is a color
 		// string for Color.parseColor, which throws IllegalArgumentException on an unknown format.
 		if (iconItem.isOnline()) {
-            ((ImageRequest) ImageLoader.with(context).load(new File(ResourceDownloader.getIconPath(iconItem.getIconFileName()))).resize(iconSize, iconSize)).into(stickerModerHolder.iconImage);
+            ((ImageRequest) ImageLoader.with(context).load(new File(ResourceDownloader.getIconPath(iconItem.getIconFileName()))).resize(iconSize, iconSize)).into(bgHolder.iconImage);
         }else if (ShopType.COLOR == type) {
-			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) stickerModerHolder.rootLayout.getLayoutParams();
+			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bgHolder.rootLayout.getLayoutParams();
 			params.width = (int) (BaseApplication.unitSize*40);
 			params.height = (int) (BaseApplication.unitSize*65);
-			stickerModerHolder.rootLayout.setLayoutParams(params);
-			stickerModerHolder.nameText.setVisibility(View.GONE);
+			bgHolder.rootLayout.setLayoutParams(params);
+			bgHolder.nameText.setVisibility(View.GONE);
 			// In COLOR mode, position 0 shows a drawable instead of a color swatch.
 			if (position == 0) {
-				stickerModerHolder.iconImage.setBackgroundColor(Color.TRANSPARENT);
-				stickerModerHolder.iconImage.setImageResource(R.drawable.bgcolor_collage_pic);
+				bgHolder.iconImage.setBackgroundColor(Color.TRANSPARENT);
+				bgHolder.iconImage.setImageResource(R.drawable.bgcolor_collage_pic);
 			} else {
 				// The image is cleared so the background color shows on a reused holder.
-				stickerModerHolder.iconImage.setImageResource(0);
-				stickerModerHolder.iconImage.setBackgroundColor(Color.parseColor(iconItem.getIconFileName()));
+				bgHolder.iconImage.setImageResource(0);
+				bgHolder.iconImage.setBackgroundColor(Color.parseColor(iconItem.getIconFileName()));
 			}
 		} else {
-            ((ImageRequest) ImageLoader.with(context).load(assetPrefix + iconItem.getIconFileName()).resize(iconSize, iconSize)).into(stickerModerHolder.iconImage);
+            ((ImageRequest) ImageLoader.with(context).load(assetPrefix + iconItem.getIconFileName()).resize(iconSize, iconSize)).into(bgHolder.iconImage);
         }
-        ButtonFeedback.addScaleFeedback(stickerModerHolder.itemView,this.context);
+        ButtonFeedback.addScaleFeedback(bgHolder.itemView,this.context);
 		// The label is 1-based: position 0 shows "1".
-		stickerModerHolder.nameText.setText((position+1)+"");
+		bgHolder.nameText.setText((position+1)+"");
 		if(position == selectedPosition){
-			stickerModerHolder.nameText.setTextColor(Color.WHITE);
-			stickerModerHolder.iconMask.setVisibility(View.VISIBLE);
+			bgHolder.nameText.setTextColor(Color.WHITE);
+			bgHolder.iconMask.setVisibility(View.VISIBLE);
 		}else{
-			stickerModerHolder.iconMask.setVisibility(View.INVISIBLE);
+			bgHolder.iconMask.setVisibility(View.INVISIBLE);
 			// This is white at alpha 0x4d, about 30% opacity.
-			stickerModerHolder.nameText.setTextColor(Color.parseColor("#4dffffff"));
+			bgHolder.nameText.setTextColor(Color.parseColor("#4dffffff"));
 		}
 
-		stickerModerHolder.itemView.setOnClickListener(new View.OnClickListener() {
+		bgHolder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(onItemClickListener != null){
