@@ -135,14 +135,14 @@ public class AdditionStickerActivity extends TemplateFragmentActivityUtils   {
             public void onClick(View view) {
                 LogUtil.e("go");
                 // Invalidate so the surface redraws after the history step.
-                stickerImageView.getSeletedSticker().redo();
+                stickerImageView.getSelectedSticker().redo();
                 stickerImageView.getSurfaceView().invalidate();
             }
         });
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 LogUtil.e("back");
-                stickerImageView.getSeletedSticker().undo();
+                stickerImageView.getSelectedSticker().undo();
                 stickerImageView.getSurfaceView().invalidate();
             }
         });
@@ -169,7 +169,7 @@ public class AdditionStickerActivity extends TemplateFragmentActivityUtils   {
                 localDisplayMetrics.heightPixels - (int) (160 * BaseApplication.unitSize));
         // Both buttons are dimmed to 0.2 and made unclickable whenever the selected sticker has no
         // redo or undo step left.
-        stickerImageView.setBtShow(new Sticker.OnHistoryChangeListener() {
+        stickerImageView.setHistoryListener(new Sticker.OnHistoryChangeListener() {
             @Override
             public void onHistoryChanged(boolean isgo, boolean isback) {
                 if (isgo) {
@@ -215,7 +215,7 @@ public class AdditionStickerActivity extends TemplateFragmentActivityUtils   {
         // alpha, 1 for clear, 2 for brush.
         tabButtons = new ImageView[]{alphaButton, clearButton, brushButton};
         tabTexts = new TextView[]{alphaText, clearText, brushText};
-        stickerImageView.setOnstickerchange(new StickerImageView.OnStickerChangeListener() {
+        stickerImageView.setOnStickerChangeListener(new StickerImageView.OnStickerChangeListener() {
             @Override
             public void onStickerHidden() {
                 bottomLayout.setVisibility(View.INVISIBLE);
@@ -224,7 +224,7 @@ public class AdditionStickerActivity extends TemplateFragmentActivityUtils   {
             @Override
             public void onStickerSelected() {
                 bottomLayout.setVisibility(View.VISIBLE);
-                Sticker seletedSticker = stickerImageView.getSeletedSticker();
+                Sticker seletedSticker = stickerImageView.getSelectedSticker();
                 // setProgress calls the listeners below only when the value changes, and they
                 // write the same value back to the sticker.
                 brushAlphaBar.setProgress(seletedSticker.getBrushAlpha());
@@ -256,7 +256,7 @@ public class AdditionStickerActivity extends TemplateFragmentActivityUtils   {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 brushAlphaText.setText(String.valueOf(progress));
-                stickerImageView.getSeletedSticker().setBrushAlpha(progress);
+                stickerImageView.getSelectedSticker().setBrushAlpha(progress);
             }
         });
 
@@ -274,7 +274,7 @@ public class AdditionStickerActivity extends TemplateFragmentActivityUtils   {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                stickerImageView.getSeletedSticker().setBrushSize(progress, BaseApplication.unitSize);
+                stickerImageView.getSelectedSticker().setBrushSize(progress, BaseApplication.unitSize);
                 // The preview circle tracks the brush size. For example, progress 50 with unitSize
                 // 3 gives 15.
                 brushSizeView.setSize(progress * BaseApplication.unitSize / 10);
@@ -296,7 +296,7 @@ public class AdditionStickerActivity extends TemplateFragmentActivityUtils   {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 pictureAlphaText.setText(String.valueOf(progress));
-                stickerImageView.getSeletedSticker().setPictureAlpha(progress);
+                stickerImageView.getSelectedSticker().setPictureAlpha(progress);
                 stickerImageView.getSurfaceView().invalidate();
             }
         });
@@ -319,7 +319,7 @@ public class AdditionStickerActivity extends TemplateFragmentActivityUtils   {
                 // 2.0.
                 float p = (100 + progress * 2) / 100f;
                 pictureSizeText.setText(String.valueOf(p));
-                stickerImageView.setsize(p);
+                stickerImageView.setStickerSize(p);
             }
         });
 
@@ -446,7 +446,7 @@ public class AdditionStickerActivity extends TemplateFragmentActivityUtils   {
             // The result is written under the file name shared with EditImageDrawActivity before
             // RESULT_OK is returned. The 500 ms delay keeps the loading view up before finishing.
             TempImageStore.save(EditImageDrawActivity.adjustImageFileName,
-                    stickerImageView.getreslutbitmap());
+                    stickerImageView.getResultBitmap());
             stickerImageView.postDelayed(new Runnable() {
 
                 @Override
@@ -479,19 +479,19 @@ public class AdditionStickerActivity extends TemplateFragmentActivityUtils   {
             brushLayout.setVisibility(View.GONE);
             pictureLayout.setVisibility(View.VISIBLE);
             addView.setVisibility(View.VISIBLE);
-            stickerImageView.setisbrush(false);
+            stickerImageView.setBrushMode(false);
         } else if (ii == 1) {
             brushLayout.setVisibility(View.VISIBLE);
             pictureLayout.setVisibility(View.GONE);
             addView.setVisibility(View.GONE);
-            stickerImageView.setisbrush(true);
-            stickerImageView.getSeletedSticker().setBrushAlpha(0);
+            stickerImageView.setBrushMode(true);
+            stickerImageView.getSelectedSticker().setBrushAlpha(0);
         } else {
             brushLayout.setVisibility(View.VISIBLE);
             pictureLayout.setVisibility(View.GONE);
             addView.setVisibility(View.GONE);
-            stickerImageView.setisbrush(true);
-            stickerImageView.getSeletedSticker().setBrushAlpha(100);
+            stickerImageView.setBrushMode(true);
+            stickerImageView.getSelectedSticker().setBrushAlpha(100);
         }
     }
 

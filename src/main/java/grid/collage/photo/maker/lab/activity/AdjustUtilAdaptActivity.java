@@ -151,7 +151,7 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
     // switched by switchTab.
     Bitmap bitmap = BitmapLoader.load(getResources(), "filter/original.png");
     filterBar = new FilterBarView(getApplicationContext(), bitmap);
-    filterBar.setmListener(new FilterListener());
+    filterBar.setListener(new FilterListener());
     RelativeLayout.LayoutParams filterLayoutParams =
         new RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -164,7 +164,7 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
 
     adjustView = new Adjustview(getApplicationContext());
     adjustView.bindAdapter(new AdjustItemListener(), adjustItems);
-    adjustView.setChoosecolor(new Adjustview.ChoosecolorListener()
+    adjustView.setColorPickListener(new Adjustview.ColorPickListener()
     {
       public void onRedClick()
       {
@@ -189,7 +189,7 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
     adjustView.setLayoutParams(adjustLayoutParams);
     adjustView.setVisibility(View.GONE);
 
-    chooseColorView = adjustView.getChoosecolorview();
+    chooseColorView = adjustView.getColorPicker();
     recParent.addView(adjustView);
   }
 
@@ -384,11 +384,11 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
 
         if (adjustItem.getRange() == 200)
         {
-          adjustBar.setRightdian(true);
+          adjustBar.setRightDot(true);
         }
         else
         {
-          adjustBar.setRightdian(false);
+          adjustBar.setRightDot(false);
         }
 
         // A value of -1 means the item has never been set, so the slider starts at the default and
@@ -412,9 +412,9 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
           }
         }
 
-        adjustBar.setCentertv(adjustItem.getLabel());
+        adjustBar.setTitle(adjustItem.getLabel());
 
-        adjustBar.setAdjust_seek_bar(new SeekBarView.OnSeekListener() {
+        adjustBar.setSeekListener(new SeekBarView.OnSeekListener() {
           @Override
           public void onStopTracking(int progress) {
             applyAdjustAsync();
@@ -448,7 +448,7 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
           }
         });
 
-        this.adjustBar.setBtn_adjust_enter(new View.OnClickListener()
+        this.adjustBar.setConfirmListener(new View.OnClickListener()
         {
           public void onClick(View paramAnonymousView)
           {
@@ -491,7 +491,7 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
           }
         });
 
-        this.adjustBar.setBtn_adjust_cancel(new View.OnClickListener()
+        this.adjustBar.setCancelListener(new View.OnClickListener()
         {
           public void onClick(View paramAnonymousView)
           {
@@ -676,8 +676,8 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
       }, 10L);
       adjustBar.updateProgressText(filterProgress);
       adjustBar.setProgress(filterProgress);
-      adjustBar.setCentertv(getResources().getString(R.string.bottom_8filter));
-      adjustBar.setAdjust_seek_bar(new SeekBarView.OnSeekListener()
+      adjustBar.setTitle(getResources().getString(R.string.bottom_8filter));
+      adjustBar.setSeekListener(new SeekBarView.OnSeekListener()
       {
         public void onStopTracking(int progress)
         {
@@ -690,14 +690,14 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
           adjustBar.updateProgressText(progress);
         }
       });
-      this.adjustBar.setBtn_adjust_cancel(new View.OnClickListener()
+      this.adjustBar.setCancelListener(new View.OnClickListener()
       {
         public void onClick(View view)
         {
           hideAdjustBar();
         }
       });
-      this.adjustBar.setBtn_adjust_enter(new View.OnClickListener()
+      this.adjustBar.setConfirmListener(new View.OnClickListener()
       {
         public void onClick(View view)
         {

@@ -461,18 +461,18 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
      * growing, and % 4 cycles the style through 0..3, so 3 goes back to 0.
      */
     private void switchBorderType() {
-        if (collageView.getSelectdiysticker() == null) {
+        if (collageView.getSelectedDiySticker() == null) {
             collageView.selectDefaultDiySticker();
         }
-        if (collageView.getSelectdiysticker() != null) {
-            collageView.getSelectdiysticker().setBorderType(++borderType % 4);
+        if (collageView.getSelectedDiySticker() != null) {
+            collageView.getSelectedDiySticker().setBorderType(++borderType % 4);
             collageView.getSurfaceView().invalidate();
             if (editMode == 0) {
-                collageView.getBgImageView().setIsuse(true);
+                collageView.getBgImageView().setInUse(true);
             } else {
-                collageView.getBgImageView().setIsuse(false);
+                collageView.getBgImageView().setInUse(false);
             }
-            collageView.getBgImageView().setBordertype(borderType % 4);
+            collageView.getBgImageView().setBorderType(borderType % 4);
         }
     }
 
@@ -560,13 +560,13 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
     private void applyTemplate() {
         if (isDiyMode || isOnePicMode) {
             ResourceCleaner.release();
-            collageView.setIsdiyeditor(true);
-            collageView.setIsonpic(isOnePicMode);
-            collageView.setdiyimgs(imageUris);
+            collageView.setDiyEditor(true);
+            collageView.setOnePic(isOnePicMode);
+            collageView.setDiyUris(imageUris);
 
             if (isDiyMode) {
                 BaseView back = BackgroundStore.from(BaseApplication.appContext).getThemeBackground(3, ThemeType.SCRUB);
-                if (collageView.getcurBackgroundRes() == null) {
+                if (collageView.getBackgroundRes() == null) {
                     collageView.setBackgroundRes((BackgroundRes) back);
                 }
             } else {
@@ -584,7 +584,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
 
             collageView.resetCanvas();
         } else {
-            collageView.setIsdiyeditor(false);
+            collageView.setDiyEditor(false);
 
             LayoutBuilder layoutBuilder = new LayoutBuilder();
             // currentLayoutIndex indexes the group list for this image count, so it must be in
@@ -633,13 +633,13 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             // current background.
             if (needsInit) {
                 if (backgroundFromGallery) {
-                    if (collageView != null && bottomBar != null && collageView.getcurBackgroundRes() == null) {
+                    if (collageView != null && bottomBar != null && collageView.getBackgroundRes() == null) {
                         if (bgInfo != null) {
                             bgInfo.hasBackground();
                         }
                     }
                 } else {
-                    if (collageView != null && bottomBar != null && collageView.getcurBackgroundRes() == null) {
+                    if (collageView != null && bottomBar != null && collageView.getBackgroundRes() == null) {
                         if (bgInfo != null && bgInfo.hasBackground()) {
                             collageView.setBackgroundRes((BackgroundRes) bgStore.getBackground(bgInfo.getBackgroundIndex()));
                         } else {
@@ -650,7 +650,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                             bgFromDefault = true;
                         }
                     } else if (collageView != null && bottomBar != null) {
-                        collageView.setBackground(collageView.getcurBackgroundRes());
+                        collageView.setBackground(collageView.getBackgroundRes());
                     }
                 }
             }
@@ -794,7 +794,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
         // textSize - 1 is the DIY image limit, the same limit goToSelectImage passes to the
         // picker.
         if ((imageUris != null) && (isDiyMode) && imageUris.size() == BaseApplication.textSize - 1) {
-            bottomBar.setisfull(true);
+            bottomBar.setFull(true);
         }
 
         if (getSavedLayoutIndex() < 17 && imageUris.size() == 1) {
@@ -929,7 +929,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                 e.printStackTrace();
             }
 
-            collageView.setIsdiyeditor(false);
+            collageView.setDiyEditor(false);
             if (lastBitmap != null && !lastBitmap.isRecycled()) {
                 collageView.setBackgroundBitmap(lastBitmap, false);
             }
@@ -967,12 +967,12 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
         if ((collageView != null) && (collageView.getBgImageView() != null)) {
             if (isOnePicMode) {
                 if (editMode == 0) {
-                    collageView.getBgImageView().setIsuse(true);
+                    collageView.getBgImageView().setInUse(true);
                 } else {
-                    collageView.getBgImageView().setIsuse(false);
+                    collageView.getBgImageView().setInUse(false);
                 }
             } else {
-                collageView.getBgImageView().setIsuse(false);
+                collageView.getBgImageView().setInUse(false);
             }
         }
     }
@@ -1071,7 +1071,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
 
                     // Dropping below the limit reopens adding images from the bottom bar.
                     if (imageUris != null && imageUris.size() < BaseApplication.textSize - 1 && bottomBar != null) {
-                        bottomBar.setisfull(false);
+                        bottomBar.setFull(false);
                     }
                 }
 
@@ -1147,7 +1147,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
 
                 // Twelve images mark the bar as full.
                 if (imageUris.size() == 12) {
-                    bottomBar.setisfull(true);
+                    bottomBar.setFull(true);
                 }
             }
         }
@@ -1185,9 +1185,9 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                 public void onApply(Bitmap bitmap, FilterType type, int filterValue, ArrayList<AdjustItem> items) {
                     if (isOnePicMode) {
                         filterType = type;
-                        collageView.getSelectdiysticker().setBitmap(bitmap);
+                        collageView.getSelectedDiySticker().setBitmap(bitmap);
                         collageView.getSurfaceView().invalidate();
-                        collageView.getSelectdiysticker().getImageInfo().setAdjustItems(items);
+                        collageView.getSelectedDiySticker().getImageInfo().setAdjustItems(items);
                     } else if (!isDiyMode) {
                         ImageLayout layout = getCurrentImageLayout();
                         if (layout != null) {
@@ -1220,10 +1220,10 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
         }
 
         adjustFilterView = new AdjustFilterView(this, handler);
-        adjustFilterView.setDialog(bgActionListener);
+        adjustFilterView.setCallback(bgActionListener);
         adjustFilterMenu.addView(adjustFilterView);
         if (isOnePicMode) {
-            adjustFilterView.setup(imageUris.get(0), filterType, collageView.getSize(), collageView.getSelectdiysticker().getImageInfo().getAdjustItems());
+            adjustFilterView.setup(imageUris.get(0), filterType, collageView.getSize(), collageView.getSelectedDiySticker().getImageInfo().getAdjustItems());
         } else if (!isDiyMode) {
             ImageLayout layout = getCurrentImageLayout();
             adjustFilterView.setup(layout.getOriImageUri(), layout.getGpuFilterType(), layout.getImageSize(), layout.getBitwithuri().getAdjustItems());
@@ -1393,7 +1393,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                             collageView.resizeCanvas(oldCanvasHeight, oldCanvasWidth, newCanvasHeight, newCanvasWidth);
                         }
                     } else {
-                        DiySticker diySticker = collageView.getSelectdiysticker();
+                        DiySticker diySticker = collageView.getSelectedDiySticker();
                         if (diySticker == null) {
                             Toast.makeText(getApplicationContext(), getString(R.string.errortoast), Toast.LENGTH_SHORT).show();
                             return;
@@ -1419,7 +1419,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                     // The bar shows full when the count reaches textSize - 1, the same limit
                     // onBottomItemClicked uses to refuse adding more images.
                     if (imageUris.size() == (BaseApplication.textSize - 1) && bottomBar != null) {
-                        bottomBar.setisfull(true);
+                        bottomBar.setFull(true);
                     }
                     collageView.setUriList(imageUris);
                 } else {
@@ -1457,7 +1457,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                             if (isOnePicMode && (editMode == 0)) {
                                 collageView.setBackground(bitmap);
                             }
-                            DiySticker diySticker = collageView.getSelectdiysticker();
+                            DiySticker diySticker = collageView.getSelectedDiySticker();
                             if (diySticker == null) {
                                 return;
                             }
@@ -1480,7 +1480,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             if (isOnePicMode && (editMode == 0)) {
                 collageView.setBackground(bitmap);
             }
-            DiySticker diySticker = collageView.getSelectdiysticker();
+            DiySticker diySticker = collageView.getSelectedDiySticker();
             if (diySticker == null) {
                 return;
             }
@@ -1986,7 +1986,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             resetStickerClick();
             if (BaseApplication.isBorderSwitchEnabled() && isOnePicMode) {
                 switchBorderType();
-                bottomBar.setBordertype(borderType % 4);
+                bottomBar.setBorderType(borderType % 4);
             } else if (isDiyMode) {
                 toggleFramerColor();
             } else {
@@ -2308,8 +2308,8 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                     collageView.setLayoutRound(value / 200f);
                 }
             });
-            adjustBar.setSeekBarInProgress((int) (collageView.getPaddingLayout() / 0.5f));
-            adjustBar.setSeekRoundBarProgress((int) (collageView.getLayoutRound() * 200.0f));
+            adjustBar.setPaddingProgress((int) (collageView.getPaddingLayout() / 0.5f));
+            adjustBar.setRoundProgress((int) (collageView.getLayoutRound() * 200.0f));
         }
         adjustBar.setVisibility(View.VISIBLE);
         secondaryMenu.addView(adjustBar);
@@ -2341,15 +2341,15 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
      */
     private void showColorPicker(final int mode) {
         if (mode == firstColorMode) {
-            if (collageView.getBgcolor() != 0) {
-                int bgcolor = collageView.getBgcolor();
+            if (collageView.getBgColor() != 0) {
+                int bgcolor = collageView.getBgColor();
                 colorPickerDialog = new ColorPickerDialog.Builder(this).setInitialColor(bgcolor).setAlphaEnabled(false)
                         .setPreviewEnabled(true).setHexEnabled(false).build();
                 colorPickerDialog.setColorListener(new ColorPickerDialog.ColorListener() {
                     @Override
                     public void onColorSelected(int color) {
                         if (color == firstColorMode) {
-                            collageView.setbgcolor(color);
+                            collageView.setBgColor(color);
                             bgColorChanged = true;
                             return;
                         }
@@ -2386,7 +2386,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                 @Override
                 public void onColorSelected(int color) {
                     if (firstColorMode == color) {
-                        collageView.setbgcolor(color);
+                        collageView.setBgColor(color);
                         bgColorChanged = true;
                     } else {
                         collageView.applyColor(color);
@@ -2412,7 +2412,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             @Override
             public void onColorSelected(int color) {
                 if (firstColorMode == mode) {
-                    collageView.setbgcolor(color);
+                    collageView.setBgColor(color);
                     bgColorChanged = true;
                 } else {
                     collageView.applyColor(color);
@@ -2466,7 +2466,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                 public void onStartTrackingTouch(SeekBar seekBar) {
                 }
             });
-            adjustFilterLayout.btnConfirmClickListener(new View.OnClickListener() {
+            adjustFilterLayout.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (tryAcquireClick()) {
@@ -2589,7 +2589,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                 }
             };
         }
-        frameView.setClickByAd(frameClickListener);
+        frameView.setFrameListener(frameClickListener);
         try {
             framerParent.addView(frameView);
         } catch (Exception e) {
@@ -2645,7 +2645,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                             }
                             collageView.getSurfaceView().getDiyStickers().get(0).getSticker().setBitmap(bitmap);
                             collageView.commit();
-                            collageView.setIsdiyeditor(true);
+                            collageView.setDiyEditor(true);
                             // In this case the size stored by setCanvasRatio(0, 0) is used as the
                             // old size instead of the one captured above.
                             oldCanvasHeight = canvasHeight;
@@ -2710,7 +2710,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
         }
         if (scaleLayout == null) {
             scaleLayout = new ScaleLayout(getApplicationContext(), editMode, isOnePicMode);
-            scaleLayout.setClick(scaleListener);
+            scaleLayout.setScaleListener(scaleListener);
         }
         scaleLayout.setVisibility(View.VISIBLE);
         // A ScaleLayout that still has a parent is not added again. addView throws
@@ -2740,7 +2740,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                         collageView.clearTextEdit();
                         textView = null;
                         // A text sticker left empty after editing is removed from the canvas.
-                        StickerText selected = collageView.getselectsticker();
+                        StickerText selected = collageView.getSelectedTextSticker();
                         if (selected != null && TextUtils.isEmpty(selected.getTextData().getContent())) {
                             collageView.getSurfaceView().removeSelected();
                         }
@@ -2778,7 +2778,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
         if (filterListener == null) {
             filterListener = new FilterBarListener();
         }
-        filterBar.setmListener(filterListener);
+        filterBar.setListener(filterListener);
         filterToolLayout.setVisibility(View.GONE);
         filterBar.setVisibility(View.VISIBLE);
         filterBar.setFilterType(filterType);
@@ -2801,7 +2801,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
         if (secondFilterListener == null) {
             secondFilterListener = new PuzzleFilterListener();
         }
-        filterBar.setmListener(secondFilterListener);
+        filterBar.setListener(secondFilterListener);
         filterToolLayout.setVisibility(View.GONE);
         filterBar.setVisibility(View.VISIBLE);
         filterBar.setFilterType(filterType);
@@ -2932,7 +2932,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             Bitmap bitmap = collageView.getBackgroundBitmap();
             collageView.setBackgroundBitmap(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true), true);
         } else {
-            DiySticker diySticker = collageView.getSelectdiysticker();
+            DiySticker diySticker = collageView.getSelectedDiySticker();
             if (diySticker == null) {
                 if (!isOnePicMode) {
                     return;
@@ -3050,8 +3050,8 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
 
     private void startCrop() {
         if (isDiyMode) {
-            if (collageView.getSelectdiysticker() != null) {
-                cropBitmap = collageView.getSelectdiysticker().getBitmap();
+            if (collageView.getSelectedDiySticker() != null) {
+                cropBitmap = collageView.getSelectedDiySticker().getBitmap();
             } else {
                 if (selectedSticker == null) {
                     Toast.makeText(getApplicationContext(), getString(R.string.errortoast), Toast.LENGTH_SHORT).show();
@@ -3128,8 +3128,8 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
         }
         Intent intent = new Intent(getApplicationContext(), AdjustUtilAdaptActivity.class);
         if (isDiyMode) {
-            if (collageView.getSelectdiysticker() != null) {
-                cropBitmap = collageView.getSelectdiysticker().getBitmap();
+            if (collageView.getSelectedDiySticker() != null) {
+                cropBitmap = collageView.getSelectedDiySticker().getBitmap();
             } else {
                 if (selectedSticker == null) {
                     Toast.makeText(getApplicationContext(), getString(R.string.errortoast), Toast.LENGTH_SHORT).show();
@@ -3320,7 +3320,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                 public void onStartTrackingTouch(SeekBar seekBar) {
                 }
             });
-            adjustFilterLayout.btnConfirmClickListener(new View.OnClickListener() {
+            adjustFilterLayout.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (tryAcquireClick()) {
@@ -3375,7 +3375,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                 return;
             }
         } else if (isOnePicMode) {
-            if (collageView.getSelectdiysticker().getUri() != bgUri) {
+            if (collageView.getSelectedDiySticker().getUri() != bgUri) {
                 dismissProgress();
                 return;
             }
@@ -3386,7 +3386,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
 
         Bitmap toBlur = null;
         if (isOnePicMode) {
-            toBlur = collageView.getSelectdiysticker().getBitmap();
+            toBlur = collageView.getSelectedDiySticker().getBitmap();
         } else if (!isDiyMode) {
             if (allImages) {
                 ArrayList<BitmapItem> items = collageView.getBitmaps();
@@ -3786,7 +3786,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
         if (backgroundBar == null) {
             backgroundBar = new CollageBackgroundBar(this);
             backgroundBar.setCollageView(collageView);
-            backgroundBar.setblurUri(imageUris.get(0));
+            backgroundBar.setBlurUri(imageUris.get(0));
             backgroundBar.setCollageBgBarClickListener(new CollageBackgroundBar.BgBarListener() {
 
                 @Override

@@ -259,7 +259,7 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
         // The usable height is the screen height minus 110dp. The square image area is fitted into
         // that height, not the full screen.
         screenHeight = DensityUtils.getScreenHeight(this) - DensityUtils.dp2px(this, 110.0F);
-        bottom_bar.setRecyInterface(new OnRecyclerItemClickListener() {
+        bottom_bar.setItemClickListener(new OnRecyclerItemClickListener() {
             @Override
             public void onItemClick(View itemView, int position) {
                 if (itemView != null) {
@@ -642,7 +642,7 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
                                 square_top_bar.setVisibility(View.VISIBLE);
                                 mMirrorOperationView.onTextEditFinish();
                                 editingText = null;
-                                StickerText sticker = mMirrorOperationView.getselectsticker();
+                                StickerText sticker = mMirrorOperationView.getSelectedTextSticker();
                                 if(sticker != null) {
                                     if (TextUtils.isEmpty(sticker.getTextData().getContent())) {
                                         mMirrorOperationView.getStickerCanvasView().removeSelected();
@@ -674,7 +674,7 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
             filterBar = new FilterBarView(this, thumbBmp);
         }
         attachBar(menu_parent, filterBar);
-        filterBar.setmListener(new FilterChangeListener());
+        filterBar.setListener(new FilterChangeListener());
         filterBar.setVisibility(View.VISIBLE);
         filterBar.setFilterType(filterType);
     }
@@ -712,7 +712,7 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
                 }
             });
 
-            adjustLayout.btnConfirmClickListener(new View.OnClickListener() {
+            adjustLayout.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     hideAdjustFilter();
@@ -762,7 +762,7 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
             //将父亲传给子界面
             backgroundBar = new MirrorBackgroundBar(this);
             backgroundBar.setMirrorView(mMirrorOperationView);
-            backgroundBar.setblurUri(imageUri);
+            backgroundBar.setBlurUri(imageUri);
             backgroundBar.setCollageBgBarClickListener(new MirrorBackgroundBar.CollageBgBarClickListener() {
                 @Override
                 public void onPickImage() {

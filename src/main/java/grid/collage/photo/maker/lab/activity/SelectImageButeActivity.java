@@ -105,7 +105,7 @@ public class SelectImageButeActivity extends TemplateFragmentActivityUtils {
                 } else if (t.getType() == 1) {
                     mSourceImage.setCropMode(CropImageView.CropMode.CIRCLE);
                 } else {
-                    mSourceImage.setpathname(t.getPathName());
+                    mSourceImage.setPathName(t.getPathName());
                     mSourceImage.setCropModeSized(CropImageView.CropMode.DIY, t.getWidth(), t.getHeight());
                 }
             }
@@ -124,7 +124,7 @@ public class SelectImageButeActivity extends TemplateFragmentActivityUtils {
                 } else if (t.getType() == 1) {
                     mSourceImage.setCropMode(CropImageView.CropMode.CIRCLE);
                 } else {
-                    mSourceImage.setpathname(t.getPathName());
+                    mSourceImage.setPathName(t.getPathName());
                     mSourceImage.setCropModeSized(CropImageView.CropMode.DIY, t.getWidth(), t.getHeight());
                 }
             }

@@ -63,7 +63,7 @@ public class TailorbuteActivity extends TemplateFragmentActivityUtils {
                     } else if (item.getType() == 1) {
                         cropView.setCropMode(CropImageView.CropMode.CIRCLE);
                     } else {
-                        cropView.setpathname(item.getPath());
+                        cropView.setPathName(item.getPath());
                         cropView.setCropMode(CropImageView.CropMode.DIY);
                     }
                 }

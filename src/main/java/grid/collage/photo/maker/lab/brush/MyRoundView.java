@@ -13,7 +13,7 @@ import android.view.View;
 public class MyRoundView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int color = Color.WHITE;
-    private boolean ishasside;
+    private boolean chosen;
 
     public MyRoundView(Context context) {
         super(context);
@@ -28,16 +28,16 @@ public class MyRoundView extends View {
         invalidate();
     }
 
-    public void setIshasside(boolean ishasside) {
-        this.ishasside = ishasside;
+    public void setChosen(boolean chosen) {
+        this.chosen = chosen;
         invalidate();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         float radius = Math.min(getWidth(), getHeight()) / 2f;
-        float ring = ishasside ? radius / 5f : 0f;
-        if (ishasside) {
+        float ring = chosen ? radius / 5f : 0f;
+        if (chosen) {
             paint.setColor(Color.WHITE);
             canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, radius, paint);
         }

@@ -122,7 +122,7 @@ public class CropImageView extends ImageView {
      * The asset of the DIY mask: a .png whose opaque part is kept, or a text file of SVG path
      * data whose inside is kept.
      */
-    public void setpathname(String name) {
+    public void setPathName(String name) {
         pathName = name;
         maskPath = loadMaskPath(getContext(), name);
         maskBitmap = maskPath == null ? loadMaskBitmap(getContext(), name) : null;

@@ -59,7 +59,7 @@ public class MirrorBottomBar extends HorizontalScrollView {
         }
     }
 
-    public void setRecyInterface(OnRecyclerItemClickListener listener) {
+    public void setItemClickListener(OnRecyclerItemClickListener listener) {
         this.listener = listener;
     }
 }

@@ -58,25 +58,25 @@ public class CollageOperationView extends CollageView {
 
     /** The background picture's settings: used as the whole picture (one-picture mode), framed. */
     public class BgImageView {
-        private boolean isuse;
-        private int bordertype;
+        private boolean inUse;
+        private int borderType;
 
-        public void setIsuse(boolean isuse) {
-            this.isuse = isuse;
+        public void setInUse(boolean inUse) {
+            this.inUse = inUse;
             invalidate();
         }
 
-        public boolean isIsuse() {
-            return isuse;
+        public boolean isInUse() {
+            return inUse;
         }
 
-        public void setBordertype(int bordertype) {
-            this.bordertype = bordertype;
+        public void setBorderType(int borderType) {
+            this.borderType = borderType;
             invalidate();
         }
 
-        public int getBordertype() {
-            return bordertype;
+        public int getBorderType() {
+            return borderType;
         }
     }
 
@@ -91,8 +91,8 @@ public class CollageOperationView extends CollageView {
     private BackgroundRes backgroundRes;
     private int blurLevel = 13;
     private int frameRes;
-    private boolean isdiyeditor;
-    private boolean isonpic;
+    private boolean diyEditor;
+    private boolean onePic;
     private ArrayList<Uri> diyUris = new ArrayList<>();
     private CollageLoadingListener loadingListener;
     private ClickDiyListener clickDiyListener;
@@ -116,7 +116,7 @@ public class CollageOperationView extends CollageView {
 
             @Override
             public void onStickerReleased() {
-                if (isdiyeditor && clickDiyListener != null) {
+                if (diyEditor && clickDiyListener != null) {
                     clickDiyListener.onDiyHide();
                 }
             }
@@ -150,11 +150,11 @@ public class CollageOperationView extends CollageView {
 
     // ---- background ----
 
-    public void setbgcolor(int color) {
+    public void setBgColor(int color) {
         bgcolor = color;
     }
 
-    public int getBgcolor() {
+    public int getBgColor() {
         return bgcolor;
     }
 
@@ -197,10 +197,6 @@ public class CollageOperationView extends CollageView {
         if (res != null) {
             applyBackgroundRes(res, true);
         }
-    }
-
-    public BackgroundRes getcurBackgroundRes() {
-        return backgroundRes;
     }
 
     public BackgroundRes getBackgroundRes() {
@@ -299,9 +295,9 @@ public class CollageOperationView extends CollageView {
 
     // ---- free style and one picture ----
 
-    public void setIsdiyeditor(boolean isdiyeditor) {
-        this.isdiyeditor = isdiyeditor;
-        if (isdiyeditor && puzzle != null) {
+    public void setDiyEditor(boolean diyEditor) {
+        this.diyEditor = diyEditor;
+        if (diyEditor && puzzle != null) {
             for (ImageLayout layout : puzzle.getLayouts()) {
                 removeView(layout);
             }
@@ -309,11 +305,11 @@ public class CollageOperationView extends CollageView {
         }
     }
 
-    public void setIsonpic(boolean isonpic) {
-        this.isonpic = isonpic;
+    public void setOnePic(boolean onePic) {
+        this.onePic = onePic;
     }
 
-    public void setdiyimgs(ArrayList<Uri> uris) {
+    public void setDiyUris(ArrayList<Uri> uris) {
         this.diyUris = uris;
     }
 
@@ -332,10 +328,10 @@ public class CollageOperationView extends CollageView {
         int rows = count == 0 ? 0 : (int) Math.ceil((double) count / columns);
         for (int i = 0; i < count; i++) {
             Uri uri = diyUris.get(i);
-            BitmapItem item = bitmapItem(uri, getSize() / (isonpic ? 1 : 2));
+            BitmapItem item = bitmapItem(uri, getSize() / (onePic ? 1 : 2));
             DiySticker sticker = new DiySticker(width, item);
             RectF box;
-            if (isonpic) {
+            if (onePic) {
                 box = new RectF(0, 0, width, height);
             } else {
                 float cellWidth = (float) width / columns;
@@ -378,7 +374,7 @@ public class CollageOperationView extends CollageView {
         surfaceView.invalidate();
     }
 
-    public DiySticker getSelectdiysticker() {
+    public DiySticker getSelectedDiySticker() {
         StickerLayer sticker = surfaceView.getSelected();
         return sticker instanceof DiySticker ? (DiySticker) sticker : null;
     }
@@ -439,7 +435,7 @@ public class CollageOperationView extends CollageView {
     }
 
     /** The text sticker chosen on the canvas, or null. */
-    public StickerText getselectsticker() {
+    public StickerText getSelectedTextSticker() {
         StickerLayer sticker = surfaceView.getSelected();
         return sticker instanceof StickerText ? (StickerText) sticker : null;
     }
@@ -519,12 +515,12 @@ public class CollageOperationView extends CollageView {
             matrix.postTranslate((width - backgroundBitmap.getWidth() * scale) / 2f,
                     (height - backgroundBitmap.getHeight() * scale) / 2f);
             canvas.drawBitmap(backgroundBitmap, matrix, paint);
-            if (bgImageView.isIsuse() && bgImageView.getBordertype() > 0) {
+            if (bgImageView.isInUse() && bgImageView.getBorderType() > 0) {
                 // The whole picture framed in white, 0 to 3 steps wide.
                 Paint border = new Paint();
                 border.setStyle(Paint.Style.STROKE);
                 border.setColor(Color.WHITE);
-                border.setStrokeWidth(2 * bgImageView.getBordertype() * Math.min(width, height) / 40f);
+                border.setStrokeWidth(2 * bgImageView.getBorderType() * Math.min(width, height) / 40f);
                 canvas.drawRect(0, 0, width, height, border);
             }
         }

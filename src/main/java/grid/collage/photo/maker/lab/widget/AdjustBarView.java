@@ -69,11 +69,11 @@ public class AdjustBarView extends LinearLayout {
         this.listener = listener;
     }
 
-    public void setSeekBarInProgress(int progress) {
+    public void setPaddingProgress(int progress) {
         paddingBar.setProgress(progress);
     }
 
-    public void setSeekRoundBarProgress(int progress) {
+    public void setRoundProgress(int progress) {
         roundBar.setProgress(progress);
     }
 

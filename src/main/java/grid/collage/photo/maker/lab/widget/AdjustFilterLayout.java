@@ -34,7 +34,7 @@ public class AdjustFilterLayout extends LinearLayout {
         seekBar.setOnSeekBarChangeListener(listener);
     }
 
-    public void btnConfirmClickListener(OnClickListener listener) {
+    public void setConfirmListener(OnClickListener listener) {
         confirm.setOnClickListener(listener);
     }
 }

@@ -72,7 +72,7 @@ public class BottomBarViewNew extends FrameLayout {
     }
 
     /** Free style: no more photos can be added (the add item greys out). */
-    public void setisfull(boolean full) {
+    public void setFull(boolean full) {
         adapter.setFirstSelected(full);
     }
 
@@ -92,7 +92,7 @@ public class BottomBarViewNew extends FrameLayout {
     }
 
     /** One picture: the border item shows the current border type (0 to 3). */
-    public void setBordertype(int type) {
+    public void setBorderType(int type) {
         adapter.setFilterIndex(type);
     }
 

@@ -48,7 +48,7 @@ public class FilterBarView extends FrameLayout {
         addView(recyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public void setmListener(FilterListener listener) {
+    public void setListener(FilterListener listener) {
         this.listener = listener;
     }
 

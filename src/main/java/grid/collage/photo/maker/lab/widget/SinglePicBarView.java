@@ -199,14 +199,14 @@ public class SinglePicBarView extends RelativeLayout {
         ButtonFeedback.attach(adjustButton);
         ButtonFeedback.attach(cropButton);
         // Runs over the whole inflated tree once the buttons are bound.
-        settexttype(this);
+        applyTypeface(this);
     }
 
     /**
      * Walks the tree recursively. Every TextView found below the root gets the app typeface, one
      * line and an end ellipsis. A TextView passed as the root itself only gets the typeface.
      */
-    public void settexttype(View v) {
+    public void applyTypeface(View v) {
         if (v == null) {
             return;
         }
@@ -222,7 +222,7 @@ public class SinglePicBarView extends RelativeLayout {
                     t.setMaxLines(1);
                     t.setEllipsize(TextUtils.TruncateAt.END);
                 } else if (x instanceof ViewGroup) {
-                    settexttype(x);
+                    applyTypeface(x);
                 }
             }
         }

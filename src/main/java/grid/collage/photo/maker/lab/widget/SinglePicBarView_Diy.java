@@ -105,14 +105,14 @@ public class SinglePicBarView_Diy extends RelativeLayout {
         ButtonFeedback.attach(adjustButton);
         ButtonFeedback.attach(cropButton);
         ButtonFeedback.attach(hideButton);
-        settexttype(this);
+        applyTypeface(this);
     }
 
     /**
      * Unlike the SinglePicBarView version, this changes only the typeface. Text views keep their
      * own line count and ellipsizing.
      */
-    public void settexttype(View v) {
+    public void applyTypeface(View v) {
         if (v == null) {
             return;
         }
@@ -126,7 +126,7 @@ public class SinglePicBarView_Diy extends RelativeLayout {
                     TextView t = (TextView)x;
                     t.setTypeface(BaseApplication.defaultTypeface);
                 } else if (x instanceof ViewGroup) {
-                    settexttype(x);
+                    applyTypeface(x);
                 }
             }
         }

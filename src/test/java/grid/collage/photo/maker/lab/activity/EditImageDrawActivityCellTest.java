@@ -158,7 +158,7 @@ public class EditImageDrawActivityCellTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         android.graphics.RectF bounds = collage.getSurfaceView().getDiyStickers().get(0).getSticker().getBounds();
         tap(collage.getSurfaceView(), bounds.centerX(), bounds.centerY());
-        android.graphics.Bitmap before = collage.getSelectdiysticker().getBitmap();
+        android.graphics.Bitmap before = collage.getSelectedDiySticker().getBitmap();
         editor.findViewById(R.id.btn_adjust).performClick();
         ShadowActivity.IntentForResult adjust = started(editor, AdjustUtilAdaptActivity.class);
         assertEquals(113, adjust.requestCode);
@@ -192,7 +192,7 @@ public class EditImageDrawActivityCellTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         android.graphics.RectF bounds = collage.getSurfaceView().getDiyStickers().get(0).getSticker().getBounds();
         tap(collage.getSurfaceView(), bounds.centerX(), bounds.centerY());
-        android.graphics.Bitmap before = collage.getSelectdiysticker().getBitmap();
+        android.graphics.Bitmap before = collage.getSelectedDiySticker().getBitmap();
         editor.findViewById(R.id.btn_crop).performClick();
         ShadowActivity.IntentForResult crop = started(editor, SelectImageButeActivity.class);
         assertEquals(114, crop.requestCode);

@@ -152,7 +152,7 @@ public class EditImageDrawActivityTest {
 
         tool(editor, R.string.bottom_4background);
         tapItem(editor.findViewById(R.id.bg_list), 3);
-        int background = ((CollageOperationView) editor.findViewById(R.id.collage_operation)).getBgcolor();
+        int background = ((CollageOperationView) editor.findViewById(R.id.collage_operation)).getBgColor();
         editor.findViewById(R.id.bordertv).performClick();
         idle();
         AdjustBarView adjust = find(editor.getWindow().getDecorView(), AdjustBarView.class, 0);

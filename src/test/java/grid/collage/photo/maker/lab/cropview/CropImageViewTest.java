@@ -90,7 +90,7 @@ public class CropImageViewTest {
         CropImageView view = viewOverTwoHalves();
         // An image mask (a diamond) and a path mask (a star), as the shape bar sets them.
         for (String mask : new String[]{"crop/diamond.png", "crop/star.txt"}) {
-            view.setpathname(mask);
+            view.setPathName(mask);
             view.setCropModeSized(CropImageView.CropMode.DIY, 3, 4);
             Bitmap cut = view.getCroppedBitmap();
             assertEquals(150, cut.getWidth());

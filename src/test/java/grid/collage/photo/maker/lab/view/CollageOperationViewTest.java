@@ -159,8 +159,8 @@ public class CollageOperationViewTest {
     @Test
     public void freeStylePhotoMovedByADragIsDrawnAtItsNewPlace() throws Exception {
         CollageOperationView view = collage(300, 400);
-        view.setIsdiyeditor(true);
-        view.setdiyimgs(new ArrayList<>(Arrays.asList(photo(Color.RED), photo(Color.GREEN), photo(Color.BLUE))));
+        view.setDiyEditor(true);
+        view.setDiyUris(new ArrayList<>(Arrays.asList(photo(Color.RED), photo(Color.GREEN), photo(Color.BLUE))));
         view.initDiyCanvas();
         StickerLayer first = view.getSurfaceView().getDiyStickers().get(0).getSticker();
         RectF before = first.getBounds();

@@ -112,7 +112,7 @@ public class BottomBarViewNewTest {
         // free style: the add item, tapped, turns to "full" once the photos reach the limit
         RecyclerView diy = bar(true, false, "Yes");
         diy.findViewHolderForAdapterPosition(0).itemView.performClick();
-        ((BottomBarViewNew) diy.getParent()).setisfull(true);
+        ((BottomBarViewNew) diy.getParent()).setFull(true);
         relayout(diy);
         assertEquals(R.drawable.collage_img_add_full, icon(diy, 0));
 

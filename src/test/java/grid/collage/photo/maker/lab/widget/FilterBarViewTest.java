@@ -49,7 +49,7 @@ public class FilterBarViewTest {
     public void keepsTheSelectionAndReportsASecondTapOfTheSameFilter() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FilterBarView bar = new FilterBarView(activity, BitmapLoader.load(activity.getResources(), "filter/original.png"));
-        bar.setmListener(new FilterBarView.FilterListener() {
+        bar.setListener(new FilterBarView.FilterListener() {
             @Override
             public void onFilterSelected(BaseView item, String name, int lutId, int position) {
                 taps.add(new Object[]{item, position});

@@ -17,11 +17,11 @@ import grid.collage.photo.maker.lab.view.SeekBarView;
  * has only the one-argument constructor, so it can be created from code but not inflated from XML.
  */
 public class AdjustBarLayoutFor200 extends FrameLayout {
-    private TextView centertv;
+    private TextView titleText;
     private TextView txtProgress;
-    private SeekBarView myseekbar;
-    private FrameLayout btn_adjust_cancel;
-    private FrameLayout btn_adjust_enter;
+    private SeekBarView seekBar;
+    private FrameLayout cancelButton;
+    private FrameLayout confirmButton;
 
     public AdjustBarLayoutFor200(Context context) {
         super(context);
@@ -35,18 +35,18 @@ public class AdjustBarLayoutFor200 extends FrameLayout {
         txtProgress = findViewById(R.id.txtProgress);
         txtProgress.setTypeface(ApplyTo.typeface);
 
-        centertv = findViewById(R.id.centertv);
-        centertv.setTypeface(ApplyTo.typeface);
+        titleText = findViewById(R.id.centertv);
+        titleText.setTypeface(ApplyTo.typeface);
         LinearLayout linearLayout = findViewById(R.id.root_layout);
 
-        myseekbar = findViewById(R.id.myseekbar);
-        btn_adjust_cancel = findViewById(R.id.btn_adjust_cancel);
-        btn_adjust_enter = findViewById(R.id.btn_adjust_enter);
+        seekBar = findViewById(R.id.myseekbar);
+        cancelButton = findViewById(R.id.btn_adjust_cancel);
+        confirmButton = findViewById(R.id.btn_adjust_enter);
         // The ripple background is set only on API 21 and above; older devices keep whatever
         // background the layout gives the two buttons.
         if (Build.VERSION.SDK_INT >= 21) {
-            btn_adjust_enter.setBackgroundResource(R.drawable.ripple_bg);
-            btn_adjust_cancel.setBackgroundResource(R.drawable.ripple_bg);
+            confirmButton.setBackgroundResource(R.drawable.ripple_bg);
+            cancelButton.setBackgroundResource(R.drawable.ripple_bg);
 
         }
 
@@ -54,28 +54,28 @@ public class AdjustBarLayoutFor200 extends FrameLayout {
     }
 
 
-    public void setCentertv(String Text) {
-        centertv.setText(Text);
+    public void setTitle(String text) {
+        titleText.setText(text);
     }
 
-    public void setBtn_adjust_cancel(OnClickListener onClickListener) {
-        btn_adjust_cancel.setOnClickListener(onClickListener);
+    public void setCancelListener(OnClickListener onClickListener) {
+        cancelButton.setOnClickListener(onClickListener);
     }
 
-    public void setBtn_adjust_enter(OnClickListener onClickListener) {
-        btn_adjust_enter.setOnClickListener(onClickListener);
+    public void setConfirmListener(OnClickListener onClickListener) {
+        confirmButton.setOnClickListener(onClickListener);
     }
 
-    public void setAdjust_seek_bar(SeekBarView.OnSeekListener onProgressChangeListener) {
-        myseekbar.setOnProgressChangeListener(onProgressChangeListener);
+    public void setSeekListener(SeekBarView.OnSeekListener onProgressChangeListener) {
+        seekBar.setOnProgressChangeListener(onProgressChangeListener);
     }
 
     /**
      * This passes the value straight to the seek bar, without the max check that setProgress
      * applies.
      */
-    public void setAdjust_seek_barProgress(int progress) {
-        myseekbar.setProgress(progress);
+    public void setSeekProgress(int progress) {
+        seekBar.setProgress(progress);
     }
 
     /**
@@ -88,16 +88,16 @@ public class AdjustBarLayoutFor200 extends FrameLayout {
     public void setProgress(int progress) {
         // A value above the seek bar's max is ignored, not clamped, so the bar keeps its previous
         // position.
-        if (progress <= myseekbar.getmax()) {
-            myseekbar.setProgress(progress);
+        if (progress <= seekBar.getmax()) {
+            seekBar.setProgress(progress);
         }
     }
 
-    public void setRightdian(boolean isRight) {
+    public void setRightDot(boolean isRight) {
         if (isRight) {
-            myseekbar.setRightDot(true);
+            seekBar.setRightDot(true);
         } else {
-            myseekbar.setRightDot(false);
+            seekBar.setRightDot(false);
         }
     }
 }

@@ -79,13 +79,13 @@ public class Adjustview extends RelativeLayout {
     }
 
 
-    private ChoosecolorListener listener;
+    private ColorPickListener listener;
 
     /**
      * Each colour icon calls the listener directly, so it must be non-null for as long as the
      * picker can be clicked.
      */
-    public void setChoosecolor(ChoosecolorListener listener) {
+    public void setColorPickListener(ColorPickListener listener) {
         this.listener = listener;
         redView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -126,7 +126,7 @@ public class Adjustview extends RelativeLayout {
         adapter.notifyDataSetChanged();
     }
 
-    public interface ChoosecolorListener {
+    public interface ColorPickListener {
         void onRedClick();
 
         void onGreenClick();
@@ -148,7 +148,7 @@ public class Adjustview extends RelativeLayout {
         colorLayout.startAnimation(anim);
     }
 
-    public View getChoosecolorview() {
+    public View getColorPicker() {
         return colorLayout;
     }
 

@@ -247,7 +247,7 @@ public class MirrorView extends FrameLayout {
     }
 
     /** The text sticker chosen on the canvas, or null. */
-    public StickerText getselectsticker() {
+    public StickerText getSelectedTextSticker() {
         StickerLayer sticker = stickerCanvas.getSelected();
         return sticker instanceof StickerText ? (StickerText) sticker : null;
     }

@@ -98,7 +98,7 @@ public class AdjustFilterView extends LinearLayout {
         addView(close, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
-    public void setDialog(AdjustFilterCallback callback) {
+    public void setCallback(AdjustFilterCallback callback) {
         this.callback = callback;
     }
 
@@ -111,7 +111,7 @@ public class AdjustFilterView extends LinearLayout {
         filterPosition = filterType.ordinal();
         items = adjustItems != null ? adjustItems : newItems();
         filterBar.setFilterType(filterType);
-        filterBar.setmListener(new FilterBarView.FilterListener() {
+        filterBar.setListener(new FilterBarView.FilterListener() {
             @Override
             public void onFilterSelected(BaseView item, String name, int lutId, int position) {
                 int previous = filterPosition;
@@ -144,7 +144,7 @@ public class AdjustFilterView extends LinearLayout {
                 }
             }
         }, items);
-        adjustView.setChoosecolor(new Adjustview.ChoosecolorListener() {
+        adjustView.setColorPickListener(new Adjustview.ColorPickListener() {
             @Override
             public void onRedClick() {
                 showItemSlider(items.get(8));
@@ -194,7 +194,7 @@ public class AdjustFilterView extends LinearLayout {
                 render();
             }
         });
-        slider.btnConfirmClickListener(new OnClickListener() {
+        slider.setConfirmListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 sliderParent.removeAllViews();
@@ -206,12 +206,12 @@ public class AdjustFilterView extends LinearLayout {
     private void showItemSlider(final AdjustItem item) {
         sliderParent.removeAllViews();
         final AdjustBarLayoutFor200 bar = new AdjustBarLayoutFor200(getContext());
-        bar.setRightdian(item.getRange() == 200);
+        bar.setRightDot(item.getRange() == 200);
         int value = item.getValue() == -1 ? item.getDefaultValue() : item.getValue();
         bar.setProgress(value);
         bar.updateProgressText(value);
-        bar.setCentertv(item.getLabel());
-        bar.setAdjust_seek_bar(new SeekBarView.OnSeekListener() {
+        bar.setTitle(item.getLabel());
+        bar.setSeekListener(new SeekBarView.OnSeekListener() {
             @Override
             public void onStopTracking(int progress) {
                 render();
@@ -235,8 +235,8 @@ public class AdjustFilterView extends LinearLayout {
                 sliderParent.removeAllViews();
             }
         };
-        bar.setBtn_adjust_enter(close);
-        bar.setBtn_adjust_cancel(close);
+        bar.setConfirmListener(close);
+        bar.setCancelListener(close);
         sliderParent.addView(bar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 

@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * The brush-sticker editor's picture: the photo fitted into the view and the brush stickers over
  * it. A finger picks a sticker and drags it; in brush mode it paints the chosen sticker's mask
- * instead. getreslutbitmap gives the photo with its stickers at the photo's own size.
+ * instead. getResultBitmap gives the photo with its stickers at the photo's own size.
  */
 public class StickerImageView extends View {
 
@@ -77,18 +77,18 @@ public class StickerImageView extends View {
         return stickers;
     }
 
-    public Sticker getSeletedSticker() {
+    public Sticker getSelectedSticker() {
         return selected;
     }
 
-    public void setBtShow(Sticker.OnHistoryChangeListener listener) {
+    public void setHistoryListener(Sticker.OnHistoryChangeListener listener) {
         this.historyListener = listener;
         for (Sticker sticker : stickers) {
             sticker.setOnHistoryChangeListener(listener);
         }
     }
 
-    public void setOnstickerchange(OnStickerChangeListener listener) {
+    public void setOnStickerChangeListener(OnStickerChangeListener listener) {
         this.stickerListener = listener;
     }
 
@@ -126,14 +126,14 @@ public class StickerImageView extends View {
         invalidate();
     }
 
-    public void setsize(float factor) {
+    public void setStickerSize(float factor) {
         if (selected == null) return;
         selected.setSize(factor);
         invalidate();
     }
 
     /** With brush mode on, a finger paints the chosen sticker instead of moving it. */
-    public void setisbrush(boolean brush) {
+    public void setBrushMode(boolean brush) {
         this.brush = brush;
         invalidate();
     }
@@ -195,7 +195,7 @@ public class StickerImageView extends View {
     }
 
     /** The photo with its stickers, at the photo's size. */
-    public Bitmap getreslutbitmap() {
+    public Bitmap getResultBitmap() {
         Bitmap result = photo.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(result);
         Matrix toPhoto = new Matrix();

@@ -73,12 +73,12 @@ public class FramerColoraAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             colorHolder.roundImage.setChoose(selectedPosition == 0);
 
             colorHolder.roundView.setVisibility(View.GONE);
-            colorHolder.roundView.setIshasside(position == selectedPosition);
+            colorHolder.roundView.setChosen(position == selectedPosition);
         } else {
             colorHolder.roundView.setVisibility(View.VISIBLE);
             colorHolder.roundImage.setVisibility(View.GONE);
             colorHolder.roundView.setColor(colors[position - 1]);
-            colorHolder.roundView.setIshasside(position == selectedPosition);
+            colorHolder.roundView.setChosen(position == selectedPosition);
         }
 
         colorHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -116,7 +116,7 @@ public class CollageBackgroundBar extends LinearLayout {
     }
 
     private void pickColor() {
-        int initial = collageView != null ? collageView.getBgcolor() : 0xffffffff;
+        int initial = collageView != null ? collageView.getBgColor() : 0xffffffff;
         ColorPickerDialog dialog = new ColorPickerDialog.Builder(getContext()).setInitialColor(initial)
                 .setAlphaEnabled(false).setPreviewEnabled(true).setHexEnabled(true).build();
         dialog.setColorListener(new ColorPickerDialog.ColorListener() {
@@ -148,7 +148,7 @@ public class CollageBackgroundBar extends LinearLayout {
         this.collageView = collageView;
     }
 
-    public void setblurUri(Uri uri) {
+    public void setBlurUri(Uri uri) {
         this.blurUri = uri;
     }
 

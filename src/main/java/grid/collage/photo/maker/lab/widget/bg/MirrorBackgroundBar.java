@@ -142,7 +142,7 @@ public class MirrorBackgroundBar extends LinearLayout {
         this.mirrorView = mirrorView;
     }
 
-    public void setblurUri(Uri uri) {
+    public void setBlurUri(Uri uri) {
         this.blurUri = uri;
     }
 

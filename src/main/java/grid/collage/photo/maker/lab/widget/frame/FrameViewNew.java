@@ -36,7 +36,7 @@ public class FrameViewNew extends LinearLayout {
         adapter.setSelectedPosition(position);
     }
 
-    public void setClickByAd(FramerAdapter.FrameListener listener) {
+    public void setFrameListener(FramerAdapter.FrameListener listener) {
         this.listener = listener;
         adapter.setListener(listener);
     }

@@ -37,7 +37,7 @@ public class ScaleLayout extends FrameLayout {
         list.setAdapter(adapter);
     }
 
-    public void setClick(ScaleEditAdapter.ScaleListener listener) {
+    public void setScaleListener(ScaleEditAdapter.ScaleListener listener) {
         adapter.setListener(listener);
     }
 }

@@ -38,23 +38,23 @@ public class StickerImageViewTest {
         red.eraseColor(Color.RED);
         view.addSticker(red);
 
-        Bitmap result = view.getreslutbitmap();
+        Bitmap result = view.getResultBitmap();
         assertEquals(100, result.getWidth());
         assertEquals(Color.RED, result.getPixel(50, 50));
         assertEquals(Color.WHITE, result.getPixel(10, 50));
 
         drag(view, 100, 100, 170, 100);
-        assertEquals(Color.RED, view.getreslutbitmap().getPixel(70, 50));
+        assertEquals(Color.RED, view.getResultBitmap().getPixel(70, 50));
 
-        view.setisbrush(true);
-        view.getSeletedSticker().setBrushAlpha(0);
-        view.getSeletedSticker().setBrushSize(50, 1);
+        view.setBrushMode(true);
+        view.getSelectedSticker().setBrushAlpha(0);
+        view.getSelectedSticker().setBrushSize(50, 1);
         drag(view, 90, 100, 200, 100);
-        result = view.getreslutbitmap();
+        result = view.getResultBitmap();
         assertEquals(Color.WHITE, result.getPixel(70, 50));
         assertEquals(Color.RED, result.getPixel(70, 40));
 
-        view.getSeletedSticker().undo();
-        assertEquals(Color.RED, view.getreslutbitmap().getPixel(70, 50));
+        view.getSelectedSticker().undo();
+        assertEquals(Color.RED, view.getResultBitmap().getPixel(70, 50));
     }
 }

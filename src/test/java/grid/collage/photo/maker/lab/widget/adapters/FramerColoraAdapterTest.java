@@ -49,14 +49,14 @@ public class FramerColoraAdapterTest {
         ScreenMetrics.setSize(300, 400);
         final CollageOperationView canvas = new CollageOperationView(context);
         canvas.applyColor(Color.WHITE);
-        canvas.setIsdiyeditor(true);
+        canvas.setDiyEditor(true);
         Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
         File file = File.createTempFile("photo", ".png", context.getCacheDir());
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        canvas.setdiyimgs(new ArrayList<>(Collections.singletonList(Uri.fromFile(file))));
+        canvas.setDiyUris(new ArrayList<>(Collections.singletonList(Uri.fromFile(file))));
         canvas.initDiyCanvas();
         RectF bounds = canvas.getSurfaceView().getDiyStickers().get(0).getSticker().getBounds();
 

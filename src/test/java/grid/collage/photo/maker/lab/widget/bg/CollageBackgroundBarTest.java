@@ -83,7 +83,7 @@ public class CollageBackgroundBarTest {
         CollageOperationView canvas = canvas();
         CollageBackgroundBar bar = bar(canvas);
         tapItem(bar, 3);
-        assertEquals(Color.parseColor("#f44336"), canvas.getBgcolor());
+        assertEquals(Color.parseColor("#f44336"), canvas.getBgColor());
         assertEquals(Color.parseColor("#f44336"), canvas.getResultBitmap().getPixel(150, 150));
 
         // The first entry opens the colour picker; its colour goes the same way.
@@ -92,7 +92,7 @@ public class CollageBackgroundBarTest {
         ViewGroup swatches = (ViewGroup) ((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog()
                 .findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
         ((ViewGroup) swatches.getChildAt(0)).getChildAt(6).performClick();
-        assertEquals(Color.parseColor("#2196f3"), canvas.getBgcolor());
+        assertEquals(Color.parseColor("#2196f3"), canvas.getBgColor());
     }
 
     @Test
@@ -122,7 +122,7 @@ public class CollageBackgroundBarTest {
         }
         CollageOperationView canvas = canvas();
         CollageBackgroundBar bar = bar(canvas);
-        bar.setblurUri(Uri.fromFile(file));
+        bar.setBlurUri(Uri.fromFile(file));
         bar.findViewById(R.id.bg_blur).performClick();
 
         Bitmap blurred = canvas.getBackgroundBitmap();

@@ -45,7 +45,7 @@ public class FrameViewNewTest {
     /** The frame bar as the editor wires it: a chosen frame goes onto the canvas. */
     private FrameViewNew frameBar(final CollageOperationView canvas) {
         FrameViewNew bar = new FrameViewNew(context);
-        bar.setClickByAd(new FramerAdapter.FrameListener() {
+        bar.setFrameListener(new FramerAdapter.FrameListener() {
             public void onFrameSelected(int position, int key) {
                 canvas.setFrame(position, key);
             }

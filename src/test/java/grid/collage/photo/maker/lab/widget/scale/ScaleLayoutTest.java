@@ -24,7 +24,7 @@ public class ScaleLayoutTest {
 
     private ScaleLayout ratioBar(boolean onePic) {
         ScaleLayout bar = new ScaleLayout(RuntimeEnvironment.getApplication(), 0, onePic);
-        bar.setClick(new ScaleEditAdapter.ScaleListener() {
+        bar.setScaleListener(new ScaleEditAdapter.ScaleListener() {
             public boolean onScaleSelected(ScaleItem item, int mode) {
                 items.add(item);
                 modes.add(mode);

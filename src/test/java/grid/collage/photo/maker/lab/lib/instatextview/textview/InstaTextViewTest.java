@@ -59,7 +59,7 @@ public class InstaTextViewTest {
             @Override
             public void onFinishEdit() {
                 // As EditImageDrawActivity.onEditTextSticker's finish: a text left empty goes.
-                StickerText selected = collage.getselectsticker();
+                StickerText selected = collage.getSelectedTextSticker();
                 if (selected != null && TextUtils.isEmpty(selected.getTextData().getContent())) {
                     collage.getSurfaceView().removeSelected();
                 }
