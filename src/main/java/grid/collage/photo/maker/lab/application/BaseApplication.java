@@ -127,7 +127,7 @@ public class BaseApplication extends MultiDexApplication {
         memoryClass = am.getMemoryClass();
         // Memory tiers: above 256 MB is high (text level 16, scale 2), 129 to 256 MB is medium
         // (14), anything else is low (12). On API 19 or below, any memory size counts as low.
-        if (am.getMemoryClass() > 128 && android.os.Build.VERSION.SDK_INT > 19) {
+        if (am.getMemoryClass() > 128 && android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT) {
 
             if (am.getMemoryClass() > 128 && am.getMemoryClass() <= 256) {
                 BaseApplication.mediumMemory = true;
@@ -142,7 +142,7 @@ public class BaseApplication extends MultiDexApplication {
             BaseApplication.lowMemory = true;
             BaseApplication.textSizeLevel = 12;
         }
-        if (BaseApplication.highMemory && android.os.Build.VERSION.SDK_INT > 19) {
+        if (BaseApplication.highMemory && android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT) {
             MemoryConfig.scale = 2;
         }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
@@ -226,7 +227,7 @@ public class DissolveBrushView extends View {
 
     private void redraw() {
         if (layer == null) return;
-        layer.eraseColor(0);
+        layer.eraseColor(Color.TRANSPARENT);
         for (Stroke stroke : undoStack) {
             drawStroke(layerCanvas, stroke);
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -216,7 +217,7 @@ public class CropImageView extends ImageView {
         canvas.drawPath(overlay, paint);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(density);
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         canvas.drawRect(frameRect, paint);
         if (cropMode == CropMode.DIY && maskPath != null) {
             canvas.drawPath(fitPath(maskPath, frameRect), paint);

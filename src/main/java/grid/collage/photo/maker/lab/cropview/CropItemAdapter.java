@@ -84,8 +84,7 @@ public class CropItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         vh.labelText.setTypeface(BaseApplication.defaultTypeface);
         if (this.selectedIndex == position) {
-            // -1 is opaque white, used for the selected label.
-            vh.labelText.setTextColor(-1);
+            vh.labelText.setTextColor(Color.WHITE);
         } else {
             vh.labelText.setTextColor(Color.parseColor("#7F7D7D"));
         }

@@ -3,6 +3,7 @@ package grid.collage.photo.maker.lab.dialog;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -136,7 +137,7 @@ public class RateDialogFragment2 extends DialogFragment implements View.OnClickL
         // returning the view.
         this.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // Transparent window background, so only the layout's own drawing shows.
-        this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.rootView = inflater.inflate(R.layout.layout_rate_df2, container, false);
 
         this.closeButton = this.rootView.findViewById(R.id.close);

@@ -57,8 +57,8 @@ public class ZLoadingTextView extends LoadingView {
         // Any failure while reading the attributes is swallowed and the text stays "".
         try {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ZLoadingTextView);
-            // Attribute 0 of the styleable; a missing or empty value keeps the current text.
-            String value = array.getString(0);
+            // A missing or empty value keeps the current text.
+            String value = array.getString(R.styleable.ZLoadingTextView_z_text);
             array.recycle();
             if (!TextUtils.isEmpty(value)) {
                 this.text = value;

@@ -45,12 +45,11 @@ public class SampleCollageView extends RelativeLayout {
         // The side is the screen width minus an eighth, in integer pixels. For example, 1080 px
         // gives 1080 - 135 = 945 px.
         LayoutParams lp = new LayoutParams(DensityUtils.getScreenWidth(getContext()) - DensityUtils.getScreenWidth(getContext()) / 8, DensityUtils.getScreenWidth(getContext()) - DensityUtils.getScreenWidth(getContext()) / 8);
-        // -1 is RelativeLayout.TRUE, the value for rules that take no anchor view.
-        lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         bgImage.setLayoutParams(lp);
 
         LayoutParams lp2 = new LayoutParams(DensityUtils.getScreenWidth(getContext()) - DensityUtils.getScreenWidth(getContext()) / 8, DensityUtils.getScreenWidth(getContext()) - DensityUtils.getScreenWidth(getContext()) / 8);
-        lp2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        lp2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         container.setLayoutParams(lp2);
     }
 

@@ -44,7 +44,7 @@ public class AdjustBarLayoutFor200 extends FrameLayout {
         confirmButton = findViewById(R.id.btn_adjust_enter);
         // The ripple background is set only on API 21 and above; older devices keep whatever
         // background the layout gives the two buttons.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             confirmButton.setBackgroundResource(R.drawable.ripple_bg);
             cancelButton.setBackgroundResource(R.drawable.ripple_bg);
 

@@ -3,6 +3,7 @@ package grid.collage.photo.maker.lab.view.AdjustFilterView;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
@@ -85,7 +86,7 @@ public class AdjustFilterView extends LinearLayout {
         addView(adjustView, new LayoutParams(LayoutParams.MATCH_PARENT, (int) (90 * getResources().getDisplayMetrics().density)));
         TextView close = new TextView(context);
         close.setText(R.string.filter_ok);
-        close.setTextColor(0xFFFFFFFF);
+        close.setTextColor(Color.WHITE);
         close.setPadding(24, 16, 24, 16);
         close.setOnClickListener(new OnClickListener() {
             @Override

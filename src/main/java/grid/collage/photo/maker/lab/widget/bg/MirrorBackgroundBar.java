@@ -2,6 +2,7 @@ package grid.collage.photo.maker.lab.widget.bg;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -111,7 +112,7 @@ public class MirrorBackgroundBar extends LinearLayout {
     }
 
     private void pickColor() {
-        ColorPickerDialog dialog = new ColorPickerDialog.Builder(getContext()).setInitialColor(0xffffffff)
+        ColorPickerDialog dialog = new ColorPickerDialog.Builder(getContext()).setInitialColor(Color.WHITE)
                 .setAlphaEnabled(false).setPreviewEnabled(true).setHexEnabled(true).build();
         dialog.setColorListener(new ColorPickerDialog.ColorListener() {
             @Override

@@ -1,6 +1,7 @@
 package grid.collage.photo.maker.lab.lib.instatextview.edit;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Layout;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -22,7 +23,7 @@ public class TextFixedView extends EditText {
         super(context);
         setHint(R.string.text_hint);
         setHintTextColor(0x88ffffff);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     /** Takes the sticker's colours, font, alignment, size and shadow. */

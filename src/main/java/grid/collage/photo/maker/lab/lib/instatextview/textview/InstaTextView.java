@@ -2,6 +2,7 @@ package grid.collage.photo.maker.lab.lib.instatextview.textview;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.view.Gravity;
@@ -96,7 +97,7 @@ public class InstaTextView extends FrameLayout {
         column.setOrientation(LinearLayout.VERTICAL);
         TextView done = new TextView(context);
         done.setText(R.string.text_done);
-        done.setTextColor(0xffffffff);
+        done.setTextColor(Color.WHITE);
         done.setTextSize(18);
         done.setPadding(32, 24, 32, 24);
         done.setOnClickListener(new OnClickListener() {
@@ -165,7 +166,7 @@ public class InstaTextView extends FrameLayout {
             TextView font = new TextView(getContext());
             font.setText(R.string.text_font_sample);
             font.setTypeface(typeface);
-            font.setTextColor(0xffffffff);
+            font.setTextColor(Color.WHITE);
             font.setTextSize(20);
             font.setPadding(24, 16, 24, 16);
             font.setOnClickListener(new OnClickListener() {

@@ -1,6 +1,7 @@
 package grid.collage.photo.maker.lab.lib.instatextview.textview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Layout;
 import android.view.View;
 import android.widget.CheckBox;
@@ -36,7 +37,7 @@ public class SettingView extends LinearLayout {
         setOrientation(VERTICAL);
         shadow = new CheckBox(context);
         shadow.setText(shadowText);
-        shadow.setTextColor(0xffffffff);
+        shadow.setTextColor(Color.WHITE);
         shadow.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -48,12 +49,12 @@ public class SettingView extends LinearLayout {
         LinearLayout align = new LinearLayout(context);
         TextView label = new TextView(context);
         label.setText(alignmentText);
-        label.setTextColor(0xffffffff);
+        label.setTextColor(Color.WHITE);
         align.addView(label);
         for (int i = 0; i < ALIGNMENTS.length; i++) {
             TextView button = new TextView(context);
             button.setText(ALIGN_LABELS[i]);
-            button.setTextColor(0xffffffff);
+            button.setTextColor(Color.WHITE);
             button.setPadding(24, 16, 24, 16);
             final Layout.Alignment alignment = ALIGNMENTS[i];
             button.setOnClickListener(new OnClickListener() {
@@ -68,7 +69,7 @@ public class SettingView extends LinearLayout {
         addView(align);
         TextView sizeLabel = new TextView(context);
         sizeLabel.setText(R.string.text_size);
-        sizeLabel.setTextColor(0xffffffff);
+        sizeLabel.setTextColor(Color.WHITE);
         addView(sizeLabel);
         size = new SeekBar(context);
         size.setMax(100);
