@@ -133,7 +133,7 @@ import grid.collage.photo.maker.lab.widget.BottomBarViewNew;
 import grid.collage.photo.maker.lab.widget.FilterBarView;
 import grid.collage.photo.maker.lab.widget.SinglePicBarView;
 import grid.collage.photo.maker.lab.widget.SinglePicBarView_Diy;
-import grid.collage.photo.maker.lab.widget.adapters.FramerColoraAdapter;
+import grid.collage.photo.maker.lab.widget.adapters.FramerColorAdapter;
 import grid.collage.photo.maker.lab.widget.adapters.IconListAdapter;
 import grid.collage.photo.maker.lab.widget.bg.CollageBackgroundBar;
 import grid.collage.photo.maker.lab.widget.frame.FrameViewNew;
@@ -175,7 +175,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
     StickerDataSource stickerData;
     private CollageOperationView collageView;
     private FrameLayout collageAdFrame;
-    private FramerColoraAdapter framerColorAdapter;
+    private FramerColorAdapter framerColorAdapter;
     private RecyclerView colorRecycler;
     private View adView;
     private int puzzleFilterIndex;
@@ -2238,8 +2238,8 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             return;
         }
         if (framerColorAdapter == null) {
-            framerColorAdapter = new FramerColoraAdapter(this);
-            framerColorAdapter.setListener(new FramerColoraAdapter.ColorSelectListener() {
+            framerColorAdapter = new FramerColorAdapter(this);
+            framerColorAdapter.setListener(new FramerColorAdapter.ColorSelectListener() {
                 @Override
                 public void onItemSelected(int position) {
                     collageView.previewBgColor(position);

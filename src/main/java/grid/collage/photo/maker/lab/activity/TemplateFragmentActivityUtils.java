@@ -34,7 +34,7 @@ import com.ads.IntentUtils;
 import com.ads.DataUtils;
 
 import grid.collage.photo.maker.lab.R;
-import grid.collage.photo.maker.lab.dialog.RateDialogFragment2;
+import grid.collage.photo.maker.lab.dialog.RateDialogFragment;
 import grid.collage.photo.maker.lab.fragment.LoadDialogFragment;
 import grid.collage.photo.maker.lab.fragment.ProcessDialogFragment;
 
@@ -70,7 +70,7 @@ public class TemplateFragmentActivityUtils extends FragmentActivity {
 
     private RemoteConfig remoteConfig;
 
-    private RateDialogFragment2 rateDialog;
+    private RateDialogFragment rateDialog;
 
     private ProgressHud progressDialog;
     protected ProcessDialogFragment processDialogFragment;
@@ -241,14 +241,14 @@ public class TemplateFragmentActivityUtils extends FragmentActivity {
 
     protected void showRateDialog(String type) {
         createRateDialog(type);
-        rateDialog.show(getSupportFragmentManager(), RateDialogFragment2.class.getName());
+        rateDialog.show(getSupportFragmentManager(), RateDialogFragment.class.getName());
     }
 
     protected void createRateDialog(final String type) {
-        rateDialog = new RateDialogFragment2();
+        rateDialog = new RateDialogFragment();
         // Not cancelable: only the three listener callbacks dismiss it.
         rateDialog.setCancelable(false);
-        rateDialog.setOnRateDialogFragmentClickListener(new RateDialogFragment2.RateDialogListener() {
+        rateDialog.setOnRateDialogFragmentClickListener(new RateDialogFragment.RateDialogListener() {
             @Override
             public void onSuggest() {
                 // Rating or suggesting turns off the prompt for this dialog's type only. Closing

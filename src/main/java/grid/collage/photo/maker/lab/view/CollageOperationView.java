@@ -25,7 +25,7 @@ import com.ads.StickerText;
 import grid.collage.photo.maker.lab.newsticker.collagelib.CollageView;
 import grid.collage.photo.maker.lab.newsticker.collagelib.StickerCanvasView;
 import grid.collage.photo.maker.lab.newsticker.collagelib.core.ImageLayout;
-import grid.collage.photo.maker.lab.widget.adapters.FramerColoraAdapter;
+import grid.collage.photo.maker.lab.widget.adapters.FramerColorAdapter;
 
 import java.util.ArrayList;
 
@@ -253,7 +253,7 @@ public class CollageOperationView extends CollageView {
             if (position == 0) {
                 sticker.setBorderType(0);
             } else {
-                sticker.setFrameColor(FramerColoraAdapter.colors[position - 1]);
+                sticker.setFrameColor(FramerColorAdapter.colors[position - 1]);
                 sticker.setBorderType(Math.max(1, sticker.getBorderType()));
             }
         }

@@ -26,7 +26,7 @@ import com.ads.PrefsUtils;
 import com.ads.RemoteConfig;
 
 import grid.collage.photo.maker.lab.R;
-import grid.collage.photo.maker.lab.dialog.RateDialogFragment2;
+import grid.collage.photo.maker.lab.dialog.RateDialogFragment;
 
 import java.time.Duration;
 
@@ -72,18 +72,18 @@ public class TemplateFragmentActivityUtilsTest {
         RemoteConfig.publish("rate_postion_org", "1");
     }
 
-    private RateDialogFragment2 prompt(String type) {
+    private RateDialogFragment prompt(String type) {
         screen.initRemoteConfig(type);
         shadowOf(Looper.getMainLooper()).idle();
-        return (RateDialogFragment2) screen.getSupportFragmentManager().findFragmentByTag(RateDialogFragment2.class.getName());
+        return (RateDialogFragment) screen.getSupportFragmentManager().findFragmentByTag(RateDialogFragment.class.getName());
     }
 
     private boolean promptAndClose(String type) {
-        RateDialogFragment2 dialog = prompt(type);
+        RateDialogFragment dialog = prompt(type);
         if (dialog != null) {
             dialog.getView().findViewById(R.id.close).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            assertNull(screen.getSupportFragmentManager().findFragmentByTag(RateDialogFragment2.class.getName()));
+            assertNull(screen.getSupportFragmentManager().findFragmentByTag(RateDialogFragment.class.getName()));
         }
         return dialog != null;
     }
@@ -165,7 +165,7 @@ public class TemplateFragmentActivityUtilsTest {
                 assertArrayEquals(new String[]{"feedback@mail.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
             }
             assertEquals("0", PrefsUtils.getString(screen, "Dialog_ALL_OPEN", null));
-            assertNull(screen.getSupportFragmentManager().findFragmentByTag(RateDialogFragment2.class.getName()));
+            assertNull(screen.getSupportFragmentManager().findFragmentByTag(RateDialogFragment.class.getName()));
         }
     }
 }

@@ -16,7 +16,7 @@ import grid.collage.photo.maker.lab.newsticker.view.XCRoundRectImageView;
 /**
  * 背景颜色适配器
  */
-public class FramerColoraAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class FramerColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Starts at 0, the no-colour item, until the first selection change.
@@ -34,7 +34,7 @@ public class FramerColoraAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private Context context;
 
-    public FramerColoraAdapter(Context context) {
+    public FramerColorAdapter(Context context) {
         this.context = context;
     }
 
@@ -87,7 +87,7 @@ public class FramerColoraAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // A listener must be set before any tap, because it is called without a null
                 // check. The position is read at tap time, not the bound one.
                 listener.onItemSelected(colorHolder.getAdapterPosition());
-                FramerColoraAdapter.this.setSelectedPosition(colorHolder.getAdapterPosition());
+                FramerColorAdapter.this.setSelectedPosition(colorHolder.getAdapterPosition());
             }
         });
 

@@ -35,9 +35,9 @@ import grid.collage.photo.maker.lab.R;
  * Rating dialog. A guide gif is shown first and the dialog appears after 2 s or a tap on the gif.
  * Stars 1-4 reveal the suggest action and star 5 reveals the rate action.
  */
-public class RateDialogFragment2 extends DialogFragment implements View.OnClickListener {
+public class RateDialogFragment extends DialogFragment implements View.OnClickListener {
 
-    private static final String TAG = "RateDialogFragment2";
+    private static final String TAG = "RateDialogFragment";
     private static final int LEVEL_1 = 1;
     private static final int LEVEL_2 = 2;
     private static final int LEVEL_3 = 3;

@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class FramerColoraAdapterTest {
+public class FramerColorAdapterTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @After
@@ -61,8 +61,8 @@ public class FramerColoraAdapterTest {
         RectF bounds = canvas.getSurfaceView().getDiyStickers().get(0).getSticker().getBounds();
 
         // The editor's colour strip: a tap previews that colour as the photos' frame.
-        FramerColoraAdapter adapter = new FramerColoraAdapter(context);
-        adapter.setListener(new FramerColoraAdapter.ColorSelectListener() {
+        FramerColorAdapter adapter = new FramerColorAdapter(context);
+        adapter.setListener(new FramerColorAdapter.ColorSelectListener() {
             public void onItemSelected(int position) {
                 canvas.previewBgColor(position);
             }
@@ -73,7 +73,7 @@ public class FramerColoraAdapterTest {
 
         tap(strip, 3);
         int justOutside = canvas.getResultBitmap().getPixel((int) bounds.left - 2, (int) bounds.centerY());
-        assertEquals(FramerColoraAdapter.colors[2], justOutside);
+        assertEquals(FramerColorAdapter.colors[2], justOutside);
 
         tap(strip, 0);
         assertEquals(Color.WHITE, canvas.getResultBitmap().getPixel((int) bounds.left - 2, (int) bounds.centerY()));
