@@ -650,7 +650,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                             bgFromDefault = true;
                         }
                     } else if (collageView != null && bottomBar != null) {
-                        collageView.setBackground(collageView.getBackgroundRes());
+                        collageView.setBackgroundRes(collageView.getBackgroundRes());
                     }
                 }
             }

@@ -851,7 +851,7 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
 
         @Override
         public Fragment getItem(int position) {
-            SelectPicFragment fragment = SelectPicFragment.newInstance(new MediaOptions.Builder().canSelectMultiple(true).showVideos(false).photosOnly().setSelectedList(new ArrayList()).build(), folderPaths.get(position),
+            SelectPicFragment fragment = SelectPicFragment.newInstance(new MediaOptions.Builder().canSelectMultiple(true).showVideos(false).photosOnly().setSelectedItems(new ArrayList()).build(), folderPaths.get(position),
                     maxCount, null);
             // fragments.set needs a slot at this position, which getCount reserves before pages
             // are created.

@@ -41,17 +41,17 @@ import java.util.Map;
  * public statics read elsewhere.
  */
 public class BaseApplication extends MultiDexApplication {
-    private static boolean enabled = true;
+    private static boolean borderSwitchEnabled = true;
 
 
     public static String appName = "WonderCollage";
 
     public static boolean isBorderSwitchEnabled() {
-        return enabled;
+        return borderSwitchEnabled;
     }
 
-    public static void setEnabled(boolean enabled) {
-        BaseApplication.enabled = enabled;
+    public static void setBorderSwitchEnabled(boolean enabled) {
+        BaseApplication.borderSwitchEnabled = enabled;
     }
 
 

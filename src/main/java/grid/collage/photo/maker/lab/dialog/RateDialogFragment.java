@@ -509,8 +509,7 @@ public class RateDialogFragment extends DialogFragment implements View.OnClickLi
      */
     public static int dpToPx(@NonNull Context context, int dpValue) {
         // The result is truncated to whole pixels; e.g. 50dp at density 2.0 gives 100 px.
-        float dipValue = (float) dpValue;
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, context.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, context.getResources().getDisplayMetrics());
     }
 
 

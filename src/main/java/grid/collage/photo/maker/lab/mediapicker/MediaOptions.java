@@ -121,10 +121,6 @@ public class MediaOptions implements Parcelable {
             return canSelectMultiple(true);
         }
 
-        public Builder setSelectedList(List<MediaItem> items) {
-            return setSelectedItems(items);
-        }
-
         public Builder setSelectedItems(List<MediaItem> items) {
             selectedItems = new ArrayList<>(items);
             return this;

@@ -203,10 +203,6 @@ public class CollageOperationView extends CollageView {
         return backgroundRes;
     }
 
-    public void setBackground(BackgroundRes res) {
-        setBackgroundRes(res);
-    }
-
     /** A background chosen in the background bar. */
     public void setBackGroundRes(BaseView item) {
         setBackgroundRes((BackgroundRes) item);

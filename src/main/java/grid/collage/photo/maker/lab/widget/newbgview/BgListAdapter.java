@@ -18,7 +18,6 @@ import com.ads.BitmapLoader;
 import com.ads.ButtonFeedback;
 import com.ads.DensityUtils;
 import com.ads.ImageLoader;
-import com.ads.ImageRequest;
 import com.ads.ResourceDownloader;
 import com.ads.ShopType;
 
@@ -108,7 +107,7 @@ public class BgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		// Online items load the downloaded icon file. For COLOR items, the icon name is a color
 		// string for Color.parseColor, which throws IllegalArgumentException on an unknown format.
 		if (iconItem.isOnline()) {
-            ((ImageRequest) ImageLoader.with(context).load(new File(ResourceDownloader.getIconPath(iconItem.getIconFileName()))).resize(iconSize, iconSize)).into(bgHolder.iconImage);
+            ImageLoader.with(context).load(new File(ResourceDownloader.getIconPath(iconItem.getIconFileName()))).resize(iconSize, iconSize).into(bgHolder.iconImage);
         }else if (ShopType.COLOR == type) {
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bgHolder.rootLayout.getLayoutParams();
 			params.width = (int) (BaseApplication.unitSize*40);
@@ -125,7 +124,7 @@ public class BgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 				bgHolder.iconImage.setBackgroundColor(Color.parseColor(iconItem.getIconFileName()));
 			}
 		} else {
-            ((ImageRequest) ImageLoader.with(context).load(assetPrefix + iconItem.getIconFileName()).resize(iconSize, iconSize)).into(bgHolder.iconImage);
+            ImageLoader.with(context).load(assetPrefix + iconItem.getIconFileName()).resize(iconSize, iconSize).into(bgHolder.iconImage);
         }
         ButtonFeedback.addScaleFeedback(bgHolder.itemView,this.context);
 		// The label is 1-based: position 0 shows "1".
