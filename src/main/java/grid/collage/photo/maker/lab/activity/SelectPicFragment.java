@@ -151,7 +151,7 @@ public class SelectPicFragment extends Fragment implements LoaderManager.LoaderC
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Uri uri = uriAt(position);
-        if (GalleryMediaAdapter.pickedUris.contains(uri)) {
+        if (GalleryMediaAdapter.failedUris.contains(uri)) {
             Toast.makeText(getContext(), R.string.imgload_faile, Toast.LENGTH_SHORT).show();
             return;
         }

@@ -328,7 +328,7 @@ public class SingleGalleryFragment extends Fragment implements LoaderManager.Loa
     /**
      * The item is marked selected in the adapter before the duplicate check. It is added to
      * selectedItems only while the host's selectedUris count is below maxSelection. A URI already
-     * in pickedUris shows a toast and is not delivered.
+     * in failedUris shows a toast and is not delivered.
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -360,7 +360,7 @@ public class SingleGalleryFragment extends Fragment implements LoaderManager.Loa
                 listener.onSelectionChanged();
             }
 
-            if (GalleryMediaAdapter.pickedUris.contains(uri)) {
+            if (GalleryMediaAdapter.failedUris.contains(uri)) {
                 Toast.makeText(context, getText(R.string.imgload_faile), Toast.LENGTH_SHORT).show();
                 checkImg.setVisibility(View.GONE);
                 return;

@@ -79,7 +79,7 @@ public class Gallery {
     public static void install() {
         SelectImageActivity.selectedUris.clear();
         SingleImageEditActivity.selectedUris.clear();
-        grid.collage.photo.maker.lab.widget.adapters.GalleryMediaAdapter.pickedUris.clear();
+        grid.collage.photo.maker.lab.widget.adapters.GalleryMediaAdapter.failedUris.clear();
         Robolectric.setupContentProvider(GalleryProvider.class, "media");
         resetLibraryState();
     }

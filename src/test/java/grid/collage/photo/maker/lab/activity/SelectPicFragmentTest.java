@@ -78,7 +78,7 @@ public class SelectPicFragmentTest {
     public void tappedPhotosGoToTheSelectionAndAnUndecodableOneIsRefused() throws Exception {
         SelectImageActivity picker = open(SelectImageActivity.class);
         GridView all = Gallery.page(picker, 0);
-        for (int i = 0; i < 200 && !GalleryMediaAdapter.pickedUris.contains(broken); i++) {
+        for (int i = 0; i < 200 && !GalleryMediaAdapter.failedUris.contains(broken); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

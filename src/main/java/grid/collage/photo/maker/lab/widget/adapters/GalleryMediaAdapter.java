@@ -48,7 +48,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
      * Static, so it is shared by every instance. Thumbnail load failures append their URI here,
      * and nothing in this class ever clears it.
      */
-    public static ArrayList<Uri> pickedUris = new ArrayList<>();
+    public static ArrayList<Uri> failedUris = new ArrayList<>();
     private List<MediaItem> selectedItems = new ArrayList<>();
     private int mode;
     private int itemSize = 0;
@@ -109,15 +109,15 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
                 // false, so neither one consumes the result.
                 builder.a(new ImageLoadListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(@Nullable LoadException loadexception, Object o, ImageTarget<Drawable> imagetarget, boolean flag) {
-                        if(!pickedUris.contains(currentUri)) {
-                            pickedUris.add(currentUri);
+                    public boolean onLoadFailed(@Nullable LoadException e, Object model, ImageTarget<Drawable> target, boolean isFirstResource) {
+                        if(!failedUris.contains(currentUri)) {
+                            failedUris.add(currentUri);
                         }
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable drawable, Object o, ImageTarget<Drawable> imagetarget, DataSource datasource, boolean flag) {
+                    public boolean onResourceReady(Drawable drawable, Object model, ImageTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
                 }).s()
@@ -132,15 +132,15 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
 
                 builder.a(new ImageLoadListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(@Nullable LoadException loadexception, Object o, ImageTarget<Drawable> imagetarget, boolean flag) {
-                        // Unlike the branch above, this one adds without checking, so pickedUris
+                    public boolean onLoadFailed(@Nullable LoadException e, Object model, ImageTarget<Drawable> target, boolean isFirstResource) {
+                        // Unlike the branch above, this one adds without checking, so failedUris
                         // can hold the same URI more than once.
-                        pickedUris.add(currentUri);
+                        failedUris.add(currentUri);
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable drawable, Object o, ImageTarget<Drawable> imagetarget, DataSource datasource, boolean flag) {
+                    public boolean onResourceReady(Drawable drawable, Object model, ImageTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
                 }).s()
