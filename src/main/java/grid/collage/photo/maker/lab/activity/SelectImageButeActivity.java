@@ -101,7 +101,7 @@ public class SelectImageButeActivity extends TemplateFragmentActivityUtils {
                     mSourceImage.setCropMode(CropImageView.CropMode.FREE);
                 } else if (t.getType() == -1) {
                     mSourceImage.setCropMode(CropImageView.CropMode.CUSTOM);
-                    mSourceImage.setCustomSize(t.getWidth(), t.getHeight());
+                    mSourceImage.setCustomRatio(t.getWidth(), t.getHeight());
                 } else if (t.getType() == 1) {
                     mSourceImage.setCropMode(CropImageView.CropMode.CIRCLE);
                 } else {
@@ -120,7 +120,7 @@ public class SelectImageButeActivity extends TemplateFragmentActivityUtils {
                     mSourceImage.setCropMode(CropImageView.CropMode.FREE);
                 } else if (t.getType() == -1) {
                     mSourceImage.setCropMode(CropImageView.CropMode.CUSTOM);
-                    mSourceImage.setCustomSize(t.getWidth(), t.getHeight());
+                    mSourceImage.setCustomRatio(t.getWidth(), t.getHeight());
                 } else if (t.getType() == 1) {
                     mSourceImage.setCropMode(CropImageView.CropMode.CIRCLE);
                 } else {

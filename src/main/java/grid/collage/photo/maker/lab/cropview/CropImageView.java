@@ -115,10 +115,6 @@ public class CropImageView extends ImageView {
         setCropMode(CropMode.CUSTOM);
     }
 
-    public void setCustomSize(int width, int height) {
-        setCustomRatio(width, height);
-    }
-
     /**
      * The asset of the DIY mask: a .png whose opaque part is kept, or a text file of SVG path
      * data whose inside is kept.

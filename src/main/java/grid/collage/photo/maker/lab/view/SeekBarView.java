@@ -62,7 +62,7 @@ public class SeekBarView extends SeekBar {
         super.setProgress(progress + (twoSided ? MAX : 0));
     }
 
-    public int getmax() {
+    public int getMaxValue() {
         return MAX;
     }
 

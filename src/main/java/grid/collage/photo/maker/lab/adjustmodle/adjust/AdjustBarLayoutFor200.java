@@ -88,7 +88,7 @@ public class AdjustBarLayoutFor200 extends FrameLayout {
     public void setProgress(int progress) {
         // A value above the seek bar's max is ignored, not clamped, so the bar keeps its previous
         // position.
-        if (progress <= seekBar.getmax()) {
+        if (progress <= seekBar.getMaxValue()) {
             seekBar.setProgress(progress);
         }
     }
