@@ -3787,7 +3787,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             backgroundBar = new CollageBackgroundBar(this);
             backgroundBar.setCollageView(collageView);
             backgroundBar.setBlurUri(imageUris.get(0));
-            backgroundBar.setCollageBgBarClickListener(new CollageBackgroundBar.BgBarListener() {
+            backgroundBar.setBgBarListener(new CollageBackgroundBar.BgBarListener() {
 
                 @Override
                 public void onPickImage() {

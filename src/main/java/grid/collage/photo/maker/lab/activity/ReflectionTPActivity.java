@@ -763,7 +763,7 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
             backgroundBar = new MirrorBackgroundBar(this);
             backgroundBar.setMirrorView(mMirrorOperationView);
             backgroundBar.setBlurUri(imageUri);
-            backgroundBar.setCollageBgBarClickListener(new MirrorBackgroundBar.CollageBgBarClickListener() {
+            backgroundBar.setBgBarListener(new MirrorBackgroundBar.BgBarListener() {
                 @Override
                 public void onPickImage() {
                     try {

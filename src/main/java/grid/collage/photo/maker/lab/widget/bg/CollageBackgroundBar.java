@@ -152,7 +152,7 @@ public class CollageBackgroundBar extends LinearLayout {
         this.blurUri = uri;
     }
 
-    public void setCollageBgBarClickListener(BgBarListener listener) {
+    public void setBgBarListener(BgBarListener listener) {
         this.listener = listener;
     }
 }

@@ -29,7 +29,7 @@ import grid.collage.photo.maker.lab.widget.newbgview.BgListAdapter;
  */
 public class MirrorBackgroundBar extends LinearLayout {
 
-    public interface CollageBgBarClickListener {
+    public interface BgBarListener {
         void onPickImage();
 
         /** The bar was closed after a background was chosen. */
@@ -43,7 +43,7 @@ public class MirrorBackgroundBar extends LinearLayout {
 
     private MirrorView mirrorView;
     private Uri blurUri;
-    private CollageBgBarClickListener listener;
+    private BgBarListener listener;
     private boolean chosen;
 
     public MirrorBackgroundBar(final Context context) {
@@ -147,7 +147,7 @@ public class MirrorBackgroundBar extends LinearLayout {
         this.blurUri = uri;
     }
 
-    public void setCollageBgBarClickListener(CollageBgBarClickListener listener) {
+    public void setBgBarListener(BgBarListener listener) {
         this.listener = listener;
     }
 }

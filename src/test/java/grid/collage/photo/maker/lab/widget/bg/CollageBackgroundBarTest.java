@@ -44,7 +44,7 @@ public class CollageBackgroundBarTest {
     private CollageBackgroundBar bar(final CollageOperationView canvas) {
         CollageBackgroundBar bar = new CollageBackgroundBar(context);
         bar.setCollageView(canvas);
-        bar.setCollageBgBarClickListener(new CollageBackgroundBar.BgBarListener() {
+        bar.setBgBarListener(new CollageBackgroundBar.BgBarListener() {
             public void onPickImage() {
             }
 

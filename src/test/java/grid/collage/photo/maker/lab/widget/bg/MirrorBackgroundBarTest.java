@@ -37,7 +37,7 @@ public class MirrorBackgroundBarTest {
         MirrorBackgroundBar bar = new MirrorBackgroundBar(activity);
         bar.setMirrorView(mirror);
         // as the mirror screen joins them
-        bar.setCollageBgBarClickListener(new MirrorBackgroundBar.CollageBgBarClickListener() {
+        bar.setBgBarListener(new MirrorBackgroundBar.BgBarListener() {
             public void onPickImage() {
             }
 
