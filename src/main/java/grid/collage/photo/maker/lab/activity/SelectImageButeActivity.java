@@ -101,11 +101,11 @@ public class SelectImageButeActivity extends TemplateFragmentActivityUtils {
                     mSourceImage.setCropMode(CropImageView.CropMode.FREE);
                 } else if (t.getType() == -1) {
                     mSourceImage.setCropMode(CropImageView.CropMode.CUSTOM);
-                    mSourceImage.setCustomSize(t.getWidth(), t.getHeight());
+                    mSourceImage.setCustomRatio(t.getWidth(), t.getHeight());
                 } else if (t.getType() == 1) {
                     mSourceImage.setCropMode(CropImageView.CropMode.CIRCLE);
                 } else {
-                    mSourceImage.setpathname(t.getPathName());
+                    mSourceImage.setPathName(t.getPathName());
                     mSourceImage.setCropModeSized(CropImageView.CropMode.DIY, t.getWidth(), t.getHeight());
                 }
             }
@@ -120,11 +120,11 @@ public class SelectImageButeActivity extends TemplateFragmentActivityUtils {
                     mSourceImage.setCropMode(CropImageView.CropMode.FREE);
                 } else if (t.getType() == -1) {
                     mSourceImage.setCropMode(CropImageView.CropMode.CUSTOM);
-                    mSourceImage.setCustomSize(t.getWidth(), t.getHeight());
+                    mSourceImage.setCustomRatio(t.getWidth(), t.getHeight());
                 } else if (t.getType() == 1) {
                     mSourceImage.setCropMode(CropImageView.CropMode.CIRCLE);
                 } else {
-                    mSourceImage.setpathname(t.getPathName());
+                    mSourceImage.setPathName(t.getPathName());
                     mSourceImage.setCropModeSized(CropImageView.CropMode.DIY, t.getWidth(), t.getHeight());
                 }
             }

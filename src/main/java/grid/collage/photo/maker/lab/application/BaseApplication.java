@@ -41,17 +41,17 @@ import java.util.Map;
  * public statics read elsewhere.
  */
 public class BaseApplication extends MultiDexApplication {
-    private static boolean enabled = true;
+    private static boolean borderSwitchEnabled = true;
 
 
     public static String appName = "WonderCollage";
 
     public static boolean isBorderSwitchEnabled() {
-        return enabled;
+        return borderSwitchEnabled;
     }
 
-    public static void setEnabled(boolean enabled) {
-        BaseApplication.enabled = enabled;
+    public static void setBorderSwitchEnabled(boolean enabled) {
+        BaseApplication.borderSwitchEnabled = enabled;
     }
 
 
@@ -127,7 +127,7 @@ public class BaseApplication extends MultiDexApplication {
         memoryClass = am.getMemoryClass();
         // Memory tiers: above 256 MB is high (text level 16, scale 2), 129 to 256 MB is medium
         // (14), anything else is low (12). On API 19 or below, any memory size counts as low.
-        if (am.getMemoryClass() > 128 && android.os.Build.VERSION.SDK_INT > 19) {
+        if (am.getMemoryClass() > 128 && android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT) {
 
             if (am.getMemoryClass() > 128 && am.getMemoryClass() <= 256) {
                 BaseApplication.mediumMemory = true;
@@ -142,7 +142,7 @@ public class BaseApplication extends MultiDexApplication {
             BaseApplication.lowMemory = true;
             BaseApplication.textSizeLevel = 12;
         }
-        if (BaseApplication.highMemory && android.os.Build.VERSION.SDK_INT > 19) {
+        if (BaseApplication.highMemory && android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT) {
             MemoryConfig.scale = 2;
         }
 
@@ -165,11 +165,11 @@ public class BaseApplication extends MultiDexApplication {
             // One typeface per font index. Any exception skips setTfList entirely, so
             // InstaTextView gets either the full list or none.
             List<Typeface> tfList = new LinkedList<Typeface>();
-            FontManager tfl = new FontManager();
+            FontManager fontManager = new FontManager();
 
-            int length = tfl.getCount();
+            int length = fontManager.getCount();
             for (int i = 0; i < length; ++i) {
-                tfList.add(tfl.getFont(i).getTypeface(
+                tfList.add(fontManager.getFont(i).getTypeface(
                         getApplicationContext()));
             }
             InstaTextView.setTfList(tfList);

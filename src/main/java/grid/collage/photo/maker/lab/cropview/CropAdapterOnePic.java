@@ -47,8 +47,7 @@ public class CropAdapterOnePic extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (onePicMode) {
             selectedPosition = -1;
         }
-        CropSizeManager collageViewSize = CropSizeManager.getInstance(context);
-        items = collageViewSize.getCropItems(onePicMode);
+        items = CropSizeManager.getInstance(context).getCropItems(onePicMode);
     }
 
 
@@ -139,7 +138,7 @@ public class CropAdapterOnePic extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public ImageViewHolder(@NonNull View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.cropiv);
+            imageView = itemView.findViewById(R.id.cropiv);
         }
     }
 }

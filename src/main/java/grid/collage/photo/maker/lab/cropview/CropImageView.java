@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -114,15 +115,11 @@ public class CropImageView extends ImageView {
         setCropMode(CropMode.CUSTOM);
     }
 
-    public void setCustomSize(int width, int height) {
-        setCustomRatio(width, height);
-    }
-
     /**
      * The asset of the DIY mask: a .png whose opaque part is kept, or a text file of SVG path
      * data whose inside is kept.
      */
-    public void setpathname(String name) {
+    public void setPathName(String name) {
         pathName = name;
         maskPath = loadMaskPath(getContext(), name);
         maskBitmap = maskPath == null ? loadMaskBitmap(getContext(), name) : null;
@@ -216,7 +213,7 @@ public class CropImageView extends ImageView {
         canvas.drawPath(overlay, paint);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(density);
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         canvas.drawRect(frameRect, paint);
         if (cropMode == CropMode.DIY && maskPath != null) {
             canvas.drawPath(fitPath(maskPath, frameRect), paint);

@@ -84,8 +84,7 @@ public class CropItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         vh.labelText.setTypeface(BaseApplication.defaultTypeface);
         if (this.selectedIndex == position) {
-            // -1 is opaque white, used for the selected label.
-            vh.labelText.setTextColor(-1);
+            vh.labelText.setTextColor(Color.WHITE);
         } else {
             vh.labelText.setTextColor(Color.parseColor("#7F7D7D"));
         }
@@ -136,10 +135,10 @@ public class CropItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ratioText = (TextView) itemView.findViewById(R.id.crop_item2);
-            labelText = (TextView) itemView.findViewById(R.id.crop_item);
+            ratioText = itemView.findViewById(R.id.crop_item2);
+            labelText = itemView.findViewById(R.id.crop_item);
             labelText.setTypeface(BaseApplication.defaultTypeface);
-            iconView = (ImageView) itemView.findViewById(R.id.iv_image);
+            iconView = itemView.findViewById(R.id.iv_image);
         }
     }
 }

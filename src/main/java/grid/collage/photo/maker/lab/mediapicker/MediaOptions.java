@@ -47,12 +47,12 @@ public class MediaOptions implements Parcelable {
     }
 
     /** Several photos can be picked. */
-    public boolean g() {
+    public boolean isMultiplePhotos() {
         return multiplePhotos;
     }
 
     /** Several videos can be picked. */
-    public boolean h() {
+    public boolean isMultipleVideos() {
         return multipleVideos;
     }
 
@@ -119,10 +119,6 @@ public class MediaOptions implements Parcelable {
         /** The gallery's usual picking: several photos and several videos. */
         public Builder applyDefaults() {
             return canSelectMultiple(true);
-        }
-
-        public Builder setSelectedList(List<MediaItem> items) {
-            return setSelectedItems(items);
         }
 
         public Builder setSelectedItems(List<MediaItem> items) {

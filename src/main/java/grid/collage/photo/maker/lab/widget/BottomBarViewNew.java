@@ -66,13 +66,13 @@ public class BottomBarViewNew extends FrameLayout {
                 R.drawable.collage_img_shadow_on, diyIcons, diyLabels, this.diy, collage ? "Yes" : "No");
         adapter.setFirstIcon(R.drawable.collage_img_add_full);
         adapter.setListener(listener);
-        RecyclerView list = (RecyclerView) findViewById(R.id.bottom_bar_list);
+        RecyclerView list = findViewById(R.id.bottom_bar_list);
         list.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         list.setAdapter(adapter);
     }
 
     /** Free style: no more photos can be added (the add item greys out). */
-    public void setisfull(boolean full) {
+    public void setFull(boolean full) {
         adapter.setFirstSelected(full);
     }
 
@@ -92,7 +92,7 @@ public class BottomBarViewNew extends FrameLayout {
     }
 
     /** One picture: the border item shows the current border type (0 to 3). */
-    public void setBordertype(int type) {
+    public void setBorderType(int type) {
         adapter.setFilterIndex(type);
     }
 

@@ -57,7 +57,7 @@ public class SinglePicBarView extends RelativeLayout {
             root.setLayoutParams(layoutParams);
             root.setMinimumWidth(DensityUtils.getScreenWidth(getContext()));
         } else {
-            scrollView = (HorizontalScrollView) findViewById(R.id.single_pic_scroll);
+            scrollView = findViewById(R.id.single_pic_scroll);
         }
 
         // Must run before the listeners below, which dereference the bound buttons.
@@ -199,14 +199,14 @@ public class SinglePicBarView extends RelativeLayout {
         ButtonFeedback.attach(adjustButton);
         ButtonFeedback.attach(cropButton);
         // Runs over the whole inflated tree once the buttons are bound.
-        settexttype(this);
+        applyTypeface(this);
     }
 
     /**
      * Walks the tree recursively. Every TextView found below the root gets the app typeface, one
      * line and an end ellipsis. A TextView passed as the root itself only gets the typeface.
      */
-    public void settexttype(View v) {
+    public void applyTypeface(View v) {
         if (v == null) {
             return;
         }
@@ -222,7 +222,7 @@ public class SinglePicBarView extends RelativeLayout {
                     t.setMaxLines(1);
                     t.setEllipsize(TextUtils.TruncateAt.END);
                 } else if (x instanceof ViewGroup) {
-                    settexttype(x);
+                    applyTypeface(x);
                 }
             }
         }
@@ -260,7 +260,7 @@ public class SinglePicBarView extends RelativeLayout {
      * a child of it and stays in place.
      */
     public void removeViewById(int id) {
-        LinearLayout panel = (LinearLayout) findViewById(R.id.single_pic_layout);
+        LinearLayout panel = findViewById(R.id.single_pic_layout);
         View view = findViewById(id);
         panel.removeView(view);
     }

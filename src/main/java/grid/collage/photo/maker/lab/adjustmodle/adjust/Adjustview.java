@@ -44,11 +44,11 @@ public class Adjustview extends RelativeLayout {
     private void initView() {
         context = getContext();
         LayoutInflater.from(getContext()).inflate(R.layout.collage_adjustnewview, this, true);
-        recyclerView = (RecyclerView) findViewById(R.id.myrec);
-        colorLayout = (LinearLayout) findViewById(R.id.choosecolor);
-        redView = (ImageView) findViewById(R.id.choosecolor_red);
-        greenView = (ImageView) findViewById(R.id.choosecolor_green);
-        blueView = (ImageView) findViewById(R.id.choosecolor_blue);
+        recyclerView = findViewById(R.id.myrec);
+        colorLayout = findViewById(R.id.choosecolor);
+        redView = findViewById(R.id.choosecolor_red);
+        greenView = findViewById(R.id.choosecolor_green);
+        blueView = findViewById(R.id.choosecolor_blue);
         // 拦截点击，避免穿透到下层
         colorLayout.setOnClickListener(new OnClickListener() {
             @Override
@@ -79,13 +79,13 @@ public class Adjustview extends RelativeLayout {
     }
 
 
-    private ChoosecolorListener listener;
+    private ColorPickListener listener;
 
     /**
      * Each colour icon calls the listener directly, so it must be non-null for as long as the
      * picker can be clicked.
      */
-    public void setChoosecolor(ChoosecolorListener listener) {
+    public void setColorPickListener(ColorPickListener listener) {
         this.listener = listener;
         redView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -126,7 +126,7 @@ public class Adjustview extends RelativeLayout {
         adapter.notifyDataSetChanged();
     }
 
-    public interface ChoosecolorListener {
+    public interface ColorPickListener {
         void onRedClick();
 
         void onGreenClick();
@@ -148,7 +148,7 @@ public class Adjustview extends RelativeLayout {
         colorLayout.startAnimation(anim);
     }
 
-    public View getChoosecolorview() {
+    public View getColorPicker() {
         return colorLayout;
     }
 

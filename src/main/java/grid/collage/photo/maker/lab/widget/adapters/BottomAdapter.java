@@ -93,9 +93,8 @@ public class BottomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public BottomHolder createBottomHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflated without a parent, so the layout root's layout_ attributes are not applied to
         // the item.
-        BottomHolder holder = new BottomHolder(((LayoutInflater) context.getSystemService(
+        return new BottomHolder(((LayoutInflater) context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.collage_bottom_newitem, null));
-        return holder;
     }
 
     private boolean brushTipShown = false;
@@ -265,9 +264,9 @@ public class BottomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public BottomHolder(View parent) {
             super(parent);
-            icon = (ImageView) parent.findViewById(R.id.bottomimg);
-            label = (TextView) parent.findViewById(R.id.bottomtv);
-            redDot = (ImageView) parent.findViewById(R.id.showRed);
+            icon = parent.findViewById(R.id.bottomimg);
+            label = parent.findViewById(R.id.bottomtv);
+            redDot = parent.findViewById(R.id.showRed);
             label.setTypeface(BaseApplication.defaultTypeface);
             // The ripple background is applied only on API 21 and later. A failure is printed and
             // holder creation continues.

@@ -48,7 +48,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
      * Static, so it is shared by every instance. Thumbnail load failures append their URI here,
      * and nothing in this class ever clears it.
      */
-    public static ArrayList<Uri> pickedUris = new ArrayList<>();
+    public static ArrayList<Uri> failedUris = new ArrayList<>();
     private List<MediaItem> selectedItems = new ArrayList<>();
     private int mode;
     private int itemSize = 0;
@@ -109,15 +109,15 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
                 // false, so neither one consumes the result.
                 builder.a(new ImageLoadListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(@Nullable LoadException loadexception, Object o, ImageTarget<Drawable> imagetarget, boolean flag) {
-                        if(!pickedUris.contains(currentUri)) {
-                            pickedUris.add(currentUri);
+                    public boolean onLoadFailed(@Nullable LoadException e, Object model, ImageTarget<Drawable> target, boolean isFirstResource) {
+                        if(!failedUris.contains(currentUri)) {
+                            failedUris.add(currentUri);
                         }
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable drawable, Object o, ImageTarget<Drawable> imagetarget, DataSource datasource, boolean flag) {
+                    public boolean onResourceReady(Drawable drawable, Object model, ImageTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
                 }).s()
@@ -132,15 +132,15 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
 
                 builder.a(new ImageLoadListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(@Nullable LoadException loadexception, Object o, ImageTarget<Drawable> imagetarget, boolean flag) {
-                        // Unlike the branch above, this one adds without checking, so pickedUris
+                    public boolean onLoadFailed(@Nullable LoadException e, Object model, ImageTarget<Drawable> target, boolean isFirstResource) {
+                        // Unlike the branch above, this one adds without checking, so failedUris
                         // can hold the same URI more than once.
-                        pickedUris.add(currentUri);
+                        failedUris.add(currentUri);
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable drawable, Object o, ImageTarget<Drawable> imagetarget, DataSource datasource, boolean flag) {
+                    public boolean onResourceReady(Drawable drawable, Object model, ImageTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
                 }).s()
@@ -169,9 +169,9 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
         View view = View.inflate(context, R.layout.collage_item_gallery_image, null);
         // Padding is in raw pixels, not dp.
         view.setPadding(4, 4, 4, 4);
-        holder.thumbnail = (MyPickerImageView) view.findViewById(R.id.thumbnail);
-        holder.selectedLayer = (FrameLayout) view.findViewById(R.id.layout_selected);
-        holder.container = (RelativeLayout)view.findViewById(R.id.container);
+        holder.thumbnail = view.findViewById(R.id.thumbnail);
+        holder.selectedLayer = view.findViewById(R.id.layout_selected);
+        holder.container = view.findViewById(R.id.container);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         holder.thumbnail.setLayoutParams(params);
@@ -186,7 +186,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
 
     @Override
     public void onMovedToScrapHeap(View view) {
-        PickerImageView iv = (PickerImageView) view.findViewById(R.id.thumbnail);
+        PickerImageView iv = view.findViewById(R.id.thumbnail);
         selectedViews.remove(iv);
     }
 
@@ -195,7 +195,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
     }
 
     /**
-     * A null URI never matches. Items are compared through item.c() equality.
+     * A null URI never matches. Items are compared through item.getUri() equality.
      */
     public boolean isUriSelected(Uri uri) {
         if (uri == null) {
@@ -203,7 +203,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
         }
 
         for (MediaItem item : selectedItems) {
-            if (item.c().equals(uri)) {
+            if (item.getUri().equals(uri)) {
                 return true;
             }
         }
@@ -242,7 +242,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
                 Uri uri = myPickerImageView.getUri();
                 int count = 1;
                 for (MediaItem subItem : selectedItems) {
-                    if (subItem.c().equals(uri)) {
+                    if (subItem.getUri().equals(uri)) {
                         myPickerImageView.setNumber(count);
                         myPickerImageView.invalidate();
                     }
@@ -279,7 +279,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
         // number becomes 0.
         MyPickerImageView iv = (MyPickerImageView) view;
         iv.setNumber(selectedItems.indexOf(item) + 1);
-        iv.setUri(item.c());
+        iv.setUri(item.getUri());
         iv.invalidate();
     }
 
@@ -302,13 +302,13 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
         switch (mode) {
             // Drops the current selection unless the options for this mode allow keeping it
             case 1:
-                if (!options.g()) {
+                if (!options.isMultiplePhotos()) {
                     selectedItems.clear();
                     return true;
                 }
                 break;
             case 2:
-                if (!options.h()) {
+                if (!options.isMultipleVideos()) {
                     selectedItems.clear();
                     return true;
                 }

@@ -51,7 +51,7 @@ public class CollageBackgroundBar extends LinearLayout {
     public CollageBackgroundBar(final Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.collage_bg_barview, this, true);
-        RecyclerView list = (RecyclerView) findViewById(R.id.bg_list);
+        RecyclerView list = findViewById(R.id.bg_list);
         list.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         adapter = new BgListAdapter(context, ShopType.COLOR);
         list.setAdapter(adapter);
@@ -116,7 +116,7 @@ public class CollageBackgroundBar extends LinearLayout {
     }
 
     private void pickColor() {
-        int initial = collageView != null ? collageView.getBgcolor() : 0xffffffff;
+        int initial = collageView != null ? collageView.getBgColor() : 0xffffffff;
         ColorPickerDialog dialog = new ColorPickerDialog.Builder(getContext()).setInitialColor(initial)
                 .setAlphaEnabled(false).setPreviewEnabled(true).setHexEnabled(true).build();
         dialog.setColorListener(new ColorPickerDialog.ColorListener() {
@@ -148,11 +148,11 @@ public class CollageBackgroundBar extends LinearLayout {
         this.collageView = collageView;
     }
 
-    public void setblurUri(Uri uri) {
+    public void setBlurUri(Uri uri) {
         this.blurUri = uri;
     }
 
-    public void setCollageBgBarClickListener(BgBarListener listener) {
+    public void setBgBarListener(BgBarListener listener) {
         this.listener = listener;
     }
 }

@@ -2,6 +2,7 @@ package grid.collage.photo.maker.lab.widget.bg;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -28,7 +29,7 @@ import grid.collage.photo.maker.lab.widget.newbgview.BgListAdapter;
  */
 public class MirrorBackgroundBar extends LinearLayout {
 
-    public interface CollageBgBarClickListener {
+    public interface BgBarListener {
         void onPickImage();
 
         /** The bar was closed after a background was chosen. */
@@ -42,13 +43,13 @@ public class MirrorBackgroundBar extends LinearLayout {
 
     private MirrorView mirrorView;
     private Uri blurUri;
-    private CollageBgBarClickListener listener;
+    private BgBarListener listener;
     private boolean chosen;
 
     public MirrorBackgroundBar(final Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.collage_bg_barview, this, true);
-        RecyclerView list = (RecyclerView) findViewById(R.id.bg_list);
+        RecyclerView list = findViewById(R.id.bg_list);
         list.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         final BgListAdapter adapter = new BgListAdapter(context, ShopType.COLOR);
         list.setAdapter(adapter);
@@ -111,7 +112,7 @@ public class MirrorBackgroundBar extends LinearLayout {
     }
 
     private void pickColor() {
-        ColorPickerDialog dialog = new ColorPickerDialog.Builder(getContext()).setInitialColor(0xffffffff)
+        ColorPickerDialog dialog = new ColorPickerDialog.Builder(getContext()).setInitialColor(Color.WHITE)
                 .setAlphaEnabled(false).setPreviewEnabled(true).setHexEnabled(true).build();
         dialog.setColorListener(new ColorPickerDialog.ColorListener() {
             @Override
@@ -142,11 +143,11 @@ public class MirrorBackgroundBar extends LinearLayout {
         this.mirrorView = mirrorView;
     }
 
-    public void setblurUri(Uri uri) {
+    public void setBlurUri(Uri uri) {
         this.blurUri = uri;
     }
 
-    public void setCollageBgBarClickListener(CollageBgBarClickListener listener) {
+    public void setBgBarListener(BgBarListener listener) {
         this.listener = listener;
     }
 }

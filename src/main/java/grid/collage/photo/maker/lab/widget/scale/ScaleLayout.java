@@ -31,13 +31,13 @@ public class ScaleLayout extends FrameLayout {
         for (int[] ratio : ratios) {
             items.add(new ScaleItem(ratio[0] + ":" + ratio[1], ratio[0], ratio[1]));
         }
-        RecyclerView list = (RecyclerView) findViewById(R.id.scale_list);
+        RecyclerView list = findViewById(R.id.scale_list);
         list.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         adapter = new ScaleEditAdapter(context, items, editMode);
         list.setAdapter(adapter);
     }
 
-    public void setClick(ScaleEditAdapter.ScaleListener listener) {
+    public void setScaleListener(ScaleEditAdapter.ScaleListener listener) {
         adapter.setListener(listener);
     }
 }

@@ -3,6 +3,7 @@ package grid.collage.photo.maker.lab.dialog;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -34,9 +35,9 @@ import grid.collage.photo.maker.lab.R;
  * Rating dialog. A guide gif is shown first and the dialog appears after 2 s or a tap on the gif.
  * Stars 1-4 reveal the suggest action and star 5 reveals the rate action.
  */
-public class RateDialogFragment2 extends DialogFragment implements View.OnClickListener {
+public class RateDialogFragment extends DialogFragment implements View.OnClickListener {
 
-    private static final String TAG = "RateDialogFragment2";
+    private static final String TAG = "RateDialogFragment";
     private static final int LEVEL_1 = 1;
     private static final int LEVEL_2 = 2;
     private static final int LEVEL_3 = 3;
@@ -136,7 +137,7 @@ public class RateDialogFragment2 extends DialogFragment implements View.OnClickL
         // returning the view.
         this.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // Transparent window background, so only the layout's own drawing shows.
-        this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.rootView = inflater.inflate(R.layout.layout_rate_df2, container, false);
 
         this.closeButton = this.rootView.findViewById(R.id.close);
@@ -508,8 +509,7 @@ public class RateDialogFragment2 extends DialogFragment implements View.OnClickL
      */
     public static int dpToPx(@NonNull Context context, int dpValue) {
         // The result is truncated to whole pixels; e.g. 50dp at density 2.0 gives 100 px.
-        float dipValue = (float) dpValue;
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, context.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, context.getResources().getDisplayMetrics());
     }
 
 

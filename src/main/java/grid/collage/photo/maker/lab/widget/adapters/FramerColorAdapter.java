@@ -16,7 +16,7 @@ import grid.collage.photo.maker.lab.newsticker.view.XCRoundRectImageView;
 /**
  * 背景颜色适配器
  */
-public class FramerColoraAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class FramerColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Starts at 0, the no-colour item, until the first selection change.
@@ -34,7 +34,7 @@ public class FramerColoraAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private Context context;
 
-    public FramerColoraAdapter(Context context) {
+    public FramerColorAdapter(Context context) {
         this.context = context;
     }
 
@@ -58,9 +58,8 @@ public class FramerColoraAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @NonNull
     public ColorHolder createColorHolder(@NonNull ViewGroup viewGroup, int position) {
-        ColorHolder holder = new ColorHolder(LayoutInflater.from(context).inflate(
+        return new ColorHolder(LayoutInflater.from(context).inflate(
                 R.layout.collage_itemimage_brushcolor, null));
-        return holder;
     }
 
     @Override
@@ -74,12 +73,12 @@ public class FramerColoraAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             colorHolder.roundImage.setChoose(selectedPosition == 0);
 
             colorHolder.roundView.setVisibility(View.GONE);
-            colorHolder.roundView.setIshasside(position == selectedPosition);
+            colorHolder.roundView.setChosen(position == selectedPosition);
         } else {
             colorHolder.roundView.setVisibility(View.VISIBLE);
             colorHolder.roundImage.setVisibility(View.GONE);
             colorHolder.roundView.setColor(colors[position - 1]);
-            colorHolder.roundView.setIshasside(position == selectedPosition);
+            colorHolder.roundView.setChosen(position == selectedPosition);
         }
 
         colorHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -88,7 +87,7 @@ public class FramerColoraAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // A listener must be set before any tap, because it is called without a null
                 // check. The position is read at tap time, not the bound one.
                 listener.onItemSelected(colorHolder.getAdapterPosition());
-                FramerColoraAdapter.this.setSelectedPosition(colorHolder.getAdapterPosition());
+                FramerColorAdapter.this.setSelectedPosition(colorHolder.getAdapterPosition());
             }
         });
 
@@ -103,9 +102,9 @@ public class FramerColoraAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public ColorHolder(View itemView) {
             super(itemView);
 
-            roundView = (MyRoundView) itemView.findViewById(R.id.myroundview);
+            roundView = itemView.findViewById(R.id.myroundview);
 
-            roundImage = (XCRoundRectImageView) itemView.findViewById(R.id.myroundimg);
+            roundImage = itemView.findViewById(R.id.myroundimg);
 
             roundImage.setCircle(true);
 
