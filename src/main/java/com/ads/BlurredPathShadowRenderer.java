@@ -86,9 +86,9 @@ public class BlurredPathShadowRenderer extends PathShadowRenderer {
         Bitmap alpha = createShadowBitmap(1f).extractAlpha(blurPaint, offsetXY);
         // Integer division truncates toward zero, so -18/4 is -4. The matching translate after
         // drawBitmap restores the matrix.
-        canvas.translate(-DensityUtils.dpToPx(context,offsetXY[0]/4), -DensityUtils.dpToPx(context,offsetXY[1]/4));
+        canvas.translate(-DensityUtils.dp2px(context,offsetXY[0]/4), -DensityUtils.dp2px(context,offsetXY[1]/4));
         canvas.drawBitmap(alpha, 0f, 0f, blurPaint);
-        canvas.translate(DensityUtils.dpToPx(context,offsetXY[0]/4), DensityUtils.dpToPx(context,offsetXY[1]/4));
+        canvas.translate(DensityUtils.dp2px(context,offsetXY[0]/4), DensityUtils.dp2px(context,offsetXY[1]/4));
     }
     public Bitmap createShadowBitmap(float f) {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

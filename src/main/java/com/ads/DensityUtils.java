@@ -13,30 +13,12 @@ public class DensityUtils {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics(context));
     }
 
-    public static int dpToPx(Context context, float dp) {
-        return dp2px(context, dp);
-    }
-
-    public static int dipToPx(Context context, float dp) {
-        return dp2px(context, dp);
-    }
-
-    /** dp to pixels, as {@link #dp2px}. */
-    public static int a(Context context, float dp) {
-        return dp2px(context, dp);
-    }
-
     public static int getScreenWidth(Context context) {
         return metrics(context).widthPixels;
     }
 
     public static int getScreenHeight(Context context) {
         return metrics(context).heightPixels;
-    }
-
-    /** The screen width in pixels, as {@link #getScreenWidth}. */
-    public static int d(Context context) {
-        return getScreenWidth(context);
     }
 
     public static int getScreenWidthDp(Context context) {

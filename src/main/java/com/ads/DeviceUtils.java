@@ -1,18 +1,14 @@
 package com.ads;
 
 /**
- * Device checks: a small screen, and whether memory is tight enough that gallery thumbnails are
- * decoded at their cell size.
+ * Device checks: whether memory is tight enough that gallery thumbnails are decoded at their cell
+ * size.
  */
 public class DeviceUtils {
     /** Below this heap limit the device counts as low on memory. */
     static final long LOW_MEMORY_BYTES = 256L * 1024 * 1024;
 
-    public static boolean isSmallScreen() {
-        return ScreenConfig.isSmallScreen();
-    }
-
-    public static boolean c() {
+    public static boolean isLowMemory() {
         return Runtime.getRuntime().maxMemory() < LOW_MEMORY_BYTES;
     }
 }

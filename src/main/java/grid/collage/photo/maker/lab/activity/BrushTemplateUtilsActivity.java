@@ -144,7 +144,7 @@ public class BrushTemplateUtilsActivity extends TemplateFragmentActivityUtils {
 
         // The starting size comes from DensityUtils.dpToPx for 10. Afterwards the size bar's
         // progress value is passed through unchanged.
-        dissolveBrush.setBrushSize(DensityUtils.dpToPx(this, 10));
+        dissolveBrush.setBrushSize(DensityUtils.dp2px(this, 10));
         dissolveBrush.setClickListener(new DissolveBrushView.ClickListener() {
             @Override
             public void onTouchStart() {

@@ -940,7 +940,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             // The height left for the canvas is the screen height minus 100 dp of bars and the ad
             // strip. It is recomputed on each call, so a change in the ad height dimension takes
             // effect here.
-            availableHeight = DensityUtils.getScreenHeight(this) - DensityUtils.dpToPx(this, 100.0f) - (int) getResources().getDimension(R.dimen.ad_height);
+            availableHeight = DensityUtils.getScreenHeight(this) - DensityUtils.dp2px(this, 100.0f) - (int) getResources().getDimension(R.dimen.ad_height);
             if (availableHeight * ratioW / ratioH > screenWidth) {
                 int height = (int) (screenWidth * ratioH / ratioW);
                 ScreenMetrics.setSize(screenWidth, height);
@@ -1706,20 +1706,20 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
      */
     private void addStickerRandomPos(LocalSticker sticker) {
         Random rn = new Random();
-        float maxmargin = DensityUtils.getScreenWidth(this) - DensityUtils.dpToPx(this, 200.0f);
+        float maxmargin = DensityUtils.getScreenWidth(this) - DensityUtils.dp2px(this, 200.0f);
         float startY;
         float startY2;
         if (ScreenConfig.isSmallScreen()) {
-            startY = DensityUtils.dpToPx(this, 86.0f);
-            startY2 = DensityUtils.dpToPx(this, 150.0f);
-        } else if (DensityUtils.getScreenWidth(this) > DensityUtils.dpToPx(this, 590.0f)) {
-            startY = DensityUtils.dpToPx(this, 135.0f);
-            startY2 = DensityUtils.dpToPx(this, 200.0f);
+            startY = DensityUtils.dp2px(this, 86.0f);
+            startY2 = DensityUtils.dp2px(this, 150.0f);
+        } else if (DensityUtils.getScreenWidth(this) > DensityUtils.dp2px(this, 590.0f)) {
+            startY = DensityUtils.dp2px(this, 135.0f);
+            startY2 = DensityUtils.dp2px(this, 200.0f);
         } else {
-            startY = DensityUtils.dpToPx(this, 95.0f);
-            startY2 = DensityUtils.dpToPx(this, 200.0f);
+            startY = DensityUtils.dp2px(this, 95.0f);
+            startY2 = DensityUtils.dp2px(this, 200.0f);
         }
-        float offsetX = rn.nextInt((int) maxmargin) + DensityUtils.dpToPx(this, 80.0f);
+        float offsetX = rn.nextInt((int) maxmargin) + DensityUtils.dp2px(this, 80.0f);
         float offsetY = rn.nextInt((int) startY2) + startY;
         addStickerAtPos(sticker, offsetX, offsetY);
     }

@@ -123,8 +123,8 @@ public class HomeMagicCollageActivity extends TemplateFragmentActivityUtils impl
 
         // Leaves 15dp on each side. At density 3 that subtracts 90 from the screen width, so 1080
         // becomes 990.
-        bannerWidth = (int) (screenWidthDp - DensityUtils.dpToPx(this, 15) * 2);
-        bannerHeight = (int) DensityUtils.dpToPx(this, 240);
+        bannerWidth = (int) (screenWidthDp - DensityUtils.dp2px(this, 15) * 2);
+        bannerHeight = (int) DensityUtils.dp2px(this, 240);
     }
 
     /**
@@ -195,8 +195,8 @@ public class HomeMagicCollageActivity extends TemplateFragmentActivityUtils impl
         bannerIndicator.setSelectLineColor(Color.parseColor("#F50f66"));
         //设置pageSize
         bannerIndicator.setPageNum(bannerItems.size());
-        bannerIndicator.setItemWidth(DensityUtils.dpToPx(this, 3));
-        bannerIndicator.setIntervalSize(DensityUtils.dpToPx(this, 25));
+        bannerIndicator.setItemWidth(DensityUtils.dp2px(this, 3));
+        bannerIndicator.setIntervalSize(DensityUtils.dp2px(this, 25));
         //将RecyclerView和Indicator关联起来
         bannerRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -608,7 +608,7 @@ public class HomeMagicCollageActivity extends TemplateFragmentActivityUtils impl
         GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
         cellRecycler.setLayoutManager(layoutManager);
 
-        cellRecycler.addItemDecoration(new ItemDecoration(DensityUtils.dpToPx(this, 15)) {
+        cellRecycler.addItemDecoration(new ItemDecoration(DensityUtils.dp2px(this, 15)) {
 
         });
         homeDataLoader = new StickerGroupLoader(this);

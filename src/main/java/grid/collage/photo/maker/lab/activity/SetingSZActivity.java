@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ads.AppPackages;
-import com.ads.DeviceUtils;
+import com.ads.ScreenConfig;
 import com.ads.SettingItem;
 import com.ads.OnItemClickListener;
 import com.ads.ShareUtils;
@@ -60,7 +60,7 @@ public class SetingSZActivity extends TemplateFragmentActivityUtils {
         setupBackButton();
         setupRecycler();
         // Only small screens get the text layout shrunk to a fixed 270 x 380 dp.
-        if (DeviceUtils.isSmallScreen()) {
+        if (ScreenConfig.isSmallScreen()) {
             resizeTextLayout();
         }
     }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import com.ads.ScreenUtils;
+import com.ads.DensityUtils;
 import com.ads.ImageLoader;
 import com.ads.ImageRequest;
 
@@ -29,11 +29,11 @@ public class ShareFXImageTwoActivity extends TemplateFragmentActivityUtils {
             }
         });
         photoView = (ZoomImageView) findViewById(R.id.SharePhoto);
-        photoView.setMaxHeight(ScreenUtils.getScreenHeight(this));
+        photoView.setMaxHeight(DensityUtils.getScreenHeight(this));
         // This call replaces the previous cap. It leaves room for the size45 bar, e.g. screen 1920
         // px minus 135 px gives 1785. The load below is sized to the same height.
-        photoView.setMaxHeight(ScreenUtils.getScreenHeight(this) - (int) getResources().getDimension(R.dimen.size45));
-        ((ImageRequest) ImageLoader.with(this).load(getIntent().getStringExtra("shareUri")).resize(ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this) - (int) getResources().getDimension(R.dimen.size45))).into(photoView);
+        photoView.setMaxHeight(DensityUtils.getScreenHeight(this) - (int) getResources().getDimension(R.dimen.size45));
+        ((ImageRequest) ImageLoader.with(this).load(getIntent().getStringExtra("shareUri")).resize(DensityUtils.getScreenWidth(this), DensityUtils.getScreenHeight(this) - (int) getResources().getDimension(R.dimen.size45))).into(photoView);
     }
 
 

@@ -14,7 +14,7 @@ import com.extension.sight.init.Business;
 import com.extension.sight.life.ActivityLifeManager;
 import com.ads.common.OutputSizeConfig;
 import com.ads.common.ApplyTo;
-import com.ads.common.ScreenUtil;
+import com.ads.DensityUtils;
 import com.ads.SettingsHelper;
 import com.ads.common.MemoryInfo;
 import com.ads.common.FontManager;
@@ -104,7 +104,7 @@ public class BaseApplication extends MultiDexApplication {
         activities = new ArrayList<>();
 
         //控制默认输出图片大小
-        OutputSizeConfig.outSizeInt = ScreenUtil.getScreenWidth(this) * 3 / 2;
+        OutputSizeConfig.outSizeInt = DensityUtils.getScreenWidth(this) * 3 / 2;
 
         // Defaults are written only when no OUTSIZE is stored. outSizeInt is 1.5 times the screen
         // width (e.g. 1080 gives 1620); it is recomputed every launch but saved only the first

@@ -241,7 +241,7 @@ public class SinglePicBarView extends RelativeLayout {
                 @Override
                 public void run() {
                     // At a density of 2, 388 dp is 776 px.
-                    scrollView.smoothScrollBy(DensityUtils.dpToPx(getContext(), SCROLL_DISTANCE), 0);
+                    scrollView.smoothScrollBy(DensityUtils.dp2px(getContext(), SCROLL_DISTANCE), 0);
                 }
             }, 1000);
             // Scrolls back by the same distance, returning the row to where it started.
@@ -249,7 +249,7 @@ public class SinglePicBarView extends RelativeLayout {
                 @Override
                 public void run() {
                     //往左到开始位置
-                    scrollView.smoothScrollBy(-DensityUtils.dpToPx(getContext(), SCROLL_DISTANCE), 0);
+                    scrollView.smoothScrollBy(-DensityUtils.dp2px(getContext(), SCROLL_DISTANCE), 0);
                 }
             }, 2300);
         }

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.ads.BannerItem;
-import com.ads.ScreenUtils;
+import com.ads.DensityUtils;
 import com.ads.ShareUtils;
 import com.ads.StickerGroup;
 import com.ads.StickerGroupLoader;
@@ -118,10 +118,10 @@ public class ShopListStickerActivity extends BaseFragmentActivity {
 
     // Banner spans the screen width minus a 15dp margin on each side.
     private void computeBannerSize() {
-        int width = ScreenUtils.getScreenWidth(this);
-        ScreenUtils.getScreenHeight(this);
+        int width = DensityUtils.getScreenWidth(this);
+        DensityUtils.getScreenHeight(this);
 
-        bannerWidth = width - ScreenUtils.dp2px(this, 15.0F) * 2;
+        bannerWidth = width - DensityUtils.dp2px(this, 15.0F) * 2;
         // The height keeps a width-to-height ratio of 1.7368422. For example, a 1000px screen
         // where 15dp is 30px gives 940px wide and 541px tall; the cast truncates.
         bannerHeight = (int) (bannerWidth / 1.7368422F);
@@ -151,8 +151,8 @@ public class ShopListStickerActivity extends BaseFragmentActivity {
         // The page count comes from the same list the adapter uses, so adding a banner item keeps
         // the two in step.
         stickr_indicator.setPageNum(tabItems.size());
-        stickr_indicator.setItemWidth(ScreenUtils.dp2px(this, 3.0F));
-        stickr_indicator.setIntervalSize(ScreenUtils.dp2px(this, 25.0F));
+        stickr_indicator.setItemWidth(DensityUtils.dp2px(this, 3.0F));
+        stickr_indicator.setIntervalSize(DensityUtils.dp2px(this, 25.0F));
 
         stickr_topbanner.addOnScrollListener(new RecyclerView.OnScrollListener() {
 

@@ -19,7 +19,7 @@ import com.ads.BitmapLoader;
 import com.ads.DensityUtils;
 import com.ads.FilterManager;
 import com.ads.LutFilter;
-import com.ads.ScreenUtils;
+import com.ads.ScreenConfig;
 
 import grid.collage.photo.maker.lab.R;
 import com.ads.common.ApplyTo;
@@ -71,7 +71,7 @@ public class FilterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // The compact layout fixes the item at 70dp wide with a centred 55x61dp thumbnail and
         // hides the name. Otherwise the width comes from size68.
-        if (ScreenUtils.isCompactLayout()) {
+        if (ScreenConfig.isSmallScreen()) {
             View viewById = inflate.findViewById(R.id.root_layout);
             viewById.setLayoutParams(new ViewGroup.LayoutParams(DensityUtils.dp2px(context, 70.0F), ViewGroup.LayoutParams.MATCH_PARENT));
             viewById.setMinimumWidth(DensityUtils.dp2px(context, 70.0F));
@@ -130,7 +130,7 @@ public class FilterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (filter.getIsShowText()) {
             filterHolder.nameText.setText(filter.getShowText());
             // The compact layout keeps the name hidden.
-            filterHolder.nameText.setVisibility(ScreenUtils.isCompactLayout() ? View.GONE : View.VISIBLE);
+            filterHolder.nameText.setVisibility(ScreenConfig.isSmallScreen() ? View.GONE : View.VISIBLE);
         } else {
             filterHolder.nameText.setVisibility(View.INVISIBLE);
         }

@@ -76,7 +76,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
 
         // Each cell is a square a quarter of the returned value, with integer division (for
         // example 1080 gives 270).
-        int size = DensityUtils.d(context) / 4;
+        int size = DensityUtils.getScreenWidth(context) / 4;
         thumbParams = new RelativeLayout.LayoutParams(size, size);
         // This constructor always sets thumbSize. The -1 check in bindView only matters if the
         // public field is reset from outside.
@@ -98,7 +98,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
         // While thumbSize is -1 no image is requested, and the holder keeps whatever it last
         // showed.
         if(thumbSize != -1){
-            if(DeviceUtils.c()) {
+            if(DeviceUtils.isLowMemory()) {
                 final Uri currentUri = uri;
                 GlideRequestBuilder<Drawable> builder =  ImageLoader.c(context)
                         .b(uri)

@@ -17,7 +17,7 @@ import com.ads.DensityUtils;
 import com.ads.BitmapLoader;
 import com.ads.ImageLoader;
 import com.ads.ImageManager;
-import com.ads.LayoutChecks;
+import com.ads.ScreenConfig;
 
 import grid.collage.photo.maker.lab.R;
 import grid.collage.photo.maker.lab.lib.view.image.IgnoreRecycleImageView;
@@ -59,19 +59,19 @@ public class GallerySelectedListAdapter extends RecyclerView.Adapter<RecyclerVie
         // line.
         View view = inflater.inflate(R.layout.collagegallery_selectednew_item, null);
         view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        // Only when LayoutChecks.b() is true do items get a fixed 70dp width, a 65dp right-aligned
+        // Only on a small screen do items get a fixed 70dp width, a 65dp right-aligned
         // background square and a 55dp icon.
-        if (LayoutChecks.b()) {
+        if (ScreenConfig.isSmallScreen()) {
             View layoutView = view.findViewById(R.id.root_layout);
-            layoutView.setLayoutParams(new ViewGroup.LayoutParams(DensityUtils.a(context, 70.0F),
+            layoutView.setLayoutParams(new ViewGroup.LayoutParams(DensityUtils.dp2px(context, 70.0F),
                     ViewGroup.LayoutParams.MATCH_PARENT));
             layoutView.setMinimumWidth(DensityUtils
-                    .a(context, 70.0F));
+                    .dp2px(context, 70.0F));
             if(iconSize == -1){
                 iconSize = DensityUtils
-                        .a(context, 65.0F);
+                        .dp2px(context, 65.0F);
             }
-            int iconBgSize = DensityUtils.a(context, 55.0F);
+            int iconBgSize = DensityUtils.dp2px(context, 55.0F);
 
             View bgItem = view.findViewById(R.id.bg_item_layout);
             FrameLayout.LayoutParams bgParams = new FrameLayout.LayoutParams(iconSize,
@@ -123,7 +123,7 @@ public class GallerySelectedListAdapter extends RecyclerView.Adapter<RecyclerVie
 
         if(iconSize == -1){
             iconSize = DensityUtils
-                    .a(context, 65.0F);
+                    .dp2px(context, 65.0F);
         }
 
         ImageLoader

@@ -58,7 +58,7 @@ public class CutoutShapeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
         View layoutRoot = layoutInflater.inflate(R.layout.collagenewitem_shape, null, true);
-        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(DensityUtils.dipToPx(context, 76.0F), ViewGroup.LayoutParams.MATCH_PARENT);
+        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(DensityUtils.dp2px(context, 76.0F), ViewGroup.LayoutParams.MATCH_PARENT);
         layoutRoot.setLayoutParams(params);
         return new ShapeViewHolder(layoutRoot);
     }

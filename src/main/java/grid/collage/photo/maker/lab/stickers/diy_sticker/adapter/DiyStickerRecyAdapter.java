@@ -12,8 +12,8 @@ import android.widget.ImageView;
 
 import com.ads.AppPackages;
 import com.ads.BaseView;
+import com.ads.DensityUtils;
 import com.ads.ImageLoader;
-import com.ads.PixelUtils;
 import com.ads.StickerItem3;
 
 import grid.collage.photo.maker.lab.R;
@@ -167,8 +167,8 @@ public class DiyStickerRecyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // from running with index -1.
         if (position == 0) {
             ViewGroup.LayoutParams layoutParams = itemViewHolder.icon.getLayoutParams();
-            layoutParams.width = PixelUtils.dpToPx(70, context);
-            layoutParams.height = PixelUtils.dpToPx(70, context);
+            layoutParams.width = DensityUtils.dp2px(context, 70);
+            layoutParams.height = DensityUtils.dp2px(context, 70);
 
             ImageLoader.with(context)
                     .load(Integer.valueOf(R.drawable.collage_imagediy_add))
