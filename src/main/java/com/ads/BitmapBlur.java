@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 public class BitmapBlur {
 
     /** The bitmap blurred; with reuse the source's own pixels are overwritten when it is mutable. */
-    public static Bitmap a(Bitmap source, int radius, boolean reuse) {
+    public static Bitmap blur(Bitmap source, int radius, boolean reuse) {
         Bitmap bitmap = reuse && source.isMutable() ? source : source.copy(Bitmap.Config.ARGB_8888, true);
         if (radius < 1) {
             return bitmap;

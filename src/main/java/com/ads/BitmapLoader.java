@@ -48,12 +48,12 @@ public class BitmapLoader {
     }
 
     /** The bitmap mirrored left to right; the source is recycled when asked. */
-    public static Bitmap b(Bitmap bitmap, boolean recycleSource) {
+    public static Bitmap flipHorizontal(Bitmap bitmap, boolean recycleSource) {
         return flip(bitmap, -1, 1, recycleSource);
     }
 
     /** The bitmap mirrored top to bottom; the source is recycled when asked. */
-    public static Bitmap c(Bitmap bitmap, boolean recycleSource) {
+    public static Bitmap flipVertical(Bitmap bitmap, boolean recycleSource) {
         return flip(bitmap, 1, -1, recycleSource);
     }
 

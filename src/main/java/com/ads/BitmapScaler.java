@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 public class BitmapScaler {
 
     /** The bitmap scaled to width x height px. */
-    public static Bitmap b(Bitmap bitmap, int width, int height) {
+    public static Bitmap scale(Bitmap bitmap, int width, int height) {
         return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 
@@ -19,7 +19,7 @@ public class BitmapScaler {
             return bitmap;
         }
         float scale = maxSize / (float) longest;
-        Bitmap scaled = b(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+        Bitmap scaled = scale(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
                 Math.max(1, Math.round(bitmap.getHeight() * scale)));
         if (scaled != bitmap) {
             bitmap.recycle();

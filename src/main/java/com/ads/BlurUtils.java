@@ -11,6 +11,6 @@ public class BlurUtils {
     /** A radius below 1 takes the default radius; the source bitmap may be reused. */
     public static Bitmap blur(Bitmap source, int radius, int maxSize) {
         Bitmap small = maxSize > 0 ? BitmapScaler.fit(source, maxSize) : source;
-        return BitmapBlur.a(small, radius < 1 ? DEFAULT_RADIUS : radius, true);
+        return BitmapBlur.blur(small, radius < 1 ? DEFAULT_RADIUS : radius, true);
     }
 }

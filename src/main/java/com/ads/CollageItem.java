@@ -21,7 +21,7 @@ public class CollageItem {
     }
 
     /** The decoded photo. */
-    public Bitmap c() {
+    public Bitmap getBitmap() {
         return bitmap;
     }
 }

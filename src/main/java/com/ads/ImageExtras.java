@@ -1,8 +1,8 @@
 package com.ads;
 
 /**
- * How a template cell shows its photo: mirrored left to right (b), top to bottom (a), and which photo
- * (c, 1-based; 0 or less takes the next free one).
+ * How a template cell shows its photo: mirrored left to right, top to bottom, and which photo
+ * (1-based; 0 or less takes the next free one).
  */
 public class ImageExtras {
     private final boolean flipVertical;
@@ -15,15 +15,15 @@ public class ImageExtras {
         this.photoIndex = photoIndex;
     }
 
-    public boolean a() {
+    public boolean isFlipVertical() {
         return flipVertical;
     }
 
-    public boolean b() {
+    public boolean isFlipHorizontal() {
         return flipHorizontal;
     }
 
-    public int c() {
+    public int getPhotoIndex() {
         return photoIndex;
     }
 }

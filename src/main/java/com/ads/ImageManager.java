@@ -9,7 +9,7 @@ public class ImageManager {
     private ImageManager() {
     }
 
-    public static ImageManager a() {
+    public static ImageManager getInstance() {
         return INSTANCE;
     }
 }

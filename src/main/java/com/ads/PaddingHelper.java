@@ -8,14 +8,14 @@ import android.content.res.Resources;
 public class PaddingHelper {
     private static PaddingHelper instance;
 
-    public static PaddingHelper a() {
+    public static PaddingHelper getInstance() {
         if (instance == null) {
             instance = new PaddingHelper();
         }
         return instance;
     }
 
-    public float a(float dp) {
+    public float dpToPx(float dp) {
         return dp * Resources.getSystem().getDisplayMetrics().density;
     }
 }

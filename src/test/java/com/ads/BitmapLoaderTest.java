@@ -52,8 +52,8 @@ public class BitmapLoaderTest {
     public void flipsMirrorLeftRightAndTopBottom() {
         Bitmap bitmap = Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888);
         bitmap.setPixel(0, 0, Color.RED);
-        assertEquals(Color.RED, BitmapLoader.b(bitmap, false).getPixel(3, 0));
-        assertEquals(Color.RED, BitmapLoader.c(bitmap, false).getPixel(0, 1));
+        assertEquals(Color.RED, BitmapLoader.flipHorizontal(bitmap, false).getPixel(3, 0));
+        assertEquals(Color.RED, BitmapLoader.flipVertical(bitmap, false).getPixel(0, 1));
         assertFalse(bitmap.isRecycled());
     }
 

@@ -128,16 +128,16 @@ public class CollageView extends FrameLayout {
         int size = Math.max(getCanvasWidth(), getCanvasHeight());
         int index = 0;
         for (ImageLayout layout : puzzle.getLayouts()) {
-            int slot = layout.getImageExtras().c() - 1;
+            int slot = layout.getImageExtras().getPhotoIndex() - 1;
             if (slot < 0) {
                 slot = index++;
             }
             BitmapItem item = bitmapItem(uris.get(slot), size);
             ImageExtras extras = layout.getImageExtras();
-            if ((extras.a() || extras.b()) && item.getBitmap() != null) {
+            if ((extras.isFlipVertical() || extras.isFlipHorizontal()) && item.getBitmap() != null) {
                 // A mirrored or upside-down cell gets a turned copy of the photo.
-                Bitmap bitmap = extras.b() ? BitmapLoader.b(item.getBitmap(), false) : item.getBitmap();
-                item = new BitmapItem(item.getUri(), extras.a() ? BitmapLoader.c(bitmap, false) : bitmap, size);
+                Bitmap bitmap = extras.isFlipHorizontal() ? BitmapLoader.flipHorizontal(item.getBitmap(), false) : item.getBitmap();
+                item = new BitmapItem(item.getUri(), extras.isFlipVertical() ? BitmapLoader.flipVertical(bitmap, false) : bitmap, size);
             }
             layout.setImage(item, size);
         }

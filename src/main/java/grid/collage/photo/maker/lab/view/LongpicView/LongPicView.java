@@ -114,7 +114,7 @@ public class LongPicView extends View {
         int top = border;
         int photoWidth = width - 2 * border;
         for (CollageItem item : items) {
-            Bitmap b = item.c();
+            Bitmap b = item.getBitmap();
             int height = Math.round((float) b.getHeight() * photoWidth / b.getWidth());
             places.add(new Rect(border, top, border + photoWidth, top + height));
             top += height + border;
@@ -135,7 +135,7 @@ public class LongPicView extends View {
         if (frame) canvas.drawColor(Color.WHITE);
         ArrayList<Rect> places = places(getWidth());
         for (int i = 0; i < items.size(); i++) {
-            canvas.drawBitmap(items.get(i).c(), null, places.get(i), paint);
+            canvas.drawBitmap(items.get(i).getBitmap(), null, places.get(i), paint);
         }
     }
 

@@ -82,7 +82,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
         // public field is reset from outside.
         thumbSize = size;
         itemParams = new AbsListView.LayoutParams(size, size);
-        imageManager = ImageManager.a();
+        imageManager = ImageManager.getInstance();
         holders = new ArrayList<>();
     }
 

@@ -48,7 +48,7 @@ public class GallerySelectedListAdapter extends RecyclerView.Adapter<RecyclerVie
 
     public GallerySelectedListAdapter(Context context, List<Uri> uris){
         this.context = context;
-        imageManager = ImageManager.a();
+        imageManager = ImageManager.getInstance();
         holders = new ArrayList<>();
         this.uris = uris;
     }

@@ -74,7 +74,7 @@ public class IconListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public void applyBitmaps(List<Bitmap> bitmaps) {
-        PaddingHelper helper = PaddingHelper.a();
+        PaddingHelper helper = PaddingHelper.getInstance();
         int pos = 0;
         for (Puzzle collage : collages) {
             BackgroundInfo iconSource = collage.getBackgroundInfo();
@@ -89,9 +89,9 @@ public class IconListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // result.
                         Bitmap bgBitmap = bitmaps.get(bgIndex);
                         if (null != bgBitmap && !bgBitmap.isRecycled()) {
-                            bgBitmap = BitmapScaler.b(bgBitmap, 256, 256);
+                            bgBitmap = BitmapScaler.scale(bgBitmap, 256, 256);
                             if (bgBitmap != null && !bgBitmap.isRecycled()) {
-                                this.bgBitmap = BitmapBlur.a(bgBitmap,
+                                this.bgBitmap = BitmapBlur.blur(bgBitmap,
                                         10, true);
                                 collageViews.get(pos).setBgBitmap(this.bgBitmap);
                             }
@@ -126,23 +126,23 @@ public class IconListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Slot indices are 1-based. Non-positive ones take a running counter over such
                 // slots, so extras 0, 0, 2 map to 0, 1, 1. An index past the list throws
                 // IndexOutOfBoundsException.
-                int datapos = extras.c() - 1;
+                int datapos = extras.getPhotoIndex() - 1;
                 if(datapos < 0){
                     datapos = index;
                     index++;
                 }
                 Bitmap bitmap = bitmaps.get(datapos);
 
-                if (extras.b()) {
-                    bitmap = BitmapLoader.b(bitmap, false);
+                if (extras.isFlipHorizontal()) {
+                    bitmap = BitmapLoader.flipHorizontal(bitmap, false);
                 }
-                if (extras.a()) {
-                    bitmap = BitmapLoader.c(bitmap, false);
+                if (extras.isFlipVertical()) {
+                    bitmap = BitmapLoader.flipVertical(bitmap, false);
                 }
 
                 collageItem.applyBitmap(bitmap, null, 1.0f, 1.0f);
                 float padding = 3.0f;
-                collageItem.setPaddingLayout(helper.a(padding));
+                collageItem.setPaddingLayout(helper.dpToPx(padding));
             }
 
             pos++;

@@ -70,7 +70,7 @@ public class LongRecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         final CollageItem item = items.get(i);
         // This clears the add icon in case this holder last served as the add cell.
         holder.centerImage.setImageBitmap(null);
-        holder.bgImage.setImageBitmap(item.c());
+        holder.bgImage.setImageBitmap(item.getBitmap());
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
