@@ -22,24 +22,8 @@ public class ImageLoader {
         return new ImageLoader(context);
     }
 
-    public static ImageLoader from(Context context) {
-        return new ImageLoader(context);
-    }
-
-    public static ImageLoader withContext(Context context) {
-        return new ImageLoader(context);
-    }
-
-    public static ImageLoader c(Context context) {
-        return new ImageLoader(context);
-    }
-
     public ImageRequest load(Object model) {
         return new ImageRequest(request(model));
-    }
-
-    public GlideRequestBuilder<Drawable> b(Object model) {
-        return new GlideRequestBuilder<>(request(model));
     }
 
     /** Drops the pictures Glide holds in memory. */

@@ -15,6 +15,24 @@ public class ImageRequest {
         this.builder = builder;
     }
 
+    /** Placeholder shown while loading. */
+    public ImageRequest placeholder(int placeholderResId) {
+        builder = builder.placeholder(placeholderResId);
+        return this;
+    }
+
+    /** Picture shown when the load fails. */
+    public ImageRequest error(int errorResId) {
+        builder = builder.error(errorResId);
+        return this;
+    }
+
+    /** Crops the picture to fill the view. */
+    public ImageRequest centerCrop() {
+        builder = builder.centerCrop();
+        return this;
+    }
+
     /** Decodes the picture at most this size in px. */
     public ImageRequest resize(int width, int height) {
         builder = builder.override(width, height);

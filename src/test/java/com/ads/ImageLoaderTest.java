@@ -51,7 +51,7 @@ public class ImageLoaderTest {
     @Test
     public void showsPictureFromResource() throws Exception {
         ImageView view = view();
-        ImageLoader.from(context).load(R.drawable.rate_df2_star).resize(20, 20).into(view);
+        ImageLoader.with(context).load(R.drawable.rate_df2_star).resize(20, 20).into(view);
         Bitmap expected = BitmapFactory.decodeResource(context.getResources(), R.drawable.rate_df2_star);
         assertEquals(centre(expected), centre(shown(view)));
     }
@@ -59,7 +59,7 @@ public class ImageLoaderTest {
     @Test
     public void showsPictureFromAsset() throws Exception {
         ImageView view = view();
-        ImageLoader.withContext(context).load("file:///android_asset/newmirror/m/M1.png").resize(20, 20).into(view);
+        ImageLoader.with(context).load("file:///android_asset/newmirror/m/M1.png").resize(20, 20).into(view);
         Bitmap expected = BitmapLoader.load(context.getResources(), "newmirror/m/M1.png");
         assertEquals(centre(expected), centre(shown(view)));
     }
@@ -94,7 +94,7 @@ public class ImageLoaderTest {
     public void clearMemoryFromDestroyedActivity() {
         // the pickers call it in onDestroy, when the activity already counts as destroyed
         Activity activity = Robolectric.buildActivity(Activity.class).create().destroy().get();
-        ImageLoader.from(activity).clearMemory();
+        ImageLoader.with(activity).clearMemory();
     }
 
     private ImageView view() {

@@ -1906,7 +1906,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                     }
                 }, 300);
             }
-            ImageLoader.from(getApplicationContext()).clearMemory();
+            ImageLoader.with(getApplicationContext()).clearMemory();
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Throwable e) {

@@ -525,8 +525,8 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
             }
         }
         fragments.clear();
-        ImageLoader.from(getApplicationContext()).clearMemory();
-        ImageLoader.from(this).clearMemory();
+        ImageLoader.with(getApplicationContext()).clearMemory();
+        ImageLoader.with(this).clearMemory();
         if (mainHandler != null) {
             // Pending posts such as limit toasts and the permission re-init are dropped before the
             // handler is nulled, so none run after destroy.

@@ -144,8 +144,8 @@ public class SelectImageButeActivity extends TemplateFragmentActivityUtils {
      * icons are reloaded on each call.
      */
     private void selectMode(boolean mode) {
-        ImageLoader.from(this).load(R.drawable.collage_bt_crop_selected).into(scaleIv);
-        ImageLoader.from(this).load(R.drawable.btn_shape_selected).into(shapeIv);
+        ImageLoader.with(this).load(R.drawable.collage_bt_crop_selected).into(scaleIv);
+        ImageLoader.with(this).load(R.drawable.btn_shape_selected).into(shapeIv);
         if (mode) {
             scaleIv.setAlpha(0.3f);
             shapeIv.setAlpha(1f);

@@ -139,7 +139,7 @@ public class ShareFxActivity extends TemplateFragmentActivityUtils {
                 finalHeight = DensityUtils.dp2px(this, 90);
                 int w = finalHeight;
                 int h = finalHeight;
-                ImageLoader.withContext(getApplicationContext()).load(bytes).resize(w, h).into(saveImage);
+                ImageLoader.with(getApplicationContext()).load(bytes).resize(w, h).into(saveImage);
             } catch (Exception e) {
                 e.printStackTrace();
                 // If compressing or loading throws, the full bitmap is shown directly; a second
@@ -163,7 +163,7 @@ public class ShareFxActivity extends TemplateFragmentActivityUtils {
         boolean bl = SettingsHelper.getBoolean(BaseApplication.appContext, SettingsHelper.SettingKeys.ISBUY_AD, false);
 
         if (bl) {
-            ImageLoader.withContext(getApplicationContext()).load(R.drawable.vipbackground).into((ImageView) findViewById(R.id.vip_bg));
+            ImageLoader.with(getApplicationContext()).load(R.drawable.vipbackground).into((ImageView) findViewById(R.id.vip_bg));
             ((View) findViewById(R.id.scroll)).setBackgroundColor(Color.WHITE);
             ((View) findViewById(R.id.vip_bg)).setVisibility(View.VISIBLE);
             ((View) findViewById(R.id.ads)).setVisibility(View.GONE);

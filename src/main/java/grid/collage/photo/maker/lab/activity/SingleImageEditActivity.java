@@ -462,8 +462,8 @@ public class SingleImageEditActivity extends TemplateFragmentActivityUtils imple
         }
         fragments.clear();
 
-        ImageLoader.from(getApplicationContext()).clearMemory();
-        ImageLoader.from(this).clearMemory();
+        ImageLoader.with(getApplicationContext()).clearMemory();
+        ImageLoader.with(this).clearMemory();
         if (handler != null)
             handler.removeCallbacksAndMessages(null);
         handler = null;

@@ -118,13 +118,13 @@ public class BottomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (inDiyMode) {
             // DIY 模式
             if (diyLabels[i] == R.string.bottom_2border && BaseApplication.isDebugBuild()) {
-                ImageLoader.from(context).load(filterIcons[filterIndex]).resize(itemSize, itemSize).into(viewHolder.icon);
+                ImageLoader.with(context).load(filterIcons[filterIndex]).resize(itemSize, itemSize).into(viewHolder.icon);
             } else if (i == 0 && firstSelected) {
-                ImageLoader.from(context).load(firstItemIcon).resize(itemSize, itemSize).into(viewHolder.icon);
+                ImageLoader.with(context).load(firstItemIcon).resize(itemSize, itemSize).into(viewHolder.icon);
             } else if (selectedPosition == i) {
-                ImageLoader.from(context).load(selectedIconsAlt[i]).resize(itemSize, itemSize).into(viewHolder.icon);
+                ImageLoader.with(context).load(selectedIconsAlt[i]).resize(itemSize, itemSize).into(viewHolder.icon);
             } else {
-                ImageLoader.from(context).load(diyIcons[i]).resize(itemSize, itemSize).into(viewHolder.icon);
+                ImageLoader.with(context).load(diyIcons[i]).resize(itemSize, itemSize).into(viewHolder.icon);
             }
             viewHolder.label.setText(diyLabels[i]);
             // The background item is dimmed once markBrushTipShown has been called; all other
@@ -176,10 +176,10 @@ public class BottomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // are exactly 12 icons; it and its white label stay when that item is selected.
             boolean extraShown = i == icons.length - 1 && extraEnabled && icons.length == 12;
             if (extraShown) {
-                ImageLoader.from(context).load(extraIcon).resize(itemSize, itemSize).into(viewHolder.icon);
+                ImageLoader.with(context).load(extraIcon).resize(itemSize, itemSize).into(viewHolder.icon);
                 viewHolder.label.setTextColor(Color.WHITE);
             } else {
-                ImageLoader.from(context).load(icons[i]).resize(itemSize, itemSize).into(viewHolder.icon);
+                ImageLoader.with(context).load(icons[i]).resize(itemSize, itemSize).into(viewHolder.icon);
                 viewHolder.label.setTextColor(0xFF808080);
             }
 
@@ -188,9 +188,9 @@ public class BottomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // textFlag must be non-null whenever an item is selected outside DIY mode. "No"
                 // picks the shorter icon set.
                 if (textFlag.equals("No")) {
-                    ImageLoader.from(context).load(selectedIconsNoText[i]).resize(itemSize, itemSize).into(viewHolder.icon);
+                    ImageLoader.with(context).load(selectedIconsNoText[i]).resize(itemSize, itemSize).into(viewHolder.icon);
                 }else{
-                    ImageLoader.from(context).load(selectedIcons[i]).resize(itemSize, itemSize).into(viewHolder.icon);
+                    ImageLoader.with(context).load(selectedIcons[i]).resize(itemSize, itemSize).into(viewHolder.icon);
                 }
             } else if (!extraShown) {
                 viewHolder.label.setTextColor(Color.parseColor("#9c989c"));

@@ -20,10 +20,10 @@ import com.ads.BitmapLoader;
 import com.bumptech.glide.load.DataSource;
 import com.ads.DensityUtils;
 import com.ads.DeviceUtils;
-import com.ads.GlideRequestBuilder;
 import com.ads.ImageLoadListener;
 import com.ads.ImageLoader;
 import com.ads.ImageManager;
+import com.ads.ImageRequest;
 import com.ads.ImageTarget;
 import com.ads.LoadException;
 import com.ads.MediaUriResolver;
@@ -100,14 +100,14 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
         if(thumbSize != -1){
             if(DeviceUtils.isLowMemory()) {
                 final Uri currentUri = uri;
-                GlideRequestBuilder<Drawable> builder =  ImageLoader.c(context)
-                        .b(uri)
-                        .a(R.drawable.shape_gallery_default)
-                        .c(R.mipmap.img_pic_fail);
+                ImageRequest builder =  ImageLoader.with(context)
+                        .load(uri)
+                        .placeholder(R.drawable.shape_gallery_default)
+                        .error(R.mipmap.img_pic_fail);
 
                 // The failure callback records the URI without duplicates. Both callbacks return
                 // false, so neither one consumes the result.
-                builder.a(new ImageLoadListener<Drawable>() {
+                builder.listener(new ImageLoadListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable LoadException loadexception, Object o, ImageTarget<Drawable> imagetarget, boolean flag) {
                         if(!pickedUris.contains(currentUri)) {
@@ -120,17 +120,17 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
                     public boolean onResourceReady(Drawable drawable, Object o, ImageTarget<Drawable> imagetarget, DataSource datasource, boolean flag) {
                         return false;
                     }
-                }).s()
-                    .e(thumbSize, thumbSize)
-                    .a(holder.thumbnail);
+                }).centerCrop()
+                    .resize(thumbSize, thumbSize)
+                    .into(holder.thumbnail);
             } else{
                 final Uri currentUri = uri;
-                GlideRequestBuilder<Drawable> builder =  ImageLoader.c(context)
-                        .b(uri)
-                        .a(R.drawable.shape_gallery_default)
-                        .c(R.mipmap.img_pic_fail);
+                ImageRequest builder =  ImageLoader.with(context)
+                        .load(uri)
+                        .placeholder(R.drawable.shape_gallery_default)
+                        .error(R.mipmap.img_pic_fail);
 
-                builder.a(new ImageLoadListener<Drawable>() {
+                builder.listener(new ImageLoadListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable LoadException loadexception, Object o, ImageTarget<Drawable> imagetarget, boolean flag) {
                         // Unlike the branch above, this one adds without checking, so pickedUris
@@ -143,8 +143,8 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
                     public boolean onResourceReady(Drawable drawable, Object o, ImageTarget<Drawable> imagetarget, DataSource datasource, boolean flag) {
                         return false;
                     }
-                }).s()
-                        .a(holder.thumbnail);
+                }).centerCrop()
+                        .into(holder.thumbnail);
             }
         }
 

@@ -127,10 +127,10 @@ public class GallerySelectedListAdapter extends RecyclerView.Adapter<RecyclerVie
         }
 
         ImageLoader
-                .c(context)
-                .b(uris.get(position))
-                .e(iconSize, iconSize)
-                .a(selectedListHolder.bgIcon);
+                .with(context)
+                .load(uris.get(position))
+                .resize(iconSize, iconSize)
+                .into(selectedListHolder.bgIcon);
     }
 
 
