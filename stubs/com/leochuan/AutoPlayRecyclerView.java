@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 /**
  * Stand-in for com.leochuan's AutoPlayRecyclerView (not served by Maven Central): a RecyclerView
- * whose {@link #a()} starts auto-play, moving its layout manager on by one item every three
+ * whose {@link #start()} starts auto-play, moving its layout manager on by one item every three
  * seconds and back to the first after the last; a touch holds it until the finger lifts.
  */
 public class AutoPlayRecyclerView extends RecyclerView {
@@ -18,7 +18,7 @@ public class AutoPlayRecyclerView extends RecyclerView {
         @Override
         public void run() {
             if (getLayoutManager() instanceof ScaleLayoutManager && getAdapter() != null && getAdapter().getItemCount() > 0) {
-                int position = ((ScaleLayoutManager) getLayoutManager()).r() + 1;
+                int position = ((ScaleLayoutManager) getLayoutManager()).getCurrentPosition() + 1;
                 smoothScrollToPosition(position < getAdapter().getItemCount() ? position : 0);
             }
             postDelayed(this, INTERVAL);
@@ -34,7 +34,7 @@ public class AutoPlayRecyclerView extends RecyclerView {
     }
 
     /** Starts auto-play. */
-    public void a() {
+    public void start() {
         playing = true;
         removeCallbacks(next);
         postDelayed(next, INTERVAL);
@@ -55,7 +55,7 @@ public class AutoPlayRecyclerView extends RecyclerView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (playing) {
-            a();
+            start();
         }
     }
 

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
  * Stand-in for com.leochuan's ScaleLayoutManager (the carousel layout manager, not served by Maven
  * Central), under the names the app calls: a horizontal pager that centres the current item and
  * shrinks the side items towards minScale as they move off centre, showing at most
- * maxVisibleItemCount items, and snapping to an item when a scroll ends. {@link a} is its builder,
- * {@link #r()} the current position.
+ * maxVisibleItemCount items, and snapping to an item when a scroll ends. {@link Builder} builds it,
+ * {@link #getCurrentPosition()} is the current position.
  */
 public class ScaleLayoutManager extends RecyclerView.LayoutManager {
     private final int itemSpace;
@@ -22,27 +22,27 @@ public class ScaleLayoutManager extends RecyclerView.LayoutManager {
     private int itemHeight;
     private int interval;
 
-    /** The builder: a(context, itemSpace), a(minScale), b(maxVisibleItemCount), a() builds. */
-    public static class a {
+    /** The builder: Builder(context, itemSpace), setMinScale, setMaxVisibleItemCount, then build(). */
+    public static class Builder {
         private final int itemSpace;
         private float minScale = 0.8f;
         private int maxVisibleItemCount = 3;
 
-        public a(Context context, int itemSpace) {
+        public Builder(Context context, int itemSpace) {
             this.itemSpace = itemSpace;
         }
 
-        public a a(float minScale) {
+        public Builder setMinScale(float minScale) {
             this.minScale = minScale;
             return this;
         }
 
-        public a b(int maxVisibleItemCount) {
+        public Builder setMaxVisibleItemCount(int maxVisibleItemCount) {
             this.maxVisibleItemCount = maxVisibleItemCount;
             return this;
         }
 
-        public ScaleLayoutManager a() {
+        public ScaleLayoutManager build() {
             return new ScaleLayoutManager(itemSpace, minScale, maxVisibleItemCount);
         }
     }
@@ -54,7 +54,7 @@ public class ScaleLayoutManager extends RecyclerView.LayoutManager {
     }
 
     /** The position of the item nearest the centre. */
-    public int r() {
+    public int getCurrentPosition() {
         return interval == 0 ? 0 : Math.round(offset / (float) interval);
     }
 
@@ -119,15 +119,15 @@ public class ScaleLayoutManager extends RecyclerView.LayoutManager {
 
     @Override
     public void onScrollStateChanged(int state) {
-        if (state == RecyclerView.SCROLL_STATE_IDLE && recyclerView != null && offset != r() * interval) {
-            recyclerView.smoothScrollBy(r() * interval - offset, 0);
+        if (state == RecyclerView.SCROLL_STATE_IDLE && recyclerView != null && offset != getCurrentPosition() * interval) {
+            recyclerView.smoothScrollBy(getCurrentPosition() * interval - offset, 0);
         }
     }
 
     private void fill(RecyclerView.Recycler recycler) {
         int half = Math.max(1, maxVisibleItemCount / 2);
-        int first = Math.max(0, r() - half);
-        int last = Math.min(getItemCount() - 1, r() + half);
+        int first = Math.max(0, getCurrentPosition() - half);
+        int last = Math.min(getItemCount() - 1, getCurrentPosition() + half);
         for (int i = getChildCount() - 1; i >= 0; i--) {
             View child = getChildAt(i);
             if (getPosition(child) < first || getPosition(child) > last) {

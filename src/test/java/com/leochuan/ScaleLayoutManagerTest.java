@@ -44,20 +44,20 @@ public class ScaleLayoutManagerTest {
                 return 3;
             }
         });
-        ScaleLayoutManager layoutManager = new ScaleLayoutManager.a(activity, 0).a(0.95f).b(3).a();
+        ScaleLayoutManager layoutManager = new ScaleLayoutManager.Builder(activity, 0).setMinScale(0.95f).setMaxVisibleItemCount(3).build();
         carousel.setLayoutManager(layoutManager);
         activity.setContentView(carousel, new ViewGroup.LayoutParams(400, 100));
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(0, layoutManager.r());
+        assertEquals(0, layoutManager.getCurrentPosition());
         assertEquals(1f, carousel.findViewHolderForAdapterPosition(0).itemView.getScaleX(), 0.001f);
         View side = carousel.findViewHolderForAdapterPosition(1).itemView;
         assertEquals(0.95f, side.getScaleX(), 0.001f);
         assertEquals(300, side.getLeft());
 
-        carousel.a();
+        carousel.start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertEquals(1, layoutManager.r());
+        assertEquals(1, layoutManager.getCurrentPosition());
         assertEquals(1f, carousel.findViewHolderForAdapterPosition(1).itemView.getScaleX(), 0.001f);
     }
 }

@@ -35,7 +35,7 @@ public class EditImageActivity extends Activity {
     private ImageView imageView;
 
     /** Opens the editor on editImagePath for a result; without a picture it only says so. */
-    public static void a(Activity context, String editImagePath, String outputPath, int requestCode) {
+    public static void start(Activity context, String editImagePath, String outputPath, int requestCode) {
         if (TextUtils.isEmpty(editImagePath)) {
             Toast.makeText(context, "Choose a picture first", Toast.LENGTH_SHORT).show();
             return;

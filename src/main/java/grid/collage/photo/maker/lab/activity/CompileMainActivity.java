@@ -145,7 +145,7 @@ public class CompileMainActivity extends AppCompatActivity implements OnClickLis
         // imagePath is the last picked or captured file, null before either. Request code 9 routes
         // the result to onEditResult. Without an output file, the tap does nothing.
         if (outputFile != null) {
-            EditImageActivity.a(activity, imagePath, outputFile.getAbsolutePath(), 9);
+            EditImageActivity.start(activity, imagePath, outputFile.getAbsolutePath(), 9);
         }
     }
 

@@ -160,10 +160,10 @@ public class HomeMagicCollageActivity extends TemplateFragmentActivityUtils impl
 
 
         //设置ScaleLayoutManager
-        ScaleLayoutManager layoutManager = new ScaleLayoutManager.a(this, 0)
-                .a( 0.95f)
-                .b( 3)
-                .a();
+        ScaleLayoutManager layoutManager = new ScaleLayoutManager.Builder(this, 0)
+                .setMinScale( 0.95f)
+                .setMaxVisibleItemCount( 3)
+                .build();
 
         bannerRecycler.setLayoutManager(layoutManager);
 
@@ -186,7 +186,7 @@ public class HomeMagicCollageActivity extends TemplateFragmentActivityUtils impl
                 }
             }
         });
-        bannerRecycler.a();
+        bannerRecycler.start();
 
         bannerIndicator = (SimpleLineIndicator)findViewById(R.id.indicator);
         //设置indicator未被选中状态的颜色
@@ -205,7 +205,7 @@ public class HomeMagicCollageActivity extends TemplateFragmentActivityUtils impl
 
                 // While scrolling, the position can fall outside 0..pageNum-1, and such positions
                 // don't move the indicator. With the three banners, pageNum is 3.
-                int currentItem = layoutManager.r();//获得当前正在展示的item的position
+                int currentItem = layoutManager.getCurrentPosition();//获得当前正在展示的item的position
                 if (currentItem < 0 || currentItem >= bannerIndicator.getPageNum()) {
 
                 } else {

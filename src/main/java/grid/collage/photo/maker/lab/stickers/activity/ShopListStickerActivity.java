@@ -140,12 +140,12 @@ public class ShopListStickerActivity extends BaseFragmentActivity {
         bannerAdapter.setItemWidth(bannerWidth);
         stickr_topbanner.setAdapter(bannerAdapter);
 
-        ScaleLayoutManager layoutManager = new ScaleLayoutManager.a(this, 0).a(0.95f)
-                .b(3)
-                .a();
+        ScaleLayoutManager layoutManager = new ScaleLayoutManager.Builder(this, 0).setMinScale(0.95f)
+                .setMaxVisibleItemCount(3)
+                .build();
 
         stickr_topbanner.setLayoutManager(layoutManager);
-        stickr_topbanner.a();
+        stickr_topbanner.start();
         stickr_indicator.setUnSelectLineColor(Color.parseColor("#D8D8D8"));
         stickr_indicator.setSelectLineColor(Color.parseColor("#F50f66"));
         // The page count comes from the same list the adapter uses, so adding a banner item keeps
@@ -159,7 +159,7 @@ public class ShopListStickerActivity extends BaseFragmentActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int pos = layoutManager.r();
+                int pos = layoutManager.getCurrentPosition();
 
                 // Positions outside the indicator's page range are dropped instead of passed to
                 // the indicator.
