@@ -9,5 +9,5 @@ import java.util.Map;
  */
 public class DiyStickerData {
     public static List<String> paths;
-    public static Map<String, StickerItem3> stickers;
+    public static Map<String, DiyStickerItem> stickers;
 }

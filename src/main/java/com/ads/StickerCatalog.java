@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * The sticker packs the pickers offer: the multi-pick picker's packs ({@link StickerPack}) and the
- * brush-sticker packs ({@link StickerItem2}), with the tab pictures and the order the user keeps
+ * brush-sticker packs ({@link BrushStickerPack}), with the tab pictures and the order the user keeps
  * in the preferences PREFS_NAME ("order": comma-separated indices into the packs).
  */
 public class StickerCatalog {
@@ -30,7 +30,7 @@ public class StickerCatalog {
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("order", "");
     }
 
-    public static List<StickerItem2> listItems(Context context) {
-        return Arrays.asList(StickerItem2.values());
+    public static List<BrushStickerPack> listItems(Context context) {
+        return Arrays.asList(BrushStickerPack.values());
     }
 }

@@ -6,14 +6,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The tabs of the brush-sticker picker: one picture per brush-sticker pack ({@link StickerItem2}),
+ * The tabs of the brush-sticker picker: one picture per brush-sticker pack ({@link BrushStickerPack}),
  * and the order the user keeps in the preferences StickerCatalog.PREFS_NAME ("brush_order").
  */
 public class StickerIndex {
 
     public static List<Integer> listIds(Context context) {
         List<Integer> ids = new ArrayList<>();
-        for (StickerItem2 item : StickerItem2.values()) {
+        for (BrushStickerPack item : BrushStickerPack.values()) {
             ids.add(item.getBannerId());
         }
         return ids;

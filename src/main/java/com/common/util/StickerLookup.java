@@ -1,6 +1,6 @@
 package com.common.util;
 
-import com.ads.StickerItem2;
+import com.ads.BrushStickerPack;
 
 /**
  * Finds the brush-sticker pack a sticker picture belongs to, by the picture's path.
@@ -8,8 +8,8 @@ import com.ads.StickerItem2;
 public class StickerLookup {
 
     /** The pack whose assets folder holds the picture; null for none. */
-    public static StickerItem2 findSticker(String name) {
-        for (StickerItem2 item : StickerItem2.values()) {
+    public static BrushStickerPack findSticker(String name) {
+        for (BrushStickerPack item : BrushStickerPack.values()) {
             if (name != null && item.getFolder() != null && name.startsWith(item.getFolder() + "/")) {
                 return item;
             }

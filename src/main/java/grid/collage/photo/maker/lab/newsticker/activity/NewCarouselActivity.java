@@ -30,7 +30,7 @@ import com.ads.DownloadListener;
 import com.ads.Downloader;
 import com.ads.BannerItem;
 import com.ads.PurchaseStore;
-import com.ads.StickerItem2;
+import com.ads.BrushStickerPack;
 import com.ads.StickerPack;
 import com.ads.ButtonFeedback;
 import com.ads.ImageLoader;
@@ -76,7 +76,7 @@ public class NewCarouselActivity extends TemplateFragmentActivityUtils {
 
     private boolean isAd;
     private boolean isBuy;
-    private StickerItem2 templateType;
+    private BrushStickerPack templateType;
     private StickerPack stickerType;
     public boolean refreshed;
     /**
@@ -435,7 +435,7 @@ public class NewCarouselActivity extends TemplateFragmentActivityUtils {
             }
         } else {
             try {
-                templateType = StickerItem2.valueOf(banner.getIcon().toUpperCase());
+                templateType = BrushStickerPack.valueOf(banner.getIcon().toUpperCase());
                 buyKey = templateType.getBuykey();
                 bannerName = templateType.getName();
                 shopKey = templateType.name();
@@ -444,7 +444,7 @@ public class NewCarouselActivity extends TemplateFragmentActivityUtils {
                 isAd = templateType.isIsad();
             } catch (Exception e) {
                 e.printStackTrace();
-                templateType = StickerItem2.TATOO;
+                templateType = BrushStickerPack.TATOO;
                 buyKey = templateType.getBuykey();
                 bannerName = templateType.getName();
                 shopKey = templateType.name();

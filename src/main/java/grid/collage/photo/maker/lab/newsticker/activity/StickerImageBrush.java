@@ -25,7 +25,7 @@ import com.common.util.StickerLookup;
 import com.ads.BitmapLoader;
 import com.ads.StickerCatalog;
 import com.ads.StickerIndex;
-import com.ads.StickerItem2;
+import com.ads.BrushStickerPack;
 import com.ads.StickerResultCache;
 import com.ads.ImageLoader;
 
@@ -199,7 +199,7 @@ public class StickerImageBrush extends TemplateFragmentActivityUtils implements 
         });
         pagerAdapter.setOnStickerSelectedListener(new BrushNewFragment.OnStickerSelectedListener() {
             @Override
-            public void onStickerSelected(String selected, StickerItem2 item) {
+            public void onStickerSelected(String selected, BrushStickerPack item) {
                 selectSticker(selected);
             }
         });
@@ -438,7 +438,7 @@ public class StickerImageBrush extends TemplateFragmentActivityUtils implements 
     }
 
     @Override
-    public void onStickerSelected(String selected, StickerItem2 item) {
+    public void onStickerSelected(String selected, BrushStickerPack item) {
         selectSticker(selected);
     }
 }

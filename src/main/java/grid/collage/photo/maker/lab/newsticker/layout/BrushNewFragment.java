@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.ads.StickerCatalog;
-import com.ads.StickerItem2;
+import com.ads.BrushStickerPack;
 import com.ads.common.StickerInfo;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class BrushNewFragment extends Fragment {
     private static final String ARG_PACK = "pack";
 
     public interface OnStickerSelectedListener {
-        void onStickerSelected(String name, StickerItem2 item);
+        void onStickerSelected(String name, BrushStickerPack item);
     }
 
     public interface OnItemClickListener {
@@ -69,7 +69,7 @@ public class BrushNewFragment extends Fragment {
         pickImageListener = pickImage;
     }
 
-    private StickerItem2 pack() {
+    private BrushStickerPack pack() {
         return StickerCatalog.listItems(getContext()).get(getArguments().getInt(ARG_PACK));
     }
 
@@ -88,7 +88,7 @@ public class BrushNewFragment extends Fragment {
             return;
         }
         stickers.clear();
-        StickerItem2 pack = pack();
+        BrushStickerPack pack = pack();
         if (!StickerNewFragment.isLocked(getContext(), pack.name(), pack.getBuykey(), pack.isIsbuy(), pack.isIsad())) {
             for (String path : StickerNewFragment.listStickers(getContext(), pack.getFolder(), pack.getName())) {
                 stickers.add(StickerNewFragment.newSticker(getContext(), path, pack.getFolder() != null));

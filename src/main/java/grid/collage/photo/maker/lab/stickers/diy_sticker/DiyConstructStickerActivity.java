@@ -25,7 +25,7 @@ import com.ads.TempImageStore;
 import com.ads.AppPackages;
 import com.ads.BaseResource;
 import com.ads.PreferenceStore;
-import com.ads.StickerItem3;
+import com.ads.DiyStickerItem;
 import com.ads.DiyStickerData;
 import com.ads.ImageLoader;
 
@@ -105,7 +105,7 @@ public class DiyConstructStickerActivity extends TemplateFragmentActivityUtils {
             }
         }
     };
-    private Map<String, StickerItem3> stickerMap = new HashMap<>();
+    private Map<String, DiyStickerItem> stickerMap = new HashMap<>();
 
     /**
      * The saved file's path goes back as "data" under RESULT_CODE, not RESULT_OK.
@@ -384,7 +384,7 @@ public class DiyConstructStickerActivity extends TemplateFragmentActivityUtils {
      * Results go out through DiyStickerData's static fields, as copies. The returned Intent
      * carries no extras.
      */
-    public void setResultData(List<String> pathList, Map<String, StickerItem3> map) {
+    public void setResultData(List<String> pathList, Map<String, DiyStickerItem> map) {
         Intent data = new Intent();
         DiyStickerData.paths = new ArrayList(pathList);
         DiyStickerData.stickers = new HashMap(map);

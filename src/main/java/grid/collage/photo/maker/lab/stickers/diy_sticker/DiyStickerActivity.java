@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.ads.SettingsHelper;
-import com.ads.StickerItem3;
+import com.ads.DiyStickerItem;
 import com.ads.ImageLoader;
 import com.common.util.EventTracker;
 import com.bumptech.glide.load.DataSource;
@@ -66,7 +66,7 @@ public class DiyStickerActivity extends TemplateFragmentActivityUtils {
      */
     public static final int RESULT_CLOSE = 1044;
 
-    protected void onItemsLoaded(List<String> headers, Map<String, StickerItem3> items) {
+    protected void onItemsLoaded(List<String> headers, Map<String, DiyStickerItem> items) {
 
     }
 

@@ -35,7 +35,7 @@ import com.ads.ResourceDownloader;
 import com.ads.SettingsHelper;
 import com.ads.ShopItem;
 import com.ads.ShopType;
-import com.ads.StickerItem2;
+import com.ads.BrushStickerPack;
 import com.ads.TypeHolder;
 
 import grid.collage.photo.maker.lab.R;
@@ -107,7 +107,7 @@ public class BannerUtilsActivity extends TemplateFragmentActivityUtils {
     private TextView freeLabel;
     private ImageView freeIcon;
     private String price;
-    private StickerItem2 onlineItem;
+    private BrushStickerPack onlineItem;
     private RelativeLayout progressLayout;
     /**
      * finishWithResult sends this code. The resultCode parameter of onActivityResult hides it

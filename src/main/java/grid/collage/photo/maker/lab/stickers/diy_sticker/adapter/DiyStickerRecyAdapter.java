@@ -14,7 +14,7 @@ import com.ads.AppPackages;
 import com.ads.BaseView;
 import com.ads.DensityUtils;
 import com.ads.ImageLoader;
-import com.ads.StickerItem3;
+import com.ads.DiyStickerItem;
 
 import grid.collage.photo.maker.lab.R;
 import grid.collage.photo.maker.lab.stickers.diy_sticker.DiyStickerActivity;
@@ -34,7 +34,7 @@ public class DiyStickerRecyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private Context context;
 
     private List<ItemViewHolder> holders;
-    private List<StickerItem3> stickerItems;
+    private List<DiyStickerItem> stickerItems;
     private boolean initialized = true;
 
     private int pendingIndex;
@@ -74,16 +74,16 @@ public class DiyStickerRecyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     }
 
-    public List<StickerItem3> getStickers(){
+    public List<DiyStickerItem> getStickers(){
         return stickerItems;
     }
 
     /**
      * Recurses into subfolders and re-sorts the shared list after each add, using
-     * StickerItem3.compareTo. Only non-empty files are listed: a folder, missing or not, adds no
+     * DiyStickerItem.compareTo. Only non-empty files are listed: a folder, missing or not, adds no
      * tile, and an empty file is deleted.
      */
-    private void scanFiles(File file, List<StickerItem3> stickerItems) {
+    private void scanFiles(File file, List<DiyStickerItem> stickerItems) {
 
         if (file.isDirectory()) {
             File files[] = file.listFiles();
@@ -104,7 +104,7 @@ public class DiyStickerRecyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // The name is "diy_" plus the last path segment. For example, ".../x_small.png" becomes
         // "diy_x_small.png".
         String name = NAME_PREFIX + fp.substring(index + 1);
-        StickerItem3 sticker = new StickerItem3();
+        DiyStickerItem sticker = new DiyStickerItem();
         sticker.setContext(context);
         sticker.setName(name);
         // Icon and image both point to the thumbnail file. The full-size file is found by removing
@@ -116,13 +116,13 @@ public class DiyStickerRecyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         stickerItems.add(sticker);
 
-        Collections.sort(stickerItems, new Comparator<StickerItem3>() {
+        Collections.sort(stickerItems, new Comparator<DiyStickerItem>() {
             @Override
-            public int compare(StickerItem3 o1, StickerItem3 o2) {
+            public int compare(DiyStickerItem o1, DiyStickerItem o2) {
                 return compareStickers(o1, o2);
             }
 
-            public int compareStickers(StickerItem3 o1, StickerItem3 o2) {
+            public int compareStickers(DiyStickerItem o1, DiyStickerItem o2) {
                 return o1.compareTo(o2);
             }
         });
@@ -181,13 +181,13 @@ public class DiyStickerRecyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         int index = position - 1;
-        final StickerItem3 sticker = stickerItems.get(index);
+        final DiyStickerItem sticker = stickerItems.get(index);
         // A recycled holder may have been the add tile, so size and padding are reset here. The
         // padding of 20 is in raw pixels, not dp.
         itemViewHolder.icon.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         itemViewHolder.icon.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
         itemViewHolder.icon.setPadding(20, 20, 20, 20);
-        ImageLoader.with(context).load(sticker.getIconFileNameTest()).into(itemViewHolder.icon);
+        ImageLoader.with(context).load(sticker.getIconFileName()).into(itemViewHolder.icon);
         if (deleteMode) {
             itemViewHolder.deleteIcon.setVisibility(View.VISIBLE);
             itemViewHolder.deleteIcon.setOnClickListener(new View.OnClickListener() {
@@ -276,7 +276,7 @@ public class DiyStickerRecyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public interface OnItemDeleteListener {
-        void onItemDelete(StickerItem3 sticker);
+        void onItemDelete(DiyStickerItem sticker);
     }
 
     public interface OnItemMessageListener {

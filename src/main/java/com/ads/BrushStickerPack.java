@@ -8,7 +8,7 @@ import grid.collage.photo.maker.lab.R;
  * downloaded by name and stay online until then. A paid pack opens with its purchase key
  * (PurchaseStore), an ad-locked one after a rewarded ad.
  */
-public enum StickerItem2 {
+public enum BrushStickerPack {
     TATOO("tatoo", "brushsticker/tatoo", R.drawable.sticker_tab_tatoo, null, null, false, false),
     LACE("lace", null, R.drawable.sticker_tab_lace, PurchaseStore.wenshenStickerBuy, "$0.99", true, false);
 
@@ -21,7 +21,7 @@ public enum StickerItem2 {
     private final boolean isad;
     private boolean online;
 
-    StickerItem2(String name, String folder, int bannerId, String buykey, String price, boolean isbuy, boolean isad) {
+    BrushStickerPack(String name, String folder, int bannerId, String buykey, String price, boolean isbuy, boolean isad) {
         this.name = name;
         this.folder = folder;
         this.bannerId = bannerId;
