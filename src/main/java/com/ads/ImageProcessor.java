@@ -12,15 +12,15 @@ public class ImageProcessor {
     /**
      * Applies the type's filter at full strength.
      */
-    public static void applyFilter(Context context, Bitmap source, FilterType type, BitmapCallback2 callback) {
+    public static void applyFilter(Context context, Bitmap source, FilterType type, BitmapCallback callback) {
         applyFilter(source, FilterLoader.loadGroup(context, type), callback);
     }
 
     /**
      * Applies the group's layers at the strengths they hold.
      */
-    public static void applyFilter(Bitmap source, FilterGroup group, BitmapCallback2 callback) {
-        callback.onBitmap(source == null ? null : render(source, group));
+    public static void applyFilter(Bitmap source, FilterGroup group, BitmapCallback callback) {
+        callback.onBitmapReady(source == null ? null : render(source, group));
     }
 
     static Bitmap render(Bitmap source, FilterGroup group) {

@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.ads.AdjustItem;
 import com.ads.BaseView;
-import com.ads.BitmapCallback2;
+import com.ads.BitmapCallback;
 import com.ads.BitmapLoader;
 import com.ads.ButtonFeedback;
 import com.ads.DebugLog;
@@ -781,9 +781,9 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
       group.addOption(opt);
     }
 
-    ImageProcessor.applyFilter(TempImageStore.load(imagePath), group, new BitmapCallback2()
+    ImageProcessor.applyFilter(TempImageStore.load(imagePath), group, new BitmapCallback()
     {
-      public void onBitmap(Bitmap bitmap)
+      public void onBitmapReady(Bitmap bitmap)
       {
         imageView.setImageBitmap(bitmap);
         sourceBitmap = bitmap;
@@ -1026,9 +1026,9 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
         ImageProcessor.applyFilter(getApplicationContext(),
             TempImageStore.load(imagePath),
             localLutFilter.getFilterType(),
-            new BitmapCallback2()
+            new BitmapCallback()
             {
-              public void onBitmap(Bitmap paramAnonymousBitmap)
+              public void onBitmapReady(Bitmap paramAnonymousBitmap)
               {
                 imageView.setImageBitmap(paramAnonymousBitmap);
                 sourceBitmap = paramAnonymousBitmap;

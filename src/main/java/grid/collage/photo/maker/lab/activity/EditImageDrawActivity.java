@@ -49,7 +49,6 @@ import com.ads.BackgroundRes;
 import com.ads.BackgroundStore;
 import com.ads.BaseView;
 import com.ads.BitmapCallback;
-import com.ads.BitmapCallback2;
 import com.ads.BitmapItem;
 import com.ads.BitmapLoader;
 import com.ads.BlurUtils;
@@ -1450,9 +1449,9 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             // and returns, so the unfiltered path below does not run.
             if (filterType != FilterType.NOFILTER) {
                 showProgress();
-                ImageProcessor.applyFilter(this, bitmap, filterType, new BitmapCallback2() {
+                ImageProcessor.applyFilter(this, bitmap, filterType, new BitmapCallback() {
                     @Override
-                    public void onBitmap(Bitmap bitmap) {
+                    public void onBitmapReady(Bitmap bitmap) {
                         if (isDiyMode || isOnePicMode) {
                             if (isOnePicMode && (editMode == 0)) {
                                 collageView.setBackground(bitmap);
@@ -3065,10 +3064,10 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             // active, so it sees the image as displayed.
             if (filterType != FilterType.NOFILTER) {
                 showProgress();
-                ImageProcessor.applyFilter(this, TempImageStore.load(onPicCacheKey2), filterType, new BitmapCallback2() {
+                ImageProcessor.applyFilter(this, TempImageStore.load(onPicCacheKey2), filterType, new BitmapCallback() {
 
                     @Override
-                    public void onBitmap(Bitmap bitmap) {
+                    public void onBitmapReady(Bitmap bitmap) {
                         cropBitmap = bitmap;
                         startCropActivity();
                         dismissProgress();
@@ -3219,9 +3218,9 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
 
                     @Override
                     public void onBitmapReady(Bitmap bitmap) {
-                        ImageProcessor.applyFilter(getApplicationContext(), bitmap, filter.getFilterType(), new BitmapCallback2() {
+                        ImageProcessor.applyFilter(getApplicationContext(), bitmap, filter.getFilterType(), new BitmapCallback() {
                             @Override
-                            public void onBitmap(Bitmap filtered) {
+                            public void onBitmapReady(Bitmap filtered) {
                                 layout.getmBitmap();
                                 layout.setImageBitmap(null);
                                 Bitmap result = layout.getBitwithuri().getCropRect() != null
@@ -3257,9 +3256,9 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
         if (holders != null && index < holders.size()) {
             final DiySticker sticker = (DiySticker) holders.get(index).getSticker();
             if (sticker != null) {
-                ImageProcessor.applyFilter(this, sticker.getBitmap(), filter.getFilterType(), new BitmapCallback2() {
+                ImageProcessor.applyFilter(this, sticker.getBitmap(), filter.getFilterType(), new BitmapCallback() {
                     @Override
-                    public void onBitmap(Bitmap bitmap) {
+                    public void onBitmapReady(Bitmap bitmap) {
                         sticker.getBitmap();
                         sticker.setBitmap(bitmap);
                         handler.postDelayed(new Runnable() {
@@ -3278,9 +3277,9 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
     }
 
     private void applyFilterBackground(LutFilter filter) {
-        ImageProcessor.applyFilter(this, TempImageStore.load(onPicCacheKey2), filter.getFilterType(), new BitmapCallback2() {
+        ImageProcessor.applyFilter(this, TempImageStore.load(onPicCacheKey2), filter.getFilterType(), new BitmapCallback() {
             @Override
-            public void onBitmap(Bitmap bitmap) {
+            public void onBitmapReady(Bitmap bitmap) {
                 Bitmap result = isOnePicMode ? CropImageView.cropBitmap(bitmap, BaseApplication.appContext) : bitmap;
                 collageView.setBackground(result);
                 dismissProgress();
@@ -3428,9 +3427,9 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             option.setValue(lerp(filterAdjustValue, 0.0f, 1.0f));
             filters.addOption(option);
         }
-        ImageProcessor.applyFilter(bitmap, filters, new BitmapCallback2() {
+        ImageProcessor.applyFilter(bitmap, filters, new BitmapCallback() {
             @Override
-            public void onBitmap(Bitmap bitmap) {
+            public void onBitmapReady(Bitmap bitmap) {
                 collageView.getSurfaceView().getDiyStickers().get(0).getSticker().setBitmap(bitmap);
                 collageView.getSurfaceView().invalidate();
                 refreshBlurBackground(true, currentFilter.getFilterType(), filterAdjustValue);
@@ -3457,10 +3456,10 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
 
                     @Override
                     public void onBitmapReady(Bitmap bitmap) {
-                        ImageProcessor.applyFilter(bitmap, filters, new BitmapCallback2() {
+                        ImageProcessor.applyFilter(bitmap, filters, new BitmapCallback() {
 
                             @Override
-                            public void onBitmap(Bitmap filtered) {
+                            public void onBitmapReady(Bitmap filtered) {
                                 layout.getmBitmap();
                                 layout.setImageBitmap(null);
                                 Bitmap result = layout.getBitwithuri().getCropRect() != null
@@ -3480,10 +3479,10 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
 
                     @Override
                     public void onBitmapReady(Bitmap bitmap) {
-                        ImageProcessor.applyFilter(bitmap, filters, new BitmapCallback2() {
+                        ImageProcessor.applyFilter(bitmap, filters, new BitmapCallback() {
 
                             @Override
-                            public void onBitmap(Bitmap filtered) {
+                            public void onBitmapReady(Bitmap filtered) {
                                 layout.getmBitmap();
                                 layout.setImageBitmap(null);
                                 Bitmap result = layout.getBitwithuri().getCropRect() != null
@@ -3927,10 +3926,10 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
 
                         @Override
                         public void onBitmapReady(Bitmap bitmap) {
-                            ImageProcessor.applyFilter(getApplicationContext(), bitmap, filter.getFilterType(), new BitmapCallback2() {
+                            ImageProcessor.applyFilter(getApplicationContext(), bitmap, filter.getFilterType(), new BitmapCallback() {
 
                                 @Override
-                                public void onBitmap(Bitmap filtered) {
+                                public void onBitmapReady(Bitmap filtered) {
                                     EventLogger.log();
                                     layout.getmBitmap();
                                     layout.setImageBitmap(null);
@@ -4002,9 +4001,9 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                         Bitmap bitmap = TempImageStore.load(onPicCacheKey2);
                         final FilterType type = ((LutFilter) item).getFilterType();
                         ImageProcessor.applyFilter(getApplicationContext(), CropImageView.cropBitmap(bitmap, getApplicationContext()),
-                                ((LutFilter) item).getFilterType(), new BitmapCallback2() {
+                                ((LutFilter) item).getFilterType(), new BitmapCallback() {
                             @Override
-                            public void onBitmap(Bitmap filtered) {
+                            public void onBitmapReady(Bitmap filtered) {
                                 // The first DIY holder is the one-picture image in the non-zero
                                 // modes, as in applyFlipMirror and applyAdjustToBackground.
                                 collageView.getSurfaceView().getDiyStickers().get(0).getSticker().setBitmap(filtered);

@@ -20,7 +20,7 @@ import android.widget.FrameLayout;
 
 import com.ads.BackgroundRes;
 import com.ads.BaseView;
-import com.ads.BitmapCallback2;
+import com.ads.BitmapCallback;
 import com.ads.FilterGroup;
 import com.ads.FilterLoader;
 import com.ads.FilterOption;
@@ -188,9 +188,9 @@ public class MirrorView extends FrameLayout {
             for (FilterOption option : group.getOptions()) {
                 option.setValue(filterStrength);
             }
-            ImageProcessor.applyFilter(picture, group, new BitmapCallback2() {
+            ImageProcessor.applyFilter(picture, group, new BitmapCallback() {
                 @Override
-                public void onBitmap(Bitmap bitmap) {
+                public void onBitmapReady(Bitmap bitmap) {
                     filtered = bitmap;
                 }
             });

@@ -17,7 +17,6 @@ import com.ads.AdjustFilterCallback;
 import com.ads.AdjustItem;
 import com.ads.BaseView;
 import com.ads.BitmapCallback;
-import com.ads.BitmapCallback2;
 import com.ads.BitmapLoader;
 import com.ads.EffectChain;
 import com.ads.EffectProcessor;
@@ -254,9 +253,9 @@ public class AdjustFilterView extends LinearLayout {
             option.setValue(AdjustUtilAdaptActivity.lerp(filterValue, 0f, 1f));
             group.addOption(option);
         }
-        ImageProcessor.applyFilter(source, group, new BitmapCallback2() {
+        ImageProcessor.applyFilter(source, group, new BitmapCallback() {
             @Override
-            public void onBitmap(Bitmap filtered) {
+            public void onBitmapReady(Bitmap filtered) {
                 Bitmap result = adjust(filtered);
                 callback.onProgressEnd();
                 callback.onApply(result, filterType, filterValue, items);
