@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.ads.LogUtil;
+import com.ads.LogUtils;
 import com.ads.TempImageStore;
 import com.ads.StickerItem;
 import com.ads.StickerResource;
@@ -133,7 +133,7 @@ public class AdditionStickerActivity extends TemplateFragmentActivityUtils   {
         backButton = findViewById(R.id.btn_back);
         goButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                LogUtil.e("go");
+                LogUtils.e("go");
                 // Invalidate so the surface redraws after the history step.
                 stickerImageView.getSeletedSticker().redo();
                 stickerImageView.getSurfaceView().invalidate();
@@ -141,7 +141,7 @@ public class AdditionStickerActivity extends TemplateFragmentActivityUtils   {
         });
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                LogUtil.e("back");
+                LogUtils.e("back");
                 stickerImageView.getSeletedSticker().undo();
                 stickerImageView.getSurfaceView().invalidate();
             }
@@ -403,12 +403,12 @@ public class AdditionStickerActivity extends TemplateFragmentActivityUtils   {
         if (list != null && list.size() > 0) {
             for (String str : list) {
                 try {
-                    LogUtil.e("name:" + str);
+                    LogUtils.e("name:" + str);
                     Bundle bundle = new Bundle();
                     // lastIndexOf returns -1 when the name has no "brush_" or "_", and substring
                     // then throws; the catch only logs it, and the sticker below is still added.
                     String temp = str.substring(str.lastIndexOf("brush_"), str.lastIndexOf("_"));
-                    LogUtil.e(temp);
+                    LogUtils.e(temp);
                     bundle.putString("onepic", temp);
                 } catch (Exception e) {
                     e.printStackTrace();

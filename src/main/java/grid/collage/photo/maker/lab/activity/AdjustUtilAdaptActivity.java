@@ -27,7 +27,7 @@ import com.ads.BaseView;
 import com.ads.BitmapCallback;
 import com.ads.BitmapLoader;
 import com.ads.ButtonFeedback;
-import com.ads.DebugLog;
+import com.ads.LogUtils;
 import com.ads.Effect;
 import com.ads.EffectChain;
 import com.ads.EffectProcessor;
@@ -321,7 +321,7 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
    */
   private void switchTab(int index)
   {
-    DebugLog.e(Integer.valueOf(index));
+    LogUtils.e(index);
     if (index != currentTab)
     {
       if (index == filterTab)
@@ -981,7 +981,7 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
 
   public static Effect sharpenEffect(int paramInt)
   {
-    DebugLog.e(Integer.valueOf(paramInt));
+    LogUtils.e(paramInt);
     // Sharpen amount is v/200, e.g. 100 gives 0.5.
     return new SharpenEffect(Float.valueOf(paramInt)/200F);
   }
@@ -1134,7 +1134,7 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
     Float localFloat =
         0.68F -
             Float.valueOf(paramInt) / 1000.0F * 4.5F;
-    DebugLog.e(Integer.valueOf(paramInt));
+    LogUtils.e(paramInt);
     VignetteEffect localVignetteEffect = new VignetteEffect();
 
     localVignetteEffect.setCenter(center);

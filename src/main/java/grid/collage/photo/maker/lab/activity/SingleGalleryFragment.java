@@ -21,7 +21,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.ads.Logger;
+import com.ads.LogUtils;
 import com.ads.PickerSession;
 import com.ads.MediaSelectCallback;
 import com.ads.MediaUriResolver;
@@ -340,7 +340,7 @@ public class SingleGalleryFragment extends Fragment implements LoaderManager.Loa
             if (mediaType == 1) {
                 uri = MediaUriResolver.getImageUri((Cursor) item);
             } else {
-                Logger.log("Video");
+                LogUtils.d("Video");
                 uri = MediaUriResolver.getVideoUri((Cursor) item);
             }
 
@@ -440,7 +440,7 @@ public class SingleGalleryFragment extends Fragment implements LoaderManager.Loa
                     if (mediaType == 1) {
                         uri = MediaUriResolver.getImageUri((Cursor) item);
                     } else {
-                        Logger.log("Video");
+                        LogUtils.d("Video");
                         uri = MediaUriResolver.getVideoUri((Cursor) item);
                     }
 

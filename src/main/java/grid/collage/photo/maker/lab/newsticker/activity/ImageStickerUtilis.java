@@ -31,7 +31,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ads.DebugLog;
+import com.ads.LogUtils;
 import com.ads.BitmapLoader;
 import com.ads.common.StickerInfo;
 import com.ads.StickerCatalog;
@@ -136,7 +136,7 @@ public class ImageStickerUtilis extends TemplateFragmentActivityUtils implements
     public static ArrayList<boolean[]> getPageSelections() {
         if (pageSelections == null) {
             pageSelections = new ArrayList<boolean[]>(StickerCatalog.getStickerPacks(appContext).size() + 1);
-            DebugLog.e(pageSelections.size());
+            LogUtils.e(pageSelections.size());
             for (int i = 0; i < StickerCatalog.getStickerPacks(appContext).size() + 1; i++) {
                 if (i < 5)
                     pageSelections.add(i, new boolean[200]);
@@ -363,7 +363,7 @@ public class ImageStickerUtilis extends TemplateFragmentActivityUtils implements
         stickerIds = null;
         stickerIds = new ArrayList<Integer>();
         if (hasHistory()) {
-            DebugLog.e();
+            LogUtils.e();
             stickerIds.add(R.drawable.collage_banner_history);
         }
         String order = StickerCatalog.getOrder(this);
@@ -446,7 +446,7 @@ public class ImageStickerUtilis extends TemplateFragmentActivityUtils implements
      */
     private void onStickerSelected(String packId, StickerEntry sticker) {
         // Picking a sticker is only logged here.
-        DebugLog.e(packId);
+        LogUtils.e(packId);
     }
 
 

@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.ads.JsonConverter;
 import com.ads.TypeReference;
-import com.ads.LogUtil;
+import com.ads.LogUtils;
 import com.ads.SettingsHelper;
 import com.ads.DownloadListener;
 import com.ads.Downloader;
@@ -248,7 +248,7 @@ public class NewCarouselActivity extends TemplateFragmentActivityUtils {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                LogUtil.e("购买广告------");
+                                LogUtils.e("购买广告------");
 
                             }
                         }, 200);
@@ -615,7 +615,7 @@ public class NewCarouselActivity extends TemplateFragmentActivityUtils {
      */
     public void onCallbackSuccess() {
         refreshed = true;
-        LogUtil.e("回调成功");
+        LogUtils.e("回调成功");
         freeButton.setVisibility(View.INVISIBLE);
         Animation showAnimation = new AlphaAnimation(1.0F, 0.0F);
         showAnimation.setDuration(500);

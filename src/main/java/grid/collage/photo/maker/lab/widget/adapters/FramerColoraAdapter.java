@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ads.DebugLog;
+import com.ads.LogUtils;
 
 import grid.collage.photo.maker.lab.R;
 import grid.collage.photo.maker.lab.brush.MyRoundView;
@@ -70,7 +70,7 @@ public class FramerColoraAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (position == 0) {
             colorHolder.roundImage.setVisibility(View.VISIBLE);
             colorHolder.roundImage.setImageResource(R.drawable.noframercolor);
-            DebugLog.e(selectedPosition == 0 );
+            LogUtils.e(selectedPosition == 0 );
             colorHolder.roundImage.setChoose(selectedPosition == 0);
 
             colorHolder.roundView.setVisibility(View.GONE);
