@@ -25,10 +25,10 @@ public class BlurredPathShadowRenderer extends PathShadowRenderer {
     private float strokeScale = 6;
     private Context context;
 
-    public BlurredPathShadowRenderer(Context mContext) {
+    public BlurredPathShadowRenderer(Context context) {
         topPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         bottomPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        this.context = mContext;
+        this.context = context;
     }
 
     public void setViewSize(int width, int height) {

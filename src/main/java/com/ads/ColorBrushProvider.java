@@ -30,6 +30,6 @@ public class ColorBrushProvider extends BrushProviderBase {
     }
 
     public int getColor(int index) {
-        return ((ColorView) items.get(index)).getColor2();
+        return ((ColorView) items.get(index)).getColor();
     }
 }

@@ -3,7 +3,7 @@ package com.ads;
 public class ColorView extends BaseView{
 
 	private int color;
-	public int getColor2() {
+	public int getColor() {
 		return color;
 	}
 	public void setColor(int color) {

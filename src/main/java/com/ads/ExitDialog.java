@@ -28,11 +28,11 @@ public class ExitDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.collage_dialog_newexit);
-        titleText = (TextView) findViewById(R.id.txt_exit_title);
-        cancelText = (TextView) findViewById(R.id.txt_exit_cancel);
-        okText = (TextView) findViewById(R.id.txt_exit_ok);
-        okButton = (FrameLayout) findViewById(R.id.btn_exit_ok);
-        cancelButton = (FrameLayout) findViewById(R.id.btn_exit_cancel);
+        titleText = findViewById(R.id.txt_exit_title);
+        cancelText = findViewById(R.id.txt_exit_cancel);
+        okText = findViewById(R.id.txt_exit_ok);
+        okButton = findViewById(R.id.btn_exit_ok);
+        cancelButton = findViewById(R.id.btn_exit_cancel);
         // Ripple backgrounds only from API 21. Older devices keep the layout's background.
         if (android.os.Build.VERSION.SDK_INT >= 21) {
         	cancelButton.setBackgroundResource(R.drawable.ripple_bg);

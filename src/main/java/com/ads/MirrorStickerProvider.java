@@ -34,7 +34,7 @@ public class MirrorStickerProvider implements ItemProvider {
             ImageItem.ScaleType scale,
             String image,
             List<Rect> maskShape,
-            int importance,
+            int offsetX,
             int offsetY,
             int textSize,
             String showText
@@ -44,7 +44,7 @@ public class MirrorStickerProvider implements ItemProvider {
         item.setName(name);
         item.setIconFileName(image);
         item.setIconType(BaseView.SourceType.ASSERT);
-        item.setOffsetX(importance);
+        item.setOffsetX(offsetX);
         item.setOffsetY(offsetY);
         item.setTextSize(textSize);
         item.setImageFileName(image);

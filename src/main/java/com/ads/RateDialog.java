@@ -65,13 +65,13 @@ public class RateDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.collage_dialog_newrate);
-		rateImage = (ImageView) findViewById(R.id.img_rate);
-		feedbackImage = (ImageView) findViewById(R.id.img_feedback);
-		memeImage = (ImageView) findViewById(R.id.img_memda);
-		tipsText = (TextView) findViewById(R.id.tips);
-		leftButtonText = (TextView) findViewById(R.id.leftbuttonText);
+		rateImage = findViewById(R.id.img_rate);
+		feedbackImage = findViewById(R.id.img_feedback);
+		memeImage = findViewById(R.id.img_memda);
+		tipsText = findViewById(R.id.tips);
+		leftButtonText = findViewById(R.id.leftbuttonText);
 		// These lookups must come before refreshViews, which dereferences all six views.
-		rightButtonText = (TextView) findViewById(R.id.rightbuttonText);
+		rightButtonText = findViewById(R.id.rightbuttonText);
 
 		
 		findViewById(R.id.leftbutton).setOnClickListener(new LeftClickListener());

@@ -103,8 +103,7 @@ public class StickerItem extends ImageItem {
     {
         if(resourcePath!=null)
         {
-            Bitmap bitmap = BitmapLoader.load(getResources(), resourcePath);
-            return bitmap;
+            return BitmapLoader.load(getResources(), resourcePath);
         }
 
         return null;

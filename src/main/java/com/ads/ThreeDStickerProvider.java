@@ -31,8 +31,7 @@ public class ThreeDStickerProvider implements ItemProvider {
     }
 
     /**
-     * The value passed as importance is stored as the sticker's X offset. Icon and image are both
-     * read as ASSERT sources from the same path.
+     * Icon and image are both read as ASSERT sources from the same path.
      */
     protected StickerItem createSticker(
             String name,
@@ -40,7 +39,7 @@ public class ThreeDStickerProvider implements ItemProvider {
             String icon,
             String image,
             List<Rect> maskShape,
-            int importance,
+            int offsetX,
             int offsetY,
             int textSize
     )
@@ -49,7 +48,7 @@ public class ThreeDStickerProvider implements ItemProvider {
         item.setName(name);
         item.setIconFileName(icon);
         item.setIconType(BaseView.SourceType.ASSERT);
-        item.setOffsetX(importance);
+        item.setOffsetX(offsetX);
         item.setOffsetY(offsetY);
         item.setTextSize(textSize);
         // the icon file is also used as the image
