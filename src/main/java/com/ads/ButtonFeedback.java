@@ -8,8 +8,8 @@ import android.view.View;
 /**
  * Press feedback for buttons: while a finger is down the pressed view (or the view it is linked
  * to) shrinks slightly and dims; it springs back on release. Touches are not consumed, so clicks
- * still reach the view's click listener. The callers use several names for the same three
- * actions: feedback on the view itself, feedback shown on a second view, and a one-shot press.
+ * still reach the view's click listener. Three actions: feedback on the view itself, feedback
+ * shown on a second view, and a one-shot press.
  */
 public class ButtonFeedback {
     static final float PRESSED_SCALE = 0.9f;
@@ -47,62 +47,6 @@ public class ButtonFeedback {
         attach(view, view);
     }
 
-    public static void attachTo(View touched, View shown) {
-        attach(touched, shown);
-    }
-
-    public static void bindPair(View touched, View shown) {
-        attach(touched, shown);
-    }
-
-    public static void linkPressState(View touched, View shown) {
-        attach(touched, shown);
-    }
-
-    public static void attachWithIcon(View touched, View icon) {
-        attach(touched, icon);
-    }
-
-    public static void attachOwner(View view, Context context) {
-        attach(view, view);
-    }
-
-    public static void bind(View view, Context context) {
-        attach(view, view);
-    }
-
-    public static void addFeedback(View view) {
-        attach(view, view);
-    }
-
-    public static void addFeedback(View view, Context context) {
-        attach(view, view);
-    }
-
-    public static void apply(View view) {
-        attach(view, view);
-    }
-
-    public static void applyWithContext(View view, Context context) {
-        attach(view, view);
-    }
-
-    public static void addTouchFeedback(View view) {
-        attach(view, view);
-    }
-
-    public static void addTouchFeedback(View view, Context context) {
-        attach(view, view);
-    }
-
-    public static void addClickFeedback(View view, Context context) {
-        attach(view, view);
-    }
-
-    public static void addScaleFeedback(View view, Context context) {
-        attach(view, view);
-    }
-
     /** Plays one press and release on the view. */
     public static void playPress(final View view) {
         view.animate().scaleX(PRESSED_SCALE).scaleY(PRESSED_SCALE).alpha(PRESSED_ALPHA).setDuration(DURATION_MS)
@@ -112,10 +56,6 @@ public class ButtonFeedback {
                         release(view);
                     }
                 }).start();
-    }
-
-    public static void playClickAnimation(View view) {
-        playPress(view);
     }
 
     static void press(View view) {

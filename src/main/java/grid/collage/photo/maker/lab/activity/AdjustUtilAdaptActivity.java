@@ -195,10 +195,10 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
 
   private void setClickListeners()
   {
-    ButtonFeedback.addFeedback(sureButton);
-    ButtonFeedback.addFeedback(backButton);
-    ButtonFeedback.addFeedback(okLayout);
-    ButtonFeedback.addFeedback(cancelLayout);
+    ButtonFeedback.attach(sureButton);
+    ButtonFeedback.attach(backButton);
+    ButtonFeedback.attach(okLayout);
+    ButtonFeedback.attach(cancelLayout);
 
     cancelLayout.setOnClickListener(new OnClickListener() {
       @Override

@@ -139,7 +139,7 @@ public class BrushTemplateUtilsActivity extends TemplateFragmentActivityUtils {
         View sureImage = findViewById(R.id.img_sure);
         ButtonFeedback.attach(backButton);
         ButtonFeedback.attach(goButton);
-        ButtonFeedback.attachWithIcon(sureButton, sureImage);
+        ButtonFeedback.attach(sureButton, sureImage);
 
 
         // The starting size comes from DensityUtils.dpToPx for 10. Afterwards the size bar's

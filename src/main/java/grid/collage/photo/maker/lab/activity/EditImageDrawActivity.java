@@ -681,7 +681,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
         colorRecycler = (RecyclerView) findViewById(R.id.colorrec);
         framerColorLayout = (RelativeLayout) findViewById(R.id.framercolorrl);
         framerColorBt = findViewById(R.id.framercolorbt);
-        ButtonFeedback.addFeedback(framerColorLayout);
+        ButtonFeedback.attach(framerColorLayout);
 
         framerColorBt.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -828,13 +828,13 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                 shareCollage();
             }
         });
-        ButtonFeedback.addFeedback(findViewById(R.id.btn_share), this);
+        ButtonFeedback.attach(findViewById(R.id.btn_share), this);
 
         bottomLayout = (LinearLayout) findViewById(R.id.bottomlayout);
-        ButtonFeedback.addFeedback(bottomLayout);
-        ButtonFeedback.addFeedback(findViewById(R.id.adjustbottomtv));
-        ButtonFeedback.addFeedback(findViewById(R.id.scalebottomtv));
-        ButtonFeedback.addFeedback(findViewById(R.id.filterbottomtv));
+        ButtonFeedback.attach(bottomLayout);
+        ButtonFeedback.attach(findViewById(R.id.adjustbottomtv));
+        ButtonFeedback.attach(findViewById(R.id.scalebottomtv));
+        ButtonFeedback.attach(findViewById(R.id.filterbottomtv));
 
         bottomBt = findViewById(R.id.bottombt);
         adjustBottomBt = findViewById(R.id.adjustbottombt);

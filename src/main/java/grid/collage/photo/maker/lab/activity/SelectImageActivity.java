@@ -257,7 +257,7 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
         }else if(moreFlag != null && moreFlag.equals("No")){
             appLogoTxt.setText(R.string.xt_Single);
         }
-        ButtonFeedback.attachTo(back,findViewById(R.id.btn_collage_back));
+        ButtonFeedback.attach(back,findViewById(R.id.btn_collage_back));
         nextButton = findViewById(R.id.gallery_next);
         ButtonFeedback.attach(nextButton,this);
         bottomBar = findViewById(R.id.gallery_bottom_bar);
@@ -306,7 +306,7 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
         });
 
         nativeGalleryButton = findViewById(R.id.btn_gallery);
-        ButtonFeedback.attachTo(nativeGalleryButton, findViewById(R.id.btn_gallery_native));
+        ButtonFeedback.attach(nativeGalleryButton, findViewById(R.id.btn_gallery_native));
         nativeGalleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

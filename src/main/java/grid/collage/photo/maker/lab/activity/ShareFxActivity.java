@@ -194,7 +194,7 @@ public class ShareFxActivity extends TemplateFragmentActivityUtils {
         // area does not start a second save.
         startSave();
         saveEnabled = false;
-        ButtonFeedback.applyWithContext(saveContainer, getApplicationContext());
+        ButtonFeedback.attach(saveContainer, getApplicationContext());
 
         ((TextView) findViewById(R.id.save_tv)).setTypeface(BaseApplication.defaultTypeface);
         ((TextView) findViewById(R.id.save_tv_2)).setTypeface(BaseApplication.defaultTypeface);
@@ -207,11 +207,11 @@ public class ShareFxActivity extends TemplateFragmentActivityUtils {
         shareToOther = (ImageView) findViewById(R.id.share_to_other);
         shareToFacebook = (ImageView) findViewById(R.id.share_to_facebook);
 
-        ButtonFeedback.apply(shareToMessage);
-        ButtonFeedback.apply(shareToWhats);
-        ButtonFeedback.apply(shareToIns);
-        ButtonFeedback.apply(shareToOther);
-        ButtonFeedback.apply(shareToFacebook);
+        ButtonFeedback.attach(shareToMessage);
+        ButtonFeedback.attach(shareToWhats);
+        ButtonFeedback.attach(shareToIns);
+        ButtonFeedback.attach(shareToOther);
+        ButtonFeedback.attach(shareToFacebook);
 
         shareToMessage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -311,8 +311,8 @@ public class ShareFxActivity extends TemplateFragmentActivityUtils {
                         finish();
                     }
                 });
-        ButtonFeedback.apply(findViewById(R.id.save_back_home));
-        ButtonFeedback.apply(findViewById(R.id.close_ad));
+        ButtonFeedback.attach(findViewById(R.id.save_back_home));
+        ButtonFeedback.attach(findViewById(R.id.close_ad));
 
 
         findViewById(R.id.close_ad).setOnClickListener(new View.OnClickListener() {

@@ -198,7 +198,7 @@ public class SingleImageEditActivity extends TemplateFragmentActivityUtils imple
         ButtonFeedback.attach(backButton, findViewById(R.id.btn_collage_back));
 
         nextButton = findViewById(R.id.gallery_next);
-        ButtonFeedback.attachOwner(nextButton, this);
+        ButtonFeedback.attach(nextButton, this);
 
         bottomBar = findViewById(R.id.gallery_bottom_bar);
         coverLayout = (LinearLayout) findViewById(R.id.cover_ll);

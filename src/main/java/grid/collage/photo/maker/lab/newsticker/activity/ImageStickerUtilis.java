@@ -177,7 +177,7 @@ public class ImageStickerUtilis extends TemplateFragmentActivityUtils implements
     private void initTopViews() {
         chooseCountText = (TextView) findViewById(R.id.showchoosetv);
         View btnBack = findViewById(R.id.btn_back_sticker);
-        ButtonFeedback.addClickFeedback(btnBack, getApplicationContext());
+        ButtonFeedback.attach(btnBack, getApplicationContext());
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -188,7 +188,7 @@ public class ImageStickerUtilis extends TemplateFragmentActivityUtils implements
         });
 
         selectedButton = (LinearLayout) findViewById(R.id.btn_selected);
-        ButtonFeedback.addClickFeedback(selectedButton, getApplicationContext());
+        ButtonFeedback.attach(selectedButton, getApplicationContext());
         selectedButton.setBackgroundResource(R.drawable.stickernonum);
         selectedButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -203,7 +203,7 @@ public class ImageStickerUtilis extends TemplateFragmentActivityUtils implements
             }
         });
         orderView = findViewById(R.id.img_order);
-        ButtonFeedback.addTouchFeedback(orderView);
+        ButtonFeedback.attach(orderView);
         pagerBcImg = (ImageView) findViewById(R.id.pagerbcimg);
         pagerBcImg.postDelayed(new Runnable() {
             @Override

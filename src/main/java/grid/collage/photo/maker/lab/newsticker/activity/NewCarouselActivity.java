@@ -377,7 +377,7 @@ public class NewCarouselActivity extends TemplateFragmentActivityUtils {
                 finishWithResult();
             }
         });
-        ButtonFeedback.bindPair(backButton, findViewById(R.id.btn_banner_back));
+        ButtonFeedback.attach(backButton, findViewById(R.id.btn_banner_back));
 
         showImage = findViewById(R.id.showimg);
 
@@ -404,8 +404,8 @@ public class NewCarouselActivity extends TemplateFragmentActivityUtils {
         completeImage = findViewById(R.id.iv_complete);
 
 
-        ButtonFeedback.bind(downloadButton, this);
-        ButtonFeedback.bind(freeButton, this);
+        ButtonFeedback.attach(downloadButton, this);
+        ButtonFeedback.attach(freeButton, this);
 
         freeImage = findViewById(R.id.iv_free);
         freeImage.setImageResource(R.drawable.btn_collage_pic_unlock);

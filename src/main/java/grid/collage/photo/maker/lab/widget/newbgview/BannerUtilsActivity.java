@@ -194,7 +194,7 @@ public class BannerUtilsActivity extends TemplateFragmentActivityUtils {
                 progressBar.setProgress(0);
                 // This blocks repeated taps while a download runs.
                 downloadButton.setClickable(false);
-                ButtonFeedback.playClickAnimation(downloadButton);
+                ButtonFeedback.playPress(downloadButton);
                 downloadLayout.setVisibility(View.GONE);
                 //下载
                 ResourceDownloader.getInstance(ImageStickerUtilis.appContext).setListener(new DownloadListener() {
@@ -374,7 +374,7 @@ public class BannerUtilsActivity extends TemplateFragmentActivityUtils {
             }
         });
         // This links the press state of the back area to the back button view.
-        ButtonFeedback.linkPressState(btnBannerBack, findViewById(R.id.btn_banner_back));
+        ButtonFeedback.attach(btnBannerBack, findViewById(R.id.btn_banner_back));
         //大图
         showImage = (ImageView) findViewById(R.id.showimg);
         String string = getResources().getString(R.string.bottom_4background);
@@ -391,8 +391,8 @@ public class BannerUtilsActivity extends TemplateFragmentActivityUtils {
 
         completeIcon = (ImageView) findViewById(R.id.iv_complete);
 
-        ButtonFeedback.addTouchFeedback(downloadButton, this);
-        ButtonFeedback.addTouchFeedback(freeButton, this);
+        ButtonFeedback.attach(downloadButton, this);
+        ButtonFeedback.attach(freeButton, this);
 
         freeIcon = (ImageView) findViewById(R.id.iv_free);
         freeIcon.setImageResource(R.drawable.btn_collage_pic_unlock);

@@ -128,7 +128,7 @@ public class BgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		} else {
             ((ImageRequest) ImageLoader.with(context).load(assetPrefix + iconItem.getIconFileName()).resize(iconSize, iconSize)).into(stickerModerHolder.iconImage);
         }
-        ButtonFeedback.addScaleFeedback(stickerModerHolder.itemView,this.context);
+        ButtonFeedback.attach(stickerModerHolder.itemView,this.context);
 		// The label is 1-based: position 0 shows "1".
 		stickerModerHolder.nameText.setText((position+1)+"");
 		if(position == selectedPosition){
