@@ -4,6 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -84,8 +87,8 @@ public class StickerGroupLoader {
             } finally {
                 connection.disconnect();
             }
-            List<StickerGroup> list = new JsonConverter().fromJson(out.toString("UTF-8"),
-                    new TypeReference<List<StickerGroup>>() {
+            List<StickerGroup> list = new Gson().fromJson(out.toString("UTF-8"),
+                    new TypeToken<List<StickerGroup>>() {
                     }.getType());
             for (StickerGroup group : list) {
                 group.setBanner(Downloader.resolve(group.getBanner()));

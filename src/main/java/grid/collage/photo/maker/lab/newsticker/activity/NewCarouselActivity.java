@@ -22,8 +22,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ads.JsonConverter;
-import com.ads.TypeReference;
 import com.ads.LogUtils;
 import com.ads.SettingsHelper;
 import com.ads.DownloadListener;
@@ -37,6 +35,8 @@ import com.ads.ImageLoader;
 import com.ads.CacheStrategy;
 import com.ads.RoundCornerTransform;
 import com.ads.ImageOptions;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import grid.collage.photo.maker.lab.R;
 import grid.collage.photo.maker.lab.activity.TemplateFragmentActivityUtils;
@@ -653,9 +653,9 @@ public class NewCarouselActivity extends TemplateFragmentActivityUtils {
             }
             String source = sb.toString();
             try {
-                JsonConverter converter = new JsonConverter();
+                Gson converter = new Gson();
                 bannerList = (ArrayList<BannerItem>) converter.fromJson(source,
-                        new TypeReference<List<BannerItem>>() {
+                        new TypeToken<List<BannerItem>>() {
                         }.getType());
             } catch (Exception e) {
                 e.printStackTrace();

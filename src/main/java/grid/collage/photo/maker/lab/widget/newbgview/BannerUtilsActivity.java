@@ -28,7 +28,6 @@ import com.ads.CornerTransform;
 import com.ads.DownloadListener;
 import com.ads.ImageLoader;
 import com.ads.ImageOptions;
-import com.ads.JsonConverter;
 import com.ads.LogUtils;
 import com.ads.PurchaseStore;
 import com.ads.ResourceDownloader;
@@ -36,7 +35,8 @@ import com.ads.SettingsHelper;
 import com.ads.ShopItem;
 import com.ads.ShopType;
 import com.ads.BrushStickerPack;
-import com.ads.TypeHolder;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import grid.collage.photo.maker.lab.R;
 import grid.collage.photo.maker.lab.activity.TemplateFragmentActivityUtils;
@@ -607,8 +607,8 @@ public class BannerUtilsActivity extends TemplateFragmentActivityUtils {
             batteryBufferedReader.close();
             String s = zip_assets.toString();
             try{
-                JsonConverter gson = new JsonConverter();
-                shopList = gson.fromJson(s, new TypeHolder<List<ShopItem>>() {}.getType());
+                Gson gson = new Gson();
+                shopList = gson.fromJson(s, new TypeToken<List<ShopItem>>() {}.getType());
             }catch(Exception e){
                 e.printStackTrace();
                 shopList = new ArrayList<ShopItem>();
@@ -633,8 +633,8 @@ public class BannerUtilsActivity extends TemplateFragmentActivityUtils {
             batteryBufferedReader.close();
             String s = zip_assets.toString();
             try{
-                JsonConverter gson = new JsonConverter();
-                shopList = gson.fromJson(s, new TypeHolder<List<ShopItem>>() {}.getType());
+                Gson gson = new Gson();
+                shopList = gson.fromJson(s, new TypeToken<List<ShopItem>>() {}.getType());
             }catch(Exception e){
                 e.printStackTrace();
                 shopList = new ArrayList<ShopItem>();

@@ -1,7 +1,0 @@
-package com.ads;
-
-/**
- * The shop screen's name for {@link TypeReference}.
- */
-public abstract class TypeHolder<T> extends TypeReference<T> {
-}
