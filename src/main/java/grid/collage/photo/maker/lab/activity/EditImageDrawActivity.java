@@ -80,7 +80,7 @@ import com.ads.LocalSticker;
 import com.ads.LutFilter;
 import com.ads.MediaListener;
 import com.ads.PendingSwap;
-import com.ads.PrefsHelper;
+import com.ads.PreferenceStore;
 import com.ads.Puzzle;
 import com.ads.PuzzleBuilder;
 import com.ads.ResourceCleaner;
@@ -89,7 +89,7 @@ import com.ads.ScreenConfig;
 import com.ads.ScreenMetrics;
 import com.ads.SettingsHelper;
 import com.ads.BitmapHolder;
-import com.ads.StartupHelper;
+import com.ads.ActivityInitializer;
 import com.ads.StickerDataSource;
 import com.ads.OnTextStickerEditListener;
 import com.ads.StickerGroup;
@@ -438,7 +438,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
 
         initViews();
         loadStickerData();
-        StartupHelper.init(this);
+        ActivityInitializer.init(this);
 
         // The DIY file sync runs on a plain thread until the flag is set. After it succeeds it is
         // skipped on later launches.
@@ -3548,14 +3548,14 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
     }
 
     private void saveMenuFlag(String menu) {
-        PrefsHelper.putValue(this, "menu", menu, "1");
+        PreferenceStore.putString(this, "menu", menu, "1");
     }
 
     /**
      * Returns true only the first time it is called for a menu name, and marks that name as seen.
      */
     private boolean checkMenuFlag(String menu) {
-        if ("1".equals(PrefsHelper.getValue(this, "menu", menu))) {
+        if ("1".equals(PreferenceStore.getString(this, "menu", menu))) {
             return false;
         }
         saveMenuFlag(menu);
@@ -3566,7 +3566,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
      * Returns true only on the first call, then stores the flag.
      */
     private boolean checkNumGuide() {
-        if ("1".equals(PrefsHelper.getValue(getApplicationContext(), "numguidefirst", "numguidefirst"))) {
+        if ("1".equals(PreferenceStore.getString(getApplicationContext(), "numguidefirst", "numguidefirst"))) {
             return false;
         }
         saveNumGuide();
@@ -3574,7 +3574,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
     }
 
     private void saveNumGuide() {
-        PrefsHelper.putValue(getApplicationContext(), "numguidefirst", "numguidefirst", "1");
+        PreferenceStore.putString(getApplicationContext(), "numguidefirst", "numguidefirst", "1");
     }
 
     private void initStickerView() {

@@ -40,7 +40,7 @@ import com.ads.LogUtils;
 import com.ads.ShareUtils;
 import com.ads.StickerGroup;
 import com.ads.StickerGroupLoader;
-import com.ads.StickerGroupUtils;
+import com.ads.StickerGroupStore;
 
 import grid.collage.photo.maker.lab.R;
 import grid.collage.photo.maker.lab.application.BaseApplication;
@@ -689,7 +689,7 @@ public class HomeMagicCollageActivity extends TemplateFragmentActivityUtils impl
                                 .build())
                         .into(viewHolder.bannerImage);
                 // The label reflects the download state at bind time only.
-                if (StickerGroupUtils.isDownloaded(item)) {
+                if (StickerGroupStore.isDownloaded(item)) {
                     viewHolder.downloadButton.setText("Apply");
                     viewHolder.downloadButton.setTextColor(context.getResources().getColor(R.color.colorAccent));
                     viewHolder.downloadButton.setBackgroundResource(R.drawable.btn_downloaded);

@@ -37,11 +37,11 @@ import com.ads.BaseView;
 import com.ads.BitmapHolder;
 import com.ads.DensityUtils;
 import com.ads.ViewAnimator;
-import com.ads.ThreadPoolManager;
+import com.ads.ExecutorHolder;
 import com.ads.StickerItem;
 import com.ads.FilterType;
 import com.ads.LutFilter;
-import com.ads.StickerRes;
+import com.ads.StickerResource;
 import com.ads.AdEventListener;
 import com.ads.StickerRepository;
 import com.ads.OnTextStickerEditListener;
@@ -426,7 +426,7 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
     void loadStickers() {
         stickerRepository = new StickerRepository(this);
         setupPlaceholder();
-        ThreadPoolManager.getInstance().getExecutor().execute(new Runnable() {
+        ExecutorHolder.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 stickerRepository.load(new AdEventListener() {
@@ -472,7 +472,7 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
         }
     }
 
-    private void addRandomSticker(StickerRes sticker) {
+    private void addRandomSticker(StickerResource sticker) {
         Random randomPosition = new Random();
         float width = DensityUtils.getScreenWidth(this) - DensityUtils.dp2px(this, 200.0F);
         float sHeight;
@@ -499,7 +499,7 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
         addStickerAt(sticker, randomPosition.nextInt((int) width) + DensityUtils.dp2px(this, 80.0F), sHeight + randomPosition.nextInt((int) y));
     }
 
-    private void addStickerAt(StickerRes sticker, float x, float y) {
+    private void addStickerAt(StickerResource sticker, float x, float y) {
         if (sticker.isOnline()) {
             mMirrorOperationView.addSticker(BitmapFactory.decodeFile(sticker.getImageFileName()),
                     x,
@@ -1128,7 +1128,7 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
         stickerView.setOnBarViewItemClickListener(new CollageBarStickerViewItemAdapter.OnStickerSelectedListener() {
             @Override
             public void onStickerSelected(StickerItem sticker) {
-                addRandomSticker((StickerRes) sticker);
+                addRandomSticker((StickerResource) sticker);
             }
         });
     }

@@ -390,7 +390,7 @@ public class ConstructNewSticActivity extends TemplateFragmentActivityUtils {
      * This check also writes the preference, so a second call in the same run returns false.
      */
     private boolean shouldShowTip() {
-        String value = PreferenceStore.getValue(getApplicationContext(), "diy", "first");
+        String value = PreferenceStore.getString(getApplicationContext(), "diy", "first");
         if ("1".equals(value)) {
             return false;
         } else {
@@ -400,6 +400,6 @@ public class ConstructNewSticActivity extends TemplateFragmentActivityUtils {
     }
 
     private void markTipShown() {
-        PreferenceStore.putValue(getApplicationContext(), "diy", "first", "1");
+        PreferenceStore.putString(getApplicationContext(), "diy", "first", "1");
     }
 }

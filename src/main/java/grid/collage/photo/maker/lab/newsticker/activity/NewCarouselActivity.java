@@ -33,7 +33,7 @@ import com.ads.StickerPack;
 import com.ads.ButtonFeedback;
 import com.ads.ImageLoader;
 import com.ads.CacheStrategy;
-import com.ads.RoundCornerTransform;
+import com.ads.CornerTransform;
 import com.ads.ImageOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -495,7 +495,7 @@ public class NewCarouselActivity extends TemplateFragmentActivityUtils {
         }
         if (requestOptions == null)
             requestOptions = ImageOptions
-                    .ofTransform(new RoundCornerTransform(((int) getResources().getDimension(R.dimen.size4))));
+                    .ofTransform(new CornerTransform(((int) getResources().getDimension(R.dimen.size4))));
 
         // If the preview already exists on external storage, it is shown directly and no download
         // starts. Its size is 320x128 scaled by density, e.g. 640x256 px at density 2.

@@ -429,7 +429,7 @@ public class DiyConstructStickerActivity extends TemplateFragmentActivityUtils {
     private boolean shouldShowGuide() {
         // The stored value becomes "1" once the guide has shown. Any other value, or none, shows
         // it.
-        String showDiyGuide = PreferenceStore.get(getApplicationContext(), "diy", "first");
+        String showDiyGuide = PreferenceStore.getString(getApplicationContext(), "diy", "first");
         if ("1".equals(showDiyGuide)) {
             return false;
         } else {
@@ -439,6 +439,6 @@ public class DiyConstructStickerActivity extends TemplateFragmentActivityUtils {
     }
 
     private void markGuideShown() {
-        PreferenceStore.put(getApplicationContext(), "diy", "first", "1");
+        PreferenceStore.putString(getApplicationContext(), "diy", "first", "1");
     }
 }
