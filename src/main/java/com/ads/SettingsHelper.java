@@ -46,12 +46,4 @@ public class SettingsHelper {
     public static void putInt(Context context, String key, int value) {
         prefs(context).edit().putInt(key, value).apply();
     }
-
-    public static void put(Context context, String key, String value) {
-        putString(context, key, value);
-    }
-
-    public static void put(Context context, String key, int value) {
-        putInt(context, key, value);
-    }
 }

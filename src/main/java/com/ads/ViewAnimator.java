@@ -30,14 +30,6 @@ public class ViewAnimator {
         hideWith(view, handler, slide(0f, -1f));
     }
 
-    public static void showWithAnimation(View view, Handler handler) {
-        show(view, handler);
-    }
-
-    public static void hideWithAnimation(View view, Handler handler) {
-        hide(view, handler);
-    }
-
     public static void showWithFade(View view, Handler handler) {
         showWith(view, new AlphaAnimation(0f, 1f));
     }

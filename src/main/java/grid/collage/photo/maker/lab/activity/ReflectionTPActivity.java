@@ -558,23 +558,23 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
         if (title.equals(getString(R.string.bottom_5sticker))) {
             menu_parent.setVisibility(View.VISIBLE);
             bottom_parent.setVisibility(View.GONE);
-            ViewAnimator.showWithAnimation(bottom_menu, handler);
+            ViewAnimator.show(bottom_menu, handler);
         } else if (title.equals(getString(R.string.bottom_8filter))) {
             menu_parent.setVisibility(View.VISIBLE);
             bottom_parent.setVisibility(View.GONE);
-            ViewAnimator.showWithAnimation(bottom_menu, handler);
+            ViewAnimator.show(bottom_menu, handler);
         } else if (title.equals(getString(R.string.bottom_4background))) {
             menu_parent.setVisibility(View.GONE);
             bottom_parent.setVisibility(View.VISIBLE);
-            ViewAnimator.showWithAnimation(bottom_parent, handler);
+            ViewAnimator.show(bottom_parent, handler);
         } else if (title.equals(getString(R.string.bottom_14mirror))) {
             menu_parent.setVisibility(View.VISIBLE);
             bottom_parent.setVisibility(View.GONE);
-            ViewAnimator.showWithAnimation(bottom_menu, handler);
+            ViewAnimator.show(bottom_menu, handler);
         } else if (title.equals(getString(R.string.bottom_15Shape))) {
             menu_parent.setVisibility(View.VISIBLE);
             bottom_parent.setVisibility(View.GONE);
-            ViewAnimator.showWithAnimation(bottom_menu, handler);
+            ViewAnimator.show(bottom_menu, handler);
         }
     }
 
@@ -590,7 +590,7 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
             }
             if (bottom_parent.getVisibility() == View.VISIBLE) {
                 //控制释放弹出 动画
-                ViewAnimator.hideWithAnimation(bottom_parent, handler);
+                ViewAnimator.hide(bottom_parent, handler);
                 // Children are removed 300 ms later, so the hide animation plays on views that are
                 // still attached.
                 handler.postDelayed(new Runnable() {
@@ -603,7 +603,7 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
                 }, 300);
             } else if (bottom_menu.getVisibility() == View.VISIBLE) {
                 //控制释放弹出 动画
-                ViewAnimator.hideWithAnimation(bottom_menu, handler);
+                ViewAnimator.hide(bottom_menu, handler);
 
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -720,7 +720,7 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
             });
             bottom_parent.setVisibility(View.VISIBLE);
             bottom_parent.addView(adjustLayout, params);
-            ViewAnimator.showWithAnimation(adjustLayout, handler);
+            ViewAnimator.show(adjustLayout, handler);
         }
 
     }
@@ -730,7 +730,7 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
      */
     private void hideAdjustFilter() {
         if (adjustLayout != null) {
-            ViewAnimator.hideWithAnimation(adjustLayout, handler);
+            ViewAnimator.hide(adjustLayout, handler);
 
             handler.postDelayed(new Runnable() {
                 @Override

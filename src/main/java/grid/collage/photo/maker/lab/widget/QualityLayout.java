@@ -106,16 +106,16 @@ public class QualityLayout extends FrameLayout {
                     largeRadio.setChecked(true);
                     // OUTSIZE and OUTSIZE_INT are always written as a pair, so readers of either
                     // key see the same choice.
-                    SettingsHelper.put(getContext(), SettingsHelper.SettingKeys.OUTSIZE, OutputSizeConfig.largeSize);
-                    SettingsHelper.put(getContext(), SettingsHelper.SettingKeys.OUTSIZE_INT, OutputSizeConfig.largeSizeValue);
+                    SettingsHelper.putString(getContext(), SettingsHelper.SettingKeys.OUTSIZE, OutputSizeConfig.largeSize);
+                    SettingsHelper.putInt(getContext(), SettingsHelper.SettingKeys.OUTSIZE_INT, OutputSizeConfig.largeSizeValue);
                 } else if (checkedId == middleRadio.getId() || checkedId == regularTvRadio.getId()) {
                     middleRadio.setChecked(true);
-                    SettingsHelper.put(getContext(), SettingsHelper.SettingKeys.OUTSIZE, OutputSizeConfig.middleSize);
-                    SettingsHelper.put(getContext(), SettingsHelper.SettingKeys.OUTSIZE_INT, OutputSizeConfig.middleSizeValue);
+                    SettingsHelper.putString(getContext(), SettingsHelper.SettingKeys.OUTSIZE, OutputSizeConfig.middleSize);
+                    SettingsHelper.putInt(getContext(), SettingsHelper.SettingKeys.OUTSIZE_INT, OutputSizeConfig.middleSizeValue);
                 } else if (checkedId == autoRadio.getId() || checkedId == autoTvRadio.getId()) {
                     autoRadio.setChecked(true);
-                    SettingsHelper.put(getContext(), SettingsHelper.SettingKeys.OUTSIZE, OutputSizeConfig.autoSize);
-                    SettingsHelper.put(getContext(), SettingsHelper.SettingKeys.OUTSIZE_INT, OutputSizeConfig.outSizeInt);
+                    SettingsHelper.putString(getContext(), SettingsHelper.SettingKeys.OUTSIZE, OutputSizeConfig.autoSize);
+                    SettingsHelper.putInt(getContext(), SettingsHelper.SettingKeys.OUTSIZE_INT, OutputSizeConfig.outSizeInt);
                 }
             }
         });

@@ -54,8 +54,8 @@ public class BaseApplicationTest {
         assertEquals(OutputSizeConfig.autoSize, SettingsHelper.getString(app, SettingsHelper.SettingKeys.OUTSIZE, ""));
         assertEquals(1620, settings.getInt(SettingsHelper.SettingKeys.OUTSIZE_INT, 0));
 
-        SettingsHelper.put(app, SettingsHelper.SettingKeys.OUTSIZE, OutputSizeConfig.largeSize);
-        SettingsHelper.put(app, SettingsHelper.SettingKeys.OUTSIZE_INT, OutputSizeConfig.largeSizeValue);
+        SettingsHelper.putString(app, SettingsHelper.SettingKeys.OUTSIZE, OutputSizeConfig.largeSize);
+        SettingsHelper.putInt(app, SettingsHelper.SettingKeys.OUTSIZE_INT, OutputSizeConfig.largeSizeValue);
         app.onCreate();
         assertEquals(OutputSizeConfig.largeSize, SettingsHelper.getString(app, SettingsHelper.SettingKeys.OUTSIZE, ""));
         assertEquals(OutputSizeConfig.largeSizeValue, settings.getInt(SettingsHelper.SettingKeys.OUTSIZE_INT, 0));
