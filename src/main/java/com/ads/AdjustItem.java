@@ -30,19 +30,11 @@ public class AdjustItem {
         return active;
     }
 
-    public boolean isSelected() {
-        return active;
-    }
-
     public void setActive(boolean active) {
         this.active = active;
     }
 
     public String getLabel() {
-        return label;
-    }
-
-    public String getName() {
         return label;
     }
 

@@ -1,13 +1,11 @@
 package com.ads;
 
-import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -17,14 +15,9 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Decodes bitmaps from assets and Uris, flips them, and frees the bitmap an ImageView shows.
+ * Decodes bitmaps from assets, flips them, and frees the bitmap an ImageView shows.
  */
 public class BitmapLoader {
-
-    /** Decodes the Uri off the main thread down to a longest side of at most maxSize px. */
-    public static void load(Context context, Uri uri, int maxSize, BitmapCallback callback) {
-        ImageDecoder.decode(context, uri, maxSize, callback);
-    }
 
     /** Decodes an asset; null if it cannot be read. */
     public static Bitmap load(Resources resources, String assetPath) {

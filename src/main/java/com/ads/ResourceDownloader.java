@@ -37,11 +37,6 @@ public class ResourceDownloader extends Downloader {
         start(StickerGroupLoader.serverUrl + "bgpacks/" + name + ".zip", new File(getSavedPath(name)), true);
     }
 
-    /** Downloads one file, a pack's preview, from its place on the server (online, else link). */
-    public void download(String online, String link, File file) {
-        downloadFile(online, link, file);
-    }
-
     /** Where the background pack of that name is unpacked; it exists once the pack is installed. */
     public static String getSavedPath(String name) {
         return new File(downloadDir, name).getPath();

@@ -14,8 +14,4 @@ public class UriBitmapLoader {
         cropper.setOnBitmapCropListener(listener);
         cropper.startCrop();
     }
-
-    public static void loadBitmap(Context context, Uri uri, int maxSize, BitmapCallback callback) {
-        ImageDecoder.decode(context, uri, maxSize, callback);
-    }
 }

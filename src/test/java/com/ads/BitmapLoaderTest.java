@@ -35,7 +35,7 @@ public class BitmapLoaderTest {
             Bitmap.createBitmap(3000, 1500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         final Bitmap[] loaded = new Bitmap[1];
-        BitmapLoader.load(RuntimeEnvironment.getApplication(), Uri.fromFile(file), 1200, new BitmapCallback() {
+        ImageDecoder.decode(RuntimeEnvironment.getApplication(), Uri.fromFile(file), 1200, new BitmapCallback() {
             @Override
             public void onBitmapReady(Bitmap bitmap) {
                 loaded[0] = bitmap;

@@ -169,19 +169,19 @@ public class Adjustview extends RelativeLayout {
     public void updateColorIcons(){
         // Items 8, 9 and 10 set the red, green and blue icon states, so the list needs at least 11
         // items. With exactly 11, these are the three that getItemCount leaves out of the row.
-        if(adapter.getItems().get(8).isSelected()){
+        if(adapter.getItems().get(8).isActive()){
             redView.setImageResource(R.drawable.collage_ad_redchange);
         }
         else {
             redView.setImageResource(R.drawable.collage_ad_red);
         }
-        if(adapter.getItems().get(9).isSelected()){
+        if(adapter.getItems().get(9).isActive()){
             greenView.setImageResource(R.drawable.collage_ad_greenchange);
         }
         else {
             greenView.setImageResource(R.drawable.collage_adjust_green);
         }
-        if(adapter.getItems().get(10).isSelected()){
+        if(adapter.getItems().get(10).isActive()){
             blueView.setImageResource(R.drawable.collage_adjust_bluechange);
         }
         else {

@@ -64,14 +64,14 @@ public class MyadjustAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         final AdjustViewHolder viewHolder = (AdjustViewHolder) holder;
         final AdjustItem item = items.get(position);
         // Both branches use the same text colour; only the icon changes with the selection.
-        if (item.isSelected()) {
+        if (item.isActive()) {
             viewHolder.iconView.setBackgroundResource(item.getSelectedIcon());
             viewHolder.labelView.setTextColor(Color.parseColor("#7F7D7D"));
         } else {
             viewHolder.iconView.setBackgroundResource(item.getIcon());
             viewHolder.labelView.setTextColor(Color.parseColor("#7F7D7D"));
         }
-        viewHolder.labelView.setText(item.getName());
+        viewHolder.labelView.setText(item.getLabel());
         // The click handler is attached only if a listener is already set when the row is bound;
         // Adjustview sets it before attaching the adapter.
         if (itemClickListener != null) {

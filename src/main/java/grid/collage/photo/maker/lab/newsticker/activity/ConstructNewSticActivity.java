@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.ads.UriBitmapLoader;
+import com.ads.ImageDecoder;
 import com.ads.BitmapLoader;
 import com.ads.BitmapCallback;
 import com.ads.AppPackages;
@@ -108,7 +108,7 @@ public class ConstructNewSticActivity extends TemplateFragmentActivityUtils {
         // resume keeps the cut-out work in the editor.
         if (imageUri != null) {
             showProgress();
-            UriBitmapLoader.loadBitmap(ConstructNewSticActivity.this,
+            ImageDecoder.decode(ConstructNewSticActivity.this,
                     imageUri,
                     800,
                     new BitmapCallback() {

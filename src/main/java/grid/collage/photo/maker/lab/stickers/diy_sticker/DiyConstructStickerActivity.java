@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.ads.BitmapLoader;
+import com.ads.ImageDecoder;
 import com.ads.BitmapCallback;
 import com.ads.TempImageStore;
 import com.ads.AppPackages;
@@ -150,7 +150,7 @@ public class DiyConstructStickerActivity extends TemplateFragmentActivityUtils {
             showProgress();
             // Loads asynchronously with 1200 as the size argument. The bitmap is handed over only
             // if the cutout layout exists.
-            BitmapLoader.load(this, sourceUri, 1200, new BitmapCallback() {
+            ImageDecoder.decode(this, sourceUri, 1200, new BitmapCallback() {
                 @Override
                 public void onBitmapReady(Bitmap b) {
                     dismissProgress();

@@ -488,7 +488,7 @@ public class BannerUtilsActivity extends TemplateFragmentActivityUtils {
                 public void onStart() {
 
                 }
-            }).download(item.getOnline(), item.getLink(), new File(externalDir + item.getSave()));
+            }).downloadFile(item.getOnline(), item.getLink(), new File(externalDir + item.getSave()));
         } else {
             ImageLoader.with(context).load(externalDir + item.getSave()).cacheStrategy(CacheStrategy.NONE).resize((int) (320 * scale), (int) (128 * scale)).apply(imageTransform).into(showImage);
         }
