@@ -11,15 +11,10 @@ public interface AdHandle {
     void show();
 
     /**
-     * Callbacks do nothing until overridden. AdWrapper reports a closed ad through onClosed,
-     * which hands it on to onAdClosed, the name the screens override.
+     * Callbacks do nothing until overridden.
      */
     class AdHandleListener {
         public void onLoaded() {
-        }
-
-        public void onClosed() {
-            onAdClosed();
         }
 
         public void onAdClosed() {

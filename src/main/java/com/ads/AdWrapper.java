@@ -91,7 +91,7 @@ public class AdWrapper implements InterstitialAdHandle, VideoAdHandle {
                 AdLog.info(TAG, String.format(Locale.getDefault(),"onAdClose(tapId : %s)", tapId));
                 super.onAdClose(ad);
                 if(null != listener){
-                    listener.onClosed();
+                    listener.onAdClosed();
                 }
             }
 

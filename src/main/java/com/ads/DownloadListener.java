@@ -1,8 +1,7 @@
 package com.ads;
 
 /**
- * Events of one download, told on the main thread. The end of a good download has two names
- * among the callers: onComplete, which by default hands on to onSuccess.
+ * Events of one download, told on the main thread; onSuccess ends a good download.
  */
 public interface DownloadListener {
     void onStart();
@@ -10,10 +9,6 @@ public interface DownloadListener {
     void onProgress(int current, int max);
 
     void onError();
-
-    default void onComplete() {
-        onSuccess();
-    }
 
     default void onSuccess() {
     }

@@ -104,7 +104,7 @@ public class Downloader {
                 if (current == START) {
                     l.onStart();
                 } else if (current == COMPLETE) {
-                    l.onComplete();
+                    l.onSuccess();
                 } else if (current == ERROR) {
                     l.onError();
                 } else {

@@ -162,7 +162,7 @@ public class StickerDownloaderTest {
             }
 
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 events.add("success");
             }
         };

@@ -180,7 +180,7 @@ public class NewCarouselActivity extends TemplateFragmentActivityUtils {
                         }
 
                         @Override
-                        public void onComplete() {
+                        public void onSuccess() {
                             Integer result = null;
                             Integer result1 = null;
                             if (isBuy) {
@@ -523,7 +523,7 @@ public class NewCarouselActivity extends TemplateFragmentActivityUtils {
             }
 
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 // The download can finish after the screen has closed. Loading into the view is
                 // skipped in that case.
                 if ((!((Activity) context).isDestroyed()) && (!((Activity) context).isFinishing())) {
