@@ -11,19 +11,19 @@ public class AdLog {
      * The message is passed as a %s argument rather than as a format, so percent signs in it print
      * literally. All output shares one log tag.
      */
-    public static void info(String tag, String format){
-        Log.i(TAG, String.format(Locale.getDefault(), "[%s] %s", tag ,format));
+    public static void info(String tag, String message){
+        Log.i(TAG, String.format(Locale.getDefault(), "[%s] %s", tag ,message));
     }
 
-    public static void debug(String tag, String format){
-        Log.d(TAG, String.format(Locale.getDefault(), "[%s] %s", tag ,format));
+    public static void debug(String tag, String message){
+        Log.d(TAG, String.format(Locale.getDefault(), "[%s] %s", tag ,message));
     }
 
-    public static void warn(String tag, String format){
-        Log.w(TAG, String.format(Locale.getDefault(), "[%s] %s", tag ,format));
+    public static void warn(String tag, String message){
+        Log.w(TAG, String.format(Locale.getDefault(), "[%s] %s", tag ,message));
     }
 
-    public static void error(String tag, String format){
-        Log.e(TAG, String.format(Locale.getDefault(), "[%s] %s", tag ,format));
+    public static void error(String tag, String message){
+        Log.e(TAG, String.format(Locale.getDefault(), "[%s] %s", tag ,message));
     }
 }

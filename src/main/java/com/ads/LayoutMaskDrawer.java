@@ -33,7 +33,7 @@ public class LayoutMaskDrawer implements LayoutDrawer {
         // Only the mask's alpha matters under SRC_IN. The grey is fully opaque, and everything
         // outside the circle stays transparent.
         paint.setColor(Color.parseColor("#666666"));
-        canvas.drawCircle((int) (layout.getWidth()/2), (int)(layout.getHeight()/2), layout.getWidth() > layout.getHeight() ? layout.getHeight()/2 : layout.getWidth()/2, paint);
+        canvas.drawCircle(layout.getWidth()/2, layout.getHeight()/2, layout.getWidth() > layout.getHeight() ? layout.getHeight()/2 : layout.getWidth()/2, paint);
         return mask;
     }
 
@@ -47,7 +47,7 @@ public class LayoutMaskDrawer implements LayoutDrawer {
         Canvas canvas = new Canvas(mask);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.parseColor("#666666"));
-        canvas.drawCircle((int) (width/2), (int)(height/2), width > height ? height/2 : width/2, paint);
+        canvas.drawCircle(width/2, height/2, width > height ? height/2 : width/2, paint);
 
         return mask;
     }

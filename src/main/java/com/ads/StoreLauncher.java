@@ -30,8 +30,7 @@ public class StoreLauncher {
 	 */
 	public static Intent webPlayIntent(String packageName) {
 		Uri uri = Uri.parse("http://play.google.com/store/apps/details?id="+packageName);
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-		return intent;
+		return new Intent(Intent.ACTION_VIEW, uri);
 	}
 	
 	
