@@ -1,7 +1,7 @@
 package com.ads;
 
 /**
- * Listener that GallerySelectedListAdapter stores; its callers show no callback yet.
+ * A listener that GallerySelectedListAdapter stores; it has no callbacks.
  */
 public interface ChangeListener {
 }
