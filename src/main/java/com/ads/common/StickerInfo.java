@@ -1,7 +1,10 @@
 package com.ads.common;
 
+import com.ads.StickerResource;
+
 /**
- * A sticker the user picked in a sticker picker (the same data as {@link StickerEntry}).
+ * One sticker of a pack as the sticker pickers list it, and as the user picked it: its name is its
+ * picture's path, which is also its icon, in the app's assets or in a downloaded pack.
  */
-public class StickerInfo extends StickerEntry {
+public class StickerInfo extends StickerResource {
 }

@@ -35,7 +35,6 @@ import com.ads.LogUtils;
 import com.ads.BitmapLoader;
 import com.ads.common.StickerInfo;
 import com.ads.StickerCatalog;
-import com.ads.common.StickerEntry;
 import com.ads.ButtonFeedback;
 import com.ads.common.StickerHistory;
 import com.ads.StickerResource;
@@ -286,7 +285,7 @@ public class ImageStickerUtilis extends TemplateFragmentActivityUtils implements
         });
         pagerAdapter.setOnStickerPickListener(new StickerNewFragment.StickerPickListener() {
             @Override
-            public void onStickerPicked(String packId, StickerEntry sticker) {
+            public void onStickerPicked(String packId, StickerInfo sticker) {
                 onStickerSelected(packId, sticker);
             }
         });
@@ -444,7 +443,7 @@ public class ImageStickerUtilis extends TemplateFragmentActivityUtils implements
      * @param packId  sticker pager id
      * @param sticker sticker
      */
-    private void onStickerSelected(String packId, StickerEntry sticker) {
+    private void onStickerSelected(String packId, StickerInfo sticker) {
         // Picking a sticker is only logged here.
         LogUtils.e(packId);
     }
@@ -663,7 +662,7 @@ public class ImageStickerUtilis extends TemplateFragmentActivityUtils implements
     }
 
     @Override
-    public void onStickerPicked(String packId, StickerEntry sticker) {
+    public void onStickerPicked(String packId, StickerInfo sticker) {
         onStickerSelected(packId,sticker);
     }
 }

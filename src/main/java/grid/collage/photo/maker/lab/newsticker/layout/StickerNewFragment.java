@@ -17,7 +17,6 @@ import com.ads.PurchaseStore;
 import com.ads.SettingsHelper;
 import com.ads.StickerCatalog;
 import com.ads.StickerPack;
-import com.ads.common.StickerEntry;
 import com.ads.common.StickerHistory;
 import com.ads.common.StickerInfo;
 
@@ -40,7 +39,7 @@ public class StickerNewFragment extends Fragment {
     private static final String ARG_PACK = "pack";
 
     public interface StickerPickListener {
-        void onStickerPicked(String packId, StickerEntry sticker);
+        void onStickerPicked(String packId, StickerInfo sticker);
     }
 
     public interface StickerClickListener {
