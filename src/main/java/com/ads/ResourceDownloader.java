@@ -6,14 +6,12 @@ import android.os.Environment;
 import java.io.File;
 
 /**
- * The background-pack downloader. The pack pages download only while one of the connectivity
+ * The background-pack downloader. The pack pages download only while one of Downloader's connectivity
  * flags is set; NetworkChange keeps them up to date. Downloaded files lie under downloadDir. It
  * downloads as {@link Downloader} does, from the resource server's bgpacks/ folder into
  * {@link #getSavedPath}.
  */
 public class ResourceDownloader extends Downloader {
-    public static boolean wifiConnected;
-    public static boolean mobileConnected;
     /** The folder the packs are downloaded into. */
     public static File downloadDir = new File(Environment.getExternalStorageDirectory(), ".collage/download");
 

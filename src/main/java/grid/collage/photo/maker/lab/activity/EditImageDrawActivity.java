@@ -90,7 +90,7 @@ import com.ads.ScreenMetrics;
 import com.ads.SettingsHelper;
 import com.ads.BitmapHolder;
 import com.ads.ActivityInitializer;
-import com.ads.StickerDataSource;
+import com.ads.StickerRepository;
 import com.ads.OnTextStickerEditListener;
 import com.ads.StickerGroup;
 import com.ads.StickerItem;
@@ -171,7 +171,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
     public static String restartChoosePicKey = "restartchoosepic";
     Toast toast;
     CollageStickerView stickerView;
-    StickerDataSource stickerData;
+    StickerRepository stickerData;
     private CollageOperationView collageView;
     private FrameLayout collageAdFrame;
     private FramerColoraAdapter framerColorAdapter;
@@ -867,7 +867,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
     }
 
     void loadStickerData() {
-        stickerData = new StickerDataSource(this);
+        stickerData = new StickerRepository(this);
         initStickerView();
         // Sticker data is loaded on the shared executor. The redraw is posted to the sticker view,
         // and the null check covers a view that no longer exists.
@@ -879,7 +879,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                     public void onAdEvent() {
                         if (stickerView == null)
                             return;
-                        stickerView.setAdapterData(stickerData.getData());
+                        stickerView.setAdapterData(stickerData.getStickers());
                         stickerView.post(new Runnable() {
 
                             @Override
@@ -3579,7 +3579,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
 
     private void initStickerView() {
         stickerView = new CollageStickerView(this);
-        stickerView.setAdapterData(stickerData.getData());
+        stickerView.setAdapterData(stickerData.getStickers());
         stickerView.setOnStickerItemClickListener(new CollageStickerView.StickerClickListener() {
             @Override
             public void onStickerItemClick(View v) {

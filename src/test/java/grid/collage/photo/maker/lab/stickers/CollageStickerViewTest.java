@@ -18,7 +18,6 @@ import android.widget.ImageView;
 
 import com.ads.AdEventListener;
 import com.ads.LocalSticker;
-import com.ads.StickerDataSource;
 import com.ads.StickerGroup;
 import com.ads.StickerItem;
 import com.ads.StickerRepository;
@@ -63,7 +62,7 @@ public class CollageStickerViewTest {
             green.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         // As the editor builds it: the panel, its listeners, the data loaded and shown.
-        final StickerDataSource data = new StickerDataSource(activity);
+        final StickerRepository data = new StickerRepository(activity);
         panel = new CollageStickerView(activity);
         panel.setOnBarViewItemClickListener(new CollageBarStickerViewItemAdapter.OnStickerSelectedListener() {
             @Override
@@ -74,7 +73,7 @@ public class CollageStickerViewTest {
         data.load(new AdEventListener() {
             @Override
             public void onAdEvent() {
-                panel.setAdapterData(data.getData());
+                panel.setAdapterData(data.getStickers());
             }
 
             @Override
