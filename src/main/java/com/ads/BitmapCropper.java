@@ -18,7 +18,7 @@ public class BitmapCropper {
     private Context context;
     private Uri uri;
     private int maxSize;
-    private OnBitmapCropListener listener;
+    private BitmapCallback listener;
 
     public void init(Context context, Uri uri, int maxSize) {
         this.context = context.getApplicationContext();
@@ -26,7 +26,7 @@ public class BitmapCropper {
         this.maxSize = maxSize;
     }
 
-    public void setOnBitmapCropListener(OnBitmapCropListener listener) {
+    public void setOnBitmapCropListener(BitmapCallback listener) {
         this.listener = listener;
     }
 
@@ -40,7 +40,7 @@ public class BitmapCropper {
                     @Override
                     public void run() {
                         if (listener != null) {
-                            listener.onBitmapCropFinish(bitmap);
+                            listener.onBitmapReady(bitmap);
                         }
                     }
                 });

@@ -1,7 +1,6 @@
 package com.ads;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.net.Uri;
 
 /**
@@ -9,15 +8,10 @@ import android.net.Uri;
  */
 public class ImageDecoder {
 
-    public static void decode(Context context, Uri uri, int maxSize, final BitmapCallback callback) {
+    public static void decode(Context context, Uri uri, int maxSize, BitmapCallback callback) {
         BitmapCropper cropper = new BitmapCropper();
         cropper.init(context, uri, maxSize);
-        cropper.setOnBitmapCropListener(new OnBitmapCropListener() {
-            @Override
-            public void onBitmapCropFinish(Bitmap bitmap) {
-                callback.onBitmapReady(bitmap);
-            }
-        });
+        cropper.setOnBitmapCropListener(callback);
         cropper.startCrop();
     }
 }

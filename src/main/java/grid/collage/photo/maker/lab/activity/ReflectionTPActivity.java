@@ -26,9 +26,9 @@ import butterknife.OnClick;
 
 import com.ads.ScreenConfig;
 import com.ads.BitmapCropper;
-import com.ads.UriBitmapLoader;
+import com.ads.ImageDecoder;
 import com.ads.BitmapLoader;
-import com.ads.OnBitmapCropListener;
+import com.ads.BitmapCallback;
 import com.ads.TextSticker;
 import com.ads.StickerText;
 import com.ads.ActivityInitializer;
@@ -291,9 +291,9 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
     private void cropImage() {
         BitmapCropper cropper = new BitmapCropper();
         cropper.init(this, imageUri, 1200);
-        cropper.setOnBitmapCropListener(new OnBitmapCropListener() {
+        cropper.setOnBitmapCropListener(new BitmapCallback() {
             @Override
-            public void onBitmapCropFinish(Bitmap bitmap) {
+            public void onBitmapReady(Bitmap bitmap) {
                 // The crop result is applied only if the view and bitmap are both present. The
                 // progress dialog is dismissed only on that path.
                 if (mMirrorOperationView != null && bitmap != null) {
@@ -1043,11 +1043,11 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
             Uri imageUri = data.getData();
             if (imageUri != null) {
                 showProgress();
-                UriBitmapLoader.load(this, imageUri,
+                ImageDecoder.decode(this, imageUri,
                         ScreenConfig.getMaxBitmapSize(),
-                        new OnBitmapCropListener() {
+                        new BitmapCallback() {
                             @Override
-                            public void onBitmapCropFinish(Bitmap bitmap) {
+                            public void onBitmapReady(Bitmap bitmap) {
                                 mMirrorOperationView.setBackgroundBitmap(bitmap, true);
                                 dismissProgress();
                             }
