@@ -8,10 +8,6 @@ import android.content.Intent;
  */
 public class ShareUtils extends IntentUtils {
 
-    public static void share(Context context, String chooserTitle) {
-        shareApp(context, chooserTitle);
-    }
-
     /** Opens a chooser to send the app's name and store page as text. */
     public static void shareApp(Context context, String chooserTitle) {
         Intent intent = new Intent(Intent.ACTION_SEND);

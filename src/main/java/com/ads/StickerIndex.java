@@ -19,10 +19,6 @@ public class StickerIndex {
         return ids;
     }
 
-    public static List<Integer> orderedIds(Context context) {
-        return listIds(context);
-    }
-
     public static String storedOrder(Context context) {
         return context.getSharedPreferences(StickerCatalog.PREFS_NAME, Context.MODE_PRIVATE).getString("brush_order", "");
     }

@@ -452,7 +452,7 @@ public class HomeMagicCollageActivity extends TemplateFragmentActivityUtils impl
             }
 
             case R.id.shareiv: {
-                ShareUtils.share(this, "share with");
+                ShareUtils.shareApp(this, "share with");
                 break;
             }
 

@@ -261,7 +261,7 @@ public class StickerImageBrush extends TemplateFragmentActivityUtils implements 
     }
 
     private void loadStickerIds() {
-        allStickerIds = StickerIndex.orderedIds(appContext);
+        allStickerIds = StickerIndex.listIds(appContext);
         buildVisibleIds();
     }
 

@@ -86,7 +86,7 @@ public class ListHotStickerActivity extends BaseFragmentActivity {
 
     @OnClick(R.id.btn_share)
     void shareBtnClick() {
-        ShareUtils.share(this, "share with");
+        ShareUtils.shareApp(this, "share with");
     }
 
     /**

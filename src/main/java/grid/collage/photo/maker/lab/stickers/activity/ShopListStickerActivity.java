@@ -61,7 +61,7 @@ public class ShopListStickerActivity extends BaseFragmentActivity {
 
     @OnClick(R.id.btn_share)
     void shareBtnClick() {
-        ShareUtils.share(this, "share with");
+        ShareUtils.shareApp(this, "share with");
     }
 
     @Override
