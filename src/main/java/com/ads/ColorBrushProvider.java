@@ -14,7 +14,7 @@ public class ColorBrushProvider extends BrushProviderBase {
 
     private ColorBrushProvider(Context context) {
         for (int i = 0; i < COLORS.length; i++) {
-            ColorView color = new ColorView();
+            ColorItem color = new ColorItem();
             color.setContext(context);
             color.setName("color_" + i);
             color.setColor(COLORS[i]);
@@ -30,6 +30,6 @@ public class ColorBrushProvider extends BrushProviderBase {
     }
 
     public int getColor(int index) {
-        return ((ColorView) items.get(index)).getColor();
+        return ((ColorItem) items.get(index)).getColor();
     }
 }

@@ -1,6 +1,6 @@
 package com.ads;
 
-public class ColorView extends BaseView{
+public class ColorItem extends BaseView{
 
 	private int color;
 	public int getColor() {
