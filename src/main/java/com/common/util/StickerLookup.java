@@ -8,7 +8,7 @@ import com.ads.BrushStickerPack;
 public class StickerLookup {
 
     /** The pack whose assets folder holds the picture; null for none. */
-    public static BrushStickerPack findSticker(String name) {
+    public static BrushStickerPack findPack(String name) {
         for (BrushStickerPack item : BrushStickerPack.values()) {
             if (name != null && item.getFolder() != null && name.startsWith(item.getFolder() + "/")) {
                 return item;

@@ -327,7 +327,7 @@ public class StickerImageBrush extends TemplateFragmentActivityUtils implements 
     }
 
     private void selectSticker(String name) {
-        StickerLookup.findSticker(name);
+        StickerLookup.findPack(name);
     }
 
     public void onActivityResult(int request, int result, Intent intent) {
