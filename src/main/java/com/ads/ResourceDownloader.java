@@ -6,14 +6,12 @@ import android.os.Environment;
 import java.io.File;
 
 /**
- * The background-pack downloader. The pack pages download only while one of the connectivity
+ * The background-pack downloader. The pack pages download only while one of Downloader's connectivity
  * flags is set; NetworkChange keeps them up to date. Downloaded files lie under downloadDir. It
  * downloads as {@link Downloader} does, from the resource server's bgpacks/ folder into
  * {@link #getSavedPath}.
  */
 public class ResourceDownloader extends Downloader {
-    public static boolean wifiConnected;
-    public static boolean mobileConnected;
     /** The folder the packs are downloaded into. */
     public static File downloadDir = new File(Environment.getExternalStorageDirectory(), ".collage/download");
 
@@ -35,11 +33,6 @@ public class ResourceDownloader extends Downloader {
     /** Downloads the background pack bgpacks/&lt;name&gt;.zip and unpacks it into {@link #getSavedPath}. */
     public void downloadByName(String name) {
         start(StickerGroupLoader.serverUrl + "bgpacks/" + name + ".zip", new File(getSavedPath(name)), true);
-    }
-
-    /** Downloads one file, a pack's preview, from its place on the server (online, else link). */
-    public void download(String online, String link, File file) {
-        downloadFile(online, link, file);
     }
 
     /** Where the background pack of that name is unpacked; it exists once the pack is installed. */

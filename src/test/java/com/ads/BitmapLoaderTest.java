@@ -35,7 +35,7 @@ public class BitmapLoaderTest {
             Bitmap.createBitmap(3000, 1500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         final Bitmap[] loaded = new Bitmap[1];
-        BitmapLoader.load(RuntimeEnvironment.getApplication(), Uri.fromFile(file), 1200, new BitmapCallback() {
+        ImageDecoder.decode(RuntimeEnvironment.getApplication(), Uri.fromFile(file), 1200, new BitmapCallback() {
             @Override
             public void onBitmapReady(Bitmap bitmap) {
                 loaded[0] = bitmap;
@@ -52,8 +52,8 @@ public class BitmapLoaderTest {
     public void flipsMirrorLeftRightAndTopBottom() {
         Bitmap bitmap = Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888);
         bitmap.setPixel(0, 0, Color.RED);
-        assertEquals(Color.RED, BitmapLoader.b(bitmap, false).getPixel(3, 0));
-        assertEquals(Color.RED, BitmapLoader.c(bitmap, false).getPixel(0, 1));
+        assertEquals(Color.RED, BitmapLoader.flipHorizontal(bitmap, false).getPixel(3, 0));
+        assertEquals(Color.RED, BitmapLoader.flipVertical(bitmap, false).getPixel(0, 1));
         assertFalse(bitmap.isRecycled());
     }
 

@@ -24,10 +24,10 @@ import android.widget.Toast;
 
 import com.ads.AdjustItem;
 import com.ads.BaseView;
-import com.ads.BitmapCallback2;
+import com.ads.BitmapCallback;
 import com.ads.BitmapLoader;
 import com.ads.ButtonFeedback;
-import com.ads.DebugLog;
+import com.ads.LogUtils;
 import com.ads.Effect;
 import com.ads.EffectChain;
 import com.ads.EffectProcessor;
@@ -195,10 +195,10 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
 
   private void setClickListeners()
   {
-    ButtonFeedback.addFeedback(sureButton);
-    ButtonFeedback.addFeedback(backButton);
-    ButtonFeedback.addFeedback(okLayout);
-    ButtonFeedback.addFeedback(cancelLayout);
+    ButtonFeedback.attach(sureButton);
+    ButtonFeedback.attach(backButton);
+    ButtonFeedback.attach(okLayout);
+    ButtonFeedback.attach(cancelLayout);
 
     cancelLayout.setOnClickListener(new OnClickListener() {
       @Override
@@ -321,7 +321,7 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
    */
   private void switchTab(int index)
   {
-    DebugLog.e(Integer.valueOf(index));
+    LogUtils.e(index);
     if (index != currentTab)
     {
       if (index == filterTab)
@@ -781,9 +781,9 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
       group.addOption(opt);
     }
 
-    ImageProcessor.applyFilter(TempImageStore.load(imagePath), group, new BitmapCallback2()
+    ImageProcessor.applyFilter(TempImageStore.load(imagePath), group, new BitmapCallback()
     {
-      public void onBitmap(Bitmap bitmap)
+      public void onBitmapReady(Bitmap bitmap)
       {
         imageView.setImageBitmap(bitmap);
         sourceBitmap = bitmap;
@@ -981,7 +981,7 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
 
   public static Effect sharpenEffect(int paramInt)
   {
-    DebugLog.e(Integer.valueOf(paramInt));
+    LogUtils.e(paramInt);
     // Sharpen amount is v/200, e.g. 100 gives 0.5.
     return new SharpenEffect(Float.valueOf(paramInt)/200F);
   }
@@ -1026,9 +1026,9 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
         ImageProcessor.applyFilter(getApplicationContext(),
             TempImageStore.load(imagePath),
             localLutFilter.getFilterType(),
-            new BitmapCallback2()
+            new BitmapCallback()
             {
-              public void onBitmap(Bitmap paramAnonymousBitmap)
+              public void onBitmapReady(Bitmap paramAnonymousBitmap)
               {
                 imageView.setImageBitmap(paramAnonymousBitmap);
                 sourceBitmap = paramAnonymousBitmap;
@@ -1134,7 +1134,7 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
     Float localFloat =
         0.68F -
             Float.valueOf(paramInt) / 1000.0F * 4.5F;
-    DebugLog.e(Integer.valueOf(paramInt));
+    LogUtils.e(paramInt);
     VignetteEffect localVignetteEffect = new VignetteEffect();
 
     localVignetteEffect.setCenter(center);

@@ -139,12 +139,12 @@ public class BrushTemplateUtilsActivity extends TemplateFragmentActivityUtils {
         View sureImage = findViewById(R.id.img_sure);
         ButtonFeedback.attach(backButton);
         ButtonFeedback.attach(goButton);
-        ButtonFeedback.attachWithIcon(sureButton, sureImage);
+        ButtonFeedback.attach(sureButton, sureImage);
 
 
         // The starting size comes from DensityUtils.dpToPx for 10. Afterwards the size bar's
         // progress value is passed through unchanged.
-        dissolveBrush.setBrushSize(DensityUtils.dpToPx(this, 10));
+        dissolveBrush.setBrushSize(DensityUtils.dp2px(this, 10));
         dissolveBrush.setClickListener(new DissolveBrushView.ClickListener() {
             @Override
             public void onTouchStart() {

@@ -49,7 +49,6 @@ import com.ads.BackgroundRes;
 import com.ads.BackgroundStore;
 import com.ads.BaseView;
 import com.ads.BitmapCallback;
-import com.ads.BitmapCallback2;
 import com.ads.BitmapItem;
 import com.ads.BitmapLoader;
 import com.ads.BlurUtils;
@@ -81,7 +80,7 @@ import com.ads.LocalSticker;
 import com.ads.LutFilter;
 import com.ads.MediaListener;
 import com.ads.PendingSwap;
-import com.ads.PrefsHelper;
+import com.ads.PreferenceStore;
 import com.ads.Puzzle;
 import com.ads.PuzzleBuilder;
 import com.ads.ResourceCleaner;
@@ -90,8 +89,8 @@ import com.ads.ScreenConfig;
 import com.ads.ScreenMetrics;
 import com.ads.SettingsHelper;
 import com.ads.BitmapHolder;
-import com.ads.StartupHelper;
-import com.ads.StickerDataSource;
+import com.ads.ActivityInitializer;
+import com.ads.StickerRepository;
 import com.ads.OnTextStickerEditListener;
 import com.ads.StickerGroup;
 import com.ads.StickerItem;
@@ -172,7 +171,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
     public static String restartChoosePicKey = "restartchoosepic";
     Toast toast;
     CollageStickerView stickerView;
-    StickerDataSource stickerData;
+    StickerRepository stickerData;
     private CollageOperationView collageView;
     private FrameLayout collageAdFrame;
     private FramerColorAdapter framerColorAdapter;
@@ -439,7 +438,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
 
         initViews();
         loadStickerData();
-        StartupHelper.init(this);
+        ActivityInitializer.init(this);
 
         // The DIY file sync runs on a plain thread until the flag is set. After it succeeds it is
         // skipped on later launches.
@@ -682,7 +681,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
         colorRecycler = (RecyclerView) findViewById(R.id.colorrec);
         framerColorLayout = (RelativeLayout) findViewById(R.id.framercolorrl);
         framerColorBt = findViewById(R.id.framercolorbt);
-        ButtonFeedback.addFeedback(framerColorLayout);
+        ButtonFeedback.attach(framerColorLayout);
 
         framerColorBt.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -829,13 +828,13 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                 shareCollage();
             }
         });
-        ButtonFeedback.addFeedback(findViewById(R.id.btn_share), this);
+        ButtonFeedback.attach(findViewById(R.id.btn_share), this);
 
         bottomLayout = (LinearLayout) findViewById(R.id.bottomlayout);
-        ButtonFeedback.addFeedback(bottomLayout);
-        ButtonFeedback.addFeedback(findViewById(R.id.adjustbottomtv));
-        ButtonFeedback.addFeedback(findViewById(R.id.scalebottomtv));
-        ButtonFeedback.addFeedback(findViewById(R.id.filterbottomtv));
+        ButtonFeedback.attach(bottomLayout);
+        ButtonFeedback.attach(findViewById(R.id.adjustbottomtv));
+        ButtonFeedback.attach(findViewById(R.id.scalebottomtv));
+        ButtonFeedback.attach(findViewById(R.id.filterbottomtv));
 
         bottomBt = findViewById(R.id.bottombt);
         adjustBottomBt = findViewById(R.id.adjustbottombt);
@@ -868,7 +867,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
     }
 
     void loadStickerData() {
-        stickerData = new StickerDataSource(this);
+        stickerData = new StickerRepository(this);
         initStickerView();
         // Sticker data is loaded on the shared executor. The redraw is posted to the sticker view,
         // and the null check covers a view that no longer exists.
@@ -880,7 +879,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                     public void onAdEvent() {
                         if (stickerView == null)
                             return;
-                        stickerView.setAdapterData(stickerData.getData());
+                        stickerView.setAdapterData(stickerData.getStickers());
                         stickerView.post(new Runnable() {
 
                             @Override
@@ -940,7 +939,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             // The height left for the canvas is the screen height minus 100 dp of bars and the ad
             // strip. It is recomputed on each call, so a change in the ad height dimension takes
             // effect here.
-            availableHeight = DensityUtils.getScreenHeight(this) - DensityUtils.dpToPx(this, 100.0f) - (int) getResources().getDimension(R.dimen.ad_height);
+            availableHeight = DensityUtils.getScreenHeight(this) - DensityUtils.dp2px(this, 100.0f) - (int) getResources().getDimension(R.dimen.ad_height);
             if (availableHeight * ratioW / ratioH > screenWidth) {
                 int height = (int) (screenWidth * ratioH / ratioW);
                 ScreenMetrics.setSize(screenWidth, height);
@@ -1450,9 +1449,9 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             // and returns, so the unfiltered path below does not run.
             if (filterType != FilterType.NOFILTER) {
                 showProgress();
-                ImageProcessor.applyFilter(this, bitmap, filterType, new BitmapCallback2() {
+                ImageProcessor.applyFilter(this, bitmap, filterType, new BitmapCallback() {
                     @Override
-                    public void onBitmap(Bitmap bitmap) {
+                    public void onBitmapReady(Bitmap bitmap) {
                         if (isDiyMode || isOnePicMode) {
                             if (isOnePicMode && (editMode == 0)) {
                                 collageView.setBackground(bitmap);
@@ -1706,20 +1705,20 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
      */
     private void addStickerRandomPos(LocalSticker sticker) {
         Random rn = new Random();
-        float maxmargin = DensityUtils.getScreenWidth(this) - DensityUtils.dpToPx(this, 200.0f);
+        float maxmargin = DensityUtils.getScreenWidth(this) - DensityUtils.dp2px(this, 200.0f);
         float startY;
         float startY2;
         if (ScreenConfig.isSmallScreen()) {
-            startY = DensityUtils.dpToPx(this, 86.0f);
-            startY2 = DensityUtils.dpToPx(this, 150.0f);
-        } else if (DensityUtils.getScreenWidth(this) > DensityUtils.dpToPx(this, 590.0f)) {
-            startY = DensityUtils.dpToPx(this, 135.0f);
-            startY2 = DensityUtils.dpToPx(this, 200.0f);
+            startY = DensityUtils.dp2px(this, 86.0f);
+            startY2 = DensityUtils.dp2px(this, 150.0f);
+        } else if (DensityUtils.getScreenWidth(this) > DensityUtils.dp2px(this, 590.0f)) {
+            startY = DensityUtils.dp2px(this, 135.0f);
+            startY2 = DensityUtils.dp2px(this, 200.0f);
         } else {
-            startY = DensityUtils.dpToPx(this, 95.0f);
-            startY2 = DensityUtils.dpToPx(this, 200.0f);
+            startY = DensityUtils.dp2px(this, 95.0f);
+            startY2 = DensityUtils.dp2px(this, 200.0f);
         }
-        float offsetX = rn.nextInt((int) maxmargin) + DensityUtils.dpToPx(this, 80.0f);
+        float offsetX = rn.nextInt((int) maxmargin) + DensityUtils.dp2px(this, 80.0f);
         float offsetY = rn.nextInt((int) startY2) + startY;
         addStickerAtPos(sticker, offsetX, offsetY);
     }
@@ -1906,7 +1905,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                     }
                 }, 300);
             }
-            ImageLoader.from(getApplicationContext()).clearMemory();
+            ImageLoader.with(getApplicationContext()).clearMemory();
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Throwable e) {
@@ -3065,10 +3064,10 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             // active, so it sees the image as displayed.
             if (filterType != FilterType.NOFILTER) {
                 showProgress();
-                ImageProcessor.applyFilter(this, TempImageStore.load(onPicCacheKey2), filterType, new BitmapCallback2() {
+                ImageProcessor.applyFilter(this, TempImageStore.load(onPicCacheKey2), filterType, new BitmapCallback() {
 
                     @Override
-                    public void onBitmap(Bitmap bitmap) {
+                    public void onBitmapReady(Bitmap bitmap) {
                         cropBitmap = bitmap;
                         startCropActivity();
                         dismissProgress();
@@ -3219,9 +3218,9 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
 
                     @Override
                     public void onBitmapReady(Bitmap bitmap) {
-                        ImageProcessor.applyFilter(getApplicationContext(), bitmap, filter.getFilterType(), new BitmapCallback2() {
+                        ImageProcessor.applyFilter(getApplicationContext(), bitmap, filter.getFilterType(), new BitmapCallback() {
                             @Override
-                            public void onBitmap(Bitmap filtered) {
+                            public void onBitmapReady(Bitmap filtered) {
                                 layout.getBitmap();
                                 layout.setImageBitmap(null);
                                 Bitmap result = layout.getBitmapItem().getCropRect() != null
@@ -3257,9 +3256,9 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
         if (holders != null && index < holders.size()) {
             final DiySticker sticker = (DiySticker) holders.get(index).getSticker();
             if (sticker != null) {
-                ImageProcessor.applyFilter(this, sticker.getBitmap(), filter.getFilterType(), new BitmapCallback2() {
+                ImageProcessor.applyFilter(this, sticker.getBitmap(), filter.getFilterType(), new BitmapCallback() {
                     @Override
-                    public void onBitmap(Bitmap bitmap) {
+                    public void onBitmapReady(Bitmap bitmap) {
                         sticker.getBitmap();
                         sticker.setBitmap(bitmap);
                         handler.postDelayed(new Runnable() {
@@ -3278,9 +3277,9 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
     }
 
     private void applyFilterBackground(LutFilter filter) {
-        ImageProcessor.applyFilter(this, TempImageStore.load(onPicCacheKey2), filter.getFilterType(), new BitmapCallback2() {
+        ImageProcessor.applyFilter(this, TempImageStore.load(onPicCacheKey2), filter.getFilterType(), new BitmapCallback() {
             @Override
-            public void onBitmap(Bitmap bitmap) {
+            public void onBitmapReady(Bitmap bitmap) {
                 Bitmap result = isOnePicMode ? CropImageView.cropBitmap(bitmap, BaseApplication.appContext) : bitmap;
                 collageView.setBackground(result);
                 dismissProgress();
@@ -3428,9 +3427,9 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             option.setValue(lerp(filterAdjustValue, 0.0f, 1.0f));
             filters.addOption(option);
         }
-        ImageProcessor.applyFilter(bitmap, filters, new BitmapCallback2() {
+        ImageProcessor.applyFilter(bitmap, filters, new BitmapCallback() {
             @Override
-            public void onBitmap(Bitmap bitmap) {
+            public void onBitmapReady(Bitmap bitmap) {
                 collageView.getSurfaceView().getDiyStickers().get(0).getSticker().setBitmap(bitmap);
                 collageView.getSurfaceView().invalidate();
                 refreshBlurBackground(true, currentFilter.getFilterType(), filterAdjustValue);
@@ -3457,10 +3456,10 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
 
                     @Override
                     public void onBitmapReady(Bitmap bitmap) {
-                        ImageProcessor.applyFilter(bitmap, filters, new BitmapCallback2() {
+                        ImageProcessor.applyFilter(bitmap, filters, new BitmapCallback() {
 
                             @Override
-                            public void onBitmap(Bitmap filtered) {
+                            public void onBitmapReady(Bitmap filtered) {
                                 layout.getBitmap();
                                 layout.setImageBitmap(null);
                                 Bitmap result = layout.getBitmapItem().getCropRect() != null
@@ -3480,10 +3479,10 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
 
                     @Override
                     public void onBitmapReady(Bitmap bitmap) {
-                        ImageProcessor.applyFilter(bitmap, filters, new BitmapCallback2() {
+                        ImageProcessor.applyFilter(bitmap, filters, new BitmapCallback() {
 
                             @Override
-                            public void onBitmap(Bitmap filtered) {
+                            public void onBitmapReady(Bitmap filtered) {
                                 layout.getBitmap();
                                 layout.setImageBitmap(null);
                                 Bitmap result = layout.getBitmapItem().getCropRect() != null
@@ -3549,14 +3548,14 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
     }
 
     private void saveMenuFlag(String menu) {
-        PrefsHelper.putValue(this, "menu", menu, "1");
+        PreferenceStore.putString(this, "menu", menu, "1");
     }
 
     /**
      * Returns true only the first time it is called for a menu name, and marks that name as seen.
      */
     private boolean checkMenuFlag(String menu) {
-        if ("1".equals(PrefsHelper.getValue(this, "menu", menu))) {
+        if ("1".equals(PreferenceStore.getString(this, "menu", menu))) {
             return false;
         }
         saveMenuFlag(menu);
@@ -3567,7 +3566,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
      * Returns true only on the first call, then stores the flag.
      */
     private boolean checkNumGuide() {
-        if ("1".equals(PrefsHelper.getValue(getApplicationContext(), "numguidefirst", "numguidefirst"))) {
+        if ("1".equals(PreferenceStore.getString(getApplicationContext(), "numguidefirst", "numguidefirst"))) {
             return false;
         }
         saveNumGuide();
@@ -3575,12 +3574,12 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
     }
 
     private void saveNumGuide() {
-        PrefsHelper.putValue(getApplicationContext(), "numguidefirst", "numguidefirst", "1");
+        PreferenceStore.putString(getApplicationContext(), "numguidefirst", "numguidefirst", "1");
     }
 
     private void initStickerView() {
         stickerView = new CollageStickerView(this);
-        stickerView.setAdapterData(stickerData.getData());
+        stickerView.setAdapterData(stickerData.getStickers());
         stickerView.setOnStickerItemClickListener(new CollageStickerView.StickerClickListener() {
             @Override
             public void onStickerItemClick(View v) {
@@ -3927,10 +3926,10 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
 
                         @Override
                         public void onBitmapReady(Bitmap bitmap) {
-                            ImageProcessor.applyFilter(getApplicationContext(), bitmap, filter.getFilterType(), new BitmapCallback2() {
+                            ImageProcessor.applyFilter(getApplicationContext(), bitmap, filter.getFilterType(), new BitmapCallback() {
 
                                 @Override
-                                public void onBitmap(Bitmap filtered) {
+                                public void onBitmapReady(Bitmap filtered) {
                                     EventLogger.log();
                                     layout.getBitmap();
                                     layout.setImageBitmap(null);
@@ -4002,9 +4001,9 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                         Bitmap bitmap = TempImageStore.load(onPicCacheKey2);
                         final FilterType type = ((LutFilter) item).getFilterType();
                         ImageProcessor.applyFilter(getApplicationContext(), CropImageView.cropBitmap(bitmap, getApplicationContext()),
-                                ((LutFilter) item).getFilterType(), new BitmapCallback2() {
+                                ((LutFilter) item).getFilterType(), new BitmapCallback() {
                             @Override
-                            public void onBitmap(Bitmap filtered) {
+                            public void onBitmapReady(Bitmap filtered) {
                                 // The first DIY holder is the one-picture image in the non-zero
                                 // modes, as in applyFlipMirror and applyAdjustToBackground.
                                 collageView.getSurfaceView().getDiyStickers().get(0).getSticker().setBitmap(filtered);

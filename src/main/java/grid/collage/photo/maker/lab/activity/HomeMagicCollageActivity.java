@@ -40,7 +40,7 @@ import com.ads.LogUtils;
 import com.ads.ShareUtils;
 import com.ads.StickerGroup;
 import com.ads.StickerGroupLoader;
-import com.ads.StickerGroupUtils;
+import com.ads.StickerGroupStore;
 
 import grid.collage.photo.maker.lab.R;
 import grid.collage.photo.maker.lab.application.BaseApplication;
@@ -123,8 +123,8 @@ public class HomeMagicCollageActivity extends TemplateFragmentActivityUtils impl
 
         // Leaves 15dp on each side. At density 3 that subtracts 90 from the screen width, so 1080
         // becomes 990.
-        bannerWidth = (int) (screenWidthDp - DensityUtils.dpToPx(this, 15) * 2);
-        bannerHeight = (int) DensityUtils.dpToPx(this, 240);
+        bannerWidth = (int) (screenWidthDp - DensityUtils.dp2px(this, 15) * 2);
+        bannerHeight = (int) DensityUtils.dp2px(this, 240);
     }
 
     /**
@@ -160,10 +160,10 @@ public class HomeMagicCollageActivity extends TemplateFragmentActivityUtils impl
 
 
         //设置ScaleLayoutManager
-        ScaleLayoutManager layoutManager = new ScaleLayoutManager.a(this, 0)
-                .a( 0.95f)
-                .b( 3)
-                .a();
+        ScaleLayoutManager layoutManager = new ScaleLayoutManager.Builder(this, 0)
+                .setMinScale( 0.95f)
+                .setMaxVisibleItemCount( 3)
+                .build();
 
         bannerRecycler.setLayoutManager(layoutManager);
 
@@ -186,7 +186,7 @@ public class HomeMagicCollageActivity extends TemplateFragmentActivityUtils impl
                 }
             }
         });
-        bannerRecycler.a();
+        bannerRecycler.start();
 
         bannerIndicator = (SimpleLineIndicator)findViewById(R.id.indicator);
         //设置indicator未被选中状态的颜色
@@ -195,8 +195,8 @@ public class HomeMagicCollageActivity extends TemplateFragmentActivityUtils impl
         bannerIndicator.setSelectLineColor(Color.parseColor("#F50f66"));
         //设置pageSize
         bannerIndicator.setPageNum(bannerItems.size());
-        bannerIndicator.setItemWidth(DensityUtils.dpToPx(this, 3));
-        bannerIndicator.setIntervalSize(DensityUtils.dpToPx(this, 25));
+        bannerIndicator.setItemWidth(DensityUtils.dp2px(this, 3));
+        bannerIndicator.setIntervalSize(DensityUtils.dp2px(this, 25));
         //将RecyclerView和Indicator关联起来
         bannerRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -205,7 +205,7 @@ public class HomeMagicCollageActivity extends TemplateFragmentActivityUtils impl
 
                 // While scrolling, the position can fall outside 0..pageNum-1, and such positions
                 // don't move the indicator. With the three banners, pageNum is 3.
-                int currentItem = layoutManager.r();//获得当前正在展示的item的position
+                int currentItem = layoutManager.getCurrentPosition();//获得当前正在展示的item的position
                 if (currentItem < 0 || currentItem >= bannerIndicator.getPageNum()) {
 
                 } else {
@@ -452,7 +452,7 @@ public class HomeMagicCollageActivity extends TemplateFragmentActivityUtils impl
             }
 
             case R.id.shareiv: {
-                ShareUtils.share(this, "share with");
+                ShareUtils.shareApp(this, "share with");
                 break;
             }
 
@@ -608,7 +608,7 @@ public class HomeMagicCollageActivity extends TemplateFragmentActivityUtils impl
         GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
         cellRecycler.setLayoutManager(layoutManager);
 
-        cellRecycler.addItemDecoration(new ItemDecoration(DensityUtils.dpToPx(this, 15)) {
+        cellRecycler.addItemDecoration(new ItemDecoration(DensityUtils.dp2px(this, 15)) {
 
         });
         homeDataLoader = new StickerGroupLoader(this);
@@ -689,7 +689,7 @@ public class HomeMagicCollageActivity extends TemplateFragmentActivityUtils impl
                                 .build())
                         .into(viewHolder.bannerImage);
                 // The label reflects the download state at bind time only.
-                if (StickerGroupUtils.isDownloaded(item)) {
+                if (StickerGroupStore.isDownloaded(item)) {
                     viewHolder.downloadButton.setText("Apply");
                     viewHolder.downloadButton.setTextColor(context.getResources().getColor(R.color.colorAccent));
                     viewHolder.downloadButton.setBackgroundResource(R.drawable.btn_downloaded);

@@ -26,9 +26,9 @@ import butterknife.OnClick;
 
 import com.ads.ScreenConfig;
 import com.ads.BitmapCropper;
-import com.ads.UriBitmapLoader;
+import com.ads.ImageDecoder;
 import com.ads.BitmapLoader;
-import com.ads.OnBitmapCropListener;
+import com.ads.BitmapCallback;
 import com.ads.TextSticker;
 import com.ads.StickerText;
 import com.ads.ActivityInitializer;
@@ -37,11 +37,11 @@ import com.ads.BaseView;
 import com.ads.BitmapHolder;
 import com.ads.DensityUtils;
 import com.ads.ViewAnimator;
-import com.ads.ThreadPoolManager;
+import com.ads.ExecutorHolder;
 import com.ads.StickerItem;
 import com.ads.FilterType;
 import com.ads.LutFilter;
-import com.ads.StickerRes;
+import com.ads.StickerResource;
 import com.ads.AdEventListener;
 import com.ads.StickerRepository;
 import com.ads.OnTextStickerEditListener;
@@ -291,9 +291,9 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
     private void cropImage() {
         BitmapCropper cropper = new BitmapCropper();
         cropper.init(this, imageUri, 1200);
-        cropper.setOnBitmapCropListener(new OnBitmapCropListener() {
+        cropper.setOnBitmapCropListener(new BitmapCallback() {
             @Override
-            public void onBitmapCropFinish(Bitmap bitmap) {
+            public void onBitmapReady(Bitmap bitmap) {
                 // The crop result is applied only if the view and bitmap are both present. The
                 // progress dialog is dismissed only on that path.
                 if (mMirrorOperationView != null && bitmap != null) {
@@ -426,7 +426,7 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
     void loadStickers() {
         stickerRepository = new StickerRepository(this);
         setupPlaceholder();
-        ThreadPoolManager.getInstance().getExecutor().execute(new Runnable() {
+        ExecutorHolder.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 stickerRepository.load(new AdEventListener() {
@@ -472,7 +472,7 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
         }
     }
 
-    private void addRandomSticker(StickerRes sticker) {
+    private void addRandomSticker(StickerResource sticker) {
         Random randomPosition = new Random();
         float width = DensityUtils.getScreenWidth(this) - DensityUtils.dp2px(this, 200.0F);
         float sHeight;
@@ -499,7 +499,7 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
         addStickerAt(sticker, randomPosition.nextInt((int) width) + DensityUtils.dp2px(this, 80.0F), sHeight + randomPosition.nextInt((int) y));
     }
 
-    private void addStickerAt(StickerRes sticker, float x, float y) {
+    private void addStickerAt(StickerResource sticker, float x, float y) {
         if (sticker.isOnline()) {
             mMirrorOperationView.addSticker(BitmapFactory.decodeFile(sticker.getImageFileName()),
                     x,
@@ -558,23 +558,23 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
         if (title.equals(getString(R.string.bottom_5sticker))) {
             menu_parent.setVisibility(View.VISIBLE);
             bottom_parent.setVisibility(View.GONE);
-            ViewAnimator.showWithAnimation(bottom_menu, handler);
+            ViewAnimator.show(bottom_menu, handler);
         } else if (title.equals(getString(R.string.bottom_8filter))) {
             menu_parent.setVisibility(View.VISIBLE);
             bottom_parent.setVisibility(View.GONE);
-            ViewAnimator.showWithAnimation(bottom_menu, handler);
+            ViewAnimator.show(bottom_menu, handler);
         } else if (title.equals(getString(R.string.bottom_4background))) {
             menu_parent.setVisibility(View.GONE);
             bottom_parent.setVisibility(View.VISIBLE);
-            ViewAnimator.showWithAnimation(bottom_parent, handler);
+            ViewAnimator.show(bottom_parent, handler);
         } else if (title.equals(getString(R.string.bottom_14mirror))) {
             menu_parent.setVisibility(View.VISIBLE);
             bottom_parent.setVisibility(View.GONE);
-            ViewAnimator.showWithAnimation(bottom_menu, handler);
+            ViewAnimator.show(bottom_menu, handler);
         } else if (title.equals(getString(R.string.bottom_15Shape))) {
             menu_parent.setVisibility(View.VISIBLE);
             bottom_parent.setVisibility(View.GONE);
-            ViewAnimator.showWithAnimation(bottom_menu, handler);
+            ViewAnimator.show(bottom_menu, handler);
         }
     }
 
@@ -590,7 +590,7 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
             }
             if (bottom_parent.getVisibility() == View.VISIBLE) {
                 //控制释放弹出 动画
-                ViewAnimator.hideWithAnimation(bottom_parent, handler);
+                ViewAnimator.hide(bottom_parent, handler);
                 // Children are removed 300 ms later, so the hide animation plays on views that are
                 // still attached.
                 handler.postDelayed(new Runnable() {
@@ -603,7 +603,7 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
                 }, 300);
             } else if (bottom_menu.getVisibility() == View.VISIBLE) {
                 //控制释放弹出 动画
-                ViewAnimator.hideWithAnimation(bottom_menu, handler);
+                ViewAnimator.hide(bottom_menu, handler);
 
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -720,7 +720,7 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
             });
             bottom_parent.setVisibility(View.VISIBLE);
             bottom_parent.addView(adjustLayout, params);
-            ViewAnimator.showWithAnimation(adjustLayout, handler);
+            ViewAnimator.show(adjustLayout, handler);
         }
 
     }
@@ -730,7 +730,7 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
      */
     private void hideAdjustFilter() {
         if (adjustLayout != null) {
-            ViewAnimator.hideWithAnimation(adjustLayout, handler);
+            ViewAnimator.hide(adjustLayout, handler);
 
             handler.postDelayed(new Runnable() {
                 @Override
@@ -1043,11 +1043,11 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
             Uri imageUri = data.getData();
             if (imageUri != null) {
                 showProgress();
-                UriBitmapLoader.load(this, imageUri,
+                ImageDecoder.decode(this, imageUri,
                         ScreenConfig.getMaxBitmapSize(),
-                        new OnBitmapCropListener() {
+                        new BitmapCallback() {
                             @Override
-                            public void onBitmapCropFinish(Bitmap bitmap) {
+                            public void onBitmapReady(Bitmap bitmap) {
                                 mMirrorOperationView.setBackgroundBitmap(bitmap, true);
                                 dismissProgress();
                             }
@@ -1128,7 +1128,7 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
         stickerView.setOnBarViewItemClickListener(new CollageBarStickerViewItemAdapter.OnStickerSelectedListener() {
             @Override
             public void onStickerSelected(StickerItem sticker) {
-                addRandomSticker((StickerRes) sticker);
+                addRandomSticker((StickerResource) sticker);
             }
         });
     }

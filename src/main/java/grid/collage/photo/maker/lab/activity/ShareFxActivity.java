@@ -139,7 +139,7 @@ public class ShareFxActivity extends TemplateFragmentActivityUtils {
                 finalHeight = DensityUtils.dp2px(this, 90);
                 int w = finalHeight;
                 int h = finalHeight;
-                ImageLoader.withContext(getApplicationContext()).load(bytes).resize(w, h).into(saveImage);
+                ImageLoader.with(getApplicationContext()).load(bytes).resize(w, h).into(saveImage);
             } catch (Exception e) {
                 e.printStackTrace();
                 // If compressing or loading throws, the full bitmap is shown directly; a second
@@ -163,7 +163,7 @@ public class ShareFxActivity extends TemplateFragmentActivityUtils {
         boolean bl = SettingsHelper.getBoolean(BaseApplication.appContext, SettingsHelper.SettingKeys.ISBUY_AD, false);
 
         if (bl) {
-            ImageLoader.withContext(getApplicationContext()).load(R.drawable.vipbackground).into((ImageView) findViewById(R.id.vip_bg));
+            ImageLoader.with(getApplicationContext()).load(R.drawable.vipbackground).into((ImageView) findViewById(R.id.vip_bg));
             ((View) findViewById(R.id.scroll)).setBackgroundColor(Color.WHITE);
             ((View) findViewById(R.id.vip_bg)).setVisibility(View.VISIBLE);
             ((View) findViewById(R.id.ads)).setVisibility(View.GONE);
@@ -194,7 +194,7 @@ public class ShareFxActivity extends TemplateFragmentActivityUtils {
         // area does not start a second save.
         startSave();
         saveEnabled = false;
-        ButtonFeedback.applyWithContext(saveContainer, getApplicationContext());
+        ButtonFeedback.attach(saveContainer, getApplicationContext());
 
         ((TextView) findViewById(R.id.save_tv)).setTypeface(BaseApplication.defaultTypeface);
         ((TextView) findViewById(R.id.save_tv_2)).setTypeface(BaseApplication.defaultTypeface);
@@ -207,11 +207,11 @@ public class ShareFxActivity extends TemplateFragmentActivityUtils {
         shareToOther = (ImageView) findViewById(R.id.share_to_other);
         shareToFacebook = (ImageView) findViewById(R.id.share_to_facebook);
 
-        ButtonFeedback.apply(shareToMessage);
-        ButtonFeedback.apply(shareToWhats);
-        ButtonFeedback.apply(shareToIns);
-        ButtonFeedback.apply(shareToOther);
-        ButtonFeedback.apply(shareToFacebook);
+        ButtonFeedback.attach(shareToMessage);
+        ButtonFeedback.attach(shareToWhats);
+        ButtonFeedback.attach(shareToIns);
+        ButtonFeedback.attach(shareToOther);
+        ButtonFeedback.attach(shareToFacebook);
 
         shareToMessage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -311,8 +311,8 @@ public class ShareFxActivity extends TemplateFragmentActivityUtils {
                         finish();
                     }
                 });
-        ButtonFeedback.apply(findViewById(R.id.save_back_home));
-        ButtonFeedback.apply(findViewById(R.id.close_ad));
+        ButtonFeedback.attach(findViewById(R.id.save_back_home));
+        ButtonFeedback.attach(findViewById(R.id.close_ad));
 
 
         findViewById(R.id.close_ad).setOnClickListener(new View.OnClickListener() {

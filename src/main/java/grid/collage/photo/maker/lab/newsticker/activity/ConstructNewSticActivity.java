@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.ads.UriBitmapLoader;
+import com.ads.ImageDecoder;
 import com.ads.BitmapLoader;
 import com.ads.BitmapCallback;
 import com.ads.AppPackages;
@@ -108,7 +108,7 @@ public class ConstructNewSticActivity extends TemplateFragmentActivityUtils {
         // resume keeps the cut-out work in the editor.
         if (imageUri != null) {
             showProgress();
-            UriBitmapLoader.loadBitmap(ConstructNewSticActivity.this,
+            ImageDecoder.decode(ConstructNewSticActivity.this,
                     imageUri,
                     800,
                     new BitmapCallback() {
@@ -390,7 +390,7 @@ public class ConstructNewSticActivity extends TemplateFragmentActivityUtils {
      * This check also writes the preference, so a second call in the same run returns false.
      */
     private boolean shouldShowTip() {
-        String value = PreferenceStore.getValue(getApplicationContext(), "diy", "first");
+        String value = PreferenceStore.getString(getApplicationContext(), "diy", "first");
         if ("1".equals(value)) {
             return false;
         } else {
@@ -400,6 +400,6 @@ public class ConstructNewSticActivity extends TemplateFragmentActivityUtils {
     }
 
     private void markTipShown() {
-        PreferenceStore.putValue(getApplicationContext(), "diy", "first", "1");
+        PreferenceStore.putString(getApplicationContext(), "diy", "first", "1");
     }
 }

@@ -31,11 +31,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ads.DebugLog;
+import com.ads.LogUtils;
 import com.ads.BitmapLoader;
 import com.ads.common.StickerInfo;
 import com.ads.StickerCatalog;
-import com.ads.common.StickerEntry;
 import com.ads.ButtonFeedback;
 import com.ads.common.StickerHistory;
 import com.ads.StickerResource;
@@ -136,7 +135,7 @@ public class ImageStickerUtilis extends TemplateFragmentActivityUtils implements
     public static ArrayList<boolean[]> getPageSelections() {
         if (pageSelections == null) {
             pageSelections = new ArrayList<boolean[]>(StickerCatalog.getStickerPacks(appContext).size() + 1);
-            DebugLog.e(pageSelections.size());
+            LogUtils.e(pageSelections.size());
             for (int i = 0; i < StickerCatalog.getStickerPacks(appContext).size() + 1; i++) {
                 if (i < 5)
                     pageSelections.add(i, new boolean[200]);
@@ -177,7 +176,7 @@ public class ImageStickerUtilis extends TemplateFragmentActivityUtils implements
     private void initTopViews() {
         chooseCountText = findViewById(R.id.showchoosetv);
         View btnBack = findViewById(R.id.btn_back_sticker);
-        ButtonFeedback.addClickFeedback(btnBack, getApplicationContext());
+        ButtonFeedback.attach(btnBack, getApplicationContext());
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -188,7 +187,7 @@ public class ImageStickerUtilis extends TemplateFragmentActivityUtils implements
         });
 
         selectedButton = findViewById(R.id.btn_selected);
-        ButtonFeedback.addClickFeedback(selectedButton, getApplicationContext());
+        ButtonFeedback.attach(selectedButton, getApplicationContext());
         selectedButton.setBackgroundResource(R.drawable.stickernonum);
         selectedButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -203,7 +202,7 @@ public class ImageStickerUtilis extends TemplateFragmentActivityUtils implements
             }
         });
         orderView = findViewById(R.id.img_order);
-        ButtonFeedback.addTouchFeedback(orderView);
+        ButtonFeedback.attach(orderView);
         pagerBcImg = findViewById(R.id.pagerbcimg);
         pagerBcImg.postDelayed(new Runnable() {
             @Override
@@ -286,7 +285,7 @@ public class ImageStickerUtilis extends TemplateFragmentActivityUtils implements
         });
         pagerAdapter.setOnStickerPickListener(new StickerNewFragment.StickerPickListener() {
             @Override
-            public void onStickerPicked(String packId, StickerEntry sticker) {
+            public void onStickerPicked(String packId, StickerInfo sticker) {
                 onStickerSelected(packId, sticker);
             }
         });
@@ -362,7 +361,7 @@ public class ImageStickerUtilis extends TemplateFragmentActivityUtils implements
         // stickerOrder index.
         stickerIds = new ArrayList<Integer>();
         if (hasHistory()) {
-            DebugLog.e();
+            LogUtils.e();
             stickerIds.add(R.drawable.collage_banner_history);
         }
         String order = StickerCatalog.getOrder(this);
@@ -443,9 +442,9 @@ public class ImageStickerUtilis extends TemplateFragmentActivityUtils implements
      * @param packId  sticker pager id
      * @param sticker sticker
      */
-    private void onStickerSelected(String packId, StickerEntry sticker) {
+    private void onStickerSelected(String packId, StickerInfo sticker) {
         // Picking a sticker is only logged here.
-        DebugLog.e(packId);
+        LogUtils.e(packId);
     }
 
 
@@ -661,7 +660,7 @@ public class ImageStickerUtilis extends TemplateFragmentActivityUtils implements
     }
 
     @Override
-    public void onStickerPicked(String packId, StickerEntry sticker) {
+    public void onStickerPicked(String packId, StickerInfo sticker) {
         onStickerSelected(packId,sticker);
     }
 }

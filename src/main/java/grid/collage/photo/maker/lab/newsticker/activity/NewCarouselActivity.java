@@ -22,21 +22,21 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ads.JsonConverter;
-import com.ads.TypeReference;
-import com.ads.LogUtil;
+import com.ads.LogUtils;
 import com.ads.SettingsHelper;
 import com.ads.DownloadListener;
 import com.ads.Downloader;
 import com.ads.BannerItem;
 import com.ads.PurchaseStore;
-import com.ads.StickerItem2;
+import com.ads.BrushStickerPack;
 import com.ads.StickerPack;
 import com.ads.ButtonFeedback;
 import com.ads.ImageLoader;
 import com.ads.CacheStrategy;
-import com.ads.RoundCornerTransform;
+import com.ads.CornerTransform;
 import com.ads.ImageOptions;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import grid.collage.photo.maker.lab.R;
 import grid.collage.photo.maker.lab.activity.TemplateFragmentActivityUtils;
@@ -76,7 +76,7 @@ public class NewCarouselActivity extends TemplateFragmentActivityUtils {
 
     private boolean isAd;
     private boolean isBuy;
-    private StickerItem2 templateType;
+    private BrushStickerPack templateType;
     private StickerPack stickerType;
     public boolean refreshed;
     /**
@@ -180,7 +180,7 @@ public class NewCarouselActivity extends TemplateFragmentActivityUtils {
                         }
 
                         @Override
-                        public void onComplete() {
+                        public void onSuccess() {
                             Integer result = null;
                             Integer result1 = null;
                             if (isBuy) {
@@ -248,7 +248,7 @@ public class NewCarouselActivity extends TemplateFragmentActivityUtils {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                LogUtil.e("购买广告------");
+                                LogUtils.e("购买广告------");
 
                             }
                         }, 200);
@@ -377,7 +377,7 @@ public class NewCarouselActivity extends TemplateFragmentActivityUtils {
                 finishWithResult();
             }
         });
-        ButtonFeedback.bindPair(backButton, findViewById(R.id.btn_banner_back));
+        ButtonFeedback.attach(backButton, findViewById(R.id.btn_banner_back));
 
         showImage = findViewById(R.id.showimg);
 
@@ -404,8 +404,8 @@ public class NewCarouselActivity extends TemplateFragmentActivityUtils {
         completeImage = findViewById(R.id.iv_complete);
 
 
-        ButtonFeedback.bind(downloadButton, this);
-        ButtonFeedback.bind(freeButton, this);
+        ButtonFeedback.attach(downloadButton, this);
+        ButtonFeedback.attach(freeButton, this);
 
         freeImage = findViewById(R.id.iv_free);
         freeImage.setImageResource(R.drawable.btn_collage_pic_unlock);
@@ -435,7 +435,7 @@ public class NewCarouselActivity extends TemplateFragmentActivityUtils {
             }
         } else {
             try {
-                templateType = StickerItem2.valueOf(banner.getIcon().toUpperCase());
+                templateType = BrushStickerPack.valueOf(banner.getIcon().toUpperCase());
                 buyKey = templateType.getBuykey();
                 bannerName = templateType.getName();
                 shopKey = templateType.name();
@@ -444,7 +444,7 @@ public class NewCarouselActivity extends TemplateFragmentActivityUtils {
                 isAd = templateType.isIsad();
             } catch (Exception e) {
                 e.printStackTrace();
-                templateType = StickerItem2.TATOO;
+                templateType = BrushStickerPack.TATOO;
                 buyKey = templateType.getBuykey();
                 bannerName = templateType.getName();
                 shopKey = templateType.name();
@@ -495,7 +495,7 @@ public class NewCarouselActivity extends TemplateFragmentActivityUtils {
         }
         if (requestOptions == null)
             requestOptions = ImageOptions
-                    .ofTransform(new RoundCornerTransform(((int) getResources().getDimension(R.dimen.size4))));
+                    .ofTransform(new CornerTransform(((int) getResources().getDimension(R.dimen.size4))));
 
         // If the preview already exists on external storage, it is shown directly and no download
         // starts. Its size is 320x128 scaled by density, e.g. 640x256 px at density 2.
@@ -523,7 +523,7 @@ public class NewCarouselActivity extends TemplateFragmentActivityUtils {
             }
 
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 // The download can finish after the screen has closed. Loading into the view is
                 // skipped in that case.
                 if ((!((Activity) context).isDestroyed()) && (!((Activity) context).isFinishing())) {
@@ -615,7 +615,7 @@ public class NewCarouselActivity extends TemplateFragmentActivityUtils {
      */
     public void onCallbackSuccess() {
         refreshed = true;
-        LogUtil.e("回调成功");
+        LogUtils.e("回调成功");
         freeButton.setVisibility(View.INVISIBLE);
         Animation showAnimation = new AlphaAnimation(1.0F, 0.0F);
         showAnimation.setDuration(500);
@@ -653,9 +653,9 @@ public class NewCarouselActivity extends TemplateFragmentActivityUtils {
             }
             String source = sb.toString();
             try {
-                JsonConverter converter = new JsonConverter();
+                Gson converter = new Gson();
                 bannerList = (ArrayList<BannerItem>) converter.fromJson(source,
-                        new TypeReference<List<BannerItem>>() {
+                        new TypeToken<List<BannerItem>>() {
                         }.getType());
             } catch (Exception e) {
                 e.printStackTrace();

@@ -28,7 +28,7 @@ import com.common.util.StickerLookup;
 import com.ads.BitmapLoader;
 import com.ads.StickerCatalog;
 import com.ads.StickerIndex;
-import com.ads.StickerItem2;
+import com.ads.BrushStickerPack;
 import com.ads.StickerResultCache;
 import com.ads.ImageLoader;
 
@@ -202,7 +202,7 @@ public class StickerImageBrush extends TemplateFragmentActivityUtils implements 
         });
         pagerAdapter.setOnStickerSelectedListener(new BrushNewFragment.OnStickerSelectedListener() {
             @Override
-            public void onStickerSelected(String selected, StickerItem2 item) {
+            public void onStickerSelected(String selected, BrushStickerPack item) {
                 selectSticker(selected);
             }
         });
@@ -264,7 +264,7 @@ public class StickerImageBrush extends TemplateFragmentActivityUtils implements 
     }
 
     private void loadStickerIds() {
-        allStickerIds = StickerIndex.orderedIds(appContext);
+        allStickerIds = StickerIndex.listIds(appContext);
         buildVisibleIds();
     }
 
@@ -329,7 +329,7 @@ public class StickerImageBrush extends TemplateFragmentActivityUtils implements 
     }
 
     private void selectSticker(String name) {
-        StickerLookup.findSticker(name);
+        StickerLookup.findPack(name);
     }
 
     public void onActivityResult(int request, int result, Intent intent) {
@@ -438,7 +438,7 @@ public class StickerImageBrush extends TemplateFragmentActivityUtils implements 
     }
 
     @Override
-    public void onStickerSelected(String selected, StickerItem2 item) {
+    public void onStickerSelected(String selected, BrushStickerPack item) {
         selectSticker(selected);
     }
 }

@@ -19,13 +19,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.ads.BitmapLoader;
+import com.ads.ImageDecoder;
 import com.ads.BitmapCallback;
 import com.ads.TempImageStore;
 import com.ads.AppPackages;
 import com.ads.BaseResource;
 import com.ads.PreferenceStore;
-import com.ads.StickerItem3;
+import com.ads.DiyStickerItem;
 import com.ads.DiyStickerData;
 import com.ads.ImageLoader;
 
@@ -105,7 +105,7 @@ public class DiyConstructStickerActivity extends TemplateFragmentActivityUtils {
             }
         }
     };
-    private Map<String, StickerItem3> stickerMap = new HashMap<>();
+    private Map<String, DiyStickerItem> stickerMap = new HashMap<>();
 
     /**
      * The saved file's path goes back as "data" under RESULT_CODE, not RESULT_OK.
@@ -150,7 +150,7 @@ public class DiyConstructStickerActivity extends TemplateFragmentActivityUtils {
             showProgress();
             // Loads asynchronously with 1200 as the size argument. The bitmap is handed over only
             // if the cutout layout exists.
-            BitmapLoader.load(this, sourceUri, 1200, new BitmapCallback() {
+            ImageDecoder.decode(this, sourceUri, 1200, new BitmapCallback() {
                 @Override
                 public void onBitmapReady(Bitmap b) {
                     dismissProgress();
@@ -384,7 +384,7 @@ public class DiyConstructStickerActivity extends TemplateFragmentActivityUtils {
      * Results go out through DiyStickerData's static fields, as copies. The returned Intent
      * carries no extras.
      */
-    public void setResultData(List<String> pathList, Map<String, StickerItem3> map) {
+    public void setResultData(List<String> pathList, Map<String, DiyStickerItem> map) {
         Intent data = new Intent();
         DiyStickerData.paths = new ArrayList(pathList);
         DiyStickerData.stickers = new HashMap(map);
@@ -429,7 +429,7 @@ public class DiyConstructStickerActivity extends TemplateFragmentActivityUtils {
     private boolean shouldShowGuide() {
         // The stored value becomes "1" once the guide has shown. Any other value, or none, shows
         // it.
-        String showDiyGuide = PreferenceStore.get(getApplicationContext(), "diy", "first");
+        String showDiyGuide = PreferenceStore.getString(getApplicationContext(), "diy", "first");
         if ("1".equals(showDiyGuide)) {
             return false;
         } else {
@@ -439,6 +439,6 @@ public class DiyConstructStickerActivity extends TemplateFragmentActivityUtils {
     }
 
     private void markGuideShown() {
-        PreferenceStore.put(getApplicationContext(), "diy", "first", "1");
+        PreferenceStore.putString(getApplicationContext(), "diy", "first", "1");
     }
 }

@@ -20,10 +20,10 @@ import com.ads.BitmapLoader;
 import com.bumptech.glide.load.DataSource;
 import com.ads.DensityUtils;
 import com.ads.DeviceUtils;
-import com.ads.GlideRequestBuilder;
 import com.ads.ImageLoadListener;
 import com.ads.ImageLoader;
 import com.ads.ImageManager;
+import com.ads.ImageRequest;
 import com.ads.ImageTarget;
 import com.ads.LoadException;
 import com.ads.MediaUriResolver;
@@ -76,13 +76,13 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
 
         // Each cell is a square a quarter of the returned value, with integer division (for
         // example 1080 gives 270).
-        int size = DensityUtils.d(context) / 4;
+        int size = DensityUtils.getScreenWidth(context) / 4;
         thumbParams = new RelativeLayout.LayoutParams(size, size);
         // This constructor always sets thumbSize. The -1 check in bindView only matters if the
         // public field is reset from outside.
         thumbSize = size;
         itemParams = new AbsListView.LayoutParams(size, size);
-        imageManager = ImageManager.a();
+        imageManager = ImageManager.getInstance();
         holders = new ArrayList<>();
     }
 
@@ -98,16 +98,16 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
         // While thumbSize is -1 no image is requested, and the holder keeps whatever it last
         // showed.
         if(thumbSize != -1){
-            if(DeviceUtils.c()) {
+            if(DeviceUtils.isLowMemory()) {
                 final Uri currentUri = uri;
-                GlideRequestBuilder<Drawable> builder =  ImageLoader.c(context)
-                        .b(uri)
-                        .a(R.drawable.shape_gallery_default)
-                        .c(R.mipmap.img_pic_fail);
+                ImageRequest builder =  ImageLoader.with(context)
+                        .load(uri)
+                        .placeholder(R.drawable.shape_gallery_default)
+                        .error(R.mipmap.img_pic_fail);
 
                 // The failure callback records the URI without duplicates. Both callbacks return
                 // false, so neither one consumes the result.
-                builder.a(new ImageLoadListener<Drawable>() {
+                builder.listener(new ImageLoadListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable LoadException e, Object model, ImageTarget<Drawable> target, boolean isFirstResource) {
                         if(!failedUris.contains(currentUri)) {
@@ -120,17 +120,17 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
                     public boolean onResourceReady(Drawable drawable, Object model, ImageTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
-                }).s()
-                    .e(thumbSize, thumbSize)
-                    .a(holder.thumbnail);
+                }).centerCrop()
+                    .resize(thumbSize, thumbSize)
+                    .into(holder.thumbnail);
             } else{
                 final Uri currentUri = uri;
-                GlideRequestBuilder<Drawable> builder =  ImageLoader.c(context)
-                        .b(uri)
-                        .a(R.drawable.shape_gallery_default)
-                        .c(R.mipmap.img_pic_fail);
+                ImageRequest builder =  ImageLoader.with(context)
+                        .load(uri)
+                        .placeholder(R.drawable.shape_gallery_default)
+                        .error(R.mipmap.img_pic_fail);
 
-                builder.a(new ImageLoadListener<Drawable>() {
+                builder.listener(new ImageLoadListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable LoadException e, Object model, ImageTarget<Drawable> target, boolean isFirstResource) {
                         // Unlike the branch above, this one adds without checking, so failedUris
@@ -143,8 +143,8 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
                     public boolean onResourceReady(Drawable drawable, Object model, ImageTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
-                }).s()
-                        .a(holder.thumbnail);
+                }).centerCrop()
+                        .into(holder.thumbnail);
             }
         }
 

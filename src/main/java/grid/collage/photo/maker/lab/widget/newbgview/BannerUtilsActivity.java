@@ -28,15 +28,15 @@ import com.ads.CornerTransform;
 import com.ads.DownloadListener;
 import com.ads.ImageLoader;
 import com.ads.ImageOptions;
-import com.ads.JsonConverter;
 import com.ads.LogUtils;
 import com.ads.PurchaseStore;
 import com.ads.ResourceDownloader;
 import com.ads.SettingsHelper;
 import com.ads.ShopItem;
 import com.ads.ShopType;
-import com.ads.StickerItem2;
-import com.ads.TypeHolder;
+import com.ads.BrushStickerPack;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import grid.collage.photo.maker.lab.R;
 import grid.collage.photo.maker.lab.activity.TemplateFragmentActivityUtils;
@@ -107,7 +107,7 @@ public class BannerUtilsActivity extends TemplateFragmentActivityUtils {
     private TextView freeLabel;
     private ImageView freeIcon;
     private String price;
-    private StickerItem2 onlineItem;
+    private BrushStickerPack onlineItem;
     private RelativeLayout progressLayout;
     /**
      * finishWithResult sends this code. The resultCode parameter of onActivityResult hides it
@@ -194,7 +194,7 @@ public class BannerUtilsActivity extends TemplateFragmentActivityUtils {
                 progressBar.setProgress(0);
                 // This blocks repeated taps while a download runs.
                 downloadButton.setClickable(false);
-                ButtonFeedback.playClickAnimation(downloadButton);
+                ButtonFeedback.playPress(downloadButton);
                 downloadLayout.setVisibility(View.GONE);
                 //下载
                 ResourceDownloader.getInstance(ImageStickerUtilis.appContext).setListener(new DownloadListener() {
@@ -374,7 +374,7 @@ public class BannerUtilsActivity extends TemplateFragmentActivityUtils {
             }
         });
         // This links the press state of the back area to the back button view.
-        ButtonFeedback.linkPressState(btnBannerBack, findViewById(R.id.btn_banner_back));
+        ButtonFeedback.attach(btnBannerBack, findViewById(R.id.btn_banner_back));
         //大图
         showImage = findViewById(R.id.showimg);
         String string = getResources().getString(R.string.bottom_4background);
@@ -391,8 +391,8 @@ public class BannerUtilsActivity extends TemplateFragmentActivityUtils {
 
         completeIcon = findViewById(R.id.iv_complete);
 
-        ButtonFeedback.addTouchFeedback(downloadButton, this);
-        ButtonFeedback.addTouchFeedback(freeButton, this);
+        ButtonFeedback.attach(downloadButton, this);
+        ButtonFeedback.attach(freeButton, this);
 
         freeIcon = findViewById(R.id.iv_free);
         freeIcon.setImageResource(R.drawable.btn_collage_pic_unlock);
@@ -488,7 +488,7 @@ public class BannerUtilsActivity extends TemplateFragmentActivityUtils {
                 public void onStart() {
 
                 }
-            }).download(item.getOnline(), item.getLink(), new File(externalDir + item.getSave()));
+            }).downloadFile(item.getOnline(), item.getLink(), new File(externalDir + item.getSave()));
         } else {
             ImageLoader.with(context).load(externalDir + item.getSave()).cacheStrategy(CacheStrategy.NONE).resize((int) (320 * scale), (int) (128 * scale)).apply(imageTransform).into(showImage);
         }
@@ -607,8 +607,8 @@ public class BannerUtilsActivity extends TemplateFragmentActivityUtils {
             reader.close();
             String s = json.toString();
             try{
-                JsonConverter gson = new JsonConverter();
-                shopList = gson.fromJson(s, new TypeHolder<List<ShopItem>>() {}.getType());
+                Gson gson = new Gson();
+                shopList = gson.fromJson(s, new TypeToken<List<ShopItem>>() {}.getType());
             }catch(Exception e){
                 e.printStackTrace();
                 shopList = new ArrayList<ShopItem>();
@@ -633,8 +633,8 @@ public class BannerUtilsActivity extends TemplateFragmentActivityUtils {
             reader.close();
             String s = json.toString();
             try{
-                JsonConverter gson = new JsonConverter();
-                shopList = gson.fromJson(s, new TypeHolder<List<ShopItem>>() {}.getType());
+                Gson gson = new Gson();
+                shopList = gson.fromJson(s, new TypeToken<List<ShopItem>>() {}.getType());
             }catch(Exception e){
                 e.printStackTrace();
                 shopList = new ArrayList<ShopItem>();

@@ -126,7 +126,7 @@ public class BgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		} else {
             ImageLoader.with(context).load(assetPrefix + iconItem.getIconFileName()).resize(iconSize, iconSize).into(bgHolder.iconImage);
         }
-        ButtonFeedback.addScaleFeedback(bgHolder.itemView,this.context);
+        ButtonFeedback.attach(bgHolder.itemView,this.context);
 		// The label is 1-based: position 0 shows "1".
 		bgHolder.nameText.setText((position+1)+"");
 		if(position == selectedPosition){

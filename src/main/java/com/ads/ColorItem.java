@@ -1,9 +1,9 @@
 package com.ads;
 
-public class ColorView extends BaseView{
+public class ColorItem extends BaseView{
 
 	private int color;
-	public int getColor2() {
+	public int getColor() {
 		return color;
 	}
 	public void setColor(int color) {
