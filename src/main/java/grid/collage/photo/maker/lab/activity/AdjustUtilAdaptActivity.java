@@ -119,14 +119,14 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
    */
   private void initViews()
   {
-    adjustButton = (ImageView)findViewById(R.id.adjust);
-    filterButton = (ImageView)findViewById(R.id.filter);
+    adjustButton = findViewById(R.id.adjust);
+    filterButton = findViewById(R.id.filter);
     sureButton = findViewById(R.id.btn_sure);
-    okLayout = (LinearLayout)findViewById(R.id.adjustok);
+    okLayout = findViewById(R.id.adjustok);
     backButton = findViewById(R.id.btn_back);
-    cancelLayout = (LinearLayout)findViewById(R.id.adjust_cancel);
-    menuParent = (RelativeLayout)findViewById(R.id.menuparent);
-    toolBar = (RelativeLayout)findViewById(R.id.toorBar);
+    cancelLayout = findViewById(R.id.adjust_cancel);
+    menuParent = findViewById(R.id.menuparent);
+    toolBar = findViewById(R.id.toorBar);
     sureColorButton = findViewById(R.id.btn_surecolor);
     topBar = findViewById(R.id.topbar);
     setClickListeners();
@@ -168,17 +168,17 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
     {
       public void onRedClick()
       {
-        showAdjustBar(8, (AdjustItem)adjustItems.get(8));
+        showAdjustBar(8, adjustItems.get(8));
       }
 
       public void onGreenClick()
       {
-        showAdjustBar(9, (AdjustItem)adjustItems.get(9));
+        showAdjustBar(9, adjustItems.get(9));
       }
 
       public void onBlueClick()
       {
-        showAdjustBar(10, (AdjustItem)adjustItems.get(10));
+        showAdjustBar(10, adjustItems.get(10));
       }
     });
     RelativeLayout.LayoutParams adjustLayoutParams =
@@ -266,8 +266,8 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
 
   private void loadBitmap()
   {
-    imageView = (ImageView)findViewById(R.id.img);
-    recParent = (RelativeLayout)findViewById(R.id.recparent);
+    imageView = findViewById(R.id.img);
+    recParent = findViewById(R.id.recparent);
     Bitmap cropbitmap = EditImageDrawActivity.cropBitmap;
 
     // Without a usable crop the screen shows an error and closes.
@@ -772,7 +772,7 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
   {
     showProgress();
     final FilterGroup group = new FilterGroup();
-    FilterGroup dst = (FilterGroup)FilterLoader.loadGroup(this, currentFilter.getFilterType());
+    FilterGroup dst = FilterLoader.loadGroup(this, currentFilter.getFilterType());
 
     for (FilterOption opt : dst.getOptions())
     {

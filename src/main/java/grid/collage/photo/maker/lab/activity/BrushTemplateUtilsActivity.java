@@ -131,11 +131,11 @@ public class BrushTemplateUtilsActivity extends TemplateFragmentActivityUtils {
         goButton = findViewById(R.id.btn_go);
         sureButton = findViewById(R.id.btn_sure);
         recParent = findViewById(R.id.recparent);
-        brushButton1 = (ImageView) findViewById(R.id.brush);
-        brushButton2 = (ImageView) findViewById(R.id.brush2);
-        brushButton3 = (ImageView) findViewById(R.id.brush3);
-        brushButton4 = (ImageView) findViewById(R.id.brush4);
-        dissolveBrush = (DissolveBrushView) findViewById(R.id.dissolve_brush);
+        brushButton1 = findViewById(R.id.brush);
+        brushButton2 = findViewById(R.id.brush2);
+        brushButton3 = findViewById(R.id.brush3);
+        brushButton4 = findViewById(R.id.brush4);
+        dissolveBrush = findViewById(R.id.dissolve_brush);
         View sureImage = findViewById(R.id.img_sure);
         ButtonFeedback.attach(backButton);
         ButtonFeedback.attach(goButton);
@@ -156,7 +156,7 @@ public class BrushTemplateUtilsActivity extends TemplateFragmentActivityUtils {
             }
         });
 
-        sizeAdjustBar = (BrushSizeAdjustBar) findViewById(R.id.brush_size_adjust);
+        sizeAdjustBar = findViewById(R.id.brush_size_adjust);
         sizeAdjustBar.setListener(new BrushSizeAdjustBar.OnSizeChangeListener() {
 
             @Override
@@ -166,8 +166,8 @@ public class BrushTemplateUtilsActivity extends TemplateFragmentActivityUtils {
         });
 
 
-        imageShow = (ImageView) findViewById(R.id.imgshow);
-        eraserButton = (ImageView) findViewById(R.id.eraser);
+        imageShow = findViewById(R.id.imgshow);
+        eraserButton = findViewById(R.id.eraser);
         findViewById(R.id.gallery_back).setOnClickListener(new OnClickListener() {
 
             @Override
@@ -253,7 +253,7 @@ public class BrushTemplateUtilsActivity extends TemplateFragmentActivityUtils {
     }
 
     private void initAdapters() {
-        recyclerView = (RecyclerView) findViewById(R.id.myrec2);
+        recyclerView = findViewById(R.id.myrec2);
         colorSource = ColorBrushProvider.getInstance(this);
         defaultBrushSource = BrushResourceProvider.getInstance(this);
         brushColorAdapter = new BrushAdapter_color(this, defaultBrushSource,

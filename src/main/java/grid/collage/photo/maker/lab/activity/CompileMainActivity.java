@@ -73,7 +73,7 @@ public class CompileMainActivity extends AppCompatActivity implements OnClickLis
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
 
-        imagePreview = (ImageView) findViewById(R.id.img);
+        imagePreview = findViewById(R.id.img);
         selectAlbumButton = findViewById(R.id.select_ablum);
         editImageButton = findViewById(R.id.edit_image);
 

@@ -364,7 +364,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
         // the screen is finished and nothing is set up.
         if (Intent.ACTION_SEND.equals(action) && type != null) {
             if (type.startsWith("image/")) {
-                Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+                Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
 
                 if (imageUri == null) {
                     Toast.makeText(this, R.string.warning_no_image, Toast.LENGTH_LONG).show();
@@ -570,7 +570,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                     collageView.setBackgroundRes((BackgroundRes) back);
                 }
             } else {
-                collageView.setBackgroundRes((BackgroundRes) null);
+                collageView.setBackgroundRes(null);
             }
 
             collageView.initDiyCanvas();
@@ -589,7 +589,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             LayoutBuilder layoutBuilder = new LayoutBuilder();
             // currentLayoutIndex indexes the group list for this image count, so it must be in
             // range for that count.
-            StickerGroup group = (StickerGroup) GroupLoader.from(getApplication()).load(imageUris.size()).get(currentLayoutIndex);
+            StickerGroup group = GroupLoader.from(getApplication()).load(imageUris.size()).get(currentLayoutIndex);
             PuzzleBuilder puzzleBuilder = new PuzzleBuilder(getApplication());
             layoutBuilder.apply(group.getLayoutType(), puzzleBuilder);
 
@@ -658,29 +658,29 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
     }
 
     private void initViews() {
-        bottomThreeLayout = (LinearLayout) findViewById(R.id.ll_bottom_three);
-        scaleBottomLabel = (TextView) findViewById(R.id.scalebottom_bl);
-        stickerParent = (LinearLayout) findViewById(R.id.sticker_parent);
-        stickerMenu = (FrameLayout) findViewById(R.id.sticker_menu);
-        rootLayout = (FrameLayout) findViewById(R.id.root_layout);
-        collageAdFrame = (FrameLayout) findViewById(R.id.collage_ad);
-        shadowLayout = (LinearLayout) findViewById(R.id.shadow_lin);
+        bottomThreeLayout = findViewById(R.id.ll_bottom_three);
+        scaleBottomLabel = findViewById(R.id.scalebottom_bl);
+        stickerParent = findViewById(R.id.sticker_parent);
+        stickerMenu = findViewById(R.id.sticker_menu);
+        rootLayout = findViewById(R.id.root_layout);
+        collageAdFrame = findViewById(R.id.collage_ad);
+        shadowLayout = findViewById(R.id.shadow_lin);
         squareTopBar = findViewById(R.id.square_top_bar);
-        bottomParents = (RelativeLayout) findViewById(R.id.bottomparents);
-        scaleMenu = (RelativeLayout) findViewById(R.id.scalemenu);
-        filterMenu = (RelativeLayout) findViewById(R.id.filtermenu);
-        adjustFilterMenu = (RelativeLayout) findViewById(R.id.adjustfiltermenu);
+        bottomParents = findViewById(R.id.bottomparents);
+        scaleMenu = findViewById(R.id.scalemenu);
+        filterMenu = findViewById(R.id.filtermenu);
+        adjustFilterMenu = findViewById(R.id.adjustfiltermenu);
 
-        menuParent = (LinearLayout) findViewById(R.id.menuparent);
+        menuParent = findViewById(R.id.menuparent);
 
-        layoutTv = (ImageView) findViewById(R.id.layouttv);
-        ratioTv = (ImageView) findViewById(R.id.ratiotv);
-        borderTv = (ImageView) findViewById(R.id.bordertv);
+        layoutTv = findViewById(R.id.layouttv);
+        ratioTv = findViewById(R.id.ratiotv);
+        borderTv = findViewById(R.id.bordertv);
 
-        filterBottomTv = (TextView) findViewById(R.id.filterbottomtv);
+        filterBottomTv = findViewById(R.id.filterbottomtv);
 
-        colorRecycler = (RecyclerView) findViewById(R.id.colorrec);
-        framerColorLayout = (RelativeLayout) findViewById(R.id.framercolorrl);
+        colorRecycler = findViewById(R.id.colorrec);
+        framerColorLayout = findViewById(R.id.framercolorrl);
         framerColorBt = findViewById(R.id.framercolorbt);
         ButtonFeedback.addFeedback(framerColorLayout);
 
@@ -691,14 +691,14 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             }
         });
 
-        TextView scaleBottomTv = (TextView) findViewById(R.id.scalebottomtv);
+        TextView scaleBottomTv = findViewById(R.id.scalebottomtv);
         applyFont(filterBottomTv);
         applyFont(scaleBottomTv);
 
         bottomShow1 = findViewById(R.id.bottomshow1);
         bottomShow2 = findViewById(R.id.bottomshow2);
         bottomShow3 = findViewById(R.id.bottomshow3);
-        TextView appLogoTxt = (TextView) findViewById(R.id.app_logo_txt);
+        TextView appLogoTxt = findViewById(R.id.app_logo_txt);
         if (isMoreValue != null) {
             if (isMoreValue.equals("Yes")) {
                 if (isDiyMode) {
@@ -752,7 +752,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             }
         });
 
-        collageView = (CollageOperationView) findViewById(R.id.collage_operation);
+        collageView = findViewById(R.id.collage_operation);
         collageView.setTextStickerInterface(this);
         collageView.setSelectedEditListener(new CollageView.SelectionListener() {
             @Override
@@ -785,9 +785,9 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             public void onLoadEnd() {
             }
         });
-        filterToolLayout = (RelativeLayout) findViewById(R.id.filter_tool_layout);
-        bottomMenu = (RelativeLayout) findViewById(R.id.bottommenu);
-        secondaryMenu = (RelativeLayout) findViewById(R.id.secondary_menu);
+        filterToolLayout = findViewById(R.id.filter_tool_layout);
+        bottomMenu = findViewById(R.id.bottommenu);
+        secondaryMenu = findViewById(R.id.secondary_menu);
 
         bottomBar = new BottomBarViewNew(this, this, isDiyMode, isOnePicMode, isMoreValue);
 
@@ -831,7 +831,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
         });
         ButtonFeedback.addFeedback(findViewById(R.id.btn_share), this);
 
-        bottomLayout = (LinearLayout) findViewById(R.id.bottomlayout);
+        bottomLayout = findViewById(R.id.bottomlayout);
         ButtonFeedback.addFeedback(bottomLayout);
         ButtonFeedback.addFeedback(findViewById(R.id.adjustbottomtv));
         ButtonFeedback.addFeedback(findViewById(R.id.scalebottomtv));
@@ -840,24 +840,24 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
         bottomBt = findViewById(R.id.bottombt);
         adjustBottomBt = findViewById(R.id.adjustbottombt);
         scaleBottomBt = findViewById(R.id.scalebottombt);
-        stickerBottomBt = (LinearLayout) findViewById(R.id.sticker_bottombt);
+        stickerBottomBt = findViewById(R.id.sticker_bottombt);
         filterBottomBt = findViewById(R.id.filterbottombt);
         placeholderView1 = findViewById(R.id.zhanwei1);
         placeholderView2 = findViewById(R.id.zhanwei2);
-        adContainer = (FrameLayout) findViewById(R.id.admob_ad);
+        adContainer = findViewById(R.id.admob_ad);
         hideTop = findViewById(R.id.hide_top);
         hideBottom = findViewById(R.id.hide_bottom);
-        singleParent = (LinearLayout) findViewById(R.id.singleparent);
-        adjustParent = (LinearLayout) findViewById(R.id.adjustparent);
-        scaleParent = (LinearLayout) findViewById(R.id.scaleparent);
-        framerParent = (RelativeLayout) findViewById(R.id.framerparent);
-        filterParent = (FrameLayout) findViewById(R.id.filterparent);
+        singleParent = findViewById(R.id.singleparent);
+        adjustParent = findViewById(R.id.adjustparent);
+        scaleParent = findViewById(R.id.scaleparent);
+        framerParent = findViewById(R.id.framerparent);
+        filterParent = findViewById(R.id.filterparent);
 
         bottomBt.setOnClickListener(this);
         adjustBottomBt.setOnClickListener(this);
         scaleBottomBt.setOnClickListener(this);
         filterBottomBt.setOnClickListener(this);
-        filterCancelView = (LinearLayout) findViewById(R.id.filter_cancel);
+        filterCancelView = findViewById(R.id.filter_cancel);
         filterCancelView.setOnClickListener(this);
         stickerBottomBt.setOnClickListener(this);
         findViewById(R.id.scale_cancel).setOnClickListener(this);
@@ -1262,11 +1262,11 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
         if (collageView.getSelectedLayout() != null) {
             return collageView.getSelectedLayout().getSelectedImageLayout();
         }
-        return (ImageLayout) collageView.getPuzzle().getLayouts().get(selectedImageOrder);
+        return collageView.getPuzzle().getLayouts().get(selectedImageOrder);
     }
 
     private void initIconList() {
-        iconListView = (RecyclerView) findViewById(R.id.icon_list_view);
+        iconListView = findViewById(R.id.icon_list_view);
         iconListView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         iconListView.addItemDecoration(new RecItemDecoration());
     }
@@ -3424,7 +3424,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
         showProgress();
         Bitmap bitmap = CropImageView.cropBitmap(TempImageStore.load(onPicCacheKey2), getApplicationContext());
         FilterGroup filters = new FilterGroup();
-        for (FilterOption option : ((FilterGroup) FilterLoader.loadGroup(this, currentFilter.getFilterType())).getOptions()) {
+        for (FilterOption option : FilterLoader.loadGroup(this, currentFilter.getFilterType()).getOptions()) {
             option.setValue(lerp(filterAdjustValue, 0.0f, 1.0f));
             filters.addOption(option);
         }
@@ -3446,7 +3446,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
     private void applyFilterLayers(final int value, final List<ImageLayout> layouts,
                                    final int index, final boolean applyToAll, final FilterType type) {
         final FilterGroup filters = new FilterGroup();
-        for (FilterOption option : ((FilterGroup) FilterLoader.loadGroup(this, type)).getOptions()) {
+        for (FilterOption option : FilterLoader.loadGroup(this, type).getOptions()) {
             option.setValue(lerp(value, 0.0f, 1.0f));
             filters.addOption(option);
         }

@@ -144,7 +144,7 @@ public class HomeMagicCollageActivity extends TemplateFragmentActivityUtils impl
     private void initBanner() {
         initBannerSize();
 
-        bannerRecycler = (AutoPlayRecyclerView)findViewById(R.id.home_topbanner);
+        bannerRecycler = findViewById(R.id.home_topbanner);
         bannerItems.add(new BannerItem("collage", "home/banner1.png"));
         bannerItems.add(new BannerItem("sticker", "home/banner2.png"));
         bannerItems.add(new BannerItem("free", "home/banner3.png"));
@@ -188,7 +188,7 @@ public class HomeMagicCollageActivity extends TemplateFragmentActivityUtils impl
         });
         bannerRecycler.a();
 
-        bannerIndicator = (SimpleLineIndicator)findViewById(R.id.indicator);
+        bannerIndicator = findViewById(R.id.indicator);
         //设置indicator未被选中状态的颜色
         bannerIndicator.setUnSelectLineColor(Color.parseColor("#D8D8D8"));
         //设置indicator被选中状态的颜色
@@ -598,8 +598,8 @@ public class HomeMagicCollageActivity extends TemplateFragmentActivityUtils impl
      * is only logged.
      */
     void initCellList() {
-        cellRecycler = (RecyclerView) findViewById(R.id.home_cell);
-        flowTitleView = (View) findViewById(R.id.flow_title);
+        cellRecycler = findViewById(R.id.home_cell);
+        flowTitleView = findViewById(R.id.flow_title);
         flowTitleView.setVisibility(View.GONE);
 
         cellRecycler.setHasFixedSize(true);

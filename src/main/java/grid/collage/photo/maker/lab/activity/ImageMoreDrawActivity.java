@@ -111,19 +111,19 @@ public class ImageMoreDrawActivity extends TemplateFragmentActivityUtils {
     }
 
     private void findId() {
-        longPicView = (LongPicView) findViewById(R.id.longpic);
-        countTv = (TextView) findViewById(R.id.numtv);
+        longPicView = findViewById(R.id.longpic);
+        countTv = findViewById(R.id.numtv);
         centerll = findViewById(R.id.centerll);
         adView = findViewById(R.id.collage_ad);
         frameRl = findViewById(R.id.framerll);
-        frameTv = (TextView) findViewById(R.id.framertv);
+        frameTv = findViewById(R.id.framertv);
         countr = findViewById(R.id.countsc);
         bottomRl = findViewById(R.id.bottomrl);
-        selectTv = (TextView) findViewById(R.id.selecttv);
-        frameIv = (ImageView) findViewById(R.id.frameriv);
-        myRec = (RecyclerView) findViewById(R.id.myrec);
-        topIv = (ImageView) findViewById(R.id.topiv);
-        mLaounchBanner = (FrameLayout) findViewById(R.id.admob_ad);
+        selectTv = findViewById(R.id.selecttv);
+        frameIv = findViewById(R.id.frameriv);
+        myRec = findViewById(R.id.myrec);
+        topIv = findViewById(R.id.topiv);
+        mLaounchBanner = findViewById(R.id.admob_ad);
         mImageConfirmation = findViewById(R.id.img_confirm);
 
         mBtnShare = findViewById(R.id.btn_share);

@@ -247,7 +247,7 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
                 finishSelection();
             }
         });
-        TextView appLogoTxt = (TextView) findViewById(R.id.app_logo_txt);
+        TextView appLogoTxt = findViewById(R.id.app_logo_txt);
         if(moreFlag != null && moreFlag.equals("Yes")){
             if (freeStyleMode) {
                 appLogoTxt.setText(R.string.xt_FreeStyle);
@@ -262,8 +262,8 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
         ButtonFeedback.attach(nextButton,this);
         bottomBar = findViewById(R.id.gallery_bottom_bar);
 
-        coverLayout = (LinearLayout) findViewById(R.id.cover_ll);
-        coverImage = (ImageView) findViewById(R.id.cover_img);
+        coverLayout = findViewById(R.id.cover_ll);
+        coverImage = findViewById(R.id.cover_img);
         // Consumes every touch on the cover so nothing underneath reacts. Releasing the finger
         // hides the cover.
         coverImage.setOnTouchListener(new View.OnTouchListener() {
@@ -274,10 +274,10 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
                 return true;
             }
         });
-        ImageView iv = (ImageView) findViewById(R.id.iv_next);
+        ImageView iv = findViewById(R.id.iv_next);
         iv.setImageResource(R.drawable.gallery_next);
 
-        FrameLayout cameraBtn = (FrameLayout) findViewById(R.id.btn_gallery_camera);
+        FrameLayout cameraBtn = findViewById(R.id.btn_gallery_camera);
         if (moreFlag != null && moreFlag.equals("No")) {//isMore
             cameraBtn.setVisibility(View.GONE);
         } else {
@@ -327,8 +327,8 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
             }
         });
 
-        countText = (TextView) findViewById(R.id.gallery_num);
-        selectedText = (TextView) findViewById(R.id.tv_selected);
+        countText = findViewById(R.id.gallery_num);
+        selectedText = findViewById(R.id.tv_selected);
         if (freeStyleMode) {
             selectedText.setText(getResources().getText(R.string.gallery_selected2).toString());
         }else if(fromMoreDraw){
@@ -341,8 +341,8 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
         countText.setTypeface(BaseApplication.typeface);
         selectedText.setTypeface(BaseApplication.typeface);
 
-        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.indicator);
-        pager = (ViewPager) findViewById(R.id.pager);
+        tabStrip = findViewById(R.id.indicator);
+        pager = findViewById(R.id.pager);
 
         folderPaths = queryFolders();
         // "all" sits at index 0 so the first tab shows every image. Tab position and folderPaths
@@ -376,7 +376,7 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
                 }
             }
         });
-        selectedRecyclerView = (RecyclerView) findViewById(R.id.gallery_recycler_view);
+        selectedRecyclerView = findViewById(R.id.gallery_recycler_view);
         selectedRecyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {

@@ -34,7 +34,7 @@ public class SelectImageButeActivity extends TemplateFragmentActivityUtils {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity__image_cropforonepic);
         
-        mSourceImage = (CropImageView) findViewById(R.id.cropImageView);
+        mSourceImage = findViewById(R.id.cropImageView);
         mSourceImage.setTouchPaddingInDp(10);
         mSourceImage.setInitialFrameScale(1);
         mSourceImage.setCropMode(CropImageView.CropMode.FREE);
@@ -69,9 +69,9 @@ public class SelectImageButeActivity extends TemplateFragmentActivityUtils {
             }
         });
 
-        recParent = (RelativeLayout) findViewById(R.id.recparent);
-        shapeIv = (ImageView) findViewById(R.id.shapeiv);
-        scaleIv = (ImageView) findViewById(R.id.scaleiv);
+        recParent = findViewById(R.id.recparent);
+        shapeIv = findViewById(R.id.shapeiv);
+        scaleIv = findViewById(R.id.scaleiv);
 
         shapeIv.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -84,7 +84,7 @@ public class SelectPicFragment extends Fragment implements LoaderManager.LoaderC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.collage_frag_gallery, container, false);
-        gridView = (GridView) root.findViewById(R.id.grid);
+        gridView = root.findViewById(R.id.grid);
         gridView.setOnItemClickListener(this);
         gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override

@@ -66,7 +66,7 @@ public class SetingSZActivity extends TemplateFragmentActivityUtils {
     }
 
     private void setupRecycler() {
-        RecyclerView rcv = (RecyclerView) findViewById(R.id.setting_rcy);
+        RecyclerView rcv = findViewById(R.id.setting_rcy);
         String name = AppPackages.getAppName(getPackageName());
         // Storage root plus app name, e.g. "/storage/emulated/0" and "X" give
         // "/storage/emulated/0/X".
@@ -112,7 +112,7 @@ public class SetingSZActivity extends TemplateFragmentActivityUtils {
     public void onStart() {
         super.onStart();
         // Title font and text are applied on every start, not only on creation.
-        TextView title = (TextView) findViewById(R.id.title_setting);
+        TextView title = findViewById(R.id.title_setting);
         title.setTypeface(BaseApplication.defaultTypeface);
         title.setText(R.string.settingtext);
     }

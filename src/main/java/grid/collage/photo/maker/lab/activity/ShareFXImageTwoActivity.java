@@ -28,7 +28,7 @@ public class ShareFXImageTwoActivity extends TemplateFragmentActivityUtils {
                 finish();
             }
         });
-        photoView = (ZoomImageView) findViewById(R.id.SharePhoto);
+        photoView = findViewById(R.id.SharePhoto);
         photoView.setMaxHeight(ScreenUtils.getScreenHeight(this));
         // This call replaces the previous cap. It leaves room for the size45 bar, e.g. screen 1920
         // px minus 135 px gives 1785. The load below is sized to the same height.

@@ -176,9 +176,9 @@ public class ShareFxActivity extends TemplateFragmentActivityUtils {
 
     private void initViews() {
 
-        rootLayout = (View) findViewById(R.id.root_layout);
+        rootLayout = findViewById(R.id.root_layout);
 
-        View saveContainer = (View) findViewById(R.id.save_rl);
+        View saveContainer = findViewById(R.id.save_rl);
 
         // Taps only save while saveEnabled is true, so repeated taps cannot queue several saves.
         saveContainer.setOnClickListener(new View.OnClickListener() {
@@ -200,12 +200,12 @@ public class ShareFxActivity extends TemplateFragmentActivityUtils {
         ((TextView) findViewById(R.id.save_tv_2)).setTypeface(BaseApplication.defaultTypeface);
         ((TextView) findViewById(R.id.share_to_tv)).setTypeface(BaseApplication.defaultTypeface);
 
-        closeAdContainer = (FrameLayout) findViewById(R.id.close_ad);
-        shareToMessage = ((ImageView) findViewById(R.id.share_to_message));
-        shareToWhats = (ImageView) findViewById(R.id.share_to_whats);
-        shareToIns = (ImageView) findViewById(R.id.share_to_ins);
-        shareToOther = (ImageView) findViewById(R.id.share_to_other);
-        shareToFacebook = (ImageView) findViewById(R.id.share_to_facebook);
+        closeAdContainer = findViewById(R.id.close_ad);
+        shareToMessage = findViewById(R.id.share_to_message);
+        shareToWhats = findViewById(R.id.share_to_whats);
+        shareToIns = findViewById(R.id.share_to_ins);
+        shareToOther = findViewById(R.id.share_to_other);
+        shareToFacebook = findViewById(R.id.share_to_facebook);
 
         ButtonFeedback.apply(shareToMessage);
         ButtonFeedback.apply(shareToWhats);
@@ -261,7 +261,7 @@ public class ShareFxActivity extends TemplateFragmentActivityUtils {
 
         closeAdContainer.addView(closeAlive, p);
 
-        saveImage = (ImageView) findViewById(R.id.save_image);
+        saveImage = findViewById(R.id.save_image);
 
         saveImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -283,7 +283,7 @@ public class ShareFxActivity extends TemplateFragmentActivityUtils {
             }
         });
 
-        adContainer = (FrameLayout) rootLayout.findViewById(R.id.ad_view);
+        adContainer = rootLayout.findViewById(R.id.ad_view);
 
         shareDialog = new ShareDialog(this, R.style.MyShareDialog);
 
@@ -332,7 +332,7 @@ public class ShareFxActivity extends TemplateFragmentActivityUtils {
         params.leftMargin = DensityUtils.dp2px(BaseApplication.appContext, 10);
         params.rightMargin = DensityUtils.dp2px(BaseApplication.appContext, 10);
 
-        final RelativeLayout shareToLayout = (RelativeLayout) this.findViewById(R.id.rl_shareto);
+        final RelativeLayout shareToLayout = this.findViewById(R.id.rl_shareto);
         shareToLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -376,11 +376,11 @@ public class ShareFxActivity extends TemplateFragmentActivityUtils {
                     ShareFxActivity.this.getWindow().setAttributes(attrs);
                 }
             });
-            ImageView shareToMessage = (ImageView) layout.findViewById(R.id.share_to_message);
-            ImageView shareToWhats = (ImageView) layout.findViewById(R.id.share_to_whats);
-            ImageView shareToIns = (ImageView) layout.findViewById(R.id.share_to_ins);
-            ImageView shareToOther = (ImageView) layout.findViewById(R.id.share_to_other);
-            ImageView shareToFacebook = (ImageView) layout.findViewById(R.id.share_to_facebook);
+            ImageView shareToMessage = layout.findViewById(R.id.share_to_message);
+            ImageView shareToWhats = layout.findViewById(R.id.share_to_whats);
+            ImageView shareToIns = layout.findViewById(R.id.share_to_ins);
+            ImageView shareToOther = layout.findViewById(R.id.share_to_other);
+            ImageView shareToFacebook = layout.findViewById(R.id.share_to_facebook);
 
             ImageLoader.with(this).load(R.drawable.facebook_img).into(shareToFacebook);
             ImageLoader.with(this).load(R.drawable.what_img).into(shareToWhats);
@@ -584,7 +584,7 @@ public class ShareFxActivity extends TemplateFragmentActivityUtils {
                                             View.VISIBLE);
                                     ShareFxActivity.this.findViewById(R.id.save_rl)
                                             .setVisibility(View.INVISIBLE);
-                                    TextView saveTv = (TextView) ShareFxActivity.this
+                                    TextView saveTv = ShareFxActivity.this
                                             .findViewById(R.id.save_tv);
 
                                     saveTv.setTypeface(BaseApplication.defaultTypeface);
@@ -717,13 +717,13 @@ public class ShareFxActivity extends TemplateFragmentActivityUtils {
         // The buttons can only be styled after show(), because getButton returns null until the
         // dialog is created.
         dialog.show();
-        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE)
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE)
                 .setTextSize(16);
-        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE)
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE)
                 .setTextColor(Color.parseColor("#8C8C8C"));
-        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE)
                 .setTextSize(16);
-        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE)
                 .setTextColor(Color.parseColor("#FF4081"));
         // Style the title through the dialog's private AlertController
         try {

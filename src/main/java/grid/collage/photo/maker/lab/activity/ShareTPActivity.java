@@ -27,7 +27,7 @@ public class ShareTPActivity extends TemplateFragmentActivityUtils {
     // This extra holds a plain file path. If it is missing, new File(null) throws
     // NullPointerException, which is caught, and the view stays empty.
     String image = getIntent().getStringExtra("shareUri");
-    longPicView = (ShowlongpicView) findViewById(R.id.SharePhoto);
+    longPicView = findViewById(R.id.SharePhoto);
     try {
       longPicView.setInputStream(new FileInputStream(new File(image)));
     }catch (Exception e){

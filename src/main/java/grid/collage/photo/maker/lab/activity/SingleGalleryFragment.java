@@ -427,8 +427,8 @@ public class SingleGalleryFragment extends Fragment implements LoaderManager.Loa
     }
 
     private void initViews(View root) {
-        gridView = (GridView) root.findViewById(R.id.grid);
-        checkImage = (ImageView) root.findViewById(R.id.checkImg);
+        gridView = root.findViewById(R.id.grid);
+        checkImage = root.findViewById(R.id.checkImg);
         gridView.setOnItemClickListener(this);
         gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override

@@ -201,8 +201,8 @@ public class SingleImageEditActivity extends TemplateFragmentActivityUtils imple
         ButtonFeedback.attachOwner(nextButton, this);
 
         bottomBar = findViewById(R.id.gallery_bottom_bar);
-        coverLayout = (LinearLayout) findViewById(R.id.cover_ll);
-        coverImage = (ImageView) findViewById(R.id.cover_img);
+        coverLayout = findViewById(R.id.cover_ll);
+        coverImage = findViewById(R.id.cover_img);
         coverImage.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -253,8 +253,8 @@ public class SingleImageEditActivity extends TemplateFragmentActivityUtils imple
                 }
             }
         });
-        galleryNumText = (TextView) findViewById(R.id.gallery_num);
-        selectedText = (TextView) findViewById(R.id.tv_selected);
+        galleryNumText = findViewById(R.id.gallery_num);
+        selectedText = findViewById(R.id.tv_selected);
         if (isSelectSingleResult) {
             String str = getResources().getText(R.string.gallery_selected2).toString();
             selectedText.setText(str);
@@ -269,8 +269,8 @@ public class SingleImageEditActivity extends TemplateFragmentActivityUtils imple
         selectedText.setTypeface(BaseApplication.typeface);
 
         //viewpage初始化
-        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.indicator);
-        pager = (ViewPager) findViewById(R.id.pager);
+        tabStrip = findViewById(R.id.indicator);
+        pager = findViewById(R.id.pager);
 
         albumPaths = loadAlbums();
         // Page 0 is the combined "all" page, and folder pages follow at their index + 1.
@@ -307,7 +307,7 @@ public class SingleImageEditActivity extends TemplateFragmentActivityUtils imple
             }
 
         });
-        selectedRecyclerView = (RecyclerView) findViewById(R.id.gallery_recycler_view);
+        selectedRecyclerView = findViewById(R.id.gallery_recycler_view);
         selectedRecyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
 

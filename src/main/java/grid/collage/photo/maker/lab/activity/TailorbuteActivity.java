@@ -29,7 +29,7 @@ public class TailorbuteActivity extends TemplateFragmentActivityUtils {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity__image_crop);
-        cropView = (CropImageView) findViewById(R.id.cropImageView);
+        cropView = findViewById(R.id.cropImageView);
         cropView.setTouchPaddingInDp(10);
         cropView.setInitialFrameScale(1.0f);
         cropView.setBackgroundColor(0xFF000000);
@@ -37,7 +37,7 @@ public class TailorbuteActivity extends TemplateFragmentActivityUtils {
         cropView.setGuideShowMode(CropImageView.GuideShowMode.SHOW_ON_TOUCH);
         imagePath = EditImageDrawActivity.adjustImageFileName;
         cropView.setImageBitmap(EditImageDrawActivity.cropBitmap);
-        RecyclerView cropList = (RecyclerView) findViewById(R.id.crop_list);
+        RecyclerView cropList = findViewById(R.id.crop_list);
 
         // 使用系统提供的LinearLayoutManager，默认是纵向布局
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -93,7 +93,7 @@ public class TailorbuteActivity extends TemplateFragmentActivityUtils {
                 }, 500);
             }
         });
-        titleText = (TextView) findViewById(R.id.app_logo_txt);
+        titleText = findViewById(R.id.app_logo_txt);
         titleText.setTypeface(BaseApplication.defaultTypeface);
     }
 
