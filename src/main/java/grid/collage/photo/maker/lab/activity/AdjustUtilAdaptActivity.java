@@ -302,8 +302,7 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
         public void run()
         {
           AdjustUtilAdaptActivity.this.dismissProgress();
-          // -1 is Activity.RESULT_OK.
-          AdjustUtilAdaptActivity.this.setResult(-1, new Intent());
+          AdjustUtilAdaptActivity.this.setResult(RESULT_OK, new Intent());
           AdjustUtilAdaptActivity.this.finish();
         }
       }
@@ -709,8 +708,7 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
 
   public void hideAdjustBar()
   {
-    // 0 is View.VISIBLE.
-    if (topBar.getVisibility() != 0)
+    if (topBar.getVisibility() != View.VISIBLE)
     {
       ViewAnimator.showTop(topBar, handler);
     }

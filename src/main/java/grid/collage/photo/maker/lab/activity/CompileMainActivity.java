@@ -49,9 +49,6 @@ public class CompileMainActivity extends AppCompatActivity implements OnClickLis
 
     public static final int REQUEST_PICK_IMAGE = 7;
     public static final int REQUEST_CAPTURE_IMAGE = 8;
-    /**
-     * REQUEST_EDIT_IMAGE must stay 9, the literal passed to EditImageActivity in editImage.
-     */
     public static final int REQUEST_EDIT_IMAGE = 9;
     public static final int REQUEST_OTHER = 10;
 
@@ -101,7 +98,7 @@ public class CompileMainActivity extends AppCompatActivity implements OnClickLis
     }
 
     protected void takePhoto() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkCameraPermission();
         } else {
             openCamera();
@@ -142,15 +139,15 @@ public class CompileMainActivity extends AppCompatActivity implements OnClickLis
 
     private void editImage() {
         File outputFile = FileUtils.createImageFile();
-        // imagePath is the last picked or captured file, null before either. Request code 9 routes
-        // the result to onEditResult. Without an output file, the tap does nothing.
+        // imagePath is the last picked or captured file, null before either. REQUEST_EDIT_IMAGE
+        // routes the result to onEditResult. Without an output file, the tap does nothing.
         if (outputFile != null) {
-            EditImageActivity.a(activity, imagePath, outputFile.getAbsolutePath(), 9);
+            EditImageActivity.a(activity, imagePath, outputFile.getAbsolutePath(), REQUEST_EDIT_IMAGE);
         }
     }
 
     private void pickImage() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkStoragePermission();
         } else {
             startPicker();

@@ -4,6 +4,7 @@ import android.app.FragmentManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.Rect;
@@ -1366,12 +1367,12 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                     System.gc();
                     System.runFinalization();
                 }
-            } else if (requestCode == 113 && resultCode == RESULT_OK) {
+            } else if (requestCode == AdjustUtilAdaptActivity.requestCode && resultCode == RESULT_OK) {
                 onAdjustReturned(false);
             } else if (requestCode == AdditionStickerActivity.requestCode && resultCode == RESULT_OK) {
                 // The brush-sticker editor worked on the photo under onPicCacheKey: its result is the new photo.
                 onAdjustReturned(true);
-            } else if (requestCode == 114 && resultCode == RESULT_OK) {
+            } else if (requestCode == TailorbuteActivity.REQUEST_CODE_CROP && resultCode == RESULT_OK) {
                 Bitmap bitmap = TempImageStore.load(adjustImageFileName);
                 if (!isDiyMode && !isOnePicMode) {
                     ImageLayout layout = getCurrentImageLayout();
@@ -1546,7 +1547,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
     private void openImagePicker() {
         Intent intent = new Intent(this, SelectImageActivity.class);
         intent.putExtra("isMore", isMoreValue);
-        intent.putExtra("start_activity_key", 3);
+        intent.putExtra("start_activity_key", SelectImageActivity.MODE_SINGLE_RESULT);
         startActivityForResult(intent, 3);
     }
 
@@ -2399,7 +2400,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                 }
             });
         }
-        colorPickerDialog = new ColorPickerDialog.Builder(this).setInitialColor(-65536).setAlphaEnabled(false)
+        colorPickerDialog = new ColorPickerDialog.Builder(this).setInitialColor(Color.RED).setAlphaEnabled(false)
                 .setPreviewEnabled(true).setHexEnabled(false).build();
         colorPickerDialog.setColorListener(new ColorPickerDialog.ColorListener() {
             @Override
@@ -3096,7 +3097,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
     }
 
     /**
-     * Both crop screens return with code 114. One-picture mode uses a different screen.
+     * Both crop screens return with REQUEST_CODE_CROP. One-picture mode uses a different screen.
      */
     private void startCropActivity() {
         Intent intent;
@@ -3105,7 +3106,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
         } else {
             intent = new Intent(getApplicationContext(), TailorbuteActivity.class);
         }
-        startActivityForResult(intent, 114);
+        startActivityForResult(intent, TailorbuteActivity.REQUEST_CODE_CROP);
     }
 
     /**
@@ -3137,7 +3138,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                 }
                 cropBitmap = selectedSticker.getBitmap();
             }
-            startActivityForResult(intent, 113);
+            startActivityForResult(intent, AdjustUtilAdaptActivity.requestCode);
         } else {
             if (collageView.getSelectedLayout() != null) {
                 selectedImageLayout = collageView.getSelectedLayout().getSelectedImageLayout();
@@ -3148,7 +3149,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             }
             cropBitmap = collageView.getSelectedLayout().getSelectedImageLayout().getmBitmap();
             selectedImageOrder = collageView.getSelectedLayout().getSelectedImageLayout().getOrder();
-            startActivityForResult(intent, 113);
+            startActivityForResult(intent, AdjustUtilAdaptActivity.requestCode);
         }
         // Two seconds after the filter screen opens, the bar is torn down and the layout is
         // broken. That is why selectedImageOrder was saved above.
@@ -3647,7 +3648,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
         dialog.setOkButton(R.string.dialog_ok, BaseApplication.defaultTypeface, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 goToSelectImage(true);
                 onBackPressed();
                 dialog.dismiss();
@@ -3746,7 +3747,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
 
     /**
      * The picker limit is textSize - 1 for DIY, 20 for collages, and 1 for one picture unless the
-     * app name matches. backType defaults to 102.
+     * app name matches. backType defaults to MODE_MORE_EDIT.
      */
     private void goToSelectImage(boolean keepLayout) {
         if (keepLayout) {
@@ -3754,7 +3755,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
         }
         Intent intent = new Intent(this, SelectImageActivity.class);
         intent.putExtra("isMore", isMoreValue);
-        intent.putExtra("start_activity_key", getIntent().getIntExtra("backType", 102));
+        intent.putExtra("start_activity_key", getIntent().getIntExtra("backType", SelectImageActivity.MODE_MORE_EDIT));
         intent.putExtra(BaseApplication.diyFlag, isDiyMode);
         if (BaseApplication.getAppName().equals("PhotoEditor") && isOnePicMode) {
             intent.putExtra(BaseApplication.onePicFlag, false);
@@ -3765,9 +3766,9 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
         if (isDiyMode) {
             intent.putExtra("max_select_pic_key", BaseApplication.textSize - 1);
         } else if (!isOnePicMode) {
-            intent.putExtra("max_select_pic_key", 20);
+            intent.putExtra("max_select_pic_key", SelectImageActivity.MAX_SELECT_DEFAULT);
         } else if (BaseApplication.getAppName().equals("PhotoEditor")) {
-            intent.putExtra("max_select_pic_key", 20);
+            intent.putExtra("max_select_pic_key", SelectImageActivity.MAX_SELECT_DEFAULT);
         } else {
             intent.putExtra("max_select_pic_key", 1);
         }

@@ -105,7 +105,7 @@ public class HomeMagicCollageActivity extends TemplateFragmentActivityUtils impl
 
         if (hasStoragePermission() && "android.intent.action.VIEW".equals(intentAction)) {
             Intent intent1 = new Intent(this,SelectImageActivity.class);
-            intent1.putExtra("start_activity_key", 1);
+            intent1.putExtra("start_activity_key", SelectImageActivity.MODE_DEFAULT);
             startActivity(intent1);
         }
         initBanner();
@@ -234,7 +234,7 @@ public class HomeMagicCollageActivity extends TemplateFragmentActivityUtils impl
     private void openImageSelector() {
         if (hasStoragePermission()) {
             Intent intent = new Intent(this,SelectImageActivity.class);
-            intent.putExtra("start_activity_key", 1);
+            intent.putExtra("start_activity_key", SelectImageActivity.MODE_DEFAULT);
             intent.putExtra("isMore", "Yes");
             intent.putExtra(diyExtraKey,false);
             if (stickerGroupName!=null)
@@ -247,7 +247,7 @@ public class HomeMagicCollageActivity extends TemplateFragmentActivityUtils impl
         if (hasStoragePermission()) {
             Intent intent = new Intent(this,SelectImageActivity.class);
             intent.putExtra("isMore", "Yes");
-            intent.putExtra("start_activity_key", 1);
+            intent.putExtra("start_activity_key", SelectImageActivity.MODE_DEFAULT);
             intent.putExtra("max_select_pic_key", BaseApplication.textSize - 1);
             intent.putExtra(diyExtraKey,true);
             startActivity(intent);
@@ -261,7 +261,7 @@ public class HomeMagicCollageActivity extends TemplateFragmentActivityUtils impl
     private void openMirrorSelector() {
         if (hasStoragePermission()) {
             Intent intent = new Intent(this,SelectImageActivity.class);
-            intent.putExtra("start_activity_key", 11);
+            intent.putExtra("start_activity_key", SelectImageActivity.MODE_REFLECTION);
             startActivity(intent);
             finish();
         }
@@ -270,7 +270,7 @@ public class HomeMagicCollageActivity extends TemplateFragmentActivityUtils impl
     private void openEditSelector() {
         if (hasStoragePermission()) {
             Intent intent = new Intent(this,SelectImageActivity.class);
-            intent.putExtra("start_activity_key", 12);
+            intent.putExtra("start_activity_key", SelectImageActivity.MODE_EDIT_SINGLE);
             intent.putExtra("isMore", "No");
             startActivity(intent);
         }

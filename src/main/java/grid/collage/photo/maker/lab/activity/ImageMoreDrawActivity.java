@@ -3,6 +3,7 @@ package grid.collage.photo.maker.lab.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -249,8 +250,8 @@ public class ImageMoreDrawActivity extends TemplateFragmentActivityUtils {
      */
     private void backToSelectPicActivity() {
         Intent intent = new Intent(this, SelectImageActivity.class);
-        intent.putExtra("start_activity_key", 102);
-        intent.putExtra("max_select_pic_key", 20);
+        intent.putExtra("start_activity_key", SelectImageActivity.MODE_MORE_EDIT);
+        intent.putExtra("max_select_pic_key", SelectImageActivity.MAX_SELECT_DEFAULT);
         intent.putExtra(BaseApplication.longPicFlag, true);
         startActivity(intent);
         finish();
@@ -259,7 +260,7 @@ public class ImageMoreDrawActivity extends TemplateFragmentActivityUtils {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back goes to the picker instead of the default finish, and the key is consumed.
-        if (keyCode == event.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             backToSelectPicActivity();
             return true;
         }
@@ -401,7 +402,7 @@ public class ImageMoreDrawActivity extends TemplateFragmentActivityUtils {
                         super.clearView(recyclerView, viewHolder);
 
                         //恢复Item的正常状态
-                        viewHolder.itemView.setBackgroundColor(0);
+                        viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
                         // Full rebind after the drop, so the items are redrawn from the reordered
                         // list.
                         adapter.notifyDataSetChanged();

@@ -144,7 +144,7 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
     void openSelectImage() {
         //跳转到的Activite的Bundle附加信息
         Intent intent = new Intent(this, SelectImageActivity.class);
-        intent.putExtra("start_activity_key", 11);
+        intent.putExtra("start_activity_key", SelectImageActivity.MODE_REFLECTION);
         startActivity(intent);
         finish();
     }
@@ -415,9 +415,9 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
                     ReflectionTPActivity.this.rootLayout.addView(ReflectionTPActivity.this.editingText);
                     ReflectionTPActivity.this.editingText.addText();
                     ReflectionTPActivity.this.editingText.getShowTextView().setStickerCanvasView(ReflectionTPActivity.this.mMirrorOperationView.getStickerCanvasView());
-                    // 4 is View.INVISIBLE. The sticker canvas keeps its layout space but is not
-                    // drawn while the text editor is on top.
-                    ReflectionTPActivity.this.mMirrorOperationView.getStickerCanvasView().setVisibility(4);
+                    // The sticker canvas keeps its layout space but is not drawn while the text
+                    // editor is on top.
+                    ReflectionTPActivity.this.mMirrorOperationView.getStickerCanvasView().setVisibility(View.INVISIBLE);
                 }
             });
         }

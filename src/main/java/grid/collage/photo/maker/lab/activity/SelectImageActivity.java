@@ -149,7 +149,7 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
     private boolean freeStyleMode=false;
     private boolean directEdit=false;
     private boolean editorLaunched=false;
-    private int startMode = 1;
+    private int startMode = MODE_DEFAULT;
     private int maxCount = 10;
     private int selectedId=0;
     private ArrayList<MediaItem> mediaItems = new ArrayList<>();
@@ -193,8 +193,8 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
         Intent intent = this.getIntent();
         moreFlag = intent.getStringExtra("isMore");
         if (intent != null) {
-            startMode = intent.getIntExtra(EXTRA_START_MODE, 1);
-            maxCount = intent.getIntExtra(EXTRA_MAX_SELECT, 20);
+            startMode = intent.getIntExtra(EXTRA_START_MODE, MODE_DEFAULT);
+            maxCount = intent.getIntExtra(EXTRA_MAX_SELECT, MAX_SELECT_DEFAULT);
             // Mode 2 keeps the requested maxCount and reads a selected id. Modes 3, 11 and 12
             // always allow exactly one image.
             if (startMode == 2) {
@@ -615,7 +615,7 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
             intent.putExtra("image_Number",uris.size());
             intent.putExtra("isMore", "No");
             intent.putExtra(BaseApplication.diyFlag, false);
-            intent.putExtra("backType",12);
+            intent.putExtra("backType",MODE_EDIT_SINGLE);
             startActivity(intent);
             editorLaunched = true;
             dismissLoadDialog();
@@ -967,7 +967,7 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
     public void showLimitToast() {
         // A limit of 20 and free-style mode each have their own toast. In more-draw mode the label
         // is rewritten with maxCount instead of showing a toast.
-        if(maxCount == 20){
+        if(maxCount == MAX_SELECT_DEFAULT){
             Toast.makeText(this, R.string.selectmorethan20, Toast.LENGTH_SHORT).show();
         }else if (freeStyleMode) {
            Toast.makeText(this, R.string.selectmorethan12, Toast.LENGTH_SHORT).show();

@@ -138,10 +138,10 @@ public class SingleGalleryFragment extends Fragment implements LoaderManager.Loa
             savedState = savedInstanceState;
         } else {
             mediaOptions = getArguments().getParcelable("extra_media_options");
-            // Clicks resolve type 1 as image URIs and any other type as video URIs: photos unless
+            // Clicks resolve PHOTO as image URIs and any other type as video URIs: photos unless
             // the options offer videos only. A non-empty preselection replaces this default with
             // its first item's type.
-            mediaType = mediaOptions.isMixed() || !mediaOptions.isVideoEnabled() ? 1 : 2;
+            mediaType = mediaOptions.isMixed() || !mediaOptions.isVideoEnabled() ? MediaItem.PHOTO : MediaItem.VIDEO;
 
             selectedItems = mediaOptions.getSelectedItems();
             if (selectedItems != null && selectedItems.size() > 0) {
@@ -337,7 +337,7 @@ public class SingleGalleryFragment extends Fragment implements LoaderManager.Loa
         Object item = parent.getAdapter().getItem(position);
         if (item instanceof Cursor) {
 
-            if (mediaType == 1) {
+            if (mediaType == MediaItem.PHOTO) {
                 uri = MediaUriResolver.getImageUri((Cursor) item);
             } else {
                 Logger.log("Video");
@@ -379,17 +379,17 @@ public class SingleGalleryFragment extends Fragment implements LoaderManager.Loa
     }
 
     /**
-     * Only for mixed options. Flips between 1 and 2 and reloads with id 0. Videos ignore the
+     * Only for mixed options. Flips between PHOTO and VIDEO and reloads with id 0. Videos ignore the
      * folder filter.
      */
     public void toggleMediaType() {
         if (mediaOptions.isMixed()) {
-            mediaType = (mediaType == 1) ? 2 : 1;
+            mediaType = (mediaType == MediaItem.PHOTO) ? MediaItem.VIDEO : MediaItem.PHOTO;
             switch (mediaType) {
-                case 1:
+                case MediaItem.PHOTO:
                     loadImages(true);
                     break;
-                case 2:
+                case MediaItem.VIDEO:
                     loadVideos(true);
                     break;
             }
@@ -437,7 +437,7 @@ public class SingleGalleryFragment extends Fragment implements LoaderManager.Loa
                 Object item = parent.getAdapter().getItem(position);
                 if (item instanceof Cursor) {
 
-                    if (mediaType == 1) {
+                    if (mediaType == MediaItem.PHOTO) {
                         uri = MediaUriResolver.getImageUri((Cursor) item);
                     } else {
                         Logger.log("Video");
@@ -486,7 +486,7 @@ public class SingleGalleryFragment extends Fragment implements LoaderManager.Loa
     public void onStart() {
         // The first start uses initLoader so an existing loader's cursor is reused. Later starts
         // restart it to pick up new media of the type shown.
-        if (mediaType == 2) {
+        if (mediaType == MediaItem.VIDEO) {
             loadVideos(!firstStart);
         } else {
             loadImages(!firstStart);

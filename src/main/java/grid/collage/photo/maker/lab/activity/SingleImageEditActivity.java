@@ -617,8 +617,7 @@ public class SingleImageEditActivity extends TemplateFragmentActivityUtils imple
             intent.putStringArrayListExtra("uris", selectedUrisString);
             intent.putExtra("image_Number", selectedUrisString.size());
             intent.putExtra(BaseApplication.diyFlag, false);
-            // 12 is the value of MODE_EDIT_RESULT.
-            intent.putExtra("backType", 12);
+            intent.putExtra("backType", MODE_EDIT_RESULT);
             startActivity(intent);
             isLaunched = true;
             finish();
@@ -988,9 +987,8 @@ public class SingleImageEditActivity extends TemplateFragmentActivityUtils imple
     }
 
     public void showMaxSelectToast() {
-        // 20 is DEFAULT_MAX_SELECT. In more-draw mode the label is rewritten instead of showing a
-        // toast.
-        if (maxSelect == 20)
+        // In more-draw mode the label is rewritten instead of showing a toast.
+        if (maxSelect == DEFAULT_MAX_SELECT)
             Toast.makeText(this, R.string.selectmorethan20, Toast.LENGTH_SHORT).show();
         else {
 

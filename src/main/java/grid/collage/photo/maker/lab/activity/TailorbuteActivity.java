@@ -1,6 +1,7 @@
 package grid.collage.photo.maker.lab.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -32,7 +33,7 @@ public class TailorbuteActivity extends TemplateFragmentActivityUtils {
         cropView = findViewById(R.id.cropImageView);
         cropView.setTouchPaddingInDp(10);
         cropView.setInitialFrameScale(1.0f);
-        cropView.setBackgroundColor(0xFF000000);
+        cropView.setBackgroundColor(Color.BLACK);
         cropView.setCropMode(CropImageView.CropMode.FREE);
         cropView.setGuideShowMode(CropImageView.GuideShowMode.SHOW_ON_TOUCH);
         imagePath = EditImageDrawActivity.adjustImageFileName;

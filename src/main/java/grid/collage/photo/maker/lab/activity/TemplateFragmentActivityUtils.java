@@ -427,8 +427,8 @@ public class TemplateFragmentActivityUtils extends FragmentActivity {
     }
 
     public static String loadSavedLanguage(Context context) {
-        // The preference file and the key inside it share the same name. Mode 0 is MODE_PRIVATE.
-        String result = context.getSharedPreferences(PREFS_NAME, 0).getString(PREFS_NAME, DEFAULT_LANGUAGE);
+        // The preference file and the key inside it share the same name.
+        String result = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(PREFS_NAME, DEFAULT_LANGUAGE);
         return result;
     }
 
@@ -438,7 +438,7 @@ public class TemplateFragmentActivityUtils extends FragmentActivity {
         currentLanguage = language;
         currentLocale = null;
 
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // commit writes synchronously and reports success, unlike apply.
         boolean result = prefs
                 .edit()
@@ -522,7 +522,7 @@ public class TemplateFragmentActivityUtils extends FragmentActivity {
 
         // The flags are applied only on API 19 and up, where IMMERSIVE_STICKY exists. On older
         // versions nothing changes.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // The layout flags keep content laid out as if the bars were hidden, so the layout
             // does not jump when they reappear.
             uiOptions |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
