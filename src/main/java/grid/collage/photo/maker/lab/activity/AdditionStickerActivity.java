@@ -162,24 +162,24 @@ public class AdditionStickerActivity extends TemplateFragmentActivityUtils   {
             finish();
             return;
         }
-        DisplayMetrics localDisplayMetrics = getResources().getDisplayMetrics();
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
         // The view height leaves 160 * unitSize for the bars. For example, 1920 px with unitSize 3
         // gives 1440.
-        stickerImageView.init(EditImageDrawActivity.cropBitmap, localDisplayMetrics.widthPixels,
-                localDisplayMetrics.heightPixels - (int) (160 * BaseApplication.unitSize));
+        stickerImageView.init(EditImageDrawActivity.cropBitmap, metrics.widthPixels,
+                metrics.heightPixels - (int) (160 * BaseApplication.unitSize));
         // Both buttons are dimmed to 0.2 and made unclickable whenever the selected sticker has no
         // redo or undo step left.
         stickerImageView.setBtShow(new Sticker.OnHistoryChangeListener() {
             @Override
-            public void onHistoryChanged(boolean isgo, boolean isback) {
-                if (isgo) {
+            public void onHistoryChanged(boolean canRedo, boolean canUndo) {
+                if (canRedo) {
                     goButton.setClickable(true);
                     goButton.setAlpha(1f);
                 } else {
                     goButton.setClickable(false);
                     goButton.setAlpha(0.2f);
                 }
-                if (isback) {
+                if (canUndo) {
                     backButton.setClickable(true);
                     backButton.setAlpha(1f);
                 } else {
@@ -224,12 +224,12 @@ public class AdditionStickerActivity extends TemplateFragmentActivityUtils   {
             @Override
             public void onStickerSelected() {
                 bottomLayout.setVisibility(View.VISIBLE);
-                Sticker seletedSticker = stickerImageView.getSeletedSticker();
+                Sticker selectedSticker = stickerImageView.getSeletedSticker();
                 // setProgress calls the listeners below only when the value changes, and they
                 // write the same value back to the sticker.
-                brushAlphaBar.setProgress(seletedSticker.getBrushAlpha());
-                pictureAlphaBar.setProgress(seletedSticker.getPictureAlpha());
-                brushSizeBar.setProgress(seletedSticker.getBrushSize());
+                brushAlphaBar.setProgress(selectedSticker.getBrushAlpha());
+                pictureAlphaBar.setProgress(selectedSticker.getPictureAlpha());
+                brushSizeBar.setProgress(selectedSticker.getBrushSize());
             }
         });
 
@@ -317,9 +317,9 @@ public class AdditionStickerActivity extends TemplateFragmentActivityUtils   {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Maps progress to a scale factor. Progress 0 gives 1.0, 25 gives 1.5 and 50 gives
                 // 2.0.
-                float p = (100 + progress * 2) / 100f;
-                pictureSizeText.setText(String.valueOf(p));
-                stickerImageView.setsize(p);
+                float scale = (100 + progress * 2) / 100f;
+                pictureSizeText.setText(String.valueOf(scale));
+                stickerImageView.setsize(scale);
             }
         });
 
@@ -426,9 +426,9 @@ public class AdditionStickerActivity extends TemplateFragmentActivityUtils   {
     /**
      * add one sticker
      */
-    private void addSticker(final StickerItem localGF) {
-        if (localGF != null) {
-            stickerImageView.addSticker(localGF.getLocalImageBitmap());
+    private void addSticker(final StickerItem sticker) {
+        if (sticker != null) {
+            stickerImageView.addSticker(sticker.getLocalImageBitmap());
         }
     }
 
@@ -461,13 +461,13 @@ public class AdditionStickerActivity extends TemplateFragmentActivityUtils   {
 
 
     /**
-     * Highlights tab ii and dims the others to 0.2. Tab 0 shows the picture bars and the add
+     * Highlights the given tab and dims the others to 0.2. Tab 0 shows the picture bars and the add
      * button and turns brush mode off. Tabs 1 and 2 turn brush mode on and differ only in brush
      * alpha: 0 for clear and 100 for brush.
      */
-    private void selectTab(int ii) {
+    private void selectTab(int tab) {
         for (int i = 0; i < tabButtons.length; i++) {
-            if (i == ii) {
+            if (i == tab) {
                 tabButtons[i].setAlpha(1f);
                 tabTexts[i].setAlpha(1f);
             } else {
@@ -475,12 +475,12 @@ public class AdditionStickerActivity extends TemplateFragmentActivityUtils   {
                 tabTexts[i].setAlpha(0.2f);
             }
         }
-        if (ii == 0) {
+        if (tab == 0) {
             brushLayout.setVisibility(View.GONE);
             pictureLayout.setVisibility(View.VISIBLE);
             addView.setVisibility(View.VISIBLE);
             stickerImageView.setisbrush(false);
-        } else if (ii == 1) {
+        } else if (tab == 1) {
             brushLayout.setVisibility(View.VISIBLE);
             pictureLayout.setVisibility(View.GONE);
             addView.setVisibility(View.GONE);

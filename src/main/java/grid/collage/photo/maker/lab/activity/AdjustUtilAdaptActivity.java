@@ -98,9 +98,9 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
   public static int[] greenValues;
   public static int[] blueValues;
 
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_image_adjust);
     initData();
     initViews();
@@ -373,9 +373,9 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
             {
               adjustBar.setVisibility(View.VISIBLE);
               adjustBar.clearAnimation();
-              TranslateAnimation localTranslateAnimation = new TranslateAnimation(0.0F, 0.0F, (float)adjustBar.getHeight(), 0.0F);
-              localTranslateAnimation.setDuration(300L);
-              adjustBar.startAnimation(localTranslateAnimation);
+              TranslateAnimation slideIn = new TranslateAnimation(0.0F, 0.0F, (float)adjustBar.getHeight(), 0.0F);
+              slideIn.setDuration(300L);
+              adjustBar.startAnimation(slideIn);
             }
           }
         }
@@ -449,7 +449,7 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
 
         this.adjustBar.setBtn_adjust_enter(new View.OnClickListener()
         {
-          public void onClick(View paramAnonymousView)
+          public void onClick(View v)
           {
             // Clicks are ignored while the slide-out runs, so hideAdjustBar cannot start twice on
             // the same bar.
@@ -492,7 +492,7 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
 
         this.adjustBar.setBtn_adjust_cancel(new View.OnClickListener()
         {
-          public void onClick(View paramAnonymousView)
+          public void onClick(View v)
           {
             if (!animating)
             {
@@ -667,9 +667,9 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
           {
             adjustBar.setVisibility(View.VISIBLE);
             adjustBar.clearAnimation();
-            TranslateAnimation localTranslateAnimation = new TranslateAnimation(0.0F, 0.0F, (float)adjustBar.getHeight(), 0.0F);
-            localTranslateAnimation.setDuration(300L);
-            adjustBar.startAnimation(localTranslateAnimation);
+            TranslateAnimation slideIn = new TranslateAnimation(0.0F, 0.0F, (float)adjustBar.getHeight(), 0.0F);
+            slideIn.setDuration(300L);
+            adjustBar.startAnimation(slideIn);
           }
         }
       }, 10L);
@@ -716,9 +716,9 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
     {
       try
       {
-        TranslateAnimation localTranslateAnimation = new TranslateAnimation(0.0F,  0.0F,  0.0F, adjustBar.getHeight());
-        localTranslateAnimation.setDuration(300L);
-        localTranslateAnimation.setAnimationListener(new Animation.AnimationListener() {
+        TranslateAnimation slideOut = new TranslateAnimation(0.0F,  0.0F,  0.0F, adjustBar.getHeight());
+        slideOut.setDuration(300L);
+        slideOut.setAnimationListener(new Animation.AnimationListener() {
           public void onAnimationStart(Animation animation) {
             animating = true;
           }
@@ -735,13 +735,13 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
             adjustBar = null;
           }
         });
-        adjustBar.startAnimation(localTranslateAnimation);
+        adjustBar.startAnimation(slideOut);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         // If the animation cannot start, the same teardown is done at once so the bar is not left
         // stuck on screen.
-        localException.printStackTrace();
+        e.printStackTrace();
         this.animating = false;
         if (this.adjustBar != null)
         {
@@ -754,12 +754,12 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
   }
 
   /**
-   * Maps a 0..100 value linearly onto hidden..maxProgress, e.g. lerp(60, 0, 1) = 0.6 and lerp(100,
+   * Maps a 0..100 value linearly onto low..high, e.g. lerp(60, 0, 1) = 0.6 and lerp(100,
    * 0, 1) = 1.0.
    */
-  public static float lerp(int value, float hidden, float maxProgress)
+  public static float lerp(int value, float low, float high)
   {
-    return (maxProgress - hidden) * value / 100.0F + hidden;
+    return (high - low) * value / 100.0F + low;
   }
 
   /**
@@ -770,13 +770,13 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
   {
     showProgress();
     final FilterGroup group = new FilterGroup();
-    FilterGroup dst = FilterLoader.loadGroup(this, currentFilter.getFilterType());
+    FilterGroup loaded = FilterLoader.loadGroup(this, currentFilter.getFilterType());
 
-    for (FilterOption opt : dst.getOptions())
+    for (FilterOption option : loaded.getOptions())
     {
       // Every option of the group gets the same scaled intensity; 100 gives full strength.
-      opt.setValue(lerp(filterIntensity, 0.0F, 1.0F));
-      group.addOption(opt);
+      option.setValue(lerp(filterIntensity, 0.0F, 1.0F));
+      group.addOption(option);
     }
 
     ImageProcessor.applyFilter(TempImageStore.load(imagePath), group, new BitmapCallback2()
@@ -839,15 +839,15 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
     /**
      * A null or recycled result is turned into null; showResult then only closes the progress.
      */
-    protected Bitmap renderBitmap(Void[] paramArrayOfVoid)
+    protected Bitmap renderBitmap(Void[] params)
     {
-      Bitmap localBitmap = buildAdjustedBitmap();
-      if ((localBitmap == null) || (localBitmap.isRecycled()))
+      Bitmap bitmap = buildAdjustedBitmap();
+      if ((bitmap == null) || (bitmap.isRecycled()))
       {
-        localBitmap = null;
+        bitmap = null;
         System.gc();
       }
-      return localBitmap;
+      return bitmap;
     }
 
     protected void showResult(Bitmap bitmap)
@@ -977,19 +977,19 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
     }
   }
 
-  public static Effect sharpenEffect(int paramInt)
+  public static Effect sharpenEffect(int value)
   {
-    DebugLog.e(Integer.valueOf(paramInt));
+    DebugLog.e(Integer.valueOf(value));
     // Sharpen amount is v/200, e.g. 100 gives 0.5.
-    return new SharpenEffect(Float.valueOf(paramInt)/200F);
+    return new SharpenEffect(Float.valueOf(value)/200F);
   }
 
-  public static ColorMatrix saturationMatrix(int paramInt)
+  public static ColorMatrix saturationMatrix(int value)
   {
-    ColorMatrix localColorMatrix = new ColorMatrix();
+    ColorMatrix matrix = new ColorMatrix();
     // Saturation is 1 + 0.006v: 0 leaves it unchanged, 100 gives 1.6, -100 gives 0.4.
-    localColorMatrix.setSaturation(paramInt * 0.006F + 1.0F);
-    return localColorMatrix;
+    matrix.setSaturation(value * 0.006F + 1.0F);
+    return matrix;
   }
 
   public class FilterListener
@@ -999,10 +999,10 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
     {
     }
 
-    public void onFilterSelected(BaseView view, String paramString, int progress, final int index)
+    public void onFilterSelected(BaseView view, String name, int position, final int index)
     {
-      LutFilter localLutFilter = (LutFilter)view;
-      currentFilter = localLutFilter;
+      LutFilter filter = (LutFilter)view;
+      currentFilter = filter;
       int preIndex = filterIndex;
       filterIndex = index;
       // Tapping the already-selected filter again opens its intensity bar. Index 0 never does, and
@@ -1023,13 +1023,13 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
 
         ImageProcessor.applyFilter(getApplicationContext(),
             TempImageStore.load(imagePath),
-            localLutFilter.getFilterType(),
+            filter.getFilterType(),
             new BitmapCallback2()
             {
-              public void onBitmap(Bitmap paramAnonymousBitmap)
+              public void onBitmap(Bitmap bitmap)
               {
-                imageView.setImageBitmap(paramAnonymousBitmap);
-                sourceBitmap = paramAnonymousBitmap;
+                imageView.setImageBitmap(bitmap);
+                sourceBitmap = bitmap;
                 dismissProgress();
                 // The filtered bitmap becomes the new source, so later slider renders build on top
                 // of it.
@@ -1044,102 +1044,102 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
     }
   }
 
-  public static ColorMatrix brightnessMatrix(int paramInt)
+  public static ColorMatrix brightnessMatrix(int value)
   {
     // Adds 0.4v to R, G and B, e.g. 50 adds 20 on the 0..255 scale. Alpha is untouched.
-    float f = 0.4F * paramInt;
-    ColorMatrix localColorMatrix = new ColorMatrix();
-    localColorMatrix.set(new float[]{
+    float f = 0.4F * value;
+    ColorMatrix matrix = new ColorMatrix();
+    matrix.set(new float[]{
         1.0F, 0.0F, 0.0F, 0.0F, f,
         0.0F, 1.0F, 0.0F, 0.0F, f,
         0.0F, 0.0F, 1.0F, 0.0F, f,
         0.0F, 0.0F, 0.0F, 1.0F, 0.0F });
-    return localColorMatrix;
+    return matrix;
   }
 
-  public static ColorMatrix contrastMatrix(int paramInt)
+  public static ColorMatrix contrastMatrix(int value)
   {
     // Scales R, G and B by 1 + 0.003v with no offset, e.g. 100 gives 1.3.
-    float f = paramInt * 0.003F + 1.0F;
-    ColorMatrix localColorMatrix = new ColorMatrix();
-    localColorMatrix.set(new float[]{
+    float f = value * 0.003F + 1.0F;
+    ColorMatrix matrix = new ColorMatrix();
+    matrix.set(new float[]{
         f, 0.0F, 0.0F, 0.0F, 0.0F,
         0.0F, f, 0.0F, 0.0F, 0.0F,
         0.0F, 0.0F, f, 0.0F, 0.0F,
         0.0F, 0.0F, 0.0F, 1.0F, 0.0F });
-    return localColorMatrix;
+    return matrix;
   }
 
-  public static ColorMatrix colorBalanceMatrix(ArrayList<AdjustItem> paramArrayList)
+  public static ColorMatrix colorBalanceMatrix(ArrayList<AdjustItem> items)
   {
     // The red, green and blue slider values are added directly as channel offsets on the 0..255
     // scale; a slider never set (-1) adds 0.
     ColorMatrix matrix =
         new ColorMatrix(
             new float[]{
-                1.0F, 0.0F, 0.0F, 0.0F, Math.max(0, paramArrayList.get(8).getValue()) ,
-                0.0F, 1.0F, 0.0F, 0.0F, Math.max(0, paramArrayList.get(9).getValue()) ,
-                0.0F, 0.0F, 1.0F, 0.0F, Math.max(0, paramArrayList.get(10).getValue()) ,
+                1.0F, 0.0F, 0.0F, 0.0F, Math.max(0, items.get(8).getValue()) ,
+                0.0F, 1.0F, 0.0F, 0.0F, Math.max(0, items.get(9).getValue()) ,
+                0.0F, 0.0F, 1.0F, 0.0F, Math.max(0, items.get(10).getValue()) ,
                 0.0F, 0.0F, 0.0F, 1.0F, 0.0F });
     return matrix;
   }
 
-  public static ColorMatrix highlightsMatrix(int paramInt)
+  public static ColorMatrix highlightsMatrix(int value)
   {
     // Scales R, G and B by 1 + 0.002v, e.g. 100 gives 1.2.
-    float f = paramInt * 0.002F + 1.0F;
-    ColorMatrix localObject =
+    float f = value * 0.002F + 1.0F;
+    ColorMatrix matrix =
         new ColorMatrix(
             new float[]{
                 f, 0.0F, 0.0F, 0.0F, 0.0F,
                 0.0F, f, 0.0F, 0.0F, 0.0F,
                 0.0F, 0.0F, f, 0.0F, 0.0F,
                 0.0F, 0.0F, 0.0F, 1.0F, 0.0F });
-    return localObject;
+    return matrix;
   }
 
   /**
-   * Warmth index is i = 100 - v*6/10 with integer division that truncates toward zero: v=100 gives
+   * Warmth index is 100 - v*6/10 with integer division that truncates toward zero: v=100 gives
    * 40, v=0 gives 100, v=-5 gives 103, v=-100 gives 160. The three colour arrays must have an
    * entry at every index the slider can produce. Each entry is divided by 255, so an entry of 255
    * is a gain of 1.0 on that channel.
    */
-  public static ColorMatrix warmthMatrix(int paramInt, Context paramContext) {
-    int i = 100 - paramInt * 6 / 10;
+  public static ColorMatrix warmthMatrix(int value, Context context) {
+    int index = 100 - value * 6 / 10;
     // Arrays are cached in static fields. buildAdjustedBitmap nulls them after each render, so
     // they are reloaded on the next warmth render.
     if (redValues == null) {
-      redValues = paramContext.getResources().getIntArray(R.array.sewen_red);
-      greenValues = paramContext.getResources().getIntArray(R.array.sewen_green);
-      blueValues = paramContext.getResources().getIntArray(R.array.sewen_blue);
+      redValues = context.getResources().getIntArray(R.array.sewen_red);
+      greenValues = context.getResources().getIntArray(R.array.sewen_green);
+      blueValues = context.getResources().getIntArray(R.array.sewen_blue);
     }
 
-    int j = redValues[i];
-    int k = greenValues[i];
-    int m = blueValues[i];
-    ColorMatrix localColorMatrix = new ColorMatrix();
-    localColorMatrix.set(new float[]{
-        j / 255.0F, 0.0F, 0.0F, 0.0F, 0.0F,
-        0.0F, k / 255.0F, 0.0F, 0.0F, 0.0F,
-        0.0F, 0.0F, m / 255.0F, 0.0F, 0.0F,
+    int red = redValues[index];
+    int green = greenValues[index];
+    int blue = blueValues[index];
+    ColorMatrix matrix = new ColorMatrix();
+    matrix.set(new float[]{
+        red / 255.0F, 0.0F, 0.0F, 0.0F, 0.0F,
+        0.0F, green / 255.0F, 0.0F, 0.0F, 0.0F,
+        0.0F, 0.0F, blue / 255.0F, 0.0F, 0.0F,
         0.0F, 0.0F, 0.0F, 1.0F, 0.0F });
-    return localColorMatrix;
+    return matrix;
   }
 
-  public static Effect vignetteEffect(int paramInt) {
+  public static Effect vignetteEffect(int value) {
     // Strength is 0.68 - v*0.0045: 0 gives 0.68, 100 gives 0.23. Center and offset are static and
     // shared by every vignette made here.
-    Float localFloat =
+    Float strength =
         0.68F -
-            Float.valueOf(paramInt) / 1000.0F * 4.5F;
-    DebugLog.e(Integer.valueOf(paramInt));
-    VignetteEffect localVignetteEffect = new VignetteEffect();
+            Float.valueOf(value) / 1000.0F * 4.5F;
+    DebugLog.e(Integer.valueOf(value));
+    VignetteEffect effect = new VignetteEffect();
 
-    localVignetteEffect.setCenter(center);
-    localVignetteEffect.setOffset(offset);
-    localVignetteEffect.setStrength(localFloat.floatValue());
-    localVignetteEffect.setFeather(0.8F);
-    return localVignetteEffect;
+    effect.setCenter(center);
+    effect.setOffset(offset);
+    effect.setStrength(strength.floatValue());
+    effect.setFeather(0.8F);
+    return effect;
   }
 
   public void onDestroy() {
@@ -1153,8 +1153,8 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
       adjustBar = null;
       adjustView = null;
       BitmapLoader.recycle(imageView);
-    } catch (Exception localException) {
-      localException.printStackTrace();
+    } catch (Exception e) {
+      e.printStackTrace();
     }
   }
 
@@ -1162,10 +1162,10 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
    * Back is consumed; other keys go to the default handling. The open slider closes first, then
    * the colour chooser, and only then the activity.
    */
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    if (paramInt != KeyEvent.KEYCODE_BACK) {
-      return super.onKeyDown(paramInt, paramKeyEvent);
+    if (keyCode != KeyEvent.KEYCODE_BACK) {
+      return super.onKeyDown(keyCode, event);
     }
     if ((adjustBar != null) && (adjustBar.getVisibility() == View.VISIBLE)) {
       hideAdjustBar();

@@ -110,10 +110,10 @@ public class TemplateFragmentActivityUtils extends FragmentActivity {
                             // goes to -1 and can show the dialog at once. A stored value that is
                             // not a number makes parseInt throw a NumberFormatException out of
                             // this callback.
-                            String str1 = PrefsUtils.getString(TemplateFragmentActivityUtils.this, "Dialog_Home_Num", "0");
+                            String storedCount = PrefsUtils.getString(TemplateFragmentActivityUtils.this, "Dialog_Home_Num", "0");
 
-                            if (str1 != null && !str1.equals("")) {
-                                txt_click_number = Integer.parseInt(str1);
+                            if (storedCount != null && !storedCount.equals("")) {
+                                txt_click_number = Integer.parseInt(storedCount);
 
                                 txt_click_number -= 1;
 
@@ -159,11 +159,11 @@ public class TemplateFragmentActivityUtils extends FragmentActivity {
                             // Unlike Home, the Share countdown defaults to empty, so the first
                             // call takes the else branch: it shows the dialog (if the switch
                             // allows) and seeds the count.
-                            String str1 = PrefsUtils.getString(TemplateFragmentActivityUtils.this, "Dialog_Share_Num", "");
+                            String storedCount = PrefsUtils.getString(TemplateFragmentActivityUtils.this, "Dialog_Share_Num", "");
 
-                            if (str1 != null && !str1.equals("")) {
+                            if (storedCount != null && !storedCount.equals("")) {
 
-                                int txt_click_number = Integer.parseInt(str1);
+                                int txt_click_number = Integer.parseInt(storedCount);
 
                                 txt_click_number -= 1;
 
@@ -309,10 +309,10 @@ public class TemplateFragmentActivityUtils extends FragmentActivity {
         }
 
         progressDialog = new ProgressHud(this);
-        String str2 = getResources().getString(R.string.dlg_processing);
+        String label = getResources().getString(R.string.dlg_processing);
         progressDialog.setStyle(progressStyle)
                 .setIndicatorColor(Color.parseColor("#ffffff"))
-                .setLabel(str2)
+                .setLabel(label)
                 .setLabelSize(16.0F)
                 .setLabelColor(Color.WHITE)
                 .setBackgroundColor(Color.parseColor("#90000000"))
@@ -375,11 +375,11 @@ public class TemplateFragmentActivityUtils extends FragmentActivity {
 
         Resources res = context.getResources();
         DisplayMetrics dm = res.getDisplayMetrics();
-        Configuration common = res.getConfiguration();
+        Configuration config = res.getConfiguration();
         // This changes the Configuration object held by these Resources and then pushes it back
         // with the same display metrics.
-        common.locale = currentLocale;
-        res.updateConfiguration(common, dm);
+        config.locale = currentLocale;
+        res.updateConfiguration(config, dm);
     }
 
 
@@ -428,8 +428,7 @@ public class TemplateFragmentActivityUtils extends FragmentActivity {
 
     public static String loadSavedLanguage(Context context) {
         // The preference file and the key inside it share the same name.
-        String result = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(PREFS_NAME, DEFAULT_LANGUAGE);
-        return result;
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(PREFS_NAME, DEFAULT_LANGUAGE);
     }
 
     public static boolean saveLanguage(Context context, String language) {
@@ -440,11 +439,10 @@ public class TemplateFragmentActivityUtils extends FragmentActivity {
 
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // commit writes synchronously and reports success, unlike apply.
-        boolean result = prefs
+        return prefs
                 .edit()
                 .putString(PREFS_NAME, language)
                 .commit();
-        return result;
     }
 
 
