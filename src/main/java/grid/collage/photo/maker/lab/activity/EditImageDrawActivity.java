@@ -166,7 +166,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
     public static int addImageRequestCode = 7;
     public static Bitmap tempBitmap;
     public static final String onPicCacheKey = "onpic_cacheone";
-    public static final String onPicCacheKey2 = "onpic_cacheone2";
+    public static final String flippedPicCacheKey = "onpic_cacheone2";
     public static String adjustImageFileName = "fotocollagepic_adjust.jpg";
     public static Bitmap cropBitmap;
     public static boolean shareFromOnePic;
@@ -253,7 +253,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
     private CollageBackgroundBar backgroundBar;
     ColorPickerDialog colorPickerDialog;
     FilterBarListener filterListener;
-    PuzzleFilterListener secondFilterListener;
+    PuzzleFilterListener puzzleFilterListener;
     LinearLayout filterCancelView;
     FrameData selectedBgItem;
     FrameViewNew frameView;
@@ -329,8 +329,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             case R.id.scalebottombt:
             case R.id.sticker_bottombt:
             case R.id.sticker_cancel:
-                boolean flag = tryAcquireClick();
-                if (flag) {
+                if (tryAcquireClick()) {
                     hideCurrentMenu();
                 }
                 return;
@@ -444,8 +443,8 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
 
         // The DIY file sync runs on a plain thread until the flag is set. After it succeeds it is
         // skipped on later launches.
-        boolean bool = SettingsHelper.getBoolean(getBaseContext(), SettingsHelper.SettingKeys.ISUPDATE_DIYSTIKCER, false);
-        if (!bool) {
+        boolean diySynced = SettingsHelper.getBoolean(getBaseContext(), SettingsHelper.SettingKeys.ISUPDATE_DIYSTIKCER, false);
+        if (!diySynced) {
             new Thread() {
                 @Override
                 public void run() {
@@ -491,15 +490,15 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
         if (!dirDiySmall.exists()) {
             try {
                 dirDiySmall.mkdirs();
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         if (!dirDiy.exists()) {
             try {
                 dirDiy.mkdirs();
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         File[] listFiles = dirDiy.listFiles();
@@ -507,10 +506,10 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             return;
         }
 
-        File[] listFiles2 = dirDiySmall.listFiles();
-        if (listFiles2 != null) {
+        File[] smallFiles = dirDiySmall.listFiles();
+        if (smallFiles != null) {
             try {
-                if (listFiles.length == listFiles2.length) {
+                if (listFiles.length == smallFiles.length) {
                     SettingsHelper.putBoolean(getBaseContext(), SettingsHelper.SettingKeys.ISUPDATE_DIYSTIKCER, true);
                     return;
                 }
@@ -1004,8 +1003,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
      * shareFromOnePic is true only in one-picture mode with editMode 0.
      */
     private void shareCollage() {
-        boolean canToShare = tryAcquireClick();
-        if (canToShare) {
+        if (tryAcquireClick()) {
             Intent intent = new Intent(this, ShareFxActivity.class);
             if (BitmapHolder.bitmap != null && !BitmapHolder.bitmap.isRecycled()) {
                 BitmapHolder.bitmap = null;
@@ -1431,21 +1429,21 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
     }
 
     /**
-     * The two caches are written only when fromCamera is true. The unflipped image goes under
+     * The two caches are written only when isNewPhoto is true. The unflipped image goes under
      * onPicCacheKey. The flipped one is either a copy or is rebuilt by saveFlippedBitmap, and it
      * is then cut with the crop view.
      */
-    private void onAdjustReturned(boolean fromCamera) {
-        EventLogger.log(Boolean.valueOf(fromCamera));
+    private void onAdjustReturned(boolean isNewPhoto) {
+        EventLogger.log(Boolean.valueOf(isNewPhoto));
         Bitmap bitmap = TempImageStore.load(adjustImageFileName);
-        if (fromCamera) {
+        if (isNewPhoto) {
             TempImageStore.save(onPicCacheKey, bitmap);
             if (!flipHorizontal && !flipVertical) {
-                TempImageStore.save(onPicCacheKey2, bitmap);
+                TempImageStore.save(flippedPicCacheKey, bitmap);
                 bitmap = CropImageView.cropBitmap(bitmap, getApplicationContext());
             } else {
                 saveFlippedBitmap();
-                bitmap = CropImageView.cropBitmap(TempImageStore.load(onPicCacheKey2), getApplicationContext());
+                bitmap = CropImageView.cropBitmap(TempImageStore.load(flippedPicCacheKey), getApplicationContext());
             }
             // With a filter active, the image is filtered first. The filter callback applies it
             // and returns, so the unfiltered path below does not run.
@@ -1525,10 +1523,10 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
      */
     public void fadeOutView(View view, int duration) {
         if (view != null && duration >= 0) {
-            Animation aa = new AlphaAnimation(1.0f, 0f);
-            aa.setDuration(duration);
-            aa.setFillAfter(false);
-            view.startAnimation(aa);
+            Animation fadeOut = new AlphaAnimation(1.0f, 0f);
+            fadeOut.setDuration(duration);
+            fadeOut.setFillAfter(false);
+            view.startAnimation(fadeOut);
         }
     }
 
@@ -1702,26 +1700,26 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
 
     /**
      * x falls in [80 dp, screen width - 120 dp). At density 3 on a 1080 px screen, that is [240,
-     * 720) px. y falls in [startY, startY + startY2). Random.nextInt throws when its bound is 0 or
+     * 720) px. y falls in [startY, startY + rangeY). Random.nextInt throws when its bound is 0 or
      * less, so this needs a screen wider than 200 dp.
      */
     private void addStickerRandomPos(LocalSticker sticker) {
-        Random rn = new Random();
+        Random random = new Random();
         float maxmargin = DensityUtils.getScreenWidth(this) - DensityUtils.dpToPx(this, 200.0f);
         float startY;
-        float startY2;
+        float rangeY;
         if (ScreenConfig.isSmallScreen()) {
             startY = DensityUtils.dpToPx(this, 86.0f);
-            startY2 = DensityUtils.dpToPx(this, 150.0f);
+            rangeY = DensityUtils.dpToPx(this, 150.0f);
         } else if (DensityUtils.getScreenWidth(this) > DensityUtils.dpToPx(this, 590.0f)) {
             startY = DensityUtils.dpToPx(this, 135.0f);
-            startY2 = DensityUtils.dpToPx(this, 200.0f);
+            rangeY = DensityUtils.dpToPx(this, 200.0f);
         } else {
             startY = DensityUtils.dpToPx(this, 95.0f);
-            startY2 = DensityUtils.dpToPx(this, 200.0f);
+            rangeY = DensityUtils.dpToPx(this, 200.0f);
         }
-        float offsetX = rn.nextInt((int) maxmargin) + DensityUtils.dpToPx(this, 80.0f);
-        float offsetY = rn.nextInt((int) startY2) + startY;
+        float offsetX = random.nextInt((int) maxmargin) + DensityUtils.dpToPx(this, 80.0f);
+        float offsetY = random.nextInt((int) rangeY) + startY;
         addStickerAtPos(sticker, offsetX, offsetY);
     }
 
@@ -2274,9 +2272,9 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             if (view != null) {
                 ViewGroup vp = (ViewGroup) view;
                 for (int i = 0; i < vp.getChildCount(); i++) {
-                    View child0 = vp.getChildAt(i);
-                    if (child0 instanceof TextView) {
-                        onBottomItemClicked(((TextView) child0).getText().toString());
+                    View child = vp.getChildAt(i);
+                    if (child instanceof TextView) {
+                        onBottomItemClicked(((TextView) child).getText().toString());
                         return;
                     }
                 }
@@ -2491,8 +2489,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
     }
 
     public void startTextEditor() {
-        boolean canShow = tryAcquireClick();
-        if (canShow) {
+        if (tryAcquireClick()) {
             new Handler().post(new Runnable() {
 
                 @Override
@@ -2509,8 +2506,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                     textView.setFinishEditTextCall(new InstaTextView.FinishEditTextCall() {
                         @Override
                         public void onFinishEdit() {
-                            boolean canFinish = tryAcquireClick();
-                            if (canFinish) {
+                            if (tryAcquireClick()) {
                                 rootLayout.removeView(textView);
                                 hideCurrentMenu();
                                 textView = null;
@@ -2799,10 +2795,10 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             filterMenu.addView(filterBar);
         }
 
-        if (secondFilterListener == null) {
-            secondFilterListener = new PuzzleFilterListener();
+        if (puzzleFilterListener == null) {
+            puzzleFilterListener = new PuzzleFilterListener();
         }
-        filterBar.setmListener(secondFilterListener);
+        filterBar.setmListener(puzzleFilterListener);
         filterToolLayout.setVisibility(View.GONE);
         filterBar.setVisibility(View.VISIBLE);
         filterBar.setFilterType(filterType);
@@ -2940,24 +2936,24 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                 }
                 diySticker = (DiySticker) collageView.getSurfaceView().getDiyStickers().get(0).getSticker();
             }
-            Matrix m = diySticker.getMatrix();
+            Matrix flipMatrix = diySticker.getMatrix();
             if (mirror) {
-                m.setScale(-1f, 1f);
+                flipMatrix.setScale(-1f, 1f);
             } else {
-                m.setScale(1f, -1f);
+                flipMatrix.setScale(1f, -1f);
             }
-            diySticker.setMatrix(m);
+            diySticker.setMatrix(flipMatrix);
             collageView.getSurfaceView().invalidate();
         }
         // The flipped cache is refreshed after every toggle, so crops and filters read from
-        // onPicCacheKey2 keep the flips.
+        // flippedPicCacheKey keep the flips.
         if (isOnePicMode) {
             saveFlippedBitmap();
         }
     }
 
     /**
-     * Invariant: the image under onPicCacheKey2 is the image under onPicCacheKey with the current
+     * Invariant: the image under flippedPicCacheKey is the image under onPicCacheKey with the current
      * flips applied. With both flags set, the two post-scales amount to a 180 degree turn.
      */
     private void saveFlippedBitmap() {
@@ -2974,7 +2970,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             }
             // Bitmap.createBitmap moves the result back into positive bounds, so the negative
             // scales need no extra translate.
-            TempImageStore.save(onPicCacheKey2, Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true));
+            TempImageStore.save(flippedPicCacheKey, Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true));
         }
     }
 
@@ -3066,7 +3062,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             // active, so it sees the image as displayed.
             if (filterType != FilterType.NOFILTER) {
                 showProgress();
-                ImageProcessor.applyFilter(this, TempImageStore.load(onPicCacheKey2), filterType, new BitmapCallback2() {
+                ImageProcessor.applyFilter(this, TempImageStore.load(flippedPicCacheKey), filterType, new BitmapCallback2() {
 
                     @Override
                     public void onBitmap(Bitmap bitmap) {
@@ -3076,7 +3072,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                     }
                 });
             } else {
-                cropBitmap = TempImageStore.load(onPicCacheKey2);
+                cropBitmap = TempImageStore.load(flippedPicCacheKey);
                 startCropActivity();
             }
         } else if (collageView.getSelectedLayout() != null) {
@@ -3279,7 +3275,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
     }
 
     private void applyFilterBackground(LutFilter filter) {
-        ImageProcessor.applyFilter(this, TempImageStore.load(onPicCacheKey2), filter.getFilterType(), new BitmapCallback2() {
+        ImageProcessor.applyFilter(this, TempImageStore.load(flippedPicCacheKey), filter.getFilterType(), new BitmapCallback2() {
             @Override
             public void onBitmap(Bitmap bitmap) {
                 Bitmap result = isOnePicMode ? CropImageView.cropBitmap(bitmap, BaseApplication.appContext) : bitmap;
@@ -3423,7 +3419,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
      */
     private void applyAdjustToBackground() {
         showProgress();
-        Bitmap bitmap = CropImageView.cropBitmap(TempImageStore.load(onPicCacheKey2), getApplicationContext());
+        Bitmap bitmap = CropImageView.cropBitmap(TempImageStore.load(flippedPicCacheKey), getApplicationContext());
         FilterGroup filters = new FilterGroup();
         for (FilterOption option : FilterLoader.loadGroup(this, currentFilter.getFilterType()).getOptions()) {
             option.setValue(lerp(filterAdjustValue, 0.0f, 1.0f));
@@ -4000,7 +3996,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                 } else {
                     try {
                         showProgress();
-                        Bitmap bitmap = TempImageStore.load(onPicCacheKey2);
+                        Bitmap bitmap = TempImageStore.load(flippedPicCacheKey);
                         final FilterType type = ((LutFilter) item).getFilterType();
                         ImageProcessor.applyFilter(getApplicationContext(), CropImageView.cropBitmap(bitmap, getApplicationContext()),
                                 ((LutFilter) item).getFilterType(), new BitmapCallback2() {
