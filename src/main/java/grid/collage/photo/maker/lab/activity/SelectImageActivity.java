@@ -112,8 +112,8 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
                 public void run() {
                     if (!editorLaunched) {
                         ArrayList<String> uris = new ArrayList<>();
-                        for (Uri m : selectedUris) {
-                            uris.add(m.toString());
+                        for (Uri uri : selectedUris) {
+                            uris.add(uri.toString());
                         }
                         if(fromMoreDraw){
                             startActivity(new Intent(SelectImageActivity.this,ImageMoreDrawActivity.class));
@@ -170,16 +170,16 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
      * Matches by string form, so distinct Uri objects with the same text count as one value.
      * Returns 0 for a null argument or an empty list.
      */
-    public static int countOccurrences(Uri str) {
+    public static int countOccurrences(Uri uri) {
         int count = 0;
-        if (str == null || selectedUris == null) {
+        if (uri == null || selectedUris == null) {
             return 0;
         }
         if (selectedUris.size() == 0) {
             return 0;
         }
-        for (Uri e : selectedUris) {
-            if (e.toString().equals(str.toString())) {
+        for (Uri selected : selectedUris) {
+            if (selected.toString().equals(uri.toString())) {
                 count++;
             }
         }
@@ -400,15 +400,14 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
         selectedAdapter = new GallerySelectedListAdapter(this, selectedUris);
         selectedAdapter.setItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Removal only happens while the strip is idle (scroll state 0), so a tap during a
                 // fling deletes nothing. The size check guards against a stale position.
                 if (selectedRecyclerView != null && selectedRecyclerView.getScrollState() == 0) {
-                    if (selectedUris.size() > arg2) {
-                        selectedUris.remove(arg2);
-                        selectedAdapter.notifyRemoved(arg2);
-                        int p = arg2 - 1;
-                        selectedRecyclerView.scrollToPosition(p);
+                    if (selectedUris.size() > position) {
+                        selectedUris.remove(position);
+                        selectedAdapter.notifyRemoved(position);
+                        selectedRecyclerView.scrollToPosition(position - 1);
                         countText.setText("(" + selectedAdapter.getItemCount() + ")");
                         hideNextWhenEmpty();
                         refreshFragments();
@@ -864,8 +863,7 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
             String path = folderPaths.get(position);
             // The title is the last path segment. "all" has no slash, so lastIndexOf gives -1 and
             // the whole string is kept.
-            String folder = (path.substring(path.lastIndexOf("/") + 1, path.length()));
-            return folder;
+            return path.substring(path.lastIndexOf("/") + 1, path.length());
         }
 
         @Override

@@ -246,7 +246,7 @@ public class SingleGalleryFragment extends Fragment implements LoaderManager.Loa
         // Always queries five fixed columns, excludes .gif paths and images 300 px wide or less,
         // and sorts newest first.
         Uri uri = Uri.parse(args.getString(KEY_LOADER_URI));
-        final String[] project = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.HEIGHT};
+        final String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.HEIGHT};
 
         String loadWhere = args.getString(KEY_LOADER_WHERE);
         String where;
@@ -256,10 +256,10 @@ public class SingleGalleryFragment extends Fragment implements LoaderManager.Loa
             where = loadWhere + " AND " + MediaStore.Images.Media.DATA + " NOT LIKE '%.gif' ";
         }
 
-        final String s = where + "AND " + MediaStore.Images.Media.WIDTH + " > 300 AND " + MediaStore.Images.Media.HEIGHT + " > 300";
+        final String selection = where + "AND " + MediaStore.Images.Media.WIDTH + " > 300 AND " + MediaStore.Images.Media.HEIGHT + " > 300";
         final String sort = MediaStore.Images.Media.DATE_ADDED + " DESC";
 
-        return new SuppressExceptionCursorLoader(context, uri, project, s, null, sort);
+        return new SuppressExceptionCursorLoader(context, uri, projection, selection, null, sort);
     }
 
     @Override
@@ -444,8 +444,8 @@ public class SingleGalleryFragment extends Fragment implements LoaderManager.Loa
                         uri = MediaUriResolver.getVideoUri((Cursor) item);
                     }
 
-                    SingleImageEditActivity finell = (SingleImageEditActivity) getActivity();
-                    finell.showCover(true, uri);
+                    SingleImageEditActivity host = (SingleImageEditActivity) getActivity();
+                    host.showCover(true, uri);
                 }
                 return true;
             }
@@ -455,8 +455,8 @@ public class SingleGalleryFragment extends Fragment implements LoaderManager.Loa
             public boolean onTouch(View v, MotionEvent event) {
                 // Returns false so clicks, long presses and scrolling still reach the grid.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    SingleImageEditActivity finell = (SingleImageEditActivity) getActivity();
-                    finell.showCover(false, null);
+                    SingleImageEditActivity host = (SingleImageEditActivity) getActivity();
+                    host.showCover(false, null);
                 }
                 return false;
             }

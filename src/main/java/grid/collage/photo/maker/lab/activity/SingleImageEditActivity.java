@@ -93,7 +93,7 @@ public class SingleImageEditActivity extends TemplateFragmentActivityUtils imple
     private Handler handler = new Handler();
     private static boolean singleMode;// 当单图，即选一张时
 
-    private boolean isSelectSingleResult = false;
+    private boolean freeStyleMode = false;
     private boolean editDirect = false;
 
     private ArrayList<SingleGalleryFragment> fragments = new ArrayList<SingleGalleryFragment>();
@@ -125,13 +125,13 @@ public class SingleImageEditActivity extends TemplateFragmentActivityUtils imple
     public static int countSelected(Uri imgUri) {
         if (imgUri == null || selectedUris == null || selectedUris.size() == 0)
             return 0;
-        int c = 0;
+        int count = 0;
         for (Uri item : selectedUris) {
             if (item.toString().equals(imgUri.toString())) {
-                c++;
+                count++;
             }
         }
-        return c;
+        return count;
     }
 
     private boolean isFirstLaunch = true;
@@ -186,7 +186,7 @@ public class SingleImageEditActivity extends TemplateFragmentActivityUtils imple
      * 初始化view
      */
     private void initViews() {
-        isSelectSingleResult = getIntent().getBooleanExtra(BaseApplication.diyFlag, false);
+        freeStyleMode = getIntent().getBooleanExtra(BaseApplication.diyFlag, false);
         View backButton = findViewById(R.id.gallery_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -255,7 +255,7 @@ public class SingleImageEditActivity extends TemplateFragmentActivityUtils imple
         });
         galleryNumText = findViewById(R.id.gallery_num);
         selectedText = findViewById(R.id.tv_selected);
-        if (isSelectSingleResult) {
+        if (freeStyleMode) {
             String str = getResources().getText(R.string.gallery_selected2).toString();
             selectedText.setText(str);
         } else if (isMoreDraw) {
@@ -341,16 +341,16 @@ public class SingleImageEditActivity extends TemplateFragmentActivityUtils imple
         selectedAdapter = new GallerySelectedListAdapter(this, selectedUris);
         selectedAdapter.setItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // Removal happens only while the strip is idle, so a tap during a fling deletes
-                // nothing. The size check bounds i.
+                // nothing. The size check bounds position.
                 if (selectedRecyclerView != null
                         && selectedRecyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE
-                        && selectedUris.size() > i) {
-                    selectedUris.remove(i);
-                    selectedAdapter.notifyRemoved(i);
-                    selectedRecyclerView.scrollToPosition(i - 1);
+                        && selectedUris.size() > position) {
+                    selectedUris.remove(position);
+                    selectedAdapter.notifyRemoved(position);
+                    selectedRecyclerView.scrollToPosition(position - 1);
                     galleryNumText.setText("(" + selectedAdapter.getItemCount() + ")");
                     updateNextButton();
                     refreshCurrentFragment();
@@ -508,23 +508,23 @@ public class SingleImageEditActivity extends TemplateFragmentActivityUtils imple
                     // Nothing is put in the intent here; the selection stays only in the static
                     // selectedUris.
                     if (isMoreDraw) {
-                        Intent i = new Intent(SingleImageEditActivity.this, ImageMoreDrawActivity.class);
-                        startActivity(i);
+                        Intent intent = new Intent(SingleImageEditActivity.this, ImageMoreDrawActivity.class);
+                        startActivity(intent);
                         isLaunched = true;
                         finish();
                         return;
                     }
                     // Other modes get no action from this button.
                     if (startMode == MODE_DEFAULT || startMode == MODE_GALLERY_NEXT) {
-                        Intent i = new Intent(SingleImageEditActivity.this, EditImageDrawActivity.class);
-                        i.putStringArrayListExtra("uris", selectedUrisString);
-                        i.putExtra("image_Number", selectedUrisString.size());
-                        boolean isBackType8 = getIntent().getBooleanExtra(BaseApplication.diyFlag, false);
-                        i.putExtra(BaseApplication.diyFlag, isBackType8);
+                        Intent intent = new Intent(SingleImageEditActivity.this, EditImageDrawActivity.class);
+                        intent.putStringArrayListExtra("uris", selectedUrisString);
+                        intent.putExtra("image_Number", selectedUrisString.size());
+                        boolean isFreeStyle = getIntent().getBooleanExtra(BaseApplication.diyFlag, false);
+                        intent.putExtra(BaseApplication.diyFlag, isFreeStyle);
                         String stickerGroupName = getIntent().getStringExtra("sticker_group_name");
                         if (stickerGroupName != null)
-                            i.putExtra("sticker_group_name", stickerGroupName);
-                        startActivity(i);
+                            intent.putExtra("sticker_group_name", stickerGroupName);
+                        startActivity(intent);
                         isLaunched = true;
                         finish();
                     }
@@ -682,9 +682,9 @@ public class SingleImageEditActivity extends TemplateFragmentActivityUtils imple
                     // file URI; other schemes are used as they are. If the result has no data, the
                     // exception is caught and the noimg toast shows.
                     if (intent.getData().toString().contains("content")) {
-                        File dip = UriFileUtils.getFile(this, intent.getData());
+                        File file = UriFileUtils.getFile(this, intent.getData());
 
-                        path = Uri.fromFile(dip);
+                        path = Uri.fromFile(file);
                     } else
                         path = intent.getData();
                     if (!canOpenUri(path)) {
@@ -792,8 +792,8 @@ public class SingleImageEditActivity extends TemplateFragmentActivityUtils imple
         }
     }
 
-    public void showCover(Boolean visiable, Uri path) {
-        if (visiable) {
+    public void showCover(Boolean visible, Uri path) {
+        if (visible) {
             coverLayout.setVisibility(View.VISIBLE);
             if (path != null) {
                 ImageLoader.with(this.getApplicationContext()).load(path).into(coverImage);
@@ -827,16 +827,16 @@ public class SingleImageEditActivity extends TemplateFragmentActivityUtils imple
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             SingleGalleryFragment fragment = SingleGalleryFragment.newInstanceForFolder(new MediaOptions.Builder()
                     .setPhotoEnabled(true)
                     .setVideoEnabled(false)
                     .applyDefaults()
                     .setSelectedItems(new ArrayList<MediaItem>())
-                    .build(), albumPaths.get(i), maxSelect, null);
+                    .build(), albumPaths.get(position), maxSelect, null);
             // Kept so onDestroy can stop each fragment's adapter. FragmentPagerAdapter calls
             // getItem only for positions that have no fragment yet.
-            fragments.set(i, fragment);
+            fragments.set(position, fragment);
             return fragment;
         }
 
@@ -852,7 +852,7 @@ public class SingleImageEditActivity extends TemplateFragmentActivityUtils imple
         @Override
         public int getCount() {
 
-            // Adds one null slot per album so that getItem's fragments.set(i, ...) has an index to
+            // Adds one null slot per album so that getItem's fragments.set(position, ...) has an index to
             // write to. It must run before getItem for that position.
             for (int i = fragments.size(); i < albumPaths.size(); i++)
                 fragments.add(null);
@@ -992,7 +992,7 @@ public class SingleImageEditActivity extends TemplateFragmentActivityUtils imple
             Toast.makeText(this, R.string.selectmorethan20, Toast.LENGTH_SHORT).show();
         else {
 
-            if (isSelectSingleResult) {
+            if (freeStyleMode) {
                 Toast.makeText(this, R.string.selectmorethan12, Toast.LENGTH_SHORT).show();
             } else if (isMoreDraw) {
                 String str = getResources().getText(R.string.gallery_selected2).toString();
