@@ -37,7 +37,7 @@ public class BrushTemplateUtilsActivity extends TemplateFragmentActivityUtils {
      * Indices 0 to 3 of brushButtons are the brush tabs and 4 is the eraser, the same numbers
      * selectMode and highlightButton take.
      */
-    private ImageView brushButton1, brushButton2, brushButton3, brushButton4;
+    private ImageView colorTabButton, textureTabButton, styleTabButton, patternTabButton;
 
     private DissolveBrushView dissolveBrush;
     private ImageView imageShow;
@@ -131,10 +131,10 @@ public class BrushTemplateUtilsActivity extends TemplateFragmentActivityUtils {
         goButton = findViewById(R.id.btn_go);
         sureButton = findViewById(R.id.btn_sure);
         recParent = findViewById(R.id.recparent);
-        brushButton1 = findViewById(R.id.brush);
-        brushButton2 = findViewById(R.id.brush2);
-        brushButton3 = findViewById(R.id.brush3);
-        brushButton4 = findViewById(R.id.brush4);
+        colorTabButton = findViewById(R.id.brush);
+        textureTabButton = findViewById(R.id.brush2);
+        styleTabButton = findViewById(R.id.brush3);
+        patternTabButton = findViewById(R.id.brush4);
         dissolveBrush = findViewById(R.id.dissolve_brush);
         View sureImage = findViewById(R.id.img_sure);
         ButtonFeedback.attach(backButton);
@@ -334,28 +334,28 @@ public class BrushTemplateUtilsActivity extends TemplateFragmentActivityUtils {
         });
 
 
-        brushButton1.setOnClickListener(new OnClickListener() {
+        colorTabButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectMode(false, 0);
             }
         });
 
-        brushButton2.setOnClickListener(new OnClickListener() {
+        textureTabButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectMode(false, 1);
             }
         });
 
-        brushButton3.setOnClickListener(new OnClickListener() {
+        styleTabButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectMode(false, 2);
             }
         });
 
-        brushButton4.setOnClickListener(new OnClickListener() {
+        patternTabButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectMode(false, 3);
@@ -364,14 +364,14 @@ public class BrushTemplateUtilsActivity extends TemplateFragmentActivityUtils {
 
         // Built before highlightButton(0) below, which walks this array. Its order defines the tab
         // indices.
-        brushButtons = new ImageView[]{brushButton1, brushButton2, brushButton3, brushButton4, eraserButton};
+        brushButtons = new ImageView[]{colorTabButton, textureTabButton, styleTabButton, patternTabButton, eraserButton};
         // Icons load at 30 by 36 units, e.g. 90 by 108 px when unitSize is 3.
         int imageWidth = (int) (30 * BaseApplication.unitSize);
         int imageHeight = (int) (36 * BaseApplication.unitSize);
-        ImageLoader.with(this).load(R.drawable.collage_btn_brush).resize(imageWidth, imageHeight).into(brushButton1);
-        ImageLoader.with(this).load(R.drawable.collage_btn_brush2).resize(imageWidth, imageHeight).into(brushButton2);
-        ImageLoader.with(this).load(R.drawable.collage_3brush).resize(imageWidth, imageHeight).into(brushButton3);
-        ImageLoader.with(this).load(R.drawable.collage_4brush).resize(imageWidth, imageHeight).into(brushButton4);
+        ImageLoader.with(this).load(R.drawable.collage_btn_brush).resize(imageWidth, imageHeight).into(colorTabButton);
+        ImageLoader.with(this).load(R.drawable.collage_btn_brush2).resize(imageWidth, imageHeight).into(textureTabButton);
+        ImageLoader.with(this).load(R.drawable.collage_3brush).resize(imageWidth, imageHeight).into(styleTabButton);
+        ImageLoader.with(this).load(R.drawable.collage_4brush).resize(imageWidth, imageHeight).into(patternTabButton);
         ImageLoader.with(this).load(R.drawable.collage_bt_erase).resize(imageWidth, imageHeight).into(eraserButton);
         highlightButton(0);
 

@@ -250,9 +250,8 @@ public class CompileMainActivity extends AppCompatActivity implements OnClickLis
     final class ImageLoadTask extends AsyncTask<String, Integer, Bitmap> {
         @Override
         protected Bitmap doInBackground(String... path) {
-            Bitmap sampledBitmap = BitmapDecoder.decodeSampled(
+            return BitmapDecoder.decodeSampled(
                     path[0], screenWidth / 4, screenHeight / 4);
-            return sampledBitmap;
         }
 
 

@@ -104,9 +104,9 @@ public class HomeMagicCollageActivity extends TemplateFragmentActivityUtils impl
         findViewById(R.id.btn_home_setting).setOnClickListener(this);
 
         if (hasStoragePermission() && "android.intent.action.VIEW".equals(intentAction)) {
-            Intent intent1 = new Intent(this,SelectImageActivity.class);
-            intent1.putExtra("start_activity_key", SelectImageActivity.MODE_DEFAULT);
-            startActivity(intent1);
+            Intent intent = new Intent(this,SelectImageActivity.class);
+            intent.putExtra("start_activity_key", SelectImageActivity.MODE_DEFAULT);
+            startActivity(intent);
         }
         initBanner();
     }
@@ -118,12 +118,12 @@ public class HomeMagicCollageActivity extends TemplateFragmentActivityUtils impl
     SimpleLineIndicator bannerIndicator;
 
     private void initBannerSize() {
-        int screenWidthDp = DensityUtils.getScreenWidth(this);
-        int screenHeightDp = DensityUtils.getScreenHeight(this);
+        int screenWidth = DensityUtils.getScreenWidth(this);
+        int screenHeight = DensityUtils.getScreenHeight(this);
 
         // Leaves 15dp on each side. At density 3 that subtracts 90 from the screen width, so 1080
         // becomes 990.
-        bannerWidth = (int) (screenWidthDp - DensityUtils.dpToPx(this, 15) * 2);
+        bannerWidth = (int) (screenWidth - DensityUtils.dpToPx(this, 15) * 2);
         bannerHeight = (int) DensityUtils.dpToPx(this, 240);
     }
 
@@ -219,7 +219,7 @@ public class HomeMagicCollageActivity extends TemplateFragmentActivityUtils impl
     /**
      * @return version Name
      */
-    private String applyLocale(Context context) {
+    private String getVersionName(Context context) {
         // Returns the app's versionName, or "" if the package lookup fails.
         try {
             PackageInfo packageInfo = context.getPackageManager().

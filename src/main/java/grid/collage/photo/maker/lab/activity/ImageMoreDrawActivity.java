@@ -44,11 +44,11 @@ public class ImageMoreDrawActivity extends TemplateFragmentActivityUtils {
     private TextView countTv, frameTv, selectTv;
     private ImageView frameIv, topIv;
     private View centerll, adView, frameRl, countr, bottomRl;
-    private FrameLayout mLaounchBanner;
+    private FrameLayout adBanner;
     private boolean frameToggled = false;
     public static boolean isTallImage;
     private static int pickImageFromGalleryCode = 1;
-    private RecyclerView myRec;
+    private RecyclerView reorderList;
     private ArrayList<Uri> imageUris;
     private Handler handler = new Handler();
     private View mImageConfirmation;
@@ -59,7 +59,7 @@ public class ImageMoreDrawActivity extends TemplateFragmentActivityUtils {
     private ItemTouchHelper touchHelper;
     private boolean mBoolean = false;
     private boolean adfree = false;
-    private boolean havefirstenter = true;
+    private boolean firstStart = true;
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -75,7 +75,7 @@ public class ImageMoreDrawActivity extends TemplateFragmentActivityUtils {
             backToSelectPicActivity();
         }
         reportImageCount(imageUris);
-        findId();
+        findViews();
         initAds();
     }
 
@@ -111,7 +111,7 @@ public class ImageMoreDrawActivity extends TemplateFragmentActivityUtils {
     private void prepareAds() {
     }
 
-    private void findId() {
+    private void findViews() {
         longPicView = findViewById(R.id.longpic);
         countTv = findViewById(R.id.numtv);
         centerll = findViewById(R.id.centerll);
@@ -122,9 +122,9 @@ public class ImageMoreDrawActivity extends TemplateFragmentActivityUtils {
         bottomRl = findViewById(R.id.bottomrl);
         selectTv = findViewById(R.id.selecttv);
         frameIv = findViewById(R.id.frameriv);
-        myRec = findViewById(R.id.myrec);
+        reorderList = findViewById(R.id.myrec);
         topIv = findViewById(R.id.topiv);
-        mLaounchBanner = findViewById(R.id.admob_ad);
+        adBanner = findViewById(R.id.admob_ad);
         mImageConfirmation = findViewById(R.id.img_confirm);
 
         mBtnShare = findViewById(R.id.btn_share);
@@ -148,18 +148,18 @@ public class ImageMoreDrawActivity extends TemplateFragmentActivityUtils {
                     height = (float) (height * scale);
                 }
 
-                Bitmap b = Bitmap.createBitmap((int) width, (int) height,
+                Bitmap bitmap = Bitmap.createBitmap((int) width, (int) height,
                         Bitmap.Config.RGB_565);
-                Canvas c = new Canvas(b);
-                c.scale(width / longPicView.getWidth(), height / longPicView.getHeight());
+                Canvas canvas = new Canvas(bitmap);
+                canvas.scale(width / longPicView.getWidth(), height / longPicView.getHeight());
                 // Undoes the view's scroll offset so its content lands at the bitmap's origin.
-                c.translate(-longPicView.getScrollX(), -longPicView.getScrollY());
-                longPicView.draw(c);
+                canvas.translate(-longPicView.getScrollX(), -longPicView.getScrollY());
+                longPicView.draw(canvas);
                 // The bitmap goes through a static holder rather than the intent, so it must be
                 // set before startActivity.
-                BitmapHolder.bitmap = b;
+                BitmapHolder.bitmap = bitmap;
                 EditImageDrawActivity.shareFromOnePic = false;
-                Intent mIntent = new Intent(ImageMoreDrawActivity.this,
+                Intent intent = new Intent(ImageMoreDrawActivity.this,
                         ShareFxActivity.class);
                 // Static flag for bitmaps over 4000 px tall, set before the share screen starts.
                 if (BitmapHolder.bitmap.getHeight() > 4000) {
@@ -167,7 +167,7 @@ public class ImageMoreDrawActivity extends TemplateFragmentActivityUtils {
                 } else {
                     isTallImage = false;
                 }
-                startActivity(mIntent);
+                startActivity(intent);
 
             }
         });
@@ -227,10 +227,10 @@ public class ImageMoreDrawActivity extends TemplateFragmentActivityUtils {
         super.onStart();
         // Images are loaded only on the first start. Returning from the share screen or the
         // gallery keeps the current order, and gallery picks arrive through addUri instead.
-        if (havefirstenter) {
+        if (firstStart) {
             showProgress();
             longPicView.setUriList(imageUris);
-            havefirstenter = false;
+            firstStart = false;
         }
 
         frameTv.setText(R.string.bottom_2border);
@@ -294,8 +294,8 @@ public class ImageMoreDrawActivity extends TemplateFragmentActivityUtils {
                 adapter = new LongRecAdapter(bitmaps, this);
                 adapter.setListener(new LongRecAdapter.LongRecListener() {
                     @Override
-                    public void onItemClick(CollageItem temp) {
-                        removeBitmap(temp);
+                    public void onItemClick(CollageItem item) {
+                        removeBitmap(item);
                     }
 
                     @Override
@@ -303,9 +303,9 @@ public class ImageMoreDrawActivity extends TemplateFragmentActivityUtils {
                         pickMoreImages();
                     }
                 });
-                myRec.setLayoutManager(new GridLayoutManager(ImageMoreDrawActivity.this, 4, GridLayoutManager.VERTICAL, false));
+                reorderList.setLayoutManager(new GridLayoutManager(ImageMoreDrawActivity.this, 4, GridLayoutManager.VERTICAL, false));
 
-                myRec.setAdapter(adapter);
+                reorderList.setAdapter(adapter);
             }
 
             if (touchHelper == null) {
@@ -414,7 +414,7 @@ public class ImageMoreDrawActivity extends TemplateFragmentActivityUtils {
                         super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
                     }
                 });
-                touchHelper.attachToRecyclerView(myRec);
+                touchHelper.attachToRecyclerView(reorderList);
 
             }
             ViewAnimator.showWithFade(bottomRl, handler);
@@ -438,13 +438,13 @@ public class ImageMoreDrawActivity extends TemplateFragmentActivityUtils {
         startActivityForResult(intent, ImageMoreDrawActivity.pickImageFromGalleryCode);
     }
 
-    private void removeBitmap(CollageItem temp) {
+    private void removeBitmap(CollageItem item) {
         // The index is taken before removal, so the adapter is told the old position.
-        int toberemoved = bitmaps.indexOf(temp);
-        bitmaps.remove(temp);
-        adapter.removeAt(toberemoved);
+        int index = bitmaps.indexOf(item);
+        bitmaps.remove(item);
+        adapter.removeAt(index);
         // Removes only the first equal Uri, so a duplicate pick keeps its other copies.
-        imageUris.remove(temp.getUri());
+        imageUris.remove(item.getUri());
     }
 
     @Override

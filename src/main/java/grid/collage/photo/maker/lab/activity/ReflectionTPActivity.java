@@ -215,7 +215,6 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
         if (uri != null) {
             //裁剪图片路径
             imageUri = uri;
-            String imageUrls = imageUri.toString();
         }
         //加载底部bar
         initBars();
@@ -425,7 +424,7 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
 
     void loadStickers() {
         stickerRepository = new StickerRepository(this);
-        setupPlaceholder();
+        initStickerView();
         ThreadPoolManager.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -847,12 +846,12 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
         templateBar.setSelectPos(templateSelectPos);
         templateBar.templateListener = new MirrorTemplateBarView.OnTemplateSelectListener() {
             @Override
-            public void onTemplateSelected(Bitmap bitmap, BaseView pos) {
+            public void onTemplateSelected(Bitmap bitmap, BaseView template) {
                 // Selections are ignored when no bitmap is delivered or the bar is gone. Otherwise
                 // the position is saved for the next showTemplateBar.
                 if (bitmap != null && templateBar != null) {
                     templateSelectPos = templateBar.getSelectPos();
-                    StickerItem item = (StickerItem) pos;
+                    StickerItem item = (StickerItem) template;
 
                     if (item.getName() == "g2_1") {
                         mMirrorOperationView.setLayoutType(MirrorView.LayoutType.TOPBOTTOM);
@@ -923,11 +922,11 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
         template3dBar.setSelectPos(template3dSelectPos);
         template3dBar.templateListener = new MirrorTemplate3dBarView.OnTemplateSelectListener() {
             @Override
-            public void onTemplateSelected(Bitmap bitmap, BaseView pos) {
+            public void onTemplateSelected(Bitmap bitmap, BaseView template) {
                 // Unlike the mirror bar, this listener does not check the bitmap or the bar for
                 // null before saving the position.
                 template3dSelectPos = template3dBar.getSelectPos();
-                StickerItem item = (StickerItem) pos;
+                StickerItem item = (StickerItem) template;
 
                 if (item.getName() == "3d_apple") {
                     mMirrorOperationView.setLayoutType(MirrorView.LayoutType.THREE_APPLE);
@@ -1117,7 +1116,7 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
         });
     }
 
-    private void setupPlaceholder() {
+    private void initStickerView() {
         stickerView = new CollageStickerView(this);
         stickerView.setOnStickerItemClickListener(new CollageStickerView.StickerClickListener() {
             @Override

@@ -93,20 +93,20 @@ public class SelectImageButeActivity extends TemplateFragmentActivityUtils {
         picRec.setSettingItem(new CropSettingListener() {
 
             @Override
-            public void onSettingChanged(CropSetting t) {
+            public void onSettingChanged(CropSetting setting) {
                 // The zero check comes first, so any setting with a zero side means free crop
                 // whatever its type. Type -1 is a custom width:height ratio, type 1 a circle, and
                 // any other type a named path shape sized width x height.
-                if (t.getWidth() == 0 || t.getHeight() == 0) {
+                if (setting.getWidth() == 0 || setting.getHeight() == 0) {
                     mSourceImage.setCropMode(CropImageView.CropMode.FREE);
-                } else if (t.getType() == -1) {
+                } else if (setting.getType() == -1) {
                     mSourceImage.setCropMode(CropImageView.CropMode.CUSTOM);
-                    mSourceImage.setCustomSize(t.getWidth(), t.getHeight());
-                } else if (t.getType() == 1) {
+                    mSourceImage.setCustomSize(setting.getWidth(), setting.getHeight());
+                } else if (setting.getType() == 1) {
                     mSourceImage.setCropMode(CropImageView.CropMode.CIRCLE);
                 } else {
-                    mSourceImage.setpathname(t.getPathName());
-                    mSourceImage.setCropModeSized(CropImageView.CropMode.DIY, t.getWidth(), t.getHeight());
+                    mSourceImage.setpathname(setting.getPathName());
+                    mSourceImage.setCropModeSized(CropImageView.CropMode.DIY, setting.getWidth(), setting.getHeight());
                 }
             }
         });
@@ -115,17 +115,17 @@ public class SelectImageButeActivity extends TemplateFragmentActivityUtils {
         shapeRec.setSettingItem(new CropSettingListener() {
 
             @Override
-            public void onSettingChanged(CropSetting t) {
-                if (t.getWidth() == 0 || t.getHeight() == 0) {
+            public void onSettingChanged(CropSetting setting) {
+                if (setting.getWidth() == 0 || setting.getHeight() == 0) {
                     mSourceImage.setCropMode(CropImageView.CropMode.FREE);
-                } else if (t.getType() == -1) {
+                } else if (setting.getType() == -1) {
                     mSourceImage.setCropMode(CropImageView.CropMode.CUSTOM);
-                    mSourceImage.setCustomSize(t.getWidth(), t.getHeight());
-                } else if (t.getType() == 1) {
+                    mSourceImage.setCustomSize(setting.getWidth(), setting.getHeight());
+                } else if (setting.getType() == 1) {
                     mSourceImage.setCropMode(CropImageView.CropMode.CIRCLE);
                 } else {
-                    mSourceImage.setpathname(t.getPathName());
-                    mSourceImage.setCropModeSized(CropImageView.CropMode.DIY, t.getWidth(), t.getHeight());
+                    mSourceImage.setpathname(setting.getPathName());
+                    mSourceImage.setCropModeSized(CropImageView.CropMode.DIY, setting.getWidth(), setting.getHeight());
                 }
             }
         });

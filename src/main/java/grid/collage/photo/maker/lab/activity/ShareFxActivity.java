@@ -135,11 +135,8 @@ public class ShareFxActivity extends TemplateFragmentActivityUtils {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 BitmapHolder.bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
                 byte[] bytes = baos.toByteArray();
-                int finalHeight;
-                finalHeight = DensityUtils.dp2px(this, 90);
-                int w = finalHeight;
-                int h = finalHeight;
-                ImageLoader.withContext(getApplicationContext()).load(bytes).resize(w, h).into(saveImage);
+                int size = DensityUtils.dp2px(this, 90);
+                ImageLoader.withContext(getApplicationContext()).load(bytes).resize(size, size).into(saveImage);
             } catch (Exception e) {
                 e.printStackTrace();
                 // If compressing or loading throws, the full bitmap is shown directly; a second
@@ -250,7 +247,7 @@ public class ShareFxActivity extends TemplateFragmentActivityUtils {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with a null parent, so its layout params are supplied explicitly: centred, with
         // 10 dp side margins.
-        View closeAlive = inflater.inflate(R.layout.collage_sharenew_close, null);
+        View closeView = inflater.inflate(R.layout.collage_sharenew_close, null);
         FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
 
@@ -259,7 +256,7 @@ public class ShareFxActivity extends TemplateFragmentActivityUtils {
         p.setMargins(DensityUtils.dp2px(this, wapp), DensityUtils.dp2px(this, 0),
                 DensityUtils.dp2px(this, wapp), DensityUtils.dp2px(this, 0));
 
-        closeAdContainer.addView(closeAlive, p);
+        closeAdContainer.addView(closeView, p);
 
         saveImage = findViewById(R.id.save_image);
 
@@ -336,7 +333,7 @@ public class ShareFxActivity extends TemplateFragmentActivityUtils {
         shareToLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 WindowManager.LayoutParams attrs = getWindow().getAttributes();
                 attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
                 getWindow().setAttributes(attrs);

@@ -26,10 +26,10 @@ public class ShareTPActivity extends TemplateFragmentActivityUtils {
       });
     // This extra holds a plain file path. If it is missing, new File(null) throws
     // NullPointerException, which is caught, and the view stays empty.
-    String image = getIntent().getStringExtra("shareUri");
+    String path = getIntent().getStringExtra("shareUri");
     longPicView = findViewById(R.id.SharePhoto);
     try {
-      longPicView.setInputStream(new FileInputStream(new File(image)));
+      longPicView.setInputStream(new FileInputStream(new File(path)));
     }catch (Exception e){
       e.printStackTrace();
     }
