@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class AdditionStickerActivity extends TemplateFragmentActivityUtils   {
 
-    public static int requestCode = 234;
+    public static final int REQUEST_CODE = 234;
 
     private TextView[] tabTexts;
     private

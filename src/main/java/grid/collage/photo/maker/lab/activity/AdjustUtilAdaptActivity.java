@@ -88,7 +88,7 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
   private View sureColorButton;
   private View topBar;
   public static Typeface typeface;
-  public static final int requestCode = 113;
+  public static final int REQUEST_CODE = 113;
   public static float[] offset = {0, 0, 0};
   public static PointF center = new PointF(0.5f, 0.5f);
   private Bitmap sourceBitmap;

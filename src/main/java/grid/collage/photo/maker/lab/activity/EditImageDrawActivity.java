@@ -204,9 +204,9 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
     private View bottomBt;
     private RelativeLayout bottomMenu;
     private RelativeLayout bottomParents;
-    private View bottomShow1;
-    private View bottomShow2;
-    private View bottomShow3;
+    private View layoutMark;
+    private View ratioMark;
+    private View borderMark;
     private LinearLayout bottomLayout;
     private ArrayList<Puzzle> puzzleIcons;
     private ImageView ratioTv;
@@ -695,9 +695,9 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
         applyFont(filterBottomTv);
         applyFont(scaleBottomTv);
 
-        bottomShow1 = findViewById(R.id.bottomshow1);
-        bottomShow2 = findViewById(R.id.bottomshow2);
-        bottomShow3 = findViewById(R.id.bottomshow3);
+        layoutMark = findViewById(R.id.bottomshow1);
+        ratioMark = findViewById(R.id.bottomshow2);
+        borderMark = findViewById(R.id.bottomshow3);
         TextView appLogoTxt = findViewById(R.id.app_logo_txt);
         if (isMoreValue != null) {
             if (isMoreValue.equals("Yes")) {
@@ -718,9 +718,9 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                 showMenuFor(R.string.bottom_1temple, true);
                 removeOverlayViews();
                 iconListView.setVisibility(View.VISIBLE);
-                bottomShow1.setVisibility(View.VISIBLE);
-                bottomShow2.setVisibility(View.INVISIBLE);
-                bottomShow3.setVisibility(View.INVISIBLE);
+                layoutMark.setVisibility(View.VISIBLE);
+                ratioMark.setVisibility(View.INVISIBLE);
+                borderMark.setVisibility(View.INVISIBLE);
             }
         });
 
@@ -732,9 +732,9 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                 showMenuFor(R.string.bottom_12scale, true);
                 showScaleMenu();
                 iconListView.setVisibility(View.GONE);
-                bottomShow2.setVisibility(View.VISIBLE);
-                bottomShow1.setVisibility(View.INVISIBLE);
-                bottomShow3.setVisibility(View.INVISIBLE);
+                ratioMark.setVisibility(View.VISIBLE);
+                layoutMark.setVisibility(View.INVISIBLE);
+                borderMark.setVisibility(View.INVISIBLE);
             }
         });
 
@@ -746,9 +746,9 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                 iconListView.setVisibility(View.GONE);
                 showMenuFor(R.string.bottom_2border, true);
                 showAdjustBar();
-                bottomShow3.setVisibility(View.VISIBLE);
-                bottomShow2.setVisibility(View.INVISIBLE);
-                bottomShow1.setVisibility(View.INVISIBLE);
+                borderMark.setVisibility(View.VISIBLE);
+                ratioMark.setVisibility(View.INVISIBLE);
+                layoutMark.setVisibility(View.INVISIBLE);
             }
         });
 
@@ -1365,9 +1365,9 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                     System.gc();
                     System.runFinalization();
                 }
-            } else if (requestCode == AdjustUtilAdaptActivity.requestCode && resultCode == RESULT_OK) {
+            } else if (requestCode == AdjustUtilAdaptActivity.REQUEST_CODE && resultCode == RESULT_OK) {
                 onAdjustReturned(false);
-            } else if (requestCode == AdditionStickerActivity.requestCode && resultCode == RESULT_OK) {
+            } else if (requestCode == AdditionStickerActivity.REQUEST_CODE && resultCode == RESULT_OK) {
                 // The brush-sticker editor worked on the photo under onPicCacheKey: its result is the new photo.
                 onAdjustReturned(true);
             } else if (requestCode == TailorbuteActivity.REQUEST_CODE_CROP && resultCode == RESULT_OK) {
@@ -1974,9 +1974,9 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             collageView.setEditable(true);
             showMenuFor(R.string.bottom_1temple, false);
             removeOverlayViews();
-            bottomShow1.setVisibility(View.VISIBLE);
-            bottomShow2.setVisibility(View.INVISIBLE);
-            bottomShow3.setVisibility(View.INVISIBLE);
+            layoutMark.setVisibility(View.VISIBLE);
+            ratioMark.setVisibility(View.INVISIBLE);
+            borderMark.setVisibility(View.INVISIBLE);
             Animation anim = AnimationUtils.loadAnimation(this, R.anim.gallery_anim);
             iconListView.clearAnimation();
             iconListView.setAnimation(anim);
@@ -1990,9 +1990,9 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                 toggleFramerColor();
             } else {
                 showMenuFor(R.string.bottom_2border, false);
-                bottomShow3.setVisibility(View.VISIBLE);
-                bottomShow2.setVisibility(View.INVISIBLE);
-                bottomShow1.setVisibility(View.INVISIBLE);
+                borderMark.setVisibility(View.VISIBLE);
+                ratioMark.setVisibility(View.INVISIBLE);
+                layoutMark.setVisibility(View.INVISIBLE);
                 showAdjustBar();
             }
         } else if (name.equals(getString(R.string.bottom_4background))) {
@@ -2073,9 +2073,9 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                 bottomThreeLayout.setVisibility(View.GONE);
                 scaleBottomLabel.setVisibility(View.VISIBLE);
             } else {
-                bottomShow3.setVisibility(View.INVISIBLE);
-                bottomShow2.setVisibility(View.VISIBLE);
-                bottomShow1.setVisibility(View.INVISIBLE);
+                borderMark.setVisibility(View.INVISIBLE);
+                ratioMark.setVisibility(View.VISIBLE);
+                layoutMark.setVisibility(View.INVISIBLE);
             }
             showMenuFor(R.string.bottom_12scale, false);
             showScaleMenu();
@@ -2253,7 +2253,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
     private void openAdditionSticker() {
         cropBitmap = TempImageStore.load(onPicCacheKey);
         if (cropBitmap != null && !cropBitmap.isRecycled()) {
-            startActivityForResult(new Intent(this, AdditionStickerActivity.class), AdditionStickerActivity.requestCode);
+            startActivityForResult(new Intent(this, AdditionStickerActivity.class), AdditionStickerActivity.REQUEST_CODE);
             return;
         }
         Toast.makeText(getApplicationContext(), getString(R.string.errortoast), Toast.LENGTH_SHORT).show();
@@ -3134,7 +3134,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                 }
                 cropBitmap = selectedSticker.getBitmap();
             }
-            startActivityForResult(intent, AdjustUtilAdaptActivity.requestCode);
+            startActivityForResult(intent, AdjustUtilAdaptActivity.REQUEST_CODE);
         } else {
             if (collageView.getSelectedLayout() != null) {
                 selectedImageLayout = collageView.getSelectedLayout().getSelectedImageLayout();
@@ -3145,7 +3145,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             }
             cropBitmap = collageView.getSelectedLayout().getSelectedImageLayout().getmBitmap();
             selectedImageOrder = collageView.getSelectedLayout().getSelectedImageLayout().getOrder();
-            startActivityForResult(intent, AdjustUtilAdaptActivity.requestCode);
+            startActivityForResult(intent, AdjustUtilAdaptActivity.REQUEST_CODE);
         }
         // Two seconds after the filter screen opens, the bar is torn down and the layout is
         // broken. That is why selectedImageOrder was saved above.

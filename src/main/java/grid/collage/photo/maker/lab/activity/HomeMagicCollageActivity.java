@@ -131,10 +131,10 @@ public class HomeMagicCollageActivity extends TemplateFragmentActivityUtils impl
      * Reads a static int field by reflection. The Field passed to getInt is ignored for a static
      * field. An instance field, a missing name or a non-int type all end in -1.
      */
-    public static int getStaticInt (String intName,Class<?>c){
+    public static int getStaticInt (String fieldName,Class<?>type){
         try {
-            Field f = c.getDeclaredField(intName);//NoSuchFieldException
-            return f.getInt(f);
+            Field field = type.getDeclaredField(fieldName);//NoSuchFieldException
+            return field.getInt(field);
         }catch (Exception e){
             e.printStackTrace();
         }

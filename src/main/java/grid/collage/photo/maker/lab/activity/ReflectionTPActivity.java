@@ -474,28 +474,28 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
     private void addRandomSticker(StickerRes sticker) {
         Random randomPosition = new Random();
         float width = DensityUtils.getScreenWidth(this) - DensityUtils.dp2px(this, 200.0F);
-        float sHeight;
-        float y;
+        float baseY;
+        float rangeY;
         // Small screens get a lower base height (86dp) and a narrower random y range (150dp).
         if (ScreenConfig.isSmallScreen()) {
-            sHeight = DensityUtils.dp2px(this, 86.0F);
-            y = DensityUtils.dp2px(this, 150.0F);
+            baseY = DensityUtils.dp2px(this, 86.0F);
+            rangeY = DensityUtils.dp2px(this, 150.0F);
         } else {
             // Screens wider than 590dp use a larger base height (135dp instead of 95dp). The
             // random y range stays at 200dp in both cases.
             if (DensityUtils.getScreenWidth(this) > DensityUtils.dp2px(this, 590.0F)) {
-                sHeight = DensityUtils.dp2px(this, 135.0F);
-                y = DensityUtils.dp2px(this, 200.0F);
+                baseY = DensityUtils.dp2px(this, 135.0F);
+                rangeY = DensityUtils.dp2px(this, 200.0F);
             } else {
-                sHeight = DensityUtils.dp2px(this, 95.0F);
-                y = DensityUtils.dp2px(this, 200.0F);
+                baseY = DensityUtils.dp2px(this, 95.0F);
+                rangeY = DensityUtils.dp2px(this, 200.0F);
             }
         }
-        // x is a random value from 80dp up to (screen width − 200dp + 80dp). y is sHeight plus a
-        // random value below the y offset. Example at density 3 on a 1080 px screen: width = 1080
+        // x is a random value from 80dp up to (screen width − 200dp + 80dp). y is baseY plus a
+        // random value below rangeY. Example at density 3 on a 1080 px screen: width = 1080
         // − 600 = 480, so x falls in 240..719 px. Random.nextInt throws IllegalArgumentException
         // if the screen is 200dp wide or less, because the bound must be positive.
-        addStickerAt(sticker, randomPosition.nextInt((int) width) + DensityUtils.dp2px(this, 80.0F), sHeight + randomPosition.nextInt((int) y));
+        addStickerAt(sticker, randomPosition.nextInt((int) width) + DensityUtils.dp2px(this, 80.0F), baseY + randomPosition.nextInt((int) rangeY));
     }
 
     private void addStickerAt(StickerRes sticker, float x, float y) {
@@ -1062,13 +1062,13 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
                 // -1 is the fallback when the brush screen returns no coordinates. If topx is -1,
                 // the bitmap is added as a plain sticker at (100, 100). Otherwise it is placed as
                 // a brush sticker using the returned top and overall coordinates.
-                float tx = data.getFloatExtra("topx", -1.0F);
-                float ty = data.getFloatExtra("topy", -1.0F);
+                float topX = data.getFloatExtra("topx", -1.0F);
+                float topY = data.getFloatExtra("topy", -1.0F);
                 float allx = data.getFloatExtra("allx", -1.0F);
                 float ally = data.getFloatExtra("ally", -1.0F);
 
 
-                if (tx == -1.0F) {
+                if (topX == -1.0F) {
                     mMirrorOperationView.addSticker(
                             bitmap,
                             100.0F,
@@ -1079,8 +1079,8 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
                 } else {
                     mMirrorOperationView.addBrushSticker(
                             bitmap,
-                            tx,
-                            ty,
+                            topX,
+                            topY,
                             allx,
                             ally
                     );

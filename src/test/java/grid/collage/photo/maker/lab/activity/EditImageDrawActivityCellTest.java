@@ -119,7 +119,7 @@ public class EditImageDrawActivityCellTest {
         android.graphics.Bitmap painted = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
         painted.eraseColor(Color.GREEN);
         com.ads.TempImageStore.save(EditImageDrawActivity.adjustImageFileName, painted);
-        editor.onActivityResult(AdditionStickerActivity.requestCode, Activity.RESULT_OK, new Intent());
+        editor.onActivityResult(AdditionStickerActivity.REQUEST_CODE, Activity.RESULT_OK, new Intent());
         assertTrue(Color.green(colourOf(cell)) > 240 && Color.blue(colourOf(cell)) < 16);
         assertEquals(40, com.ads.TempImageStore.load(EditImageDrawActivity.onPicCacheKey).getWidth());
 
