@@ -1047,12 +1047,12 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
   public static ColorMatrix brightnessMatrix(int value)
   {
     // Adds 0.4v to R, G and B, e.g. 50 adds 20 on the 0..255 scale. Alpha is untouched.
-    float f = 0.4F * value;
+    float offset = 0.4F * value;
     ColorMatrix matrix = new ColorMatrix();
     matrix.set(new float[]{
-        1.0F, 0.0F, 0.0F, 0.0F, f,
-        0.0F, 1.0F, 0.0F, 0.0F, f,
-        0.0F, 0.0F, 1.0F, 0.0F, f,
+        1.0F, 0.0F, 0.0F, 0.0F, offset,
+        0.0F, 1.0F, 0.0F, 0.0F, offset,
+        0.0F, 0.0F, 1.0F, 0.0F, offset,
         0.0F, 0.0F, 0.0F, 1.0F, 0.0F });
     return matrix;
   }
@@ -1060,12 +1060,12 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
   public static ColorMatrix contrastMatrix(int value)
   {
     // Scales R, G and B by 1 + 0.003v with no offset, e.g. 100 gives 1.3.
-    float f = value * 0.003F + 1.0F;
+    float scale = value * 0.003F + 1.0F;
     ColorMatrix matrix = new ColorMatrix();
     matrix.set(new float[]{
-        f, 0.0F, 0.0F, 0.0F, 0.0F,
-        0.0F, f, 0.0F, 0.0F, 0.0F,
-        0.0F, 0.0F, f, 0.0F, 0.0F,
+        scale, 0.0F, 0.0F, 0.0F, 0.0F,
+        0.0F, scale, 0.0F, 0.0F, 0.0F,
+        0.0F, 0.0F, scale, 0.0F, 0.0F,
         0.0F, 0.0F, 0.0F, 1.0F, 0.0F });
     return matrix;
   }
@@ -1087,13 +1087,13 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
   public static ColorMatrix highlightsMatrix(int value)
   {
     // Scales R, G and B by 1 + 0.002v, e.g. 100 gives 1.2.
-    float f = value * 0.002F + 1.0F;
+    float scale = value * 0.002F + 1.0F;
     ColorMatrix matrix =
         new ColorMatrix(
             new float[]{
-                f, 0.0F, 0.0F, 0.0F, 0.0F,
-                0.0F, f, 0.0F, 0.0F, 0.0F,
-                0.0F, 0.0F, f, 0.0F, 0.0F,
+                scale, 0.0F, 0.0F, 0.0F, 0.0F,
+                0.0F, scale, 0.0F, 0.0F, 0.0F,
+                0.0F, 0.0F, scale, 0.0F, 0.0F,
                 0.0F, 0.0F, 0.0F, 1.0F, 0.0F });
     return matrix;
   }

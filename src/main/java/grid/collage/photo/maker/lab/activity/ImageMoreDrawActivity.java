@@ -43,7 +43,7 @@ public class ImageMoreDrawActivity extends TemplateFragmentActivityUtils {
     private LongPicView longPicView;
     private TextView countTv, frameTv, selectTv;
     private ImageView frameIv, topIv;
-    private View centerll, adView, frameRl, countr, bottomRl;
+    private View reorderButton, adView, frameRl, countr, bottomRl;
     private FrameLayout adBanner;
     private boolean frameToggled = false;
     public static boolean isTallImage;
@@ -114,7 +114,7 @@ public class ImageMoreDrawActivity extends TemplateFragmentActivityUtils {
     private void findViews() {
         longPicView = findViewById(R.id.longpic);
         countTv = findViewById(R.id.numtv);
-        centerll = findViewById(R.id.centerll);
+        reorderButton = findViewById(R.id.centerll);
         adView = findViewById(R.id.collage_ad);
         frameRl = findViewById(R.id.framerll);
         frameTv = findViewById(R.id.framertv);
@@ -184,7 +184,7 @@ public class ImageMoreDrawActivity extends TemplateFragmentActivityUtils {
             }
         });
         ButtonFeedback.attach(mImageConfirmation, ImageMoreDrawActivity.this);
-        centerll.setOnClickListener(new View.OnClickListener() {
+        reorderButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 enterReorderMode();

@@ -392,7 +392,7 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
             }
 
             @Override
-            public void onRequestDisallowInterceptTouchEvent(boolean b) {
+            public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
             }
         });

@@ -373,21 +373,21 @@ public class SingleImageEditActivity extends TemplateFragmentActivityUtils imple
             String[] selectionArgs = new String[]{String.valueOf(100 * 1000)};
             String order = MediaStore.MediaColumns.DATE_ADDED + " desc";
 
-            Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, order);
+            Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, order);
 
-            if (c == null) return albumPaths;
-            while (c.moveToNext()) {
-                String path = c.getString(1);
+            if (cursor == null) return albumPaths;
+            while (cursor.moveToNext()) {
+                String path = cursor.getString(1);
                 // lastIndexOf >= 1 skips paths with no folder part and files directly under "/".
                 // For "/a/b/x.jpg" the folder is "/a/b".
                 if (path != null && path.lastIndexOf("/") >= 1) {
-                    String s = path.substring(0, path.lastIndexOf("/"));
-                    if (!albumPaths.contains(s)) {
-                        albumPaths.add(s);
+                    String folder = path.substring(0, path.lastIndexOf("/"));
+                    if (!albumPaths.contains(folder)) {
+                        albumPaths.add(folder);
                     }
                 }
             }
-            c.close();
+            cursor.close();
         } catch (Throwable e) {
             e.printStackTrace();
         }

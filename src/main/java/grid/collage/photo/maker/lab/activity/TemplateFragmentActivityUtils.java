@@ -105,7 +105,7 @@ public class TemplateFragmentActivityUtils extends FragmentActivity {
                     // the counters untouched.
                     if (rate_rate.equals("100")) {
                         if (rate_postion.equals("1") && type.equals("Home")) {
-                            int txt_click_number = 0;
+                            int countdown = 0;
                             // The Home countdown defaults to "0", so the first qualifying call
                             // goes to -1 and can show the dialog at once. A stored value that is
                             // not a number makes parseInt throw a NumberFormatException out of
@@ -113,17 +113,17 @@ public class TemplateFragmentActivityUtils extends FragmentActivity {
                             String storedCount = PrefsUtils.getString(TemplateFragmentActivityUtils.this, "Dialog_Home_Num", "0");
 
                             if (storedCount != null && !storedCount.equals("")) {
-                                txt_click_number = Integer.parseInt(storedCount);
+                                countdown = Integer.parseInt(storedCount);
 
-                                txt_click_number -= 1;
+                                countdown -= 1;
 
-                                PrefsUtils.putString(TemplateFragmentActivityUtils.this, "Dialog_Home_Num", txt_click_number + "");
+                                PrefsUtils.putString(TemplateFragmentActivityUtils.this, "Dialog_Home_Num", countdown + "");
 
                                 // The dialog is due only when the counter has just reached -1,
                                 // after which it restarts at rate_again_times. With
                                 // rate_again_times "3" the stored value goes 2, 1, 0, -1, so the
                                 // dialog comes on every fourth call.
-                                if (txt_click_number == -1) {
+                                if (countdown == -1) {
 
                                     // Dialog_ALL_OPEN set to "0" turns the Home dialog off for
                                     // good. Missing or empty counts as on.
@@ -154,7 +154,7 @@ public class TemplateFragmentActivityUtils extends FragmentActivity {
                                 PrefsUtils.putString(TemplateFragmentActivityUtils.this, "Dialog_Home_Num", rate_again_times);
                             }
 
-                            Log.e("====首页请求次数----", "==Success==" + txt_click_number + "--总次数==" + rate_again_times);
+                            Log.e("====首页请求次数----", "==Success==" + countdown + "--总次数==" + rate_again_times);
                         } else if (rate_postion.equals("2") && type.equals("Share")) {
                             // Unlike Home, the Share countdown defaults to empty, so the first
                             // call takes the else branch: it shows the dialog (if the switch
@@ -163,13 +163,13 @@ public class TemplateFragmentActivityUtils extends FragmentActivity {
 
                             if (storedCount != null && !storedCount.equals("")) {
 
-                                int txt_click_number = Integer.parseInt(storedCount);
+                                int countdown = Integer.parseInt(storedCount);
 
-                                txt_click_number -= 1;
+                                countdown -= 1;
 
-                                PrefsUtils.putString(TemplateFragmentActivityUtils.this, "Dialog_Share_Num", txt_click_number + "");
+                                PrefsUtils.putString(TemplateFragmentActivityUtils.this, "Dialog_Share_Num", countdown + "");
 
-                                if (txt_click_number == -1) {
+                                if (countdown == -1) {
 
                                     // Share uses its own switch key, so turning off one prompt
                                     // leaves the other as it was.
@@ -186,7 +186,7 @@ public class TemplateFragmentActivityUtils extends FragmentActivity {
                                     PrefsUtils.putString(TemplateFragmentActivityUtils.this, "Dialog_Share_Num", rate_again_times);
                                 }
 
-                                Log.e("====分享请求次数----", "==Success==" + txt_click_number + "--总次数==" + rate_again_times);
+                                Log.e("====分享请求次数----", "==Success==" + countdown + "--总次数==" + rate_again_times);
                             } else {
                                 String ALL_OPEN = PrefsUtils.getString(TemplateFragmentActivityUtils.this, "Dialog_ALL_Share_OPEN", "");
                                 if (ALL_OPEN != null && !ALL_OPEN.equals("")) {
