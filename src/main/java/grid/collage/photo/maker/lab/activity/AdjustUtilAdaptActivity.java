@@ -88,7 +88,7 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
   private View sureColorButton;
   private View topBar;
   public static Typeface typeface;
-  public static final int requestCode = 113;
+  public static final int REQUEST_CODE = 113;
   public static float[] offset = {0, 0, 0};
   public static PointF center = new PointF(0.5f, 0.5f);
   private Bitmap sourceBitmap;
@@ -98,9 +98,9 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
   public static int[] greenValues;
   public static int[] blueValues;
 
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_image_adjust);
     initData();
     initViews();
@@ -119,14 +119,14 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
    */
   private void initViews()
   {
-    adjustButton = (ImageView)findViewById(R.id.adjust);
-    filterButton = (ImageView)findViewById(R.id.filter);
+    adjustButton = findViewById(R.id.adjust);
+    filterButton = findViewById(R.id.filter);
     sureButton = findViewById(R.id.btn_sure);
-    okLayout = (LinearLayout)findViewById(R.id.adjustok);
+    okLayout = findViewById(R.id.adjustok);
     backButton = findViewById(R.id.btn_back);
-    cancelLayout = (LinearLayout)findViewById(R.id.adjust_cancel);
-    menuParent = (RelativeLayout)findViewById(R.id.menuparent);
-    toolBar = (RelativeLayout)findViewById(R.id.toorBar);
+    cancelLayout = findViewById(R.id.adjust_cancel);
+    menuParent = findViewById(R.id.menuparent);
+    toolBar = findViewById(R.id.toorBar);
     sureColorButton = findViewById(R.id.btn_surecolor);
     topBar = findViewById(R.id.topbar);
     setClickListeners();
@@ -168,17 +168,17 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
     {
       public void onRedClick()
       {
-        showAdjustBar(8, (AdjustItem)adjustItems.get(8));
+        showAdjustBar(8, adjustItems.get(8));
       }
 
       public void onGreenClick()
       {
-        showAdjustBar(9, (AdjustItem)adjustItems.get(9));
+        showAdjustBar(9, adjustItems.get(9));
       }
 
       public void onBlueClick()
       {
-        showAdjustBar(10, (AdjustItem)adjustItems.get(10));
+        showAdjustBar(10, adjustItems.get(10));
       }
     });
     RelativeLayout.LayoutParams adjustLayoutParams =
@@ -266,8 +266,8 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
 
   private void loadBitmap()
   {
-    imageView = (ImageView)findViewById(R.id.img);
-    recParent = (RelativeLayout)findViewById(R.id.recparent);
+    imageView = findViewById(R.id.img);
+    recParent = findViewById(R.id.recparent);
     Bitmap cropbitmap = EditImageDrawActivity.cropBitmap;
 
     // Without a usable crop the screen shows an error and closes.
@@ -302,8 +302,7 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
         public void run()
         {
           AdjustUtilAdaptActivity.this.dismissProgress();
-          // -1 is Activity.RESULT_OK.
-          AdjustUtilAdaptActivity.this.setResult(-1, new Intent());
+          AdjustUtilAdaptActivity.this.setResult(RESULT_OK, new Intent());
           AdjustUtilAdaptActivity.this.finish();
         }
       }
@@ -374,9 +373,9 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
             {
               adjustBar.setVisibility(View.VISIBLE);
               adjustBar.clearAnimation();
-              TranslateAnimation localTranslateAnimation = new TranslateAnimation(0.0F, 0.0F, (float)adjustBar.getHeight(), 0.0F);
-              localTranslateAnimation.setDuration(300L);
-              adjustBar.startAnimation(localTranslateAnimation);
+              TranslateAnimation slideIn = new TranslateAnimation(0.0F, 0.0F, (float)adjustBar.getHeight(), 0.0F);
+              slideIn.setDuration(300L);
+              adjustBar.startAnimation(slideIn);
             }
           }
         }
@@ -450,7 +449,7 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
 
         this.adjustBar.setConfirmListener(new View.OnClickListener()
         {
-          public void onClick(View paramAnonymousView)
+          public void onClick(View v)
           {
             // Clicks are ignored while the slide-out runs, so hideAdjustBar cannot start twice on
             // the same bar.
@@ -493,7 +492,7 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
 
         this.adjustBar.setCancelListener(new View.OnClickListener()
         {
-          public void onClick(View paramAnonymousView)
+          public void onClick(View v)
           {
             if (!animating)
             {
@@ -668,9 +667,9 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
           {
             adjustBar.setVisibility(View.VISIBLE);
             adjustBar.clearAnimation();
-            TranslateAnimation localTranslateAnimation = new TranslateAnimation(0.0F, 0.0F, (float)adjustBar.getHeight(), 0.0F);
-            localTranslateAnimation.setDuration(300L);
-            adjustBar.startAnimation(localTranslateAnimation);
+            TranslateAnimation slideIn = new TranslateAnimation(0.0F, 0.0F, (float)adjustBar.getHeight(), 0.0F);
+            slideIn.setDuration(300L);
+            adjustBar.startAnimation(slideIn);
           }
         }
       }, 10L);
@@ -709,8 +708,7 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
 
   public void hideAdjustBar()
   {
-    // 0 is View.VISIBLE.
-    if (topBar.getVisibility() != 0)
+    if (topBar.getVisibility() != View.VISIBLE)
     {
       ViewAnimator.showTop(topBar, handler);
     }
@@ -718,9 +716,9 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
     {
       try
       {
-        TranslateAnimation localTranslateAnimation = new TranslateAnimation(0.0F,  0.0F,  0.0F, adjustBar.getHeight());
-        localTranslateAnimation.setDuration(300L);
-        localTranslateAnimation.setAnimationListener(new Animation.AnimationListener() {
+        TranslateAnimation slideOut = new TranslateAnimation(0.0F,  0.0F,  0.0F, adjustBar.getHeight());
+        slideOut.setDuration(300L);
+        slideOut.setAnimationListener(new Animation.AnimationListener() {
           public void onAnimationStart(Animation animation) {
             animating = true;
           }
@@ -737,13 +735,13 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
             adjustBar = null;
           }
         });
-        adjustBar.startAnimation(localTranslateAnimation);
+        adjustBar.startAnimation(slideOut);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         // If the animation cannot start, the same teardown is done at once so the bar is not left
         // stuck on screen.
-        localException.printStackTrace();
+        e.printStackTrace();
         this.animating = false;
         if (this.adjustBar != null)
         {
@@ -756,12 +754,12 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
   }
 
   /**
-   * Maps a 0..100 value linearly onto hidden..maxProgress, e.g. lerp(60, 0, 1) = 0.6 and lerp(100,
+   * Maps a 0..100 value linearly onto low..high, e.g. lerp(60, 0, 1) = 0.6 and lerp(100,
    * 0, 1) = 1.0.
    */
-  public static float lerp(int value, float hidden, float maxProgress)
+  public static float lerp(int value, float low, float high)
   {
-    return (maxProgress - hidden) * value / 100.0F + hidden;
+    return (high - low) * value / 100.0F + low;
   }
 
   /**
@@ -772,13 +770,13 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
   {
     showProgress();
     final FilterGroup group = new FilterGroup();
-    FilterGroup dst = (FilterGroup)FilterLoader.loadGroup(this, currentFilter.getFilterType());
+    FilterGroup loaded = FilterLoader.loadGroup(this, currentFilter.getFilterType());
 
-    for (FilterOption opt : dst.getOptions())
+    for (FilterOption option : loaded.getOptions())
     {
       // Every option of the group gets the same scaled intensity; 100 gives full strength.
-      opt.setValue(lerp(filterIntensity, 0.0F, 1.0F));
-      group.addOption(opt);
+      option.setValue(lerp(filterIntensity, 0.0F, 1.0F));
+      group.addOption(option);
     }
 
     ImageProcessor.applyFilter(TempImageStore.load(imagePath), group, new BitmapCallback()
@@ -841,15 +839,15 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
     /**
      * A null or recycled result is turned into null; showResult then only closes the progress.
      */
-    protected Bitmap renderBitmap(Void[] paramArrayOfVoid)
+    protected Bitmap renderBitmap(Void[] params)
     {
-      Bitmap localBitmap = buildAdjustedBitmap();
-      if ((localBitmap == null) || (localBitmap.isRecycled()))
+      Bitmap bitmap = buildAdjustedBitmap();
+      if ((bitmap == null) || (bitmap.isRecycled()))
       {
-        localBitmap = null;
+        bitmap = null;
         System.gc();
       }
-      return localBitmap;
+      return bitmap;
     }
 
     protected void showResult(Bitmap bitmap)
@@ -979,19 +977,19 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
     }
   }
 
-  public static Effect sharpenEffect(int paramInt)
+  public static Effect sharpenEffect(int value)
   {
-    LogUtils.e(paramInt);
+    LogUtils.e(value);
     // Sharpen amount is v/200, e.g. 100 gives 0.5.
-    return new SharpenEffect(Float.valueOf(paramInt)/200F);
+    return new SharpenEffect(Float.valueOf(value)/200F);
   }
 
-  public static ColorMatrix saturationMatrix(int paramInt)
+  public static ColorMatrix saturationMatrix(int value)
   {
-    ColorMatrix localColorMatrix = new ColorMatrix();
+    ColorMatrix matrix = new ColorMatrix();
     // Saturation is 1 + 0.006v: 0 leaves it unchanged, 100 gives 1.6, -100 gives 0.4.
-    localColorMatrix.setSaturation(paramInt * 0.006F + 1.0F);
-    return localColorMatrix;
+    matrix.setSaturation(value * 0.006F + 1.0F);
+    return matrix;
   }
 
   public class FilterListener
@@ -1001,10 +999,10 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
     {
     }
 
-    public void onFilterSelected(BaseView view, String paramString, int progress, final int index)
+    public void onFilterSelected(BaseView view, String name, int position, final int index)
     {
-      LutFilter localLutFilter = (LutFilter)view;
-      currentFilter = localLutFilter;
+      LutFilter filter = (LutFilter)view;
+      currentFilter = filter;
       int preIndex = filterIndex;
       filterIndex = index;
       // Tapping the already-selected filter again opens its intensity bar. Index 0 never does, and
@@ -1025,13 +1023,13 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
 
         ImageProcessor.applyFilter(getApplicationContext(),
             TempImageStore.load(imagePath),
-            localLutFilter.getFilterType(),
+            filter.getFilterType(),
             new BitmapCallback()
             {
-              public void onBitmapReady(Bitmap paramAnonymousBitmap)
+              public void onBitmapReady(Bitmap bitmap)
               {
-                imageView.setImageBitmap(paramAnonymousBitmap);
-                sourceBitmap = paramAnonymousBitmap;
+                imageView.setImageBitmap(bitmap);
+                sourceBitmap = bitmap;
                 dismissProgress();
                 // The filtered bitmap becomes the new source, so later slider renders build on top
                 // of it.
@@ -1046,102 +1044,102 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
     }
   }
 
-  public static ColorMatrix brightnessMatrix(int paramInt)
+  public static ColorMatrix brightnessMatrix(int value)
   {
     // Adds 0.4v to R, G and B, e.g. 50 adds 20 on the 0..255 scale. Alpha is untouched.
-    float f = 0.4F * paramInt;
-    ColorMatrix localColorMatrix = new ColorMatrix();
-    localColorMatrix.set(new float[]{
-        1.0F, 0.0F, 0.0F, 0.0F, f,
-        0.0F, 1.0F, 0.0F, 0.0F, f,
-        0.0F, 0.0F, 1.0F, 0.0F, f,
+    float offset = 0.4F * value;
+    ColorMatrix matrix = new ColorMatrix();
+    matrix.set(new float[]{
+        1.0F, 0.0F, 0.0F, 0.0F, offset,
+        0.0F, 1.0F, 0.0F, 0.0F, offset,
+        0.0F, 0.0F, 1.0F, 0.0F, offset,
         0.0F, 0.0F, 0.0F, 1.0F, 0.0F });
-    return localColorMatrix;
+    return matrix;
   }
 
-  public static ColorMatrix contrastMatrix(int paramInt)
+  public static ColorMatrix contrastMatrix(int value)
   {
     // Scales R, G and B by 1 + 0.003v with no offset, e.g. 100 gives 1.3.
-    float f = paramInt * 0.003F + 1.0F;
-    ColorMatrix localColorMatrix = new ColorMatrix();
-    localColorMatrix.set(new float[]{
-        f, 0.0F, 0.0F, 0.0F, 0.0F,
-        0.0F, f, 0.0F, 0.0F, 0.0F,
-        0.0F, 0.0F, f, 0.0F, 0.0F,
+    float scale = value * 0.003F + 1.0F;
+    ColorMatrix matrix = new ColorMatrix();
+    matrix.set(new float[]{
+        scale, 0.0F, 0.0F, 0.0F, 0.0F,
+        0.0F, scale, 0.0F, 0.0F, 0.0F,
+        0.0F, 0.0F, scale, 0.0F, 0.0F,
         0.0F, 0.0F, 0.0F, 1.0F, 0.0F });
-    return localColorMatrix;
+    return matrix;
   }
 
-  public static ColorMatrix colorBalanceMatrix(ArrayList<AdjustItem> paramArrayList)
+  public static ColorMatrix colorBalanceMatrix(ArrayList<AdjustItem> items)
   {
     // The red, green and blue slider values are added directly as channel offsets on the 0..255
     // scale; a slider never set (-1) adds 0.
     ColorMatrix matrix =
         new ColorMatrix(
             new float[]{
-                1.0F, 0.0F, 0.0F, 0.0F, Math.max(0, paramArrayList.get(8).getValue()) ,
-                0.0F, 1.0F, 0.0F, 0.0F, Math.max(0, paramArrayList.get(9).getValue()) ,
-                0.0F, 0.0F, 1.0F, 0.0F, Math.max(0, paramArrayList.get(10).getValue()) ,
+                1.0F, 0.0F, 0.0F, 0.0F, Math.max(0, items.get(8).getValue()) ,
+                0.0F, 1.0F, 0.0F, 0.0F, Math.max(0, items.get(9).getValue()) ,
+                0.0F, 0.0F, 1.0F, 0.0F, Math.max(0, items.get(10).getValue()) ,
                 0.0F, 0.0F, 0.0F, 1.0F, 0.0F });
     return matrix;
   }
 
-  public static ColorMatrix highlightsMatrix(int paramInt)
+  public static ColorMatrix highlightsMatrix(int value)
   {
     // Scales R, G and B by 1 + 0.002v, e.g. 100 gives 1.2.
-    float f = paramInt * 0.002F + 1.0F;
-    ColorMatrix localObject =
+    float scale = value * 0.002F + 1.0F;
+    ColorMatrix matrix =
         new ColorMatrix(
             new float[]{
-                f, 0.0F, 0.0F, 0.0F, 0.0F,
-                0.0F, f, 0.0F, 0.0F, 0.0F,
-                0.0F, 0.0F, f, 0.0F, 0.0F,
+                scale, 0.0F, 0.0F, 0.0F, 0.0F,
+                0.0F, scale, 0.0F, 0.0F, 0.0F,
+                0.0F, 0.0F, scale, 0.0F, 0.0F,
                 0.0F, 0.0F, 0.0F, 1.0F, 0.0F });
-    return localObject;
+    return matrix;
   }
 
   /**
-   * Warmth index is i = 100 - v*6/10 with integer division that truncates toward zero: v=100 gives
+   * Warmth index is 100 - v*6/10 with integer division that truncates toward zero: v=100 gives
    * 40, v=0 gives 100, v=-5 gives 103, v=-100 gives 160. The three colour arrays must have an
    * entry at every index the slider can produce. Each entry is divided by 255, so an entry of 255
    * is a gain of 1.0 on that channel.
    */
-  public static ColorMatrix warmthMatrix(int paramInt, Context paramContext) {
-    int i = 100 - paramInt * 6 / 10;
+  public static ColorMatrix warmthMatrix(int value, Context context) {
+    int index = 100 - value * 6 / 10;
     // Arrays are cached in static fields. buildAdjustedBitmap nulls them after each render, so
     // they are reloaded on the next warmth render.
     if (redValues == null) {
-      redValues = paramContext.getResources().getIntArray(R.array.sewen_red);
-      greenValues = paramContext.getResources().getIntArray(R.array.sewen_green);
-      blueValues = paramContext.getResources().getIntArray(R.array.sewen_blue);
+      redValues = context.getResources().getIntArray(R.array.sewen_red);
+      greenValues = context.getResources().getIntArray(R.array.sewen_green);
+      blueValues = context.getResources().getIntArray(R.array.sewen_blue);
     }
 
-    int j = redValues[i];
-    int k = greenValues[i];
-    int m = blueValues[i];
-    ColorMatrix localColorMatrix = new ColorMatrix();
-    localColorMatrix.set(new float[]{
-        j / 255.0F, 0.0F, 0.0F, 0.0F, 0.0F,
-        0.0F, k / 255.0F, 0.0F, 0.0F, 0.0F,
-        0.0F, 0.0F, m / 255.0F, 0.0F, 0.0F,
+    int red = redValues[index];
+    int green = greenValues[index];
+    int blue = blueValues[index];
+    ColorMatrix matrix = new ColorMatrix();
+    matrix.set(new float[]{
+        red / 255.0F, 0.0F, 0.0F, 0.0F, 0.0F,
+        0.0F, green / 255.0F, 0.0F, 0.0F, 0.0F,
+        0.0F, 0.0F, blue / 255.0F, 0.0F, 0.0F,
         0.0F, 0.0F, 0.0F, 1.0F, 0.0F });
-    return localColorMatrix;
+    return matrix;
   }
 
-  public static Effect vignetteEffect(int paramInt) {
+  public static Effect vignetteEffect(int value) {
     // Strength is 0.68 - v*0.0045: 0 gives 0.68, 100 gives 0.23. Center and offset are static and
     // shared by every vignette made here.
-    Float localFloat =
+    Float strength =
         0.68F -
-            Float.valueOf(paramInt) / 1000.0F * 4.5F;
-    LogUtils.e(paramInt);
-    VignetteEffect localVignetteEffect = new VignetteEffect();
+            Float.valueOf(value) / 1000.0F * 4.5F;
+    LogUtils.e(value);
+    VignetteEffect effect = new VignetteEffect();
 
-    localVignetteEffect.setCenter(center);
-    localVignetteEffect.setOffset(offset);
-    localVignetteEffect.setStrength(localFloat.floatValue());
-    localVignetteEffect.setFeather(0.8F);
-    return localVignetteEffect;
+    effect.setCenter(center);
+    effect.setOffset(offset);
+    effect.setStrength(strength.floatValue());
+    effect.setFeather(0.8F);
+    return effect;
   }
 
   public void onDestroy() {
@@ -1155,8 +1153,8 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
       adjustBar = null;
       adjustView = null;
       BitmapLoader.recycle(imageView);
-    } catch (Exception localException) {
-      localException.printStackTrace();
+    } catch (Exception e) {
+      e.printStackTrace();
     }
   }
 
@@ -1164,10 +1162,10 @@ public class AdjustUtilAdaptActivity extends TemplateFragmentActivityUtils
    * Back is consumed; other keys go to the default handling. The open slider closes first, then
    * the colour chooser, and only then the activity.
    */
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    if (paramInt != KeyEvent.KEYCODE_BACK) {
-      return super.onKeyDown(paramInt, paramKeyEvent);
+    if (keyCode != KeyEvent.KEYCODE_BACK) {
+      return super.onKeyDown(keyCode, event);
     }
     if ((adjustBar != null) && (adjustBar.getVisibility() == View.VISIBLE)) {
       hideAdjustBar();

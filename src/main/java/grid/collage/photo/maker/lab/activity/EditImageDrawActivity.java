@@ -4,6 +4,7 @@ import android.app.FragmentManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.Rect;
@@ -164,7 +165,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
     public static int addImageRequestCode = 7;
     public static Bitmap tempBitmap;
     public static final String onPicCacheKey = "onpic_cacheone";
-    public static final String onPicCacheKey2 = "onpic_cacheone2";
+    public static final String flippedPicCacheKey = "onpic_cacheone2";
     public static String adjustImageFileName = "fotocollagepic_adjust.jpg";
     public static Bitmap cropBitmap;
     public static boolean shareFromOnePic;
@@ -202,9 +203,9 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
     private View bottomBt;
     private RelativeLayout bottomMenu;
     private RelativeLayout bottomParents;
-    private View bottomShow1;
-    private View bottomShow2;
-    private View bottomShow3;
+    private View layoutMark;
+    private View ratioMark;
+    private View borderMark;
     private LinearLayout bottomLayout;
     private ArrayList<Puzzle> puzzleIcons;
     private ImageView ratioTv;
@@ -251,7 +252,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
     private CollageBackgroundBar backgroundBar;
     ColorPickerDialog colorPickerDialog;
     FilterBarListener filterListener;
-    PuzzleFilterListener secondFilterListener;
+    PuzzleFilterListener puzzleFilterListener;
     LinearLayout filterCancelView;
     FrameData selectedBgItem;
     FrameViewNew frameView;
@@ -327,8 +328,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             case R.id.scalebottombt:
             case R.id.sticker_bottombt:
             case R.id.sticker_cancel:
-                boolean flag = tryAcquireClick();
-                if (flag) {
+                if (tryAcquireClick()) {
                     hideCurrentMenu();
                 }
                 return;
@@ -363,7 +363,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
         // the screen is finished and nothing is set up.
         if (Intent.ACTION_SEND.equals(action) && type != null) {
             if (type.startsWith("image/")) {
-                Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+                Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
 
                 if (imageUri == null) {
                     Toast.makeText(this, R.string.warning_no_image, Toast.LENGTH_LONG).show();
@@ -442,8 +442,8 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
 
         // The DIY file sync runs on a plain thread until the flag is set. After it succeeds it is
         // skipped on later launches.
-        boolean bool = SettingsHelper.getBoolean(getBaseContext(), SettingsHelper.SettingKeys.ISUPDATE_DIYSTIKCER, false);
-        if (!bool) {
+        boolean diySynced = SettingsHelper.getBoolean(getBaseContext(), SettingsHelper.SettingKeys.ISUPDATE_DIYSTIKCER, false);
+        if (!diySynced) {
             new Thread() {
                 @Override
                 public void run() {
@@ -489,15 +489,15 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
         if (!dirDiySmall.exists()) {
             try {
                 dirDiySmall.mkdirs();
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         if (!dirDiy.exists()) {
             try {
                 dirDiy.mkdirs();
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         File[] listFiles = dirDiy.listFiles();
@@ -505,10 +505,10 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             return;
         }
 
-        File[] listFiles2 = dirDiySmall.listFiles();
-        if (listFiles2 != null) {
+        File[] smallFiles = dirDiySmall.listFiles();
+        if (smallFiles != null) {
             try {
-                if (listFiles.length == listFiles2.length) {
+                if (listFiles.length == smallFiles.length) {
                     SettingsHelper.putBoolean(getBaseContext(), SettingsHelper.SettingKeys.ISUPDATE_DIYSTIKCER, true);
                     return;
                 }
@@ -569,7 +569,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                     collageView.setBackgroundRes((BackgroundRes) back);
                 }
             } else {
-                collageView.setBackgroundRes((BackgroundRes) null);
+                collageView.setBackgroundRes(null);
             }
 
             collageView.initDiyCanvas();
@@ -588,7 +588,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             LayoutBuilder layoutBuilder = new LayoutBuilder();
             // currentLayoutIndex indexes the group list for this image count, so it must be in
             // range for that count.
-            StickerGroup group = (StickerGroup) GroupLoader.from(getApplication()).load(imageUris.size()).get(currentLayoutIndex);
+            StickerGroup group = GroupLoader.from(getApplication()).load(imageUris.size()).get(currentLayoutIndex);
             PuzzleBuilder puzzleBuilder = new PuzzleBuilder(getApplication());
             layoutBuilder.apply(group.getLayoutType(), puzzleBuilder);
 
@@ -657,29 +657,29 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
     }
 
     private void initViews() {
-        bottomThreeLayout = (LinearLayout) findViewById(R.id.ll_bottom_three);
-        scaleBottomLabel = (TextView) findViewById(R.id.scalebottom_bl);
-        stickerParent = (LinearLayout) findViewById(R.id.sticker_parent);
-        stickerMenu = (FrameLayout) findViewById(R.id.sticker_menu);
-        rootLayout = (FrameLayout) findViewById(R.id.root_layout);
-        collageAdFrame = (FrameLayout) findViewById(R.id.collage_ad);
-        shadowLayout = (LinearLayout) findViewById(R.id.shadow_lin);
+        bottomThreeLayout = findViewById(R.id.ll_bottom_three);
+        scaleBottomLabel = findViewById(R.id.scalebottom_bl);
+        stickerParent = findViewById(R.id.sticker_parent);
+        stickerMenu = findViewById(R.id.sticker_menu);
+        rootLayout = findViewById(R.id.root_layout);
+        collageAdFrame = findViewById(R.id.collage_ad);
+        shadowLayout = findViewById(R.id.shadow_lin);
         squareTopBar = findViewById(R.id.square_top_bar);
-        bottomParents = (RelativeLayout) findViewById(R.id.bottomparents);
-        scaleMenu = (RelativeLayout) findViewById(R.id.scalemenu);
-        filterMenu = (RelativeLayout) findViewById(R.id.filtermenu);
-        adjustFilterMenu = (RelativeLayout) findViewById(R.id.adjustfiltermenu);
+        bottomParents = findViewById(R.id.bottomparents);
+        scaleMenu = findViewById(R.id.scalemenu);
+        filterMenu = findViewById(R.id.filtermenu);
+        adjustFilterMenu = findViewById(R.id.adjustfiltermenu);
 
-        menuParent = (LinearLayout) findViewById(R.id.menuparent);
+        menuParent = findViewById(R.id.menuparent);
 
-        layoutTv = (ImageView) findViewById(R.id.layouttv);
-        ratioTv = (ImageView) findViewById(R.id.ratiotv);
-        borderTv = (ImageView) findViewById(R.id.bordertv);
+        layoutTv = findViewById(R.id.layouttv);
+        ratioTv = findViewById(R.id.ratiotv);
+        borderTv = findViewById(R.id.bordertv);
 
-        filterBottomTv = (TextView) findViewById(R.id.filterbottomtv);
+        filterBottomTv = findViewById(R.id.filterbottomtv);
 
-        colorRecycler = (RecyclerView) findViewById(R.id.colorrec);
-        framerColorLayout = (RelativeLayout) findViewById(R.id.framercolorrl);
+        colorRecycler = findViewById(R.id.colorrec);
+        framerColorLayout = findViewById(R.id.framercolorrl);
         framerColorBt = findViewById(R.id.framercolorbt);
         ButtonFeedback.attach(framerColorLayout);
 
@@ -690,14 +690,14 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             }
         });
 
-        TextView scaleBottomTv = (TextView) findViewById(R.id.scalebottomtv);
+        TextView scaleBottomTv = findViewById(R.id.scalebottomtv);
         applyFont(filterBottomTv);
         applyFont(scaleBottomTv);
 
-        bottomShow1 = findViewById(R.id.bottomshow1);
-        bottomShow2 = findViewById(R.id.bottomshow2);
-        bottomShow3 = findViewById(R.id.bottomshow3);
-        TextView appLogoTxt = (TextView) findViewById(R.id.app_logo_txt);
+        layoutMark = findViewById(R.id.bottomshow1);
+        ratioMark = findViewById(R.id.bottomshow2);
+        borderMark = findViewById(R.id.bottomshow3);
+        TextView appLogoTxt = findViewById(R.id.app_logo_txt);
         if (isMoreValue != null) {
             if (isMoreValue.equals("Yes")) {
                 if (isDiyMode) {
@@ -717,9 +717,9 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                 showMenuFor(R.string.bottom_1temple, true);
                 removeOverlayViews();
                 iconListView.setVisibility(View.VISIBLE);
-                bottomShow1.setVisibility(View.VISIBLE);
-                bottomShow2.setVisibility(View.INVISIBLE);
-                bottomShow3.setVisibility(View.INVISIBLE);
+                layoutMark.setVisibility(View.VISIBLE);
+                ratioMark.setVisibility(View.INVISIBLE);
+                borderMark.setVisibility(View.INVISIBLE);
             }
         });
 
@@ -731,9 +731,9 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                 showMenuFor(R.string.bottom_12scale, true);
                 showScaleMenu();
                 iconListView.setVisibility(View.GONE);
-                bottomShow2.setVisibility(View.VISIBLE);
-                bottomShow1.setVisibility(View.INVISIBLE);
-                bottomShow3.setVisibility(View.INVISIBLE);
+                ratioMark.setVisibility(View.VISIBLE);
+                layoutMark.setVisibility(View.INVISIBLE);
+                borderMark.setVisibility(View.INVISIBLE);
             }
         });
 
@@ -745,13 +745,13 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                 iconListView.setVisibility(View.GONE);
                 showMenuFor(R.string.bottom_2border, true);
                 showAdjustBar();
-                bottomShow3.setVisibility(View.VISIBLE);
-                bottomShow2.setVisibility(View.INVISIBLE);
-                bottomShow1.setVisibility(View.INVISIBLE);
+                borderMark.setVisibility(View.VISIBLE);
+                ratioMark.setVisibility(View.INVISIBLE);
+                layoutMark.setVisibility(View.INVISIBLE);
             }
         });
 
-        collageView = (CollageOperationView) findViewById(R.id.collage_operation);
+        collageView = findViewById(R.id.collage_operation);
         collageView.setTextStickerInterface(this);
         collageView.setSelectedEditListener(new CollageView.SelectionListener() {
             @Override
@@ -784,9 +784,9 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             public void onLoadEnd() {
             }
         });
-        filterToolLayout = (RelativeLayout) findViewById(R.id.filter_tool_layout);
-        bottomMenu = (RelativeLayout) findViewById(R.id.bottommenu);
-        secondaryMenu = (RelativeLayout) findViewById(R.id.secondary_menu);
+        filterToolLayout = findViewById(R.id.filter_tool_layout);
+        bottomMenu = findViewById(R.id.bottommenu);
+        secondaryMenu = findViewById(R.id.secondary_menu);
 
         bottomBar = new BottomBarViewNew(this, this, isDiyMode, isOnePicMode, isMoreValue);
 
@@ -830,7 +830,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
         });
         ButtonFeedback.attach(findViewById(R.id.btn_share), this);
 
-        bottomLayout = (LinearLayout) findViewById(R.id.bottomlayout);
+        bottomLayout = findViewById(R.id.bottomlayout);
         ButtonFeedback.attach(bottomLayout);
         ButtonFeedback.attach(findViewById(R.id.adjustbottomtv));
         ButtonFeedback.attach(findViewById(R.id.scalebottomtv));
@@ -839,24 +839,24 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
         bottomBt = findViewById(R.id.bottombt);
         adjustBottomBt = findViewById(R.id.adjustbottombt);
         scaleBottomBt = findViewById(R.id.scalebottombt);
-        stickerBottomBt = (LinearLayout) findViewById(R.id.sticker_bottombt);
+        stickerBottomBt = findViewById(R.id.sticker_bottombt);
         filterBottomBt = findViewById(R.id.filterbottombt);
         placeholderView1 = findViewById(R.id.zhanwei1);
         placeholderView2 = findViewById(R.id.zhanwei2);
-        adContainer = (FrameLayout) findViewById(R.id.admob_ad);
+        adContainer = findViewById(R.id.admob_ad);
         hideTop = findViewById(R.id.hide_top);
         hideBottom = findViewById(R.id.hide_bottom);
-        singleParent = (LinearLayout) findViewById(R.id.singleparent);
-        adjustParent = (LinearLayout) findViewById(R.id.adjustparent);
-        scaleParent = (LinearLayout) findViewById(R.id.scaleparent);
-        framerParent = (RelativeLayout) findViewById(R.id.framerparent);
-        filterParent = (FrameLayout) findViewById(R.id.filterparent);
+        singleParent = findViewById(R.id.singleparent);
+        adjustParent = findViewById(R.id.adjustparent);
+        scaleParent = findViewById(R.id.scaleparent);
+        framerParent = findViewById(R.id.framerparent);
+        filterParent = findViewById(R.id.filterparent);
 
         bottomBt.setOnClickListener(this);
         adjustBottomBt.setOnClickListener(this);
         scaleBottomBt.setOnClickListener(this);
         filterBottomBt.setOnClickListener(this);
-        filterCancelView = (LinearLayout) findViewById(R.id.filter_cancel);
+        filterCancelView = findViewById(R.id.filter_cancel);
         filterCancelView.setOnClickListener(this);
         stickerBottomBt.setOnClickListener(this);
         findViewById(R.id.scale_cancel).setOnClickListener(this);
@@ -1002,8 +1002,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
      * shareFromOnePic is true only in one-picture mode with editMode 0.
      */
     private void shareCollage() {
-        boolean canToShare = tryAcquireClick();
-        if (canToShare) {
+        if (tryAcquireClick()) {
             Intent intent = new Intent(this, ShareFxActivity.class);
             if (BitmapHolder.bitmap != null && !BitmapHolder.bitmap.isRecycled()) {
                 BitmapHolder.bitmap = null;
@@ -1261,11 +1260,11 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
         if (collageView.getSelectedLayout() != null) {
             return collageView.getSelectedLayout().getSelectedImageLayout();
         }
-        return (ImageLayout) collageView.getPuzzle().getLayouts().get(selectedImageOrder);
+        return collageView.getPuzzle().getLayouts().get(selectedImageOrder);
     }
 
     private void initIconList() {
-        iconListView = (RecyclerView) findViewById(R.id.icon_list_view);
+        iconListView = findViewById(R.id.icon_list_view);
         iconListView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         iconListView.addItemDecoration(new RecItemDecoration());
     }
@@ -1365,12 +1364,12 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                     System.gc();
                     System.runFinalization();
                 }
-            } else if (requestCode == 113 && resultCode == RESULT_OK) {
+            } else if (requestCode == AdjustUtilAdaptActivity.REQUEST_CODE && resultCode == RESULT_OK) {
                 onAdjustReturned(false);
-            } else if (requestCode == AdditionStickerActivity.requestCode && resultCode == RESULT_OK) {
+            } else if (requestCode == AdditionStickerActivity.REQUEST_CODE && resultCode == RESULT_OK) {
                 // The brush-sticker editor worked on the photo under onPicCacheKey: its result is the new photo.
                 onAdjustReturned(true);
-            } else if (requestCode == 114 && resultCode == RESULT_OK) {
+            } else if (requestCode == TailorbuteActivity.REQUEST_CODE_CROP && resultCode == RESULT_OK) {
                 Bitmap bitmap = TempImageStore.load(adjustImageFileName);
                 if (!isDiyMode && !isOnePicMode) {
                     ImageLayout layout = getCurrentImageLayout();
@@ -1429,21 +1428,21 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
     }
 
     /**
-     * The two caches are written only when fromCamera is true. The unflipped image goes under
+     * The two caches are written only when isNewPhoto is true. The unflipped image goes under
      * onPicCacheKey. The flipped one is either a copy or is rebuilt by saveFlippedBitmap, and it
      * is then cut with the crop view.
      */
-    private void onAdjustReturned(boolean fromCamera) {
-        EventLogger.log(Boolean.valueOf(fromCamera));
+    private void onAdjustReturned(boolean isNewPhoto) {
+        EventLogger.log(Boolean.valueOf(isNewPhoto));
         Bitmap bitmap = TempImageStore.load(adjustImageFileName);
-        if (fromCamera) {
+        if (isNewPhoto) {
             TempImageStore.save(onPicCacheKey, bitmap);
             if (!flipHorizontal && !flipVertical) {
-                TempImageStore.save(onPicCacheKey2, bitmap);
+                TempImageStore.save(flippedPicCacheKey, bitmap);
                 bitmap = CropImageView.cropBitmap(bitmap, getApplicationContext());
             } else {
                 saveFlippedBitmap();
-                bitmap = CropImageView.cropBitmap(TempImageStore.load(onPicCacheKey2), getApplicationContext());
+                bitmap = CropImageView.cropBitmap(TempImageStore.load(flippedPicCacheKey), getApplicationContext());
             }
             // With a filter active, the image is filtered first. The filter callback applies it
             // and returns, so the unfiltered path below does not run.
@@ -1523,10 +1522,10 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
      */
     public void fadeOutView(View view, int duration) {
         if (view != null && duration >= 0) {
-            Animation aa = new AlphaAnimation(1.0f, 0f);
-            aa.setDuration(duration);
-            aa.setFillAfter(false);
-            view.startAnimation(aa);
+            Animation fadeOut = new AlphaAnimation(1.0f, 0f);
+            fadeOut.setDuration(duration);
+            fadeOut.setFillAfter(false);
+            view.startAnimation(fadeOut);
         }
     }
 
@@ -1545,7 +1544,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
     private void openImagePicker() {
         Intent intent = new Intent(this, SelectImageActivity.class);
         intent.putExtra("isMore", isMoreValue);
-        intent.putExtra("start_activity_key", 3);
+        intent.putExtra("start_activity_key", SelectImageActivity.MODE_SINGLE_RESULT);
         startActivityForResult(intent, 3);
     }
 
@@ -1700,26 +1699,26 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
 
     /**
      * x falls in [80 dp, screen width - 120 dp). At density 3 on a 1080 px screen, that is [240,
-     * 720) px. y falls in [startY, startY + startY2). Random.nextInt throws when its bound is 0 or
+     * 720) px. y falls in [startY, startY + rangeY). Random.nextInt throws when its bound is 0 or
      * less, so this needs a screen wider than 200 dp.
      */
     private void addStickerRandomPos(LocalSticker sticker) {
-        Random rn = new Random();
+        Random random = new Random();
         float maxmargin = DensityUtils.getScreenWidth(this) - DensityUtils.dp2px(this, 200.0f);
         float startY;
-        float startY2;
+        float rangeY;
         if (ScreenConfig.isSmallScreen()) {
             startY = DensityUtils.dp2px(this, 86.0f);
-            startY2 = DensityUtils.dp2px(this, 150.0f);
+            rangeY = DensityUtils.dp2px(this, 150.0f);
         } else if (DensityUtils.getScreenWidth(this) > DensityUtils.dp2px(this, 590.0f)) {
             startY = DensityUtils.dp2px(this, 135.0f);
-            startY2 = DensityUtils.dp2px(this, 200.0f);
+            rangeY = DensityUtils.dp2px(this, 200.0f);
         } else {
             startY = DensityUtils.dp2px(this, 95.0f);
-            startY2 = DensityUtils.dp2px(this, 200.0f);
+            rangeY = DensityUtils.dp2px(this, 200.0f);
         }
-        float offsetX = rn.nextInt((int) maxmargin) + DensityUtils.dp2px(this, 80.0f);
-        float offsetY = rn.nextInt((int) startY2) + startY;
+        float offsetX = random.nextInt((int) maxmargin) + DensityUtils.dp2px(this, 80.0f);
+        float offsetY = random.nextInt((int) rangeY) + startY;
         addStickerAtPos(sticker, offsetX, offsetY);
     }
 
@@ -1974,9 +1973,9 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             collageView.setEditable(true);
             showMenuFor(R.string.bottom_1temple, false);
             removeOverlayViews();
-            bottomShow1.setVisibility(View.VISIBLE);
-            bottomShow2.setVisibility(View.INVISIBLE);
-            bottomShow3.setVisibility(View.INVISIBLE);
+            layoutMark.setVisibility(View.VISIBLE);
+            ratioMark.setVisibility(View.INVISIBLE);
+            borderMark.setVisibility(View.INVISIBLE);
             Animation anim = AnimationUtils.loadAnimation(this, R.anim.gallery_anim);
             iconListView.clearAnimation();
             iconListView.setAnimation(anim);
@@ -1990,9 +1989,9 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                 toggleFramerColor();
             } else {
                 showMenuFor(R.string.bottom_2border, false);
-                bottomShow3.setVisibility(View.VISIBLE);
-                bottomShow2.setVisibility(View.INVISIBLE);
-                bottomShow1.setVisibility(View.INVISIBLE);
+                borderMark.setVisibility(View.VISIBLE);
+                ratioMark.setVisibility(View.INVISIBLE);
+                layoutMark.setVisibility(View.INVISIBLE);
                 showAdjustBar();
             }
         } else if (name.equals(getString(R.string.bottom_4background))) {
@@ -2073,9 +2072,9 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                 bottomThreeLayout.setVisibility(View.GONE);
                 scaleBottomLabel.setVisibility(View.VISIBLE);
             } else {
-                bottomShow3.setVisibility(View.INVISIBLE);
-                bottomShow2.setVisibility(View.VISIBLE);
-                bottomShow1.setVisibility(View.INVISIBLE);
+                borderMark.setVisibility(View.INVISIBLE);
+                ratioMark.setVisibility(View.VISIBLE);
+                layoutMark.setVisibility(View.INVISIBLE);
             }
             showMenuFor(R.string.bottom_12scale, false);
             showScaleMenu();
@@ -2253,7 +2252,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
     private void openAdditionSticker() {
         cropBitmap = TempImageStore.load(onPicCacheKey);
         if (cropBitmap != null && !cropBitmap.isRecycled()) {
-            startActivityForResult(new Intent(this, AdditionStickerActivity.class), AdditionStickerActivity.requestCode);
+            startActivityForResult(new Intent(this, AdditionStickerActivity.class), AdditionStickerActivity.REQUEST_CODE);
             return;
         }
         Toast.makeText(getApplicationContext(), getString(R.string.errortoast), Toast.LENGTH_SHORT).show();
@@ -2272,9 +2271,9 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             if (view != null) {
                 ViewGroup vp = (ViewGroup) view;
                 for (int i = 0; i < vp.getChildCount(); i++) {
-                    View child0 = vp.getChildAt(i);
-                    if (child0 instanceof TextView) {
-                        onBottomItemClicked(((TextView) child0).getText().toString());
+                    View child = vp.getChildAt(i);
+                    if (child instanceof TextView) {
+                        onBottomItemClicked(((TextView) child).getText().toString());
                         return;
                     }
                 }
@@ -2398,7 +2397,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                 }
             });
         }
-        colorPickerDialog = new ColorPickerDialog.Builder(this).setInitialColor(-65536).setAlphaEnabled(false)
+        colorPickerDialog = new ColorPickerDialog.Builder(this).setInitialColor(Color.RED).setAlphaEnabled(false)
                 .setPreviewEnabled(true).setHexEnabled(false).build();
         colorPickerDialog.setColorListener(new ColorPickerDialog.ColorListener() {
             @Override
@@ -2489,8 +2488,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
     }
 
     public void startTextEditor() {
-        boolean canShow = tryAcquireClick();
-        if (canShow) {
+        if (tryAcquireClick()) {
             new Handler().post(new Runnable() {
 
                 @Override
@@ -2507,8 +2505,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                     textView.setFinishEditTextCall(new InstaTextView.FinishEditTextCall() {
                         @Override
                         public void onFinishEdit() {
-                            boolean canFinish = tryAcquireClick();
-                            if (canFinish) {
+                            if (tryAcquireClick()) {
                                 rootLayout.removeView(textView);
                                 hideCurrentMenu();
                                 textView = null;
@@ -2797,10 +2794,10 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             filterMenu.addView(filterBar);
         }
 
-        if (secondFilterListener == null) {
-            secondFilterListener = new PuzzleFilterListener();
+        if (puzzleFilterListener == null) {
+            puzzleFilterListener = new PuzzleFilterListener();
         }
-        filterBar.setListener(secondFilterListener);
+        filterBar.setListener(puzzleFilterListener);
         filterToolLayout.setVisibility(View.GONE);
         filterBar.setVisibility(View.VISIBLE);
         filterBar.setFilterType(filterType);
@@ -2938,24 +2935,24 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                 }
                 diySticker = (DiySticker) collageView.getSurfaceView().getDiyStickers().get(0).getSticker();
             }
-            Matrix m = diySticker.getMatrix();
+            Matrix flipMatrix = diySticker.getMatrix();
             if (mirror) {
-                m.setScale(-1f, 1f);
+                flipMatrix.setScale(-1f, 1f);
             } else {
-                m.setScale(1f, -1f);
+                flipMatrix.setScale(1f, -1f);
             }
-            diySticker.setMatrix(m);
+            diySticker.setMatrix(flipMatrix);
             collageView.getSurfaceView().invalidate();
         }
         // The flipped cache is refreshed after every toggle, so crops and filters read from
-        // onPicCacheKey2 keep the flips.
+        // flippedPicCacheKey keep the flips.
         if (isOnePicMode) {
             saveFlippedBitmap();
         }
     }
 
     /**
-     * Invariant: the image under onPicCacheKey2 is the image under onPicCacheKey with the current
+     * Invariant: the image under flippedPicCacheKey is the image under onPicCacheKey with the current
      * flips applied. With both flags set, the two post-scales amount to a 180 degree turn.
      */
     private void saveFlippedBitmap() {
@@ -2972,7 +2969,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             }
             // Bitmap.createBitmap moves the result back into positive bounds, so the negative
             // scales need no extra translate.
-            TempImageStore.save(onPicCacheKey2, Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true));
+            TempImageStore.save(flippedPicCacheKey, Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true));
         }
     }
 
@@ -3064,7 +3061,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             // active, so it sees the image as displayed.
             if (filterType != FilterType.NOFILTER) {
                 showProgress();
-                ImageProcessor.applyFilter(this, TempImageStore.load(onPicCacheKey2), filterType, new BitmapCallback() {
+                ImageProcessor.applyFilter(this, TempImageStore.load(flippedPicCacheKey), filterType, new BitmapCallback() {
 
                     @Override
                     public void onBitmapReady(Bitmap bitmap) {
@@ -3074,7 +3071,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                     }
                 });
             } else {
-                cropBitmap = TempImageStore.load(onPicCacheKey2);
+                cropBitmap = TempImageStore.load(flippedPicCacheKey);
                 startCropActivity();
             }
         } else if (collageView.getSelectedLayout() != null) {
@@ -3095,7 +3092,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
     }
 
     /**
-     * Both crop screens return with code 114. One-picture mode uses a different screen.
+     * Both crop screens return with REQUEST_CODE_CROP. One-picture mode uses a different screen.
      */
     private void startCropActivity() {
         Intent intent;
@@ -3104,7 +3101,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
         } else {
             intent = new Intent(getApplicationContext(), TailorbuteActivity.class);
         }
-        startActivityForResult(intent, 114);
+        startActivityForResult(intent, TailorbuteActivity.REQUEST_CODE_CROP);
     }
 
     /**
@@ -3136,7 +3133,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                 }
                 cropBitmap = selectedSticker.getBitmap();
             }
-            startActivityForResult(intent, 113);
+            startActivityForResult(intent, AdjustUtilAdaptActivity.REQUEST_CODE);
         } else {
             if (collageView.getSelectedLayout() != null) {
                 selectedImageLayout = collageView.getSelectedLayout().getSelectedImageLayout();
@@ -3147,7 +3144,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
             }
             cropBitmap = collageView.getSelectedLayout().getSelectedImageLayout().getBitmap();
             selectedImageOrder = collageView.getSelectedLayout().getSelectedImageLayout().getOrder();
-            startActivityForResult(intent, 113);
+            startActivityForResult(intent, AdjustUtilAdaptActivity.REQUEST_CODE);
         }
         // Two seconds after the filter screen opens, the bar is torn down and the layout is
         // broken. That is why selectedImageOrder was saved above.
@@ -3277,7 +3274,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
     }
 
     private void applyFilterBackground(LutFilter filter) {
-        ImageProcessor.applyFilter(this, TempImageStore.load(onPicCacheKey2), filter.getFilterType(), new BitmapCallback() {
+        ImageProcessor.applyFilter(this, TempImageStore.load(flippedPicCacheKey), filter.getFilterType(), new BitmapCallback() {
             @Override
             public void onBitmapReady(Bitmap bitmap) {
                 Bitmap result = isOnePicMode ? CropImageView.cropBitmap(bitmap, BaseApplication.appContext) : bitmap;
@@ -3421,9 +3418,9 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
      */
     private void applyAdjustToBackground() {
         showProgress();
-        Bitmap bitmap = CropImageView.cropBitmap(TempImageStore.load(onPicCacheKey2), getApplicationContext());
+        Bitmap bitmap = CropImageView.cropBitmap(TempImageStore.load(flippedPicCacheKey), getApplicationContext());
         FilterGroup filters = new FilterGroup();
-        for (FilterOption option : ((FilterGroup) FilterLoader.loadGroup(this, currentFilter.getFilterType())).getOptions()) {
+        for (FilterOption option : FilterLoader.loadGroup(this, currentFilter.getFilterType()).getOptions()) {
             option.setValue(lerp(filterAdjustValue, 0.0f, 1.0f));
             filters.addOption(option);
         }
@@ -3445,7 +3442,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
     private void applyFilterLayers(final int value, final List<ImageLayout> layouts,
                                    final int index, final boolean applyToAll, final FilterType type) {
         final FilterGroup filters = new FilterGroup();
-        for (FilterOption option : ((FilterGroup) FilterLoader.loadGroup(this, type)).getOptions()) {
+        for (FilterOption option : FilterLoader.loadGroup(this, type).getOptions()) {
             option.setValue(lerp(value, 0.0f, 1.0f));
             filters.addOption(option);
         }
@@ -3646,7 +3643,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
         dialog.setOkButton(R.string.dialog_ok, BaseApplication.defaultTypeface, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 goToSelectImage(true);
                 onBackPressed();
                 dialog.dismiss();
@@ -3745,7 +3742,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
 
     /**
      * The picker limit is textSize - 1 for DIY, 20 for collages, and 1 for one picture unless the
-     * app name matches. backType defaults to 102.
+     * app name matches. backType defaults to MODE_MORE_EDIT.
      */
     private void goToSelectImage(boolean keepLayout) {
         if (keepLayout) {
@@ -3753,7 +3750,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
         }
         Intent intent = new Intent(this, SelectImageActivity.class);
         intent.putExtra("isMore", isMoreValue);
-        intent.putExtra("start_activity_key", getIntent().getIntExtra("backType", 102));
+        intent.putExtra("start_activity_key", getIntent().getIntExtra("backType", SelectImageActivity.MODE_MORE_EDIT));
         intent.putExtra(BaseApplication.diyFlag, isDiyMode);
         if (BaseApplication.getAppName().equals("PhotoEditor") && isOnePicMode) {
             intent.putExtra(BaseApplication.onePicFlag, false);
@@ -3764,9 +3761,9 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
         if (isDiyMode) {
             intent.putExtra("max_select_pic_key", BaseApplication.textSize - 1);
         } else if (!isOnePicMode) {
-            intent.putExtra("max_select_pic_key", 20);
+            intent.putExtra("max_select_pic_key", SelectImageActivity.MAX_SELECT_DEFAULT);
         } else if (BaseApplication.getAppName().equals("PhotoEditor")) {
-            intent.putExtra("max_select_pic_key", 20);
+            intent.putExtra("max_select_pic_key", SelectImageActivity.MAX_SELECT_DEFAULT);
         } else {
             intent.putExtra("max_select_pic_key", 1);
         }
@@ -3998,7 +3995,7 @@ public class EditImageDrawActivity extends TemplateFragmentActivityUtils impleme
                 } else {
                     try {
                         showProgress();
-                        Bitmap bitmap = TempImageStore.load(onPicCacheKey2);
+                        Bitmap bitmap = TempImageStore.load(flippedPicCacheKey);
                         final FilterType type = ((LutFilter) item).getFilterType();
                         ImageProcessor.applyFilter(getApplicationContext(), CropImageView.cropBitmap(bitmap, getApplicationContext()),
                                 ((LutFilter) item).getFilterType(), new BitmapCallback() {

@@ -104,9 +104,9 @@ public class HomeMagicCollageActivity extends TemplateFragmentActivityUtils impl
         findViewById(R.id.btn_home_setting).setOnClickListener(this);
 
         if (hasStoragePermission() && "android.intent.action.VIEW".equals(intentAction)) {
-            Intent intent1 = new Intent(this,SelectImageActivity.class);
-            intent1.putExtra("start_activity_key", 1);
-            startActivity(intent1);
+            Intent intent = new Intent(this,SelectImageActivity.class);
+            intent.putExtra("start_activity_key", SelectImageActivity.MODE_DEFAULT);
+            startActivity(intent);
         }
         initBanner();
     }
@@ -118,12 +118,12 @@ public class HomeMagicCollageActivity extends TemplateFragmentActivityUtils impl
     SimpleLineIndicator bannerIndicator;
 
     private void initBannerSize() {
-        int screenWidthDp = DensityUtils.getScreenWidth(this);
-        int screenHeightDp = DensityUtils.getScreenHeight(this);
+        int screenWidth = DensityUtils.getScreenWidth(this);
+        int screenHeight = DensityUtils.getScreenHeight(this);
 
         // Leaves 15dp on each side. At density 3 that subtracts 90 from the screen width, so 1080
         // becomes 990.
-        bannerWidth = (int) (screenWidthDp - DensityUtils.dp2px(this, 15) * 2);
+        bannerWidth = (int) (screenWidth - DensityUtils.dp2px(this, 15) * 2);
         bannerHeight = (int) DensityUtils.dp2px(this, 240);
     }
 
@@ -131,10 +131,10 @@ public class HomeMagicCollageActivity extends TemplateFragmentActivityUtils impl
      * Reads a static int field by reflection. The Field passed to getInt is ignored for a static
      * field. An instance field, a missing name or a non-int type all end in -1.
      */
-    public static int getStaticInt (String intName,Class<?>c){
+    public static int getStaticInt (String fieldName,Class<?>type){
         try {
-            Field f = c.getDeclaredField(intName);//NoSuchFieldException
-            return f.getInt(f);
+            Field field = type.getDeclaredField(fieldName);//NoSuchFieldException
+            return field.getInt(field);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -144,7 +144,7 @@ public class HomeMagicCollageActivity extends TemplateFragmentActivityUtils impl
     private void initBanner() {
         initBannerSize();
 
-        bannerRecycler = (AutoPlayRecyclerView)findViewById(R.id.home_topbanner);
+        bannerRecycler = findViewById(R.id.home_topbanner);
         bannerItems.add(new BannerItem("collage", "home/banner1.png"));
         bannerItems.add(new BannerItem("sticker", "home/banner2.png"));
         bannerItems.add(new BannerItem("free", "home/banner3.png"));
@@ -188,7 +188,7 @@ public class HomeMagicCollageActivity extends TemplateFragmentActivityUtils impl
         });
         bannerRecycler.start();
 
-        bannerIndicator = (SimpleLineIndicator)findViewById(R.id.indicator);
+        bannerIndicator = findViewById(R.id.indicator);
         //设置indicator未被选中状态的颜色
         bannerIndicator.setUnSelectLineColor(Color.parseColor("#D8D8D8"));
         //设置indicator被选中状态的颜色
@@ -219,7 +219,7 @@ public class HomeMagicCollageActivity extends TemplateFragmentActivityUtils impl
     /**
      * @return version Name
      */
-    private String applyLocale(Context context) {
+    private String getVersionName(Context context) {
         // Returns the app's versionName, or "" if the package lookup fails.
         try {
             PackageInfo packageInfo = context.getPackageManager().
@@ -234,7 +234,7 @@ public class HomeMagicCollageActivity extends TemplateFragmentActivityUtils impl
     private void openImageSelector() {
         if (hasStoragePermission()) {
             Intent intent = new Intent(this,SelectImageActivity.class);
-            intent.putExtra("start_activity_key", 1);
+            intent.putExtra("start_activity_key", SelectImageActivity.MODE_DEFAULT);
             intent.putExtra("isMore", "Yes");
             intent.putExtra(diyExtraKey,false);
             if (stickerGroupName!=null)
@@ -247,7 +247,7 @@ public class HomeMagicCollageActivity extends TemplateFragmentActivityUtils impl
         if (hasStoragePermission()) {
             Intent intent = new Intent(this,SelectImageActivity.class);
             intent.putExtra("isMore", "Yes");
-            intent.putExtra("start_activity_key", 1);
+            intent.putExtra("start_activity_key", SelectImageActivity.MODE_DEFAULT);
             intent.putExtra("max_select_pic_key", BaseApplication.textSize - 1);
             intent.putExtra(diyExtraKey,true);
             startActivity(intent);
@@ -261,7 +261,7 @@ public class HomeMagicCollageActivity extends TemplateFragmentActivityUtils impl
     private void openMirrorSelector() {
         if (hasStoragePermission()) {
             Intent intent = new Intent(this,SelectImageActivity.class);
-            intent.putExtra("start_activity_key", 11);
+            intent.putExtra("start_activity_key", SelectImageActivity.MODE_REFLECTION);
             startActivity(intent);
             finish();
         }
@@ -270,7 +270,7 @@ public class HomeMagicCollageActivity extends TemplateFragmentActivityUtils impl
     private void openEditSelector() {
         if (hasStoragePermission()) {
             Intent intent = new Intent(this,SelectImageActivity.class);
-            intent.putExtra("start_activity_key", 12);
+            intent.putExtra("start_activity_key", SelectImageActivity.MODE_EDIT_SINGLE);
             intent.putExtra("isMore", "No");
             startActivity(intent);
         }
@@ -598,8 +598,8 @@ public class HomeMagicCollageActivity extends TemplateFragmentActivityUtils impl
      * is only logged.
      */
     void initCellList() {
-        cellRecycler = (RecyclerView) findViewById(R.id.home_cell);
-        flowTitleView = (View) findViewById(R.id.flow_title);
+        cellRecycler = findViewById(R.id.home_cell);
+        flowTitleView = findViewById(R.id.flow_title);
         flowTitleView.setVisibility(View.GONE);
 
         cellRecycler.setHasFixedSize(true);

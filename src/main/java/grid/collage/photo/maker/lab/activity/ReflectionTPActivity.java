@@ -144,7 +144,7 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
     void openSelectImage() {
         //跳转到的Activite的Bundle附加信息
         Intent intent = new Intent(this, SelectImageActivity.class);
-        intent.putExtra("start_activity_key", 11);
+        intent.putExtra("start_activity_key", SelectImageActivity.MODE_REFLECTION);
         startActivity(intent);
         finish();
     }
@@ -215,7 +215,6 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
         if (uri != null) {
             //裁剪图片路径
             imageUri = uri;
-            String imageUrls = imageUri.toString();
         }
         //加载底部bar
         initBars();
@@ -415,9 +414,9 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
                     ReflectionTPActivity.this.rootLayout.addView(ReflectionTPActivity.this.editingText);
                     ReflectionTPActivity.this.editingText.addText();
                     ReflectionTPActivity.this.editingText.getShowTextView().setStickerCanvasView(ReflectionTPActivity.this.mMirrorOperationView.getStickerCanvasView());
-                    // 4 is View.INVISIBLE. The sticker canvas keeps its layout space but is not
-                    // drawn while the text editor is on top.
-                    ReflectionTPActivity.this.mMirrorOperationView.getStickerCanvasView().setVisibility(4);
+                    // The sticker canvas keeps its layout space but is not drawn while the text
+                    // editor is on top.
+                    ReflectionTPActivity.this.mMirrorOperationView.getStickerCanvasView().setVisibility(View.INVISIBLE);
                 }
             });
         }
@@ -425,7 +424,7 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
 
     void loadStickers() {
         stickerRepository = new StickerRepository(this);
-        setupPlaceholder();
+        initStickerView();
         ExecutorHolder.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -475,28 +474,28 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
     private void addRandomSticker(StickerResource sticker) {
         Random randomPosition = new Random();
         float width = DensityUtils.getScreenWidth(this) - DensityUtils.dp2px(this, 200.0F);
-        float sHeight;
-        float y;
+        float baseY;
+        float rangeY;
         // Small screens get a lower base height (86dp) and a narrower random y range (150dp).
         if (ScreenConfig.isSmallScreen()) {
-            sHeight = DensityUtils.dp2px(this, 86.0F);
-            y = DensityUtils.dp2px(this, 150.0F);
+            baseY = DensityUtils.dp2px(this, 86.0F);
+            rangeY = DensityUtils.dp2px(this, 150.0F);
         } else {
             // Screens wider than 590dp use a larger base height (135dp instead of 95dp). The
             // random y range stays at 200dp in both cases.
             if (DensityUtils.getScreenWidth(this) > DensityUtils.dp2px(this, 590.0F)) {
-                sHeight = DensityUtils.dp2px(this, 135.0F);
-                y = DensityUtils.dp2px(this, 200.0F);
+                baseY = DensityUtils.dp2px(this, 135.0F);
+                rangeY = DensityUtils.dp2px(this, 200.0F);
             } else {
-                sHeight = DensityUtils.dp2px(this, 95.0F);
-                y = DensityUtils.dp2px(this, 200.0F);
+                baseY = DensityUtils.dp2px(this, 95.0F);
+                rangeY = DensityUtils.dp2px(this, 200.0F);
             }
         }
-        // x is a random value from 80dp up to (screen width − 200dp + 80dp). y is sHeight plus a
-        // random value below the y offset. Example at density 3 on a 1080 px screen: width = 1080
+        // x is a random value from 80dp up to (screen width − 200dp + 80dp). y is baseY plus a
+        // random value below rangeY. Example at density 3 on a 1080 px screen: width = 1080
         // − 600 = 480, so x falls in 240..719 px. Random.nextInt throws IllegalArgumentException
         // if the screen is 200dp wide or less, because the bound must be positive.
-        addStickerAt(sticker, randomPosition.nextInt((int) width) + DensityUtils.dp2px(this, 80.0F), sHeight + randomPosition.nextInt((int) y));
+        addStickerAt(sticker, randomPosition.nextInt((int) width) + DensityUtils.dp2px(this, 80.0F), baseY + randomPosition.nextInt((int) rangeY));
     }
 
     private void addStickerAt(StickerResource sticker, float x, float y) {
@@ -847,12 +846,12 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
         templateBar.setSelectPos(templateSelectPos);
         templateBar.templateListener = new MirrorTemplateBarView.OnTemplateSelectListener() {
             @Override
-            public void onTemplateSelected(Bitmap bitmap, BaseView pos) {
+            public void onTemplateSelected(Bitmap bitmap, BaseView template) {
                 // Selections are ignored when no bitmap is delivered or the bar is gone. Otherwise
                 // the position is saved for the next showTemplateBar.
                 if (bitmap != null && templateBar != null) {
                     templateSelectPos = templateBar.getSelectPos();
-                    StickerItem item = (StickerItem) pos;
+                    StickerItem item = (StickerItem) template;
 
                     if (item.getName() == "g2_1") {
                         mMirrorOperationView.setLayoutType(MirrorView.LayoutType.TOPBOTTOM);
@@ -923,11 +922,11 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
         template3dBar.setSelectPos(template3dSelectPos);
         template3dBar.templateListener = new MirrorTemplate3dBarView.OnTemplateSelectListener() {
             @Override
-            public void onTemplateSelected(Bitmap bitmap, BaseView pos) {
+            public void onTemplateSelected(Bitmap bitmap, BaseView template) {
                 // Unlike the mirror bar, this listener does not check the bitmap or the bar for
                 // null before saving the position.
                 template3dSelectPos = template3dBar.getSelectPos();
-                StickerItem item = (StickerItem) pos;
+                StickerItem item = (StickerItem) template;
 
                 if (item.getName() == "3d_apple") {
                     mMirrorOperationView.setLayoutType(MirrorView.LayoutType.THREE_APPLE);
@@ -1063,13 +1062,13 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
                 // -1 is the fallback when the brush screen returns no coordinates. If topx is -1,
                 // the bitmap is added as a plain sticker at (100, 100). Otherwise it is placed as
                 // a brush sticker using the returned top and overall coordinates.
-                float tx = data.getFloatExtra("topx", -1.0F);
-                float ty = data.getFloatExtra("topy", -1.0F);
+                float topX = data.getFloatExtra("topx", -1.0F);
+                float topY = data.getFloatExtra("topy", -1.0F);
                 float allx = data.getFloatExtra("allx", -1.0F);
                 float ally = data.getFloatExtra("ally", -1.0F);
 
 
-                if (tx == -1.0F) {
+                if (topX == -1.0F) {
                     mMirrorOperationView.addSticker(
                             bitmap,
                             100.0F,
@@ -1080,8 +1079,8 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
                 } else {
                     mMirrorOperationView.addBrushSticker(
                             bitmap,
-                            tx,
-                            ty,
+                            topX,
+                            topY,
                             allx,
                             ally
                     );
@@ -1117,7 +1116,7 @@ public class ReflectionTPActivity extends TemplateFragmentActivityUtils
         });
     }
 
-    private void setupPlaceholder() {
+    private void initStickerView() {
         stickerView = new CollageStickerView(this);
         stickerView.setOnStickerItemClickListener(new CollageStickerView.StickerClickListener() {
             @Override

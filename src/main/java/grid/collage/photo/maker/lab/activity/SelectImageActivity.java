@@ -112,8 +112,8 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
                 public void run() {
                     if (!editorLaunched) {
                         ArrayList<String> uris = new ArrayList<>();
-                        for (Uri m : selectedUris) {
-                            uris.add(m.toString());
+                        for (Uri uri : selectedUris) {
+                            uris.add(uri.toString());
                         }
                         if(fromMoreDraw){
                             startActivity(new Intent(SelectImageActivity.this,ImageMoreDrawActivity.class));
@@ -149,7 +149,7 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
     private boolean freeStyleMode=false;
     private boolean directEdit=false;
     private boolean editorLaunched=false;
-    private int startMode = 1;
+    private int startMode = MODE_DEFAULT;
     private int maxCount = 10;
     private int selectedId=0;
     private ArrayList<MediaItem> mediaItems = new ArrayList<>();
@@ -170,16 +170,16 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
      * Matches by string form, so distinct Uri objects with the same text count as one value.
      * Returns 0 for a null argument or an empty list.
      */
-    public static int countOccurrences(Uri str) {
+    public static int countOccurrences(Uri uri) {
         int count = 0;
-        if (str == null || selectedUris == null) {
+        if (uri == null || selectedUris == null) {
             return 0;
         }
         if (selectedUris.size() == 0) {
             return 0;
         }
-        for (Uri e : selectedUris) {
-            if (e.toString().equals(str.toString())) {
+        for (Uri selected : selectedUris) {
+            if (selected.toString().equals(uri.toString())) {
                 count++;
             }
         }
@@ -193,8 +193,8 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
         Intent intent = this.getIntent();
         moreFlag = intent.getStringExtra("isMore");
         if (intent != null) {
-            startMode = intent.getIntExtra(EXTRA_START_MODE, 1);
-            maxCount = intent.getIntExtra(EXTRA_MAX_SELECT, 20);
+            startMode = intent.getIntExtra(EXTRA_START_MODE, MODE_DEFAULT);
+            maxCount = intent.getIntExtra(EXTRA_MAX_SELECT, MAX_SELECT_DEFAULT);
             // Mode 2 keeps the requested maxCount and reads a selected id. Modes 3, 11 and 12
             // always allow exactly one image.
             if (startMode == 2) {
@@ -247,7 +247,7 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
                 finishSelection();
             }
         });
-        TextView appLogoTxt = (TextView) findViewById(R.id.app_logo_txt);
+        TextView appLogoTxt = findViewById(R.id.app_logo_txt);
         if(moreFlag != null && moreFlag.equals("Yes")){
             if (freeStyleMode) {
                 appLogoTxt.setText(R.string.xt_FreeStyle);
@@ -262,8 +262,8 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
         ButtonFeedback.attach(nextButton,this);
         bottomBar = findViewById(R.id.gallery_bottom_bar);
 
-        coverLayout = (LinearLayout) findViewById(R.id.cover_ll);
-        coverImage = (ImageView) findViewById(R.id.cover_img);
+        coverLayout = findViewById(R.id.cover_ll);
+        coverImage = findViewById(R.id.cover_img);
         // Consumes every touch on the cover so nothing underneath reacts. Releasing the finger
         // hides the cover.
         coverImage.setOnTouchListener(new View.OnTouchListener() {
@@ -274,10 +274,10 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
                 return true;
             }
         });
-        ImageView iv = (ImageView) findViewById(R.id.iv_next);
+        ImageView iv = findViewById(R.id.iv_next);
         iv.setImageResource(R.drawable.gallery_next);
 
-        FrameLayout cameraBtn = (FrameLayout) findViewById(R.id.btn_gallery_camera);
+        FrameLayout cameraBtn = findViewById(R.id.btn_gallery_camera);
         if (moreFlag != null && moreFlag.equals("No")) {//isMore
             cameraBtn.setVisibility(View.GONE);
         } else {
@@ -327,8 +327,8 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
             }
         });
 
-        countText = (TextView) findViewById(R.id.gallery_num);
-        selectedText = (TextView) findViewById(R.id.tv_selected);
+        countText = findViewById(R.id.gallery_num);
+        selectedText = findViewById(R.id.tv_selected);
         if (freeStyleMode) {
             selectedText.setText(getResources().getText(R.string.gallery_selected2).toString());
         }else if(fromMoreDraw){
@@ -341,8 +341,8 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
         countText.setTypeface(BaseApplication.typeface);
         selectedText.setTypeface(BaseApplication.typeface);
 
-        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.indicator);
-        pager = (ViewPager) findViewById(R.id.pager);
+        tabStrip = findViewById(R.id.indicator);
+        pager = findViewById(R.id.pager);
 
         folderPaths = queryFolders();
         // "all" sits at index 0 so the first tab shows every image. Tab position and folderPaths
@@ -376,7 +376,7 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
                 }
             }
         });
-        selectedRecyclerView = (RecyclerView) findViewById(R.id.gallery_recycler_view);
+        selectedRecyclerView = findViewById(R.id.gallery_recycler_view);
         selectedRecyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
@@ -392,7 +392,7 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
             }
 
             @Override
-            public void onRequestDisallowInterceptTouchEvent(boolean b) {
+            public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
             }
         });
@@ -400,15 +400,14 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
         selectedAdapter = new GallerySelectedListAdapter(this, selectedUris);
         selectedAdapter.setItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Removal only happens while the strip is idle (scroll state 0), so a tap during a
                 // fling deletes nothing. The size check guards against a stale position.
                 if (selectedRecyclerView != null && selectedRecyclerView.getScrollState() == 0) {
-                    if (selectedUris.size() > arg2) {
-                        selectedUris.remove(arg2);
-                        selectedAdapter.notifyRemoved(arg2);
-                        int p = arg2 - 1;
-                        selectedRecyclerView.scrollToPosition(p);
+                    if (selectedUris.size() > position) {
+                        selectedUris.remove(position);
+                        selectedAdapter.notifyRemoved(position);
+                        selectedRecyclerView.scrollToPosition(position - 1);
                         countText.setText("(" + selectedAdapter.getItemCount() + ")");
                         hideNextWhenEmpty();
                         refreshFragments();
@@ -615,7 +614,7 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
             intent.putExtra("image_Number",uris.size());
             intent.putExtra("isMore", "No");
             intent.putExtra(BaseApplication.diyFlag, false);
-            intent.putExtra("backType",12);
+            intent.putExtra("backType",MODE_EDIT_SINGLE);
             startActivity(intent);
             editorLaunched = true;
             dismissLoadDialog();
@@ -864,8 +863,7 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
             String path = folderPaths.get(position);
             // The title is the last path segment. "all" has no slash, so lastIndexOf gives -1 and
             // the whole string is kept.
-            String folder = (path.substring(path.lastIndexOf("/") + 1, path.length()));
-            return folder;
+            return path.substring(path.lastIndexOf("/") + 1, path.length());
         }
 
         @Override
@@ -967,7 +965,7 @@ public class SelectImageActivity extends TemplateFragmentActivityUtils implement
     public void showLimitToast() {
         // A limit of 20 and free-style mode each have their own toast. In more-draw mode the label
         // is rewritten with maxCount instead of showing a toast.
-        if(maxCount == 20){
+        if(maxCount == MAX_SELECT_DEFAULT){
             Toast.makeText(this, R.string.selectmorethan20, Toast.LENGTH_SHORT).show();
         }else if (freeStyleMode) {
            Toast.makeText(this, R.string.selectmorethan12, Toast.LENGTH_SHORT).show();

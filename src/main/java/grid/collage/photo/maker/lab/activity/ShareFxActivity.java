@@ -82,12 +82,12 @@ public class ShareFxActivity extends TemplateFragmentActivityUtils {
      * transparent system bars. Nothing in this class calls it.
      */
     private void setStatusBarTransparent() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
                     | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -135,11 +135,8 @@ public class ShareFxActivity extends TemplateFragmentActivityUtils {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 BitmapHolder.bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
                 byte[] bytes = baos.toByteArray();
-                int finalHeight;
-                finalHeight = DensityUtils.dp2px(this, 90);
-                int w = finalHeight;
-                int h = finalHeight;
-                ImageLoader.with(getApplicationContext()).load(bytes).resize(w, h).into(saveImage);
+                int size = DensityUtils.dp2px(this, 90);
+                ImageLoader.with(getApplicationContext()).load(bytes).resize(size, size).into(saveImage);
             } catch (Exception e) {
                 e.printStackTrace();
                 // If compressing or loading throws, the full bitmap is shown directly; a second
@@ -176,9 +173,9 @@ public class ShareFxActivity extends TemplateFragmentActivityUtils {
 
     private void initViews() {
 
-        rootLayout = (View) findViewById(R.id.root_layout);
+        rootLayout = findViewById(R.id.root_layout);
 
-        View saveContainer = (View) findViewById(R.id.save_rl);
+        View saveContainer = findViewById(R.id.save_rl);
 
         // Taps only save while saveEnabled is true, so repeated taps cannot queue several saves.
         saveContainer.setOnClickListener(new View.OnClickListener() {
@@ -200,12 +197,12 @@ public class ShareFxActivity extends TemplateFragmentActivityUtils {
         ((TextView) findViewById(R.id.save_tv_2)).setTypeface(BaseApplication.defaultTypeface);
         ((TextView) findViewById(R.id.share_to_tv)).setTypeface(BaseApplication.defaultTypeface);
 
-        closeAdContainer = (FrameLayout) findViewById(R.id.close_ad);
-        shareToMessage = ((ImageView) findViewById(R.id.share_to_message));
-        shareToWhats = (ImageView) findViewById(R.id.share_to_whats);
-        shareToIns = (ImageView) findViewById(R.id.share_to_ins);
-        shareToOther = (ImageView) findViewById(R.id.share_to_other);
-        shareToFacebook = (ImageView) findViewById(R.id.share_to_facebook);
+        closeAdContainer = findViewById(R.id.close_ad);
+        shareToMessage = findViewById(R.id.share_to_message);
+        shareToWhats = findViewById(R.id.share_to_whats);
+        shareToIns = findViewById(R.id.share_to_ins);
+        shareToOther = findViewById(R.id.share_to_other);
+        shareToFacebook = findViewById(R.id.share_to_facebook);
 
         ButtonFeedback.attach(shareToMessage);
         ButtonFeedback.attach(shareToWhats);
@@ -250,7 +247,7 @@ public class ShareFxActivity extends TemplateFragmentActivityUtils {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with a null parent, so its layout params are supplied explicitly: centred, with
         // 10 dp side margins.
-        View closeAlive = inflater.inflate(R.layout.collage_sharenew_close, null);
+        View closeView = inflater.inflate(R.layout.collage_sharenew_close, null);
         FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
 
@@ -259,9 +256,9 @@ public class ShareFxActivity extends TemplateFragmentActivityUtils {
         p.setMargins(DensityUtils.dp2px(this, wapp), DensityUtils.dp2px(this, 0),
                 DensityUtils.dp2px(this, wapp), DensityUtils.dp2px(this, 0));
 
-        closeAdContainer.addView(closeAlive, p);
+        closeAdContainer.addView(closeView, p);
 
-        saveImage = (ImageView) findViewById(R.id.save_image);
+        saveImage = findViewById(R.id.save_image);
 
         saveImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -283,7 +280,7 @@ public class ShareFxActivity extends TemplateFragmentActivityUtils {
             }
         });
 
-        adContainer = (FrameLayout) rootLayout.findViewById(R.id.ad_view);
+        adContainer = rootLayout.findViewById(R.id.ad_view);
 
         shareDialog = new ShareDialog(this, R.style.MyShareDialog);
 
@@ -332,11 +329,11 @@ public class ShareFxActivity extends TemplateFragmentActivityUtils {
         params.leftMargin = DensityUtils.dp2px(BaseApplication.appContext, 10);
         params.rightMargin = DensityUtils.dp2px(BaseApplication.appContext, 10);
 
-        final RelativeLayout shareToLayout = (RelativeLayout) this.findViewById(R.id.rl_shareto);
+        final RelativeLayout shareToLayout = this.findViewById(R.id.rl_shareto);
         shareToLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 WindowManager.LayoutParams attrs = getWindow().getAttributes();
                 attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
                 getWindow().setAttributes(attrs);
@@ -376,11 +373,11 @@ public class ShareFxActivity extends TemplateFragmentActivityUtils {
                     ShareFxActivity.this.getWindow().setAttributes(attrs);
                 }
             });
-            ImageView shareToMessage = (ImageView) layout.findViewById(R.id.share_to_message);
-            ImageView shareToWhats = (ImageView) layout.findViewById(R.id.share_to_whats);
-            ImageView shareToIns = (ImageView) layout.findViewById(R.id.share_to_ins);
-            ImageView shareToOther = (ImageView) layout.findViewById(R.id.share_to_other);
-            ImageView shareToFacebook = (ImageView) layout.findViewById(R.id.share_to_facebook);
+            ImageView shareToMessage = layout.findViewById(R.id.share_to_message);
+            ImageView shareToWhats = layout.findViewById(R.id.share_to_whats);
+            ImageView shareToIns = layout.findViewById(R.id.share_to_ins);
+            ImageView shareToOther = layout.findViewById(R.id.share_to_other);
+            ImageView shareToFacebook = layout.findViewById(R.id.share_to_facebook);
 
             ImageLoader.with(this).load(R.drawable.facebook_img).into(shareToFacebook);
             ImageLoader.with(this).load(R.drawable.what_img).into(shareToWhats);
@@ -584,7 +581,7 @@ public class ShareFxActivity extends TemplateFragmentActivityUtils {
                                             View.VISIBLE);
                                     ShareFxActivity.this.findViewById(R.id.save_rl)
                                             .setVisibility(View.INVISIBLE);
-                                    TextView saveTv = (TextView) ShareFxActivity.this
+                                    TextView saveTv = ShareFxActivity.this
                                             .findViewById(R.id.save_tv);
 
                                     saveTv.setTypeface(BaseApplication.defaultTypeface);
@@ -717,13 +714,13 @@ public class ShareFxActivity extends TemplateFragmentActivityUtils {
         // The buttons can only be styled after show(), because getButton returns null until the
         // dialog is created.
         dialog.show();
-        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE)
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE)
                 .setTextSize(16);
-        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE)
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE)
                 .setTextColor(Color.parseColor("#8C8C8C"));
-        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE)
                 .setTextSize(16);
-        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE)
                 .setTextColor(Color.parseColor("#FF4081"));
         // Style the title through the dialog's private AlertController
         try {
@@ -753,10 +750,10 @@ public class ShareFxActivity extends TemplateFragmentActivityUtils {
     protected void setSystemUiFlags() {
         // API 12–18 get a single visibility call. On API 19+ the bars are hidden in sticky
         // immersive mode, so a swipe shows them only briefly. API 11 and below are left unchanged.
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_FULLSCREEN

@@ -138,10 +138,10 @@ public class SingleGalleryFragment extends Fragment implements LoaderManager.Loa
             savedState = savedInstanceState;
         } else {
             mediaOptions = getArguments().getParcelable("extra_media_options");
-            // Clicks resolve type 1 as image URIs and any other type as video URIs: photos unless
+            // Clicks resolve PHOTO as image URIs and any other type as video URIs: photos unless
             // the options offer videos only. A non-empty preselection replaces this default with
             // its first item's type.
-            mediaType = mediaOptions.isMixed() || !mediaOptions.isVideoEnabled() ? 1 : 2;
+            mediaType = mediaOptions.isMixed() || !mediaOptions.isVideoEnabled() ? MediaItem.PHOTO : MediaItem.VIDEO;
 
             selectedItems = mediaOptions.getSelectedItems();
             if (selectedItems != null && selectedItems.size() > 0) {
@@ -246,7 +246,7 @@ public class SingleGalleryFragment extends Fragment implements LoaderManager.Loa
         // Always queries five fixed columns, excludes .gif paths and images 300 px wide or less,
         // and sorts newest first.
         Uri uri = Uri.parse(args.getString(KEY_LOADER_URI));
-        final String[] project = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.HEIGHT};
+        final String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.HEIGHT};
 
         String loadWhere = args.getString(KEY_LOADER_WHERE);
         String where;
@@ -256,10 +256,10 @@ public class SingleGalleryFragment extends Fragment implements LoaderManager.Loa
             where = loadWhere + " AND " + MediaStore.Images.Media.DATA + " NOT LIKE '%.gif' ";
         }
 
-        final String s = where + "AND " + MediaStore.Images.Media.WIDTH + " > 300 AND " + MediaStore.Images.Media.HEIGHT + " > 300";
+        final String selection = where + "AND " + MediaStore.Images.Media.WIDTH + " > 300 AND " + MediaStore.Images.Media.HEIGHT + " > 300";
         final String sort = MediaStore.Images.Media.DATE_ADDED + " DESC";
 
-        return new SuppressExceptionCursorLoader(context, uri, project, s, null, sort);
+        return new SuppressExceptionCursorLoader(context, uri, projection, selection, null, sort);
     }
 
     @Override
@@ -337,7 +337,7 @@ public class SingleGalleryFragment extends Fragment implements LoaderManager.Loa
         Object item = parent.getAdapter().getItem(position);
         if (item instanceof Cursor) {
 
-            if (mediaType == 1) {
+            if (mediaType == MediaItem.PHOTO) {
                 uri = MediaUriResolver.getImageUri((Cursor) item);
             } else {
                 LogUtils.d("Video");
@@ -379,17 +379,17 @@ public class SingleGalleryFragment extends Fragment implements LoaderManager.Loa
     }
 
     /**
-     * Only for mixed options. Flips between 1 and 2 and reloads with id 0. Videos ignore the
+     * Only for mixed options. Flips between PHOTO and VIDEO and reloads with id 0. Videos ignore the
      * folder filter.
      */
     public void toggleMediaType() {
         if (mediaOptions.isMixed()) {
-            mediaType = (mediaType == 1) ? 2 : 1;
+            mediaType = (mediaType == MediaItem.PHOTO) ? MediaItem.VIDEO : MediaItem.PHOTO;
             switch (mediaType) {
-                case 1:
+                case MediaItem.PHOTO:
                     loadImages(true);
                     break;
-                case 2:
+                case MediaItem.VIDEO:
                     loadVideos(true);
                     break;
             }
@@ -427,8 +427,8 @@ public class SingleGalleryFragment extends Fragment implements LoaderManager.Loa
     }
 
     private void initViews(View root) {
-        gridView = (GridView) root.findViewById(R.id.grid);
-        checkImage = (ImageView) root.findViewById(R.id.checkImg);
+        gridView = root.findViewById(R.id.grid);
+        checkImage = root.findViewById(R.id.checkImg);
         gridView.setOnItemClickListener(this);
         gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
@@ -437,15 +437,15 @@ public class SingleGalleryFragment extends Fragment implements LoaderManager.Loa
                 Object item = parent.getAdapter().getItem(position);
                 if (item instanceof Cursor) {
 
-                    if (mediaType == 1) {
+                    if (mediaType == MediaItem.PHOTO) {
                         uri = MediaUriResolver.getImageUri((Cursor) item);
                     } else {
                         LogUtils.d("Video");
                         uri = MediaUriResolver.getVideoUri((Cursor) item);
                     }
 
-                    SingleImageEditActivity finell = (SingleImageEditActivity) getActivity();
-                    finell.showCover(true, uri);
+                    SingleImageEditActivity host = (SingleImageEditActivity) getActivity();
+                    host.showCover(true, uri);
                 }
                 return true;
             }
@@ -455,8 +455,8 @@ public class SingleGalleryFragment extends Fragment implements LoaderManager.Loa
             public boolean onTouch(View v, MotionEvent event) {
                 // Returns false so clicks, long presses and scrolling still reach the grid.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    SingleImageEditActivity finell = (SingleImageEditActivity) getActivity();
-                    finell.showCover(false, null);
+                    SingleImageEditActivity host = (SingleImageEditActivity) getActivity();
+                    host.showCover(false, null);
                 }
                 return false;
             }
@@ -486,7 +486,7 @@ public class SingleGalleryFragment extends Fragment implements LoaderManager.Loa
     public void onStart() {
         // The first start uses initLoader so an existing loader's cursor is reused. Later starts
         // restart it to pick up new media of the type shown.
-        if (mediaType == 2) {
+        if (mediaType == MediaItem.VIDEO) {
             loadVideos(!firstStart);
         } else {
             loadImages(!firstStart);

@@ -105,25 +105,25 @@ public class TemplateFragmentActivityUtils extends FragmentActivity {
                     // the counters untouched.
                     if (rate_rate.equals("100")) {
                         if (rate_postion.equals("1") && type.equals("Home")) {
-                            int txt_click_number = 0;
+                            int countdown = 0;
                             // The Home countdown defaults to "0", so the first qualifying call
                             // goes to -1 and can show the dialog at once. A stored value that is
                             // not a number makes parseInt throw a NumberFormatException out of
                             // this callback.
-                            String str1 = PrefsUtils.getString(TemplateFragmentActivityUtils.this, "Dialog_Home_Num", "0");
+                            String storedCount = PrefsUtils.getString(TemplateFragmentActivityUtils.this, "Dialog_Home_Num", "0");
 
-                            if (str1 != null && !str1.equals("")) {
-                                txt_click_number = Integer.parseInt(str1);
+                            if (storedCount != null && !storedCount.equals("")) {
+                                countdown = Integer.parseInt(storedCount);
 
-                                txt_click_number -= 1;
+                                countdown -= 1;
 
-                                PrefsUtils.putString(TemplateFragmentActivityUtils.this, "Dialog_Home_Num", txt_click_number + "");
+                                PrefsUtils.putString(TemplateFragmentActivityUtils.this, "Dialog_Home_Num", countdown + "");
 
                                 // The dialog is due only when the counter has just reached -1,
                                 // after which it restarts at rate_again_times. With
                                 // rate_again_times "3" the stored value goes 2, 1, 0, -1, so the
                                 // dialog comes on every fourth call.
-                                if (txt_click_number == -1) {
+                                if (countdown == -1) {
 
                                     // Dialog_ALL_OPEN set to "0" turns the Home dialog off for
                                     // good. Missing or empty counts as on.
@@ -154,22 +154,22 @@ public class TemplateFragmentActivityUtils extends FragmentActivity {
                                 PrefsUtils.putString(TemplateFragmentActivityUtils.this, "Dialog_Home_Num", rate_again_times);
                             }
 
-                            Log.e("====首页请求次数----", "==Success==" + txt_click_number + "--总次数==" + rate_again_times);
+                            Log.e("====首页请求次数----", "==Success==" + countdown + "--总次数==" + rate_again_times);
                         } else if (rate_postion.equals("2") && type.equals("Share")) {
                             // Unlike Home, the Share countdown defaults to empty, so the first
                             // call takes the else branch: it shows the dialog (if the switch
                             // allows) and seeds the count.
-                            String str1 = PrefsUtils.getString(TemplateFragmentActivityUtils.this, "Dialog_Share_Num", "");
+                            String storedCount = PrefsUtils.getString(TemplateFragmentActivityUtils.this, "Dialog_Share_Num", "");
 
-                            if (str1 != null && !str1.equals("")) {
+                            if (storedCount != null && !storedCount.equals("")) {
 
-                                int txt_click_number = Integer.parseInt(str1);
+                                int countdown = Integer.parseInt(storedCount);
 
-                                txt_click_number -= 1;
+                                countdown -= 1;
 
-                                PrefsUtils.putString(TemplateFragmentActivityUtils.this, "Dialog_Share_Num", txt_click_number + "");
+                                PrefsUtils.putString(TemplateFragmentActivityUtils.this, "Dialog_Share_Num", countdown + "");
 
-                                if (txt_click_number == -1) {
+                                if (countdown == -1) {
 
                                     // Share uses its own switch key, so turning off one prompt
                                     // leaves the other as it was.
@@ -186,7 +186,7 @@ public class TemplateFragmentActivityUtils extends FragmentActivity {
                                     PrefsUtils.putString(TemplateFragmentActivityUtils.this, "Dialog_Share_Num", rate_again_times);
                                 }
 
-                                Log.e("====分享请求次数----", "==Success==" + txt_click_number + "--总次数==" + rate_again_times);
+                                Log.e("====分享请求次数----", "==Success==" + countdown + "--总次数==" + rate_again_times);
                             } else {
                                 String ALL_OPEN = PrefsUtils.getString(TemplateFragmentActivityUtils.this, "Dialog_ALL_Share_OPEN", "");
                                 if (ALL_OPEN != null && !ALL_OPEN.equals("")) {
@@ -309,10 +309,10 @@ public class TemplateFragmentActivityUtils extends FragmentActivity {
         }
 
         progressDialog = new ProgressHud(this);
-        String str2 = getResources().getString(R.string.dlg_processing);
+        String label = getResources().getString(R.string.dlg_processing);
         progressDialog.setStyle(progressStyle)
                 .setIndicatorColor(Color.parseColor("#ffffff"))
-                .setLabel(str2)
+                .setLabel(label)
                 .setLabelSize(16.0F)
                 .setLabelColor(Color.WHITE)
                 .setBackgroundColor(Color.parseColor("#90000000"))
@@ -375,11 +375,11 @@ public class TemplateFragmentActivityUtils extends FragmentActivity {
 
         Resources res = context.getResources();
         DisplayMetrics dm = res.getDisplayMetrics();
-        Configuration common = res.getConfiguration();
+        Configuration config = res.getConfiguration();
         // This changes the Configuration object held by these Resources and then pushes it back
         // with the same display metrics.
-        common.locale = currentLocale;
-        res.updateConfiguration(common, dm);
+        config.locale = currentLocale;
+        res.updateConfiguration(config, dm);
     }
 
 
@@ -427,9 +427,8 @@ public class TemplateFragmentActivityUtils extends FragmentActivity {
     }
 
     public static String loadSavedLanguage(Context context) {
-        // The preference file and the key inside it share the same name. Mode 0 is MODE_PRIVATE.
-        String result = context.getSharedPreferences(PREFS_NAME, 0).getString(PREFS_NAME, DEFAULT_LANGUAGE);
-        return result;
+        // The preference file and the key inside it share the same name.
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(PREFS_NAME, DEFAULT_LANGUAGE);
     }
 
     public static boolean saveLanguage(Context context, String language) {
@@ -438,13 +437,12 @@ public class TemplateFragmentActivityUtils extends FragmentActivity {
         currentLanguage = language;
         currentLocale = null;
 
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // commit writes synchronously and reports success, unlike apply.
-        boolean result = prefs
+        return prefs
                 .edit()
                 .putString(PREFS_NAME, language)
                 .commit();
-        return result;
     }
 
 
@@ -522,7 +520,7 @@ public class TemplateFragmentActivityUtils extends FragmentActivity {
 
         // The flags are applied only on API 19 and up, where IMMERSIVE_STICKY exists. On older
         // versions nothing changes.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // The layout flags keep content laid out as if the bars were hidden, so the layout
             // does not jump when they reappear.
             uiOptions |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
