@@ -142,7 +142,7 @@ public class BrushTemplateUtilsActivity extends TemplateFragmentActivityUtils {
         ButtonFeedback.attach(sureButton, sureImage);
 
 
-        // The starting size comes from DensityUtils.dpToPx for 10. Afterwards the size bar's
+        // The starting size comes from DensityUtils.dp2px for 10. Afterwards the size bar's
         // progress value is passed through unchanged.
         dissolveBrush.setBrushSize(DensityUtils.dp2px(this, 10));
         dissolveBrush.setClickListener(new DissolveBrushView.ClickListener() {

@@ -34,7 +34,7 @@ public class SinglePicBarView extends RelativeLayout {
     private SinglePicListener listener;
 
     /**
-     * In dp; converted to pixels with dpToPx when the scroll runs.
+     * In dp; converted to pixels with dp2px when the scroll runs.
      */
     private static final int SCROLL_DISTANCE = 388;
 

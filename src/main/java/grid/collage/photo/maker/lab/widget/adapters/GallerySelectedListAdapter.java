@@ -99,10 +99,10 @@ public class GallerySelectedListAdapter extends RecyclerView.Adapter<RecyclerVie
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewholder,final int position) {
         final SelectedListHolder selectedListHolder = (SelectedListHolder)viewholder;
 
-        Uri localUri = uris.get(position);
+        Uri uri = uris.get(position);
         // A null entry skips binding, so a reused holder keeps its previous image and click
         // listener.
-        if (localUri == null){
+        if (uri == null){
             return;
         }
 
